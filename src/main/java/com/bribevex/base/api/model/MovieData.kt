@@ -1,0 +1,26 @@
+package com.bribevex.base.api.model
+
+import unnamed.JsonName
+
+data class MovieData(
+    @field:JsonName("data")
+    val data: List<ItemMovieData>?,
+    @field:JsonName("label")
+    val label: String?,
+    @field:JsonName("current_page")
+    val currentPage: Int?
+) {
+    companion object {
+        /**
+         * These uppercase values differ from MovieDetailData's lowercase MOVIE_TYPE_* constants,
+         * so don't compare them directly.
+         */
+        enum class MovieType(val type: String) {
+            ALL("ALL"), MOVIE("MOVIE"), SHOWS("SHOWS")
+        }
+
+        enum class SubType(val type: String) {
+            SUB("sub"), DUB("dub")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/** Continuation of [FragmentExtensions.emitAllFromChannel]. */
+class CollectContinuation3(
+        completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    var collector: vk0<Any?>? = null
+    var sink: a72<Any?>? = null
+    var flag: Boolean = false
+    var result: Any? = null
+    var state: Int = 0
+
+    /**
+     * Saves the resumed value and re-enters emitAllFromChannel. The sign bit in state marks a
+     * resumption, not a fresh call.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.getOrNull()
+        this.state = this.state or Int.MIN_VALUE
+        return FragmentExtensions.emitAllFromChannel(null, null, false, this)
+    }
+}

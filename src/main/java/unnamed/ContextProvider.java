@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class ContextProvider implements InstanceProvider {
+    public final Context provideContext() {
+        Context context = this.module.context;
+        SerializationUtils.checkNotNull(context);
+        return context;
+    }
+
+    @Override
+    public final Object get() {
+        Context context = this.module.context;
+        SerializationUtils.checkNotNull(context);
+        return context;
+    }
+
+    public final ContextModule module;
+
+    public ContextProvider(ContextModule module) {
+        this.module = module;
+    }
+}

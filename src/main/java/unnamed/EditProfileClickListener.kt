@@ -1,0 +1,115 @@
+package unnamed
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import com.bribevex.base.api.model.SetUserNameRequest
+import com.bribevex.base.api.model.UserUpdateProfileRequest
+import com.bribevex.base.datahandling.retrofitResponseToResult
+import com.bribevex.mainapp.main.editprofile.EditProfileFragment
+
+class EditProfileClickListener(
+    private val view: EditProfileFragment,
+    private val rv: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // rv 0 goes back, 1 copies the shown user ID, and any other value saves the profile.
+        when (rv) {
+            0 -> {
+                EditProfileFragment.apply {
+                    view.mainActivity?.supportFragmentManager?.popBackStack()
+                }
+            }
+            1 -> {
+                EditProfileFragment.apply {
+                    val clipboard: ClipboardManager? =
+                        view.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                    if (clipboard != null) {
+                        val clip =
+                            ClipData.newPlainText(
+                                "ID",
+                                view.requireView().findViewById<TextView>(ViewIds.user_id).text
+                            )
+                        clipboard.setPrimaryClip(clip)
+                        Toast.makeText(view.context, "ID Copied to Clipboard!", Toast.LENGTH_SHORT)
+                            .show()
+                    }
+                }
+            }
+            else -> {
+                EditProfileFragment.apply {
+                    // With an account ID the full profile is updated, which needs a name and a
+                    // password. Otherwise only the user name can be set.
+                    if (view.getProfileViewModel().hasAccountId) {
+                        // A blank name or password does nothing and shows no message.
+                        if (view.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.isNullOrBlank() || view.requireView().findViewById<EditText>(ViewIds.edt_password).text.isNullOrBlank()) {
+                        } else {
+                            val user = view.getProfileViewModel().userInfo.value
+                            // A request is sent only when the name or email differs from the
+                            // stored values, so a changed password alone sends nothing. A null
+                            // stored value compares as an empty string.
+                            if (view.requireView()
+                                    .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username ?: "")
+                                || view.requireView()
+                                    .findViewById<EditText>(ViewIds.edt_email).text.toString() != (view.getProfileViewModel().userInfo.value?.email
+                                    ?: "")
+                            ) {
+                                // Loading is shown before the request is sent.
+                                // ProfileRequestObserver in mode 0 receives the result.
+                                view.mainActivity?.showLoading()
+                                val editViewModel = view.editViewModel.value
+                                val request = UserUpdateProfileRequest(
+                                    view.requireView()
+                                        .findViewById<EditText>(ViewIds.edt_user_name).text.toString(),
+                                    view.requireView()
+                                        .findViewById<EditText>(ViewIds.edt_email).text.toString(),
+                                    view.requireView()
+                                        .findViewById<EditText>(ViewIds.edt_password).text.toString()
+                                )
+                                val remoteDataSource = editViewModel.movieRepository.remoteDataSource
+                                val observer = applySchedulers(
+                                    remoteDataSource.schedulers,
+                                    remoteDataSource.movieApi.userUpdateProfile(request).retrofitResponseToResult()
+                                ).subscribeWith(ProfileRequestObserver(editViewModel, 0))
+                                // The subscription is added to the view model's
+                                // compositeDisposable.
+                                editViewModel.compositeDisposable.add(observer)
+                            }
+                        }
+                    } else {
+                        // A blank name does nothing and shows no message.
+                        if (view.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.toString()
+                                .isNullOrBlank()
+                        ) {
+
+                        } else {
+                            val user = view.getProfileViewModel().userInfo.value
+                            // An unchanged name sends nothing.
+                            if (view.requireView()
+                                    .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username
+                                    ?: "")
+                            ) {
+                                view.mainActivity?.showLoading()
+                                val editViewModel = view.editViewModel.value
+                                val request = SetUserNameRequest(
+                                    view.requireView()
+                                        .findViewById<EditText>(ViewIds.edt_user_name).text.toString()
+                                )
+                                val remoteDataSource = editViewModel.movieRepository.remoteDataSource
+                                val observer = applySchedulers(
+                                    remoteDataSource.schedulers,
+                                    remoteDataSource.movieApi.setUserName(request).retrofitResponseToResult()
+                                ).subscribeWith(ProfileRequestObserver(editViewModel, 1))
+                                editViewModel.compositeDisposable.add(observer)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

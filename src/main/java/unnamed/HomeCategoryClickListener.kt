@@ -1,0 +1,51 @@
+package unnamed
+
+import android.view.View
+import android.widget.TextView
+import com.bribevex.base.api.model.MovieData
+import com.bribevex.mainapp.main.home.HomeFragment
+import com.bribevex.mainapp.main.profile.ProfileFragment
+import com.bribevex.mainapp.main.search.SearchFragment
+
+/**
+ * Index 0 opens the profile, 1 opens search, 2 and 3 open all shows or movies, and 4 opens the
+ * category dialog. Higher indexes open a category named by the text of its title view. requireView
+ * throws if the fragment has no view.
+ */
+class HomeCategoryClickListener(val fragment: HomeFragment, val index: Int): View.OnClickListener {
+    override fun onClick(v: View?) {
+        when(index){
+            0 -> {
+                fragment.mainActivity?.navigateToFragment(
+                    ProfileFragment.tag(),
+                    null,
+                    true
+                )
+            }
+            1 -> {
+                fragment.mainActivity?.navigateToFragment(
+                    SearchFragment.tag(),
+                    null,
+                    true
+                )
+            }
+            2 -> fragment.openMovieType(MovieData.Companion.MovieType.SHOWS.type, "All")
+            3 -> fragment.openMovieType(MovieData.Companion.MovieType.MOVIE.type, "All")
+            4 -> fragment.mainActivity?.showMovieCategoryDialog()
+            // Index 5 alone uses a fixed id 7 and the "All" filter instead of fragment fields.
+            5 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_3_title).text.toString(), 7, MovieData.Companion.MovieType.ALL.type, "All")
+            6 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_2_title).text.toString(), fragment.category2Id, MovieData.Companion.MovieType.ALL.type, fragment.category2Filter)
+            7 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_4_title).text.toString(), fragment.category4Id, MovieData.Companion.MovieType.ALL.type, fragment.category4Filter)
+            8 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_5_title).text.toString(), fragment.category5Id, MovieData.Companion.MovieType.ALL.type, fragment.category5Filter)
+            9 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_6_title).text.toString(), fragment.category6Id, MovieData.Companion.MovieType.ALL.type, fragment.category6Filter)
+            10 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_7_title).text.toString(), fragment.category7Id, MovieData.Companion.MovieType.ALL.type, fragment.category7Filter)
+            // Indexes do not follow title order: 11 reads category_11 while 12 and 13 read
+            // category_8 and category_9.
+            11 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_11_title).text.toString(), fragment.category11Id, MovieData.Companion.MovieType.ALL.type, fragment.category11Filter)
+            // From here on, each category passes its own type instead of ALL.
+            12 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_8_title).text.toString(), fragment.category8Id, fragment.category8Type, fragment.category8Filter)
+            13 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_9_title).text.toString(), fragment.category9Id, fragment.category9Type, fragment.category9Filter)
+            else -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_10_title).text.toString(), fragment.category10Id, fragment.category10Type, fragment.category10Filter)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+@Suppress("FunctionName")
+internal object JsonElementSerializer : KSerializer<JsonElement> {
+
+    /**
+     * Sealed kind: each value is written by the serializer of its concrete subtype.
+     */
+    override val descriptor: SerialDescriptor = CoroutineUtils2.buildSerialDescriptor(
+        "kotlinx.serialization.json.JsonElement", SerialKindObject.SEALED,
+        arrayOf(), PaModules.jsonSerializerBuilder
+    )
+
+    /**
+     * Works only with a JSON decoder.
+     */
+    override fun deserialize(decoder: Decoder3): JsonElement =
+        CoroutineUtils2.asJsonDecoder(decoder).decodeJsonElement()
+
+    override fun serialize(encoder: Encoder, value: JsonElement) {
+        // Fails before writing anything when the encoder is not a JSON encoder.
+        CoroutineUtils2.requireJsonEncoder(encoder)
+        when (value) {
+            is FormattedContent -> encoder.encodeSerializableValue(JsonPrimitiveSerializer, value)
+            is ReadOnlyMapWrapper -> encoder.encodeSerializableValue(JsonObjectSerializer, value)
+            is JsonArray -> encoder.encodeSerializableValue(JsonArraySerializer, value)
+        }
+    }
+}

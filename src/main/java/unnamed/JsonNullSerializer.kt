@@ -1,0 +1,20 @@
+package unnamed
+
+object JsonNullSerializer : KSerializer<JsonNullValue> {
+    override val descriptor =
+        SerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.NULL, arrayOf()) {}
+
+    override fun deserialize(decoder: Decoder3): JsonNullValue {
+        // Fails unless the decoder is a JSON decoder.
+        decoder.verifyJsonDecoder()
+        // Any token other than the null literal fails, and the reported position is always 0.
+        if (decoder.isNotNullLiteral()) throw JsonDecodingException("Expected 'null' literal", 0)
+        decoder.consumeNull()
+        return JsonNullValue
+    }
+
+    override fun serialize(encoder: Encoder, value: JsonNullValue) {
+        encoder.verifyJsonEncoder()
+        encoder.encodeNull()
+    }
+}

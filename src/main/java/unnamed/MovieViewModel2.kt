@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * The repository argument is not stored, so this view model holds no state of its own.
+ */
+class MovieViewModel2(movieRepository: MovieRepository) : BaseViewModel() {
+}

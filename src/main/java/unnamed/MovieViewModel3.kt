@@ -1,0 +1,42 @@
+package unnamed
+
+import androidx.lifecycle.MutableLiveData
+import com.bribevex.base.api.model.MovieData
+
+class MovieViewModel3(
+    val movieRepository: MovieRepository,
+    db: AppDatabase2
+) : BaseViewModel() {
+
+    val movieLiveData = MutableLiveData<MovieData?>()
+    val pageLiveData = MutableLiveData<String?>()
+    val loadingLiveData = MutableLiveData<Boolean?>()
+
+    /**
+     * viewScreenType picks the repository call, and unknown types fall back to the same call as
+     * type 3. Type 7 (history) ignores movieType and category and reports through observer case 1.
+     * All other types use case 0. Each subscription is added to disposables.
+     */
+    fun fetchMovies(movieType: String, viewScreenType: Int, category: String, page: Int, limit: Int) {
+        when (viewScreenType) {
+            3 -> {
+                disposables.add(movieRepository.fetchMovies(movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
+            }
+            4 -> {
+                disposables.add(movieRepository.fetchLatestMovies(movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
+            }
+            5 -> {
+                disposables.add(movieRepository.fetchPopularMovies(movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
+            }
+            7 -> {
+                disposables.add(movieRepository.fetchMovieHistory(page, limit).subscribeWith(MovieDataObserver(this, 1)))
+            }
+            8 -> {
+                disposables.add(movieRepository.fetchSuggestedMovies(movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
+            }
+            else -> {
+                disposables.add(movieRepository.fetchMovies(movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed
+
+import kotlin.coroutines.coroutineContext
+
+class SafeFlowCollector : CollectableFlow {
+
+    /**
+     * Mode 0 means source is FlowCommand.START. Any other mode means source is the collecting
+     * block.
+     */
+    private val mode: Int
+    private val source: Any?
+
+    // Emits the start command once.
+    constructor() {
+        mode = 0
+        source = FlowCommand.START
+    }
+
+    // Runs the block against a collector bound to the caller's context.
+    constructor(block: suspend (FlowCollector<Any?>) -> Unit) {
+        mode = 1
+        source = block
+    }
+
+    /**
+     * The finally releases the wrapping collector even when the block throws or is cancelled.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        when (mode) {
+            0 -> collector.emit(source)
+            else -> {
+                val safeCollector = ContextCollector(collector, coroutineContext)
+                try {
+                    (source as suspend (FlowCollector<Any?>) -> Unit).invoke(safeCollector)
+                } finally {
+                    safeCollector.releaseIntercepted()
+                }
+            }
+        }
+    }
+}
