@@ -55,7 +55,7 @@ data class ItemMovieData(
     val historyId: Int?,
 
     @field:Json(name = "history_data")
-    val historyData: HistoriesData?,
+    val historyData: MovieHistoryDetail?,
 
     @field:Json(name = "play_list_id")
     val playListId: Int?
