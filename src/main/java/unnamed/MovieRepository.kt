@@ -1,0 +1,56 @@
+package unnamed
+
+import com.bribevex.base.api.model.CookieRequest
+import com.bribevex.base.api.model.FavoriteRequest
+import com.bribevex.base.api.model.PlayListDeleteRequest
+import com.bribevex.base.api.model.PlayListRequest
+import com.bribevex.base.datahandling.retrofitResponseToResult
+import io.reactivex.Single
+
+/**
+ * The requests the view models make, each run on io with its result on the main thread. The
+ * screens reach the data source itself under several names; each alias is the same object.
+ */
+class MovieRepository(val remoteDataSource: MovieDataSource) {
+
+    val dataSource: MovieDataSource
+        get() = remoteDataSource
+    val remote: MovieDataSource
+        get() = remoteDataSource
+    val remoteSource: MovieDataSource
+        get() = remoteDataSource
+    val movieDataSource: MovieDataSource
+        get() = remoteDataSource
+
+    private fun request(call: WiwiApiService.() -> Single<*>): Single<Any?> =
+        applySchedulers(remoteDataSource.schedulers, remoteDataSource.movieApi.call().retrofitResponseToResult())
+
+    fun fetchAdConfig() = request { getAdConfig() }
+
+    fun fetchAppConfig() = request { getAppConfig() }
+
+    fun checkRemoveAds() = request { getCheckRemoveAds() }
+
+    fun fetchCountryRestriction() = request { getCountryRestriction() }
+
+    fun getUserInfo(userId: Int?, deviceId: String, deviceInfo: String) =
+        request { getUserInfo(userId, deviceId, deviceInfo) }
+
+    fun postMovieFavorite(movieId: Int, body: FavoriteRequest) = request { postFavoriteMovie(movieId, body) }
+
+    fun fetchUserFavoriteCategories() = request { getUserFavoriteCategories() }
+
+    fun fetchUserFavoriteMovies() = request { getFavoriteMoviesId() }
+
+    fun postCookieForCrawl(body: CookieRequest) = request { postCookie(body) }
+
+    fun refreshCookie() = request { getRefreshCookie() }
+
+    fun fetchUserPlayLists() = request { getPlayList() }
+
+    fun postUserPlayList(body: PlayListRequest) = request { createPlayList(body) }
+
+    fun deleteUserPlayList(body: PlayListDeleteRequest) = request { deletePlayList(body) }
+
+    fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.bribevex.base.api.model.RequestHeaderData
+
+/** The headers that AppInterceptor adds to API requests: the app config's, the cookie, the user agent. */
+class RequestHeaderHolder {
+    var headers: List<RequestHeaderData>? = null
+    var cookie: String? = null
+    var userAgent: String? = null
+}
+
+/** MovieViewModel's name for the same holder. */
+typealias RequestHeaderProvider2 = RequestHeaderHolder
