@@ -54,6 +54,7 @@ import com.bribevex.base.api.model.UserInfo
 import com.bribevex.base.api.model.UserUpdateProfileRequest
 import com.bribevex.base.api.model.VoteRequest
 import com.bribevex.base.api.model.WebCookieData
+import io.reactivex.Single
 import okhttp3.MultipartBody
 import org.json.JSONObject
 import retrofit2.http.Body

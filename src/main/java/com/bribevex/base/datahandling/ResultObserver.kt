@@ -25,16 +25,17 @@ fun Throwable.toError(): Error {
         val body = response()?.errorBody()?.string()
         val json = try { JSONObject(body ?: "") } catch (ignored: Exception) { JSONObject() }
         return Error(
-            if (json.has("code")) json.getInt("code") else code(),
+            if (json.has("error_code")) json.getInt("error_code") else code(),
             json.optString("message").ifEmpty { message() },
             json.optString("update_url").ifEmpty { null },
-            null
+            this
         )
     }
-    return Error(null, message, null, null)
+    return Error(null, message, null, this)
 }
 
 /** An API call's answer as a result for a [ResultObserver]. */
 fun Single<*>.retrofitResponseToResult(): Single<Any?> = map { it }
 
+@JvmName("toResult")
 fun retrofitResponseToResult(single: Single<*>): Single<Any?> = single.retrofitResponseToResult()

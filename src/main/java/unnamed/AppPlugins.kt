@@ -1,0 +1,19 @@
+package unnamed
+
+/*
+ * The parts the app module registers after MovieViewModel (SerializationUtils.registerPlugin).
+ * Nothing else in the app names them; each is a plain marker.
+ */
+object LoggingPlugin
+object AnalyticsTracker
+object ImageLoader
+object ThemeManager
+object LocaleManager
+object NotificationManager2
+object PermissionChecker
+object ConnectivityMonitor
+object PlaybackController
+object SubtitleLoader
+object DownloadManager2
+object WorkScheduler
+object EventBus
