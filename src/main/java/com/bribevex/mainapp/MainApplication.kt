@@ -1,0 +1,49 @@
+package com.bribevex.mainapp
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import unnamed.CoroutineScopes
+import unnamed.KoinModuleLambda
+import unnamed.ModuleLambdas
+
+/** The application: starts Koin with the app's modules. */
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@MainApplication)
+            modules(appModules())
+        }
+    }
+
+    companion object {
+        /** The app's modules: data, network, view models, and each fragment's scope. */
+        fun appModules(): List<Module> = listOf(CoroutineScopes.SHARED_SCOPE) + listOf<(Any) -> Any?>(
+            KoinModuleLambda.preferencesModule,
+            KoinModuleLambda.databaseModule,
+            KoinModuleLambda.dataSourceModule,
+            KoinModuleLambda.networkModule,
+            KoinModuleLambda.viewModelModule,
+            KoinModuleLambda.cacheDefinition,
+            KoinModuleLambda.okHttpDefinition,
+            KoinModuleLambda.changePasswordFragmentDefinition,
+            KoinModuleLambda.createReviewPostFragmentDefinition,
+            KoinModuleLambda.detailFragmentDefinition,
+            KoinModuleLambda.downloadListFragmentDefinition,
+            KoinModuleLambda.editProfileScope,
+            KoinModuleLambda.favoritesFragmentDefinition,
+            KoinModuleLambda.filterFragmentDefinition,
+            KoinModuleLambda.forgotPasswordFragmentDefinition,
+            KoinModuleLambda.homeFragmentDefinition,
+            KoinModuleLambda.profileFragmentDefinition,
+            ModuleLambdas.reviewsModule,
+            ModuleLambdas.searchModule,
+            ModuleLambdas.showAllModule,
+            ModuleLambdas.storeModule
+        ).map { declaration -> module { declaration(this) } }
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed
+
+import androidx.room.Room
+import com.bribevex.R
+import com.bribevex.base.api.AppInterceptor
+import com.bribevex.base.api.FieldJsonNameAdapterFactory
+import com.bribevex.base.local.AppDatabase
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.Definition
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import java.io.File
+
+/** The API's base URL: the system property bribevex.api.url, else the api_base_url resource. */
+fun apiBaseUrl(context: android.content.Context): String =
+    System.getProperty("bribevex.api.url") ?: context.getString(R.string.api_base_url)
+
+/** The definitions that KoinModuleLambda's modules declare: each makes its class. */
+object DefinitionQualifier {
+    val appController: Definition<MovieViewModel> = { MovieViewModel(androidContext(), get(), get(), get(), get()) }
+    val appDatabase: Definition<AppDatabase> = {
+        Room.databaseBuilder(androidContext(), AppDatabase::class.java, "movie_database")
+            .addMigrations(MovieDbMigration(0), MovieDbMigration(1), MovieDbMigration(2))
+            .build()
+    }
+    val watchlistRepository: Definition<WatchlistRepository> = { WatchlistRepository(get()) }
+    val userRepository: Definition<UserRepository> = { UserRepository(get()) }
+    val searchRepository: Definition<SearchRepository> = { SearchRepository(get()) }
+    val movieRepository: Definition<MovieRepository> = { MovieRepository(get()) }
+    val settingsRepository: Definition<SettingsRepository> = { SettingsRepository(get()) }
+    val apiService: Definition<MovieDataSource> = { MovieDataSource(get(), SchedulerProvider(), get(), get()) }
+    val apiClient: Definition<ApiClient> = { ApiClient(get()) }
+    val dataMapper: Definition<AppDatabase2> = { AppDatabase2(get()) }
+    val networkClient: Definition<NetworkClient> = { NetworkClient(get()) }
+    val callAdapterFactory: Definition<RxJava2CallAdapterFactory> = { RxJava2CallAdapterFactory.create() }
+    val appInterceptor: Definition<AppInterceptor> = { AppInterceptor(get()) }
+    val loggingInterceptor: Definition<HttpLoggingInterceptor> = {
+        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)
+    }
+    val httpCache: Definition<Cache> = { Cache(File(androidContext().cacheDir, "http"), 10L * 1024 * 1024) }
+    val okHttpClient: Definition<OkHttpClient> = {
+        OkHttpClient.Builder()
+            .addInterceptor(get<AppInterceptor>())
+            .addInterceptor(get<HttpLoggingInterceptor>())
+            .cache(get())
+            .build()
+    }
+    val retrofit: Definition<Retrofit> = {
+        val moshi = Moshi.Builder().add(FieldJsonNameAdapterFactory()).add(KotlinJsonAdapterFactory()).build()
+        Retrofit.Builder()
+            .baseUrl(apiBaseUrl(androidContext()))
+            .client(get())
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .addCallAdapterFactory(get<RxJava2CallAdapterFactory>())
+            .build()
+    }
+    val wiwiApiService: Definition<MovieApiService> = { get<Retrofit>().create(MovieApiService::class.java) }
+    val responseParser: Definition<RequestHeaderHolder> = { RequestHeaderHolder() }
+    val preferenceStore: Definition<AppPreferences> = { AppPreferences(androidContext()) }
+    val profileViewModel: Definition<ProfileViewModel> = { ProfileViewModel(get()) }
+    val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get()) }
+    val homeScope: Definition<HomeComponent> = { HomeComponent(get(), get()) }
+    val downloadScope: Definition<MovieViewModel2> = { MovieViewModel2(get()) }
+    val forgotPasswordScope: Definition<MovieViewModel5> = { MovieViewModel5(get()) }
+    val sessionManager: Definition<MovieViewModel4> = { MovieViewModel4(get()) }
+    val reviewScope: Definition<ReviewPostViewModel> = { ReviewPostViewModel(get()) }
+    val favoritesScope: Definition<MovieFavoritesViewModel> = { MovieFavoritesViewModel(get(), get()) }
+    val interceptorScope: Definition<EditProfileViewModel> = { EditProfileViewModel(get()) }
+    val filterScope: Definition<FilterViewModel> = { FilterViewModel(get()) }
+}
+
+/** More definitions, and the registry of a definition (ModuleLambdas' name for InstanceRegistry). */
+object DefinitionHolder {
+    val cache: Definition<SettingsViewModel> = { SettingsViewModel(get()) }
+    val okHttp: Definition<OkHttpDefinitionHolder> = { OkHttpDefinitionHolder(androidContext(), get()) }
+    val profile: Definition<HomeViewModel> = { HomeViewModel(get()) }
+
+    fun register(registry: org.koin.dsl.ScopeDSL, definition: org.koin.core.definition.BeanDefinition<*>) =
+        InstanceRegistry.register(registry, definition)
+}
+
+/** The view models of the reviews, search, show-all and store scopes (ModuleLambdas). */
+object DefinitionLambdas {
+    val reviews: Definition<ReviewsViewModel> = { ReviewsViewModel(get()) }
+    val search: Definition<SearchViewModel> = { SearchViewModel(get(), get()) }
+    val showAll: Definition<MovieViewModel3> = { MovieViewModel3(get(), get()) }
+    val store: Definition<MovieDetailViewModel> = { MovieDetailViewModel(get()) }
+}
+
+/** WiwiApiService as the network module names it. */
+typealias MovieApiService = WiwiApiService
