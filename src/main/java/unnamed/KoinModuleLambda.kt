@@ -296,6 +296,10 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
 
     val appModule: KoinModuleLambda = KoinModuleLambda(7)
 
+    /** The module of the view model that the activity shares with its fragments. */
+    @JvmField
+    val sharedScope: KoinModuleLambda = KoinModuleLambda(7)
+
     val sessionScope: KoinModuleLambda = KoinModuleLambda(8)
 
     val changePasswordFragmentDefinition: KoinModuleLambda = KoinModuleLambda(9)
