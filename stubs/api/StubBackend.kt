@@ -194,7 +194,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
             // Ads are left out for a user whose ads are removed (nothing here sells that yet).
             mapOf("ad_data" to if (c.user?.let { removedAds(it) } == true) null else s.catalogue["ad_data"])
         }
-        route("GET", "user/check-remove-ads") { c -> mapOf("is_remove" to removedAds(c.me())) }
+        route("GET", "user/check-remove-ads") { c -> mapOf("is_remove" to (c.user?.let { removedAds(it) } ?: false)) }
         route("GET", "coin-bonus") { mapOf("post_review" to s.coinSetting("post_review")) }
         route("POST", "user/coin-bonus") { c ->
             val user = c.mine(c.body.int("user_id"))
