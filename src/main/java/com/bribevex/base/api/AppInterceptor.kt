@@ -5,8 +5,9 @@ import okhttp3.Response
 import unnamed.RequestHeaderHolder
 
 /**
- * Adds to every API request the headers the app config asks for, and the web cookie and user
- * agent that MainActivity.syncCookies stored.
+ * Adds to every API request the headers the app config asks for, the web cookie and user agent
+ * that MainActivity.syncCookies stored, and the session the backend handed out (X-Session-Token,
+ * sent back as a bearer token).
  */
 class AppInterceptor(private val headerHolder: RequestHeaderHolder) : Interceptor {
 
@@ -17,6 +18,9 @@ class AppInterceptor(private val headerHolder: RequestHeaderHolder) : Intercepto
         }
         headerHolder.cookie?.let { builder.header("Cookie", it) }
         headerHolder.userAgent?.let { builder.header("User-Agent", it) }
-        return chain.proceed(builder.build())
+        headerHolder.sessionToken?.let { builder.header("Authorization", "Bearer $it") }
+        val response = chain.proceed(builder.build())
+        response.header("X-Session-Token")?.let { headerHolder.sessionToken = it }
+        return response
     }
 }
