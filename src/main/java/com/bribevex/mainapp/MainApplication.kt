@@ -1,6 +1,7 @@
 package com.bribevex.mainapp
 
 import android.app.Application
+import androidx.work.Configuration
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
@@ -9,8 +10,8 @@ import unnamed.CoroutineScopes
 import unnamed.KoinModuleLambda
 import unnamed.ModuleLambdas
 
-/** The application: starts Koin with the app's modules. */
-class MainApplication : Application() {
+/** The application: starts Koin with the app's modules, and gives WorkManager its configuration. */
+class MainApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -19,6 +20,8 @@ class MainApplication : Application() {
             modules(appModules())
         }
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         /** The app's modules: data, network, view models, and each fragment's scope. */
