@@ -22,7 +22,7 @@ class WiWiHeaderLayout : RelativeLayout {
     /**
      * The view references are nullable because every lookup goes through the nullable contentView.
      */
-    private var contentView : View? = null
+    internal var contentView : View? = null
 
     private var titleView : TextView? = null
     private var menuButton : RelativeLayout? = null

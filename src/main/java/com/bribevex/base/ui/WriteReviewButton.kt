@@ -9,14 +9,14 @@ import unnamed.WriteReviewButtonTask
 
 class WriteReviewButton : AppCompatImageView {
 
-    private val resetTask : WriteReviewButtonTask
+    internal val resetTask : WriteReviewButtonTask
 
     var clickListener : ReviewCallback? = null
 
     /**
-     * Only code in this class can write this, including dim() in the companion.
+     * Written by this class (dim() in the companion) and by the click handler that restores it.
      */
-    var dimmed : Boolean = false; private set
+    var dimmed : Boolean = false; internal set
 
     constructor(context: Context) : super(context) {
         resetTask = WriteReviewButtonTask(this, 2)

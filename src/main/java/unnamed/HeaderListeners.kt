@@ -1,0 +1,8 @@
+package unnamed
+
+/** Listener types the header's setters accept. */
+interface OnBackClickListener
+
+interface OnMenuClickListener
+
+interface OnSearchClickListener

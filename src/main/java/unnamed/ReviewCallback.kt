@@ -1,0 +1,4 @@
+package unnamed
+
+/** What the write-review button keeps as its click callback. */
+interface ReviewCallback

@@ -1,0 +1,32 @@
+package unnamed
+
+import android.content.Context
+import android.text.Spanned
+import android.view.View
+
+/** Visibility and text helpers of the main activity and the filter screen. */
+object ViewVisibilityUtil {
+
+    /** The id the server knows this device by, as ViewUtils.getAuthToken gives it. */
+    fun getSavedToken(context: Context): String {
+        return ViewUtils.getAuthToken(context)
+    }
+
+    /** True shows the view, false removes it from the layout. */
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** HTML text (bold, links, line breaks) as styled text for a TextView. */
+    fun toStyledText(text: String): Spanned {
+        return ViewUtils.fromHtml(text)
+    }
+
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+}
