@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.bribevex.base.api.model.SetUserNameRequest
+import com.bribevex.base.api.model.UserInfo
 import com.bribevex.base.api.model.UserUpdateProfileRequest
 import com.bribevex.base.datahandling.retrofitResponseToResult
 import com.bribevex.mainapp.main.editprofile.EditProfileFragment
@@ -48,14 +49,14 @@ class EditProfileClickListener(
                         // A blank name or password does nothing and shows no message.
                         if (view.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.isNullOrBlank() || view.requireView().findViewById<EditText>(ViewIds.edt_password).text.isNullOrBlank()) {
                         } else {
-                            val user = view.getProfileViewModel().userInfo.value
+                            val user = (view.getProfileViewModel().userInfo.value as UserInfo?)
                             // A request is sent only when the name or email differs from the
                             // stored values, so a changed password alone sends nothing. A null
                             // stored value compares as an empty string.
                             if (view.requireView()
                                     .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username ?: "")
                                 || view.requireView()
-                                    .findViewById<EditText>(ViewIds.edt_email).text.toString() != (view.getProfileViewModel().userInfo.value?.email
+                                    .findViewById<EditText>(ViewIds.edt_email).text.toString() != ((view.getProfileViewModel().userInfo.value as UserInfo?)?.email
                                     ?: "")
                             ) {
                                 // Loading is shown before the request is sent.
@@ -87,7 +88,7 @@ class EditProfileClickListener(
                         ) {
 
                         } else {
-                            val user = view.getProfileViewModel().userInfo.value
+                            val user = (view.getProfileViewModel().userInfo.value as UserInfo?)
                             // An unchanged name sends nothing.
                             if (view.requireView()
                                     .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username

@@ -53,4 +53,11 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun deleteUserPlayList(body: PlayListDeleteRequest) = request { deletePlayList(body) }
 
     fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
+
+    // account
+    fun login(body: com.bribevex.base.api.model.LoginRequest) = request { postLogin(body) }
+
+    fun register(body: com.bribevex.base.api.model.RegisterRequest) = request { postRegister(body) }
+
+    fun forgotPassword(body: com.bribevex.base.api.model.ForgotPasswordRequest) = request { postForgotPassword(body) }
 }

@@ -63,7 +63,7 @@ class ProfileClickHandler(
             5 -> fragment.mainActivity?.navigateToFragment(StoreFragment.fragmentTag(), null, true)
             6 -> {
                 val accountOption: CountryRestrictionData? =
-                    fragment.getAccountViewModel().countryRestriction.value
+                    fragment.getAccountViewModel().countryRestrictionData.value
                 // If the country restriction data has not loaded, or buyUrl is null, the tap does
                 // nothing.
                 if (accountOption != null) {
@@ -78,7 +78,7 @@ class ProfileClickHandler(
             }
             7 -> {
                 val accountOption: CountryRestrictionData? =
-                    fragment.getAccountViewModel().countryRestriction.value
+                    fragment.getAccountViewModel().countryRestrictionData.value
                 if (accountOption != null) {
                     accountOption.cinemaDownloadUrl?.let { url ->
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -101,10 +101,10 @@ interface WiwiApiService {
     fun getAppNotice(): Single<AppNoticeData>
 
     @POST("user/set-name")
-    fun postUsername(@Body body: SetUserNameRequest): Single<UserInfo>
+    fun setUserName(@Body body: SetUserNameRequest): Single<UserInfo>
 
     @POST("user/update")
-    fun postUpdateUserProfile(@Body body: UserUpdateProfileRequest): Single<SuccessResponse>
+    fun userUpdateProfile(@Body body: UserUpdateProfileRequest): Single<SuccessResponse>
 
     @POST("user/register")
     fun postRegister(@Body body: RegisterRequest): Single<UserInfo>
@@ -137,7 +137,7 @@ interface WiwiApiService {
     fun getFavoriteMoviesId(): Single<List<Int>>
 
     @POST("user/change-password")
-    fun postChangePassword(@Body body: ChangePasswordRequest): Single<SuccessResponse>
+    fun userChangePassword(@Body body: ChangePasswordRequest): Single<SuccessResponse>
 
     @POST("user/fcm-token")
     fun postFcmToken(@Body body: UserFcmTokenRequest): Single<SuccessResponse>
@@ -333,25 +333,25 @@ interface WiwiApiService {
     fun postUploadAvatar(@Part("user_id") userId: Int, @Part image: MultipartBody.Part): Single<List<AvatarData>>
 
     @GET("shop/avatars")
-    fun getShopAvatar(@Query("user_id") userId: Int): Single<ShopAvatarData>
+    fun fetchShopAvatar(@Query("user_id") userId: Int): Single<ShopAvatarData>
 
     @GET("user/check-remove-ads")
     fun getCheckRemoveAds(): Single<RemoveAdsResponse>
 
     @POST("shop/user/select-avatar")
-    fun postSelectAvatar(@Body body: SelectAvatarRequest): Single<SuccessResponse>
+    fun postUserSelectAvatar(@Body body: SelectAvatarRequest): Single<SuccessResponse>
 
     @GET("shop/avatar-frames")
-    fun getAvatarFrameList(): Single<List<FrameData>>
+    fun fetchStoreFrame(): Single<List<FrameData>>
 
     @POST("shop/user/select-avatar-frame")
-    fun postSelectFrame(@Body body: SelectFrameRequest): Single<SuccessResponse>
+    fun postUserSelectFrame(@Body body: SelectFrameRequest): Single<SuccessResponse>
 
     /**
      * Buying takes the same request body as selecting a frame; only the path differs.
      */
     @POST("shop/user/buy-avatar-frame")
-    fun postBuyFrame(@Body body: SelectFrameRequest): Single<SuccessResponse>
+    fun postUserBuyFrame(@Body body: SelectFrameRequest): Single<SuccessResponse>
 
     @POST("search-tracking")
     fun postSearchTracking(@Body body: SearchTrackingRequest): Single<SuccessResponse>

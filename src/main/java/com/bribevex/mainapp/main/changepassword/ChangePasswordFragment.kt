@@ -13,13 +13,16 @@ import unnamed.ChangePasswordClickListener
 import unnamed.FragmentExtensions
 import unnamed.FragmentLazyInitializer
 import unnamed.FragmentObserver
-import unnamed.MovieViewModel
+import unnamed.MovieViewModel4 as MovieViewModel
 import unnamed.ViewModelFactoryInitializer
+import unnamed.setCurrentFragmentTag
 
 class ChangePasswordFragment : BaseFragment() {
 
     companion object {
         val fragTag: String = ChangePasswordFragment::class.java.name
+        val TAG: String
+            get() = fragTag
     }
 
     var mainActivity: MainActivity? = null

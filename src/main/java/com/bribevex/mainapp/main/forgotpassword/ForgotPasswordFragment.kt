@@ -13,6 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.MovieViewModel
 import unnamed.MovieViewModel5
+import unnamed.showLoading
 
 /**
  * Only the view model is scoped to this fragment; the other is shared with the host activity.
@@ -23,6 +24,8 @@ class ForgotPasswordFragment : BaseFragment() {
     private val viewModel: MovieViewModel5 by viewModel()
     companion object{
         val FRAGMENT_TAG = ForgotPasswordFragment::class.java.name
+        val TAG: String
+            get() = FRAGMENT_TAG
     }
 
     override fun onCreateView(

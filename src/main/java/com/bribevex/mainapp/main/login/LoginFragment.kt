@@ -8,10 +8,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.bribevex.R
+import com.bribevex.base.api.model.AppConfigData
 import com.bribevex.base.ui.BaseFragment
 import com.bribevex.mainapp.main.MainActivity
 import kotlinx.android.synthetic.main.fragment_login.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import unnamed.LoginObserver
 import unnamed.MovieViewModel
 import unnamed.gone
 import unnamed.goneIf
@@ -64,13 +66,13 @@ class LoginFragment : BaseFragment() {
         if (loginType == "type_login") {
             // Text from the app config is used once it is loaded. Until then the bundled string is
             // shown.
-            val loginDesc = viewModel.appConfig.value?.loginDesc ?: getString(R.string.login_description)
+            val loginDesc = (viewModel.appConfig.value as AppConfigData?)?.loginDesc ?: getString(R.string.login_description)
             tv_login_description.visible()
             tv_login_description.text = loginDesc.toDisplayText()
             tv_register_description.gone()
         }
         else {
-            val registerDesc = viewModel.appConfig.value?.registerDesc ?: getString(R.string.register_description)
+            val registerDesc = (viewModel.appConfig.value as AppConfigData?)?.registerDesc ?: getString(R.string.register_description)
             tv_login_description.gone()
             tv_register_description.visible()
             tv_register_description.text = registerDesc.toDisplayText()
@@ -101,13 +103,9 @@ class LoginFragment : BaseFragment() {
                 edt_reconfirm_password.text.toString().trim()
             )
         }
-        // Both observers make the same check because either config may finish last. The loader is
-        // hidden only when countLoaded() returns 2.
-        viewModel.adConfigLoaded.observe(viewLifecycleOwner, Observer {
-            if (viewModel.countLoaded() == 2) mainActivity?.showLoading(false)
-        })
-        viewModel.appConfigLoaded.observe(viewLifecycleOwner, Observer {
-            if (viewModel.countLoaded() == 2) mainActivity?.showLoading(false)
-        })
+        // A finished login or register posts true to the first and the server's Error to the
+        // second.
+        viewModel.adConfigLoaded.observe(viewLifecycleOwner, LoginObserver(this, 0))
+        viewModel.appConfigLoaded.observe(viewLifecycleOwner, LoginObserver(this, 1))
     }
 }

@@ -19,6 +19,7 @@ import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
 import unnamed.ViewUtils
 import unnamed.scopeOf
+import unnamed.setCurrentFragmentTag
 
 /**
  * Profile screen. Which auth buttons show depends on whether the user is logged in.
