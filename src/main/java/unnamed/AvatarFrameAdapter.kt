@@ -39,6 +39,17 @@ class AvatarFrameAdapter(@JvmField val context: Context, @JvmField val type: Int
     @JvmField
     var currentFrame: Any? = null
 
+    /** The store's listener (a StoreItemListener), which the item buttons reach the screen by. */
+    @JvmField
+    var extra: Any? = null
+
+    /** The frame list's selection: the frame in use. */
+    var selectedFrame: Any?
+        get() = selectedAvatar
+        set(value) {
+            selectedAvatar = value
+        }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
             0 -> {
@@ -88,7 +99,7 @@ class AvatarFrameAdapter(@JvmField val context: Context, @JvmField val type: Int
                         myHodler.selectButton.background =
                             ContextCompat.getDrawable(context, R.drawable.btn_select_bg)
 
-                        myHodler.selectButton.setOnClickListener(ItemClickListener(18, this, data))
+                        myHodler.selectButton.setOnClickListener(ActionClickListener(18, this, data))
                         val color = ContextCompat.getColor(context, R.color.black4)
                         myHodler.avatarImage.borderColor = color
                     }

@@ -21,6 +21,7 @@ import com.bribevex.mainapp.main.showall.ShowAllFragment
  * wrong index throws ClassCastException at the cast.
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
+    androidx.activity.result.ActivityResultCallback<com.canhub.cropper.CropImageView.CropResult>,
     BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener {
 
     /**
@@ -373,4 +374,12 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
         }
     }
 
+    // store & coins
+    /** Index 9 is the store's avatar upload: the cropped image is uploaded. */
+    override fun onActivityResult(result: com.canhub.cropper.CropImageView.CropResult) {
+        when (index) {
+            9 -> uploadCroppedAvatar(fragment as com.bribevex.mainapp.main.store.StoreFragment, result)
+            else -> return
+        }
+    }
 }

@@ -26,7 +26,7 @@ class FrameClickListener(private val adapter: AvatarFrameAdapter, private val fr
                         val disposable = SchedulerHelper.observeOnMainThread(
                             SchedulerHelper.applySchedulers(dataSource.schedulers, result),
                             "movieApi.postUserSelectF\u2026lers.androidMainThread())"
-                        ).subscribeWith(StoreObserver(viewModel, 2))
+                        ).subscribeWith(StoreRequestObserver(viewModel, 2))
                         // Tying the subscription to the view model's disposables ends it along
                         // with them.
                         viewModel.disposables.add(disposable)

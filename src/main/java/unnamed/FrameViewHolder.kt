@@ -17,4 +17,6 @@ class FrameViewHolder(root: View) : RecyclerView.ViewHolder(root) {
     val selectButton: TextView = root.findViewById(ViewIds.btn_select)
     val buyButton: RelativeLayout = root.findViewById(ViewIds.btn_buy)
     val framePrice: TextView = root.findViewById(ViewIds.frame_price)
+    val priceText: TextView
+        get() = framePrice
 }

@@ -12,7 +12,7 @@ import com.bribevex.base.datahandling.ResultObserver
 internal class LiveDataObserver(
     private val viewModel: MovieDetailViewModel,
     private val kind: Int,
-) : ResultObserver<Any>() {
+) : ResultObserver() {
 
     /**
      * Only kind 0 reacts to errors. It clears the pending frame before posting.

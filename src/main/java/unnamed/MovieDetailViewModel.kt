@@ -3,13 +3,13 @@ package unnamed
 import androidx.lifecycle.MutableLiveData
 import com.bribevex.base.api.model.FrameData
 
-class MovieDetailViewModel(private val movieRepository: MovieRepository) : BaseViewModel() {
+class MovieDetailViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
 
-    val loadingLiveData = MutableLiveData<Boolean>()
+    val loadingLiveData = MutableLiveData<Any>()
 
-    val errorLiveData = MutableLiveData<Throwable>()
+    val errorLiveData = MutableLiveData<Any>()
 
-    val frameLiveData = MutableLiveData<List<FrameData>>()
+    val frameLiveData = MutableLiveData<List<*>>()
 
     val movieLiveData = MutableLiveData<Any>()
 
@@ -19,4 +19,16 @@ class MovieDetailViewModel(private val movieRepository: MovieRepository) : BaseV
      * This is a plain field, not LiveData, so changing it notifies no observer.
      */
     var frame: FrameData? = null
+
+    // The names LiveDataObserver posts under: the shop's avatars come to loadingLiveData, an
+    // avatar list to errorLiveData, the frames to frameLiveData, a bought frame's price to
+    // movieLiveData and a failed purchase's Error to ratingLiveData.
+    val repository: MovieRepository
+        get() = movieRepository
+    val listLiveData: MutableLiveData<Any>
+        get() = errorLiveData
+    val extraListLiveData: MutableLiveData<List<*>>
+        get() = frameLiveData
+    val priceLiveData: MutableLiveData<Any>
+        get() = movieLiveData
 }

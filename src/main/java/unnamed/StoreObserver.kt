@@ -1,6 +1,7 @@
 package unnamed
 
 import android.widget.TextView
+import androidx.core.text.parseAsHtml
 import androidx.lifecycle.Observer
 import com.bribevex.base.api.model.AvatarData
 import com.bribevex.base.api.model.Error

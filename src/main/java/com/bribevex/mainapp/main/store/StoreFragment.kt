@@ -14,22 +14,24 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.bribevex.R
+import com.bribevex.base.api.model.UserInfo
 import com.bribevex.base.datahandling.retrofitResponseToResult
 import com.bribevex.base.ui.BaseFragment
 import com.bribevex.mainapp.main.MainActivity
 import unnamed.AvatarFrameAdapter
 import unnamed.CoinCountdownTimer
 import unnamed.FragmentCallbacks
-import unnamed.LiveDataObserver
+import unnamed.StoreObserver as LiveDataObserver
 import unnamed.MovieDetailViewModel
 import unnamed.MovieViewModel
 import unnamed.ObservableUtils
 import unnamed.ResultContract
 import unnamed.StoreClickListener
 import unnamed.StoreItemListener
-import unnamed.StoreObserver
+import unnamed.LiveDataObserver as StoreObserver
 import unnamed.StoreTabSelectedListener
 import unnamed.activityViewModel
+import unnamed.applySchedulers
 import unnamed.fragmentViewModel
 import unnamed.hide
 import unnamed.show
@@ -154,7 +156,7 @@ class StoreFragment : BaseFragment() {
     movieDetailViewModel.ratingLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 5))
 
     // shop avatars need the signed-in user; frames are fetched in any case
-    val userInfo = mainViewModel.userInfo.value
+    val userInfo = mainViewModel.userInfo.value as UserInfo?
     // userInfo is read once here; if it has not loaded yet, avatars are not requested by this
     // call.
     if (userInfo != null) {
