@@ -22,7 +22,7 @@ class ProfileObserver(val fragment: ProfileFragment, val kind: Int) : Observer<A
         val view = fragment.view ?: return
         when (kind) {
             0 -> {
-                val data = value as CountryRestrictionData?
+                val data = value as? CountryRestrictionData
                 // Each link entry shows only when the server gives its url.
                 ViewUtils.setGone(view.findViewById<TextView>(ViewIds.button_buy_subscription), data?.buyUrl.isNullOrBlank())
                 ViewUtils.setGone(view.findViewById<TextView>(ViewIds.button_wiwi_cinema), data?.cinemaDownloadUrl.isNullOrBlank())
