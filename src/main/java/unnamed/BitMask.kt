@@ -1,6 +1,7 @@
 package unnamed
 
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Keeps one bit per element of [descriptor]; the bits past the element count are preset.
@@ -20,7 +21,7 @@ internal class BitMask internal constructor(
 
     init {
         this.descriptor = descriptor
-        val size = descriptor.d()
+        val size = descriptor.elementsCount
         this.firstWord = 0L
         when {
             size <= Long.SIZE_BITS -> {

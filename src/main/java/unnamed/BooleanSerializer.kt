@@ -1,12 +1,19 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveKinds
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor as PrimitiveDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * Writing needs a tag already on the stack, since TaggedEncoder's encodeTaggedBoolean pops one.
  */
 object BooleanSerializer : KSerializer<Boolean> {
-    override val descriptor: SerialDescriptor = PrimitiveDescriptor("kotlin.Boolean", PrimitiveKinds)
+    override val descriptor: SerialDescriptor = PrimitiveDescriptor("kotlin.Boolean", PrimitiveKinds.BOOLEAN)
 
     override fun deserialize(decoder: Decoder3): Boolean = decoder.decodeBoolean()
-    override fun serialize(encoder: Encoder, value: Boolean) = encoder.encodeTaggedBoolean(value)
+    override fun serialize(encoder: Encoder, value: Boolean) = encoder.encodeBoolean(value)
 
 }

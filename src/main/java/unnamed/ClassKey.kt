@@ -1,16 +1,18 @@
 package unnamed
 
 import kotlin.reflect.KClass
+import org.koin.core.qualifier.Qualifier as ValueHolder
+import org.koin.ext.getFullName as getClassName
 
 /**
  * Equality and hashing use the KClass. getValue returns the class name, computed once at
  * construction.
  */
-internal class ClassKey(private val kClass: KClass<*>) : ValueHolder<String> {
+internal class ClassKey(private val kClass: KClass<*>) : ValueHolder {
 
     private val className: String = kClass.getClassName()
 
-    override fun getValue(): String = className
+    override val value: String get() = className
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

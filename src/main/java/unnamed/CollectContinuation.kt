@@ -1,10 +1,12 @@
 // ContinuationImpl and Result.value are internal to the Kotlin standard library
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.SafeCollector as CollectState
 
 class CollectContinuation(
     @JvmField val flow: ScopedFlow,
@@ -13,7 +15,7 @@ class CollectContinuation(
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
     @JvmField var spilledFlow: ScopedFlow? = null
-    @JvmField var spilledCollector: FlowCollector? = null
+    @JvmField var spilledCollector: FlowCollector<Any?>? = null
     @JvmField var spilledState: CollectState? = null
 
     /**

@@ -1,5 +1,10 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer as g51
+import kotlinx.serialization.descriptors.SerialDescriptor as uf2
+import unnamed.CollectionDescriptor as l7
+import unnamed.JavaCollectionSerializer as vp
+
 // kind 0 works on ArrayList, 1 on HashSet, any other value on LinkedHashSet
 class CollectionSerializer(
     eSerializer: g51<Any?>, val kind: Int
@@ -16,7 +21,7 @@ class CollectionSerializer(
         }
     )
 
-    override fun g(collection: Any?): Any? {
+    override fun toBuilder(collection: Any?): Any? {
         return when (kind) {
             0 -> ArrayList(collection as Collection<*>)
             1 -> HashSet(collection as Collection<*>)
@@ -24,7 +29,7 @@ class CollectionSerializer(
         }
     }
 
-    override fun a(): Any? {
+    override fun builder(): Any? {
         return when (kind) {
             0 -> ArrayList<Any?>()
             1 -> HashSet<Any?>()
@@ -32,7 +37,7 @@ class CollectionSerializer(
         }
     }
 
-    override fun b(builder: Any?): Int {
+    override fun builderSize(builder: Any?): Int {
         return when (kind) {
             0 -> (builder as ArrayList<*>).size
             1 -> (builder as HashSet<*>).size
@@ -40,7 +45,7 @@ class CollectionSerializer(
         }
     }
 
-    override fun h(builder: Any?): Any? {
+    override fun toResult(builder: Any?): Any? {
         return when (kind) {
             // The builder itself is returned with a cast and is not copied.
             0 -> builder as ArrayList<*>
@@ -49,7 +54,7 @@ class CollectionSerializer(
         }
     }
 
-    override fun i(index: Int, builder: Any?, element: Any?) {
+    override fun insertElement(index: Int, builder: Any?, element: Any?) {
         when (kind) {
             // The list inserts at the given index. Sets ignore the index and silently drop
             // duplicates.

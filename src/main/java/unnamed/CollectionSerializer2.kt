@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer as ValueSerializer
+import kotlinx.serialization.encoding.CompositeDecoder as Decoder2
+import kotlinx.serialization.encoding.Encoder as ValueEncoder
+
 abstract class CollectionSerializer2<Element, Collection, Builder>(
 	val elementSerializer: ValueSerializer<Element>
 ) : BaseSerializer<Element, Collection, Builder>() {

@@ -5,6 +5,9 @@ import android.app.Application
 import java.io.Serializable
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
+import unnamed.SafeCollector as Payload
+import kotlinx.coroutines.Job as CoroutineJob
 
 /**
  * kind 0 folds over coroutine context elements; any other kind returns the held context.
@@ -18,14 +21,14 @@ class ContextElementLambda(@JvmField val captured: Serializable, @JvmField val k
             val key = context.key
             val cachedContext = (captured as Payload).collectContext.get(key)
             // Non-job elements must be the very same instance, not just equal.
-            if (key !== JobKeyHolder.jobKey) {
+            if (key !== Job) {
                 if (context !== cachedContext) Int.MIN_VALUE else prev + 1
             } else {
                 val expectedContext = cachedContext as CoroutineJob?
                 var currentContext = context as CoroutineJob?
                 // Walk up through scope coroutines to the job the emission came from
                 while (currentContext !== expectedContext && currentContext is ContinuationFrame) {
-                    currentContext = (currentContext as ContinuationFrame).parentHandle()?.parent
+                    currentContext = (currentContext as ContinuationFrame).parent
                 }
                 // Ending on another job or on the root means the emission came from another
                 // coroutine; check(false) then throws IllegalStateException with this message.

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.encoding.Decoder
+
 class DeserializeLambda(
     private val decoder: Decoder,
     private val deserializer: DeserializationStrategy<*>,
@@ -12,13 +15,13 @@ class DeserializeLambda(
         // always decode.
         if (this.mode == 0) {
             return if (decoder.decodeNotNullMark()) {
-                SerializationUtils.decodeSerializable(decoder as AbstractJsonTreeDecoder, this.deserializer)
+                decoder.decodeSerializableValue(this.deserializer)
             } else {
                 null
             }
         } else {
-            val decoder = this.decoder as AbstractJsonTreeDecoder
-            return SerializationUtils.decodeSerializable(decoder, this.deserializer)
+            val decoder = this.decoder
+            return decoder.decodeSerializableValue(this.deserializer)
         }
     }
 }

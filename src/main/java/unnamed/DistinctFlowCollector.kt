@@ -2,6 +2,8 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.NullMarker.NULL
 
 /**
  * Collector that either drops values whose key equals the previous key (kind 0),
@@ -17,7 +19,7 @@ class DistinctFlowCollector : FlowCollector<Any?> {
      * Kind 0: previousKey is shared across emissions and starts as the NULL sentinel until the
      * first value arrives.
      */
-    constructor(flow: DistinctUntilChangedFlow, previousKey: Ref.ObjectRef<Any?>, downstream: FlowCollector<Any?>) {
+    constructor(flow: DistinctUntilChangedFlow<*>, previousKey: Ref.ObjectRef<Any?>, downstream: FlowCollector<Any?>) {
         kind = 0
         first = flow
         second = previousKey
@@ -37,7 +39,7 @@ class DistinctFlowCollector : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val flow = first as DistinctUntilChangedFlow
+                val flow = first as DistinctUntilChangedFlow<Any?>
                 // The key is computed for every value, including ones that end up dropped.
                 val key = flow.keySelector(value)
                 val previousKey = second as Ref.ObjectRef<Any?>

@@ -1,14 +1,17 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.Flow as Flow3
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.NullMarker.NULL
 
-class DistinctUntilChangedFlow<T : Any>(
+class DistinctUntilChangedFlow<T>(
     val upstream: SafeFlowCollector,
     val keySelector: (T) -> Any,
     val areEquivalent: (old: Any?, new: Any) -> Boolean,
-) : Flow3 {
+) : Flow3<Any?> {
 
-    override suspend fun collect(collector: FlowCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // A new holder is made on each collect, so every collector starts without a previous key.
         val previousKey = Ref.ObjectRef<Any?>().apply {
             element = NULL

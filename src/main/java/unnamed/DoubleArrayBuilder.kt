@@ -2,7 +2,7 @@ package unnamed
 
 class DoubleArrayBuilder(
     bufferWithData: DoubleArray
-) : ArrayBuilder() {
+) : ArrayBuilder<DoubleArray>() {
     var buffer = bufferWithData
     /**
      * Counting starts at the given array's length, so its contents are treated as already filled.
@@ -14,13 +14,12 @@ class DoubleArrayBuilder(
         ensureCapacity(10)
     }
 
-    override val size: Int
-        get() = position
+    override fun size(): Int = position
 
     /**
      * Copies only the filled part, not the spare capacity.
      */
-    override fun toArray() = buffer.copyOf(position)
+    override fun build() = buffer.copyOf(position)
 
     override fun ensureCapacity(requiredCapacity: Int) {
         val currentBuffer = buffer

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher as CoroutineDispatcherBase
+import java.lang.Runnable as Task2
+
 /**
  * Unconfined users count in the upper 32 bits and other users in the lower bits. For example, 2
  * unconfined and 3 other users give 2 * 2^32 + 3.

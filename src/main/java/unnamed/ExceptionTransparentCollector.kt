@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 
 // Remembers a failure of the downstream collector before rethrowing it.
 internal class ExceptionTransparentCollector(

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector as ValueCollector
+import unnamed.AbortFlowException as AbortCollectionException
+
 class FilteringCollector<T>(
 	val predicate: suspend (ValueCollector<T>, T) -> Boolean,
 	val downstream: ValueCollector<T>

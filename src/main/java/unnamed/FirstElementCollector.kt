@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector as vk0
+import unnamed.AbortFlowException as b
 
 public class FirstElementCollector(
         private val resultRef: Ref.ObjectRef<Any?>

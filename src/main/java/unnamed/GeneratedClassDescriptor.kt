@@ -4,6 +4,10 @@ import kotlin.collections.emptyList
 import kotlin.collections.emptyMap
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
+import kotlinx.serialization.KSerializer as TypeSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
+import kotlinx.serialization.descriptors.SerialKind as DescriptorKind
+import kotlinx.serialization.descriptors.StructureKind.CLASS as ClassStructureKind
 
 open class GeneratedClassDescriptor(
     final override val serialName: String,
@@ -64,7 +68,7 @@ open class GeneratedClassDescriptor(
 
     override fun getElementDescriptor(index: Int): TypeDescriptor {
         // The first call forces childSerializers. The index must be below elementsCount.
-        return (childSerializers.value as Array<TypeSerializer>)[index].descriptor
+        return (childSerializers.value as Array<TypeSerializer<*>>)[index].descriptor
     }
 
     // -3 when no element has this name

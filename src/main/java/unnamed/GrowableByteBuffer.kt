@@ -2,7 +2,7 @@ package unnamed
 
 class GrowableByteBuffer(
     bufferWithData: ByteArray
-) : ArrayBuilder() {
+) : ArrayBuilder<ByteArray>() {
     private var buffer: ByteArray = bufferWithData
     private var size: Int = bufferWithData.size
 
@@ -15,7 +15,7 @@ class GrowableByteBuffer(
 
     override fun size(): Int = size
 
-    override fun toByteArray(): ByteArray = buffer.copyOf(size)
+    override fun build(): ByteArray = buffer.copyOf(size)
 
     init { ensureCapacity(10) }
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.modules.SerializersModule
+
 /**
  * Copies the settings of json once, at construction. Changing the var fields here never writes
  * back to json.

@@ -1,5 +1,12 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveKinds
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor as PrimitiveDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * Holds no state, so one shared instance serves every Long value.
  */
@@ -12,11 +19,11 @@ internal object LongSerializer :
         PrimitiveDescriptor("kotlin.Long", PrimitiveKinds.LONG)
 
     override fun serialize(encoder: Encoder, value: Long) {
-        encoder.q(value)
+        encoder.encodeLong(value)
     }
 
     override fun deserialize(decoder: Decoder): Long {
-        return decoder.o()
+        return decoder.decodeLong()
     }
 
 }

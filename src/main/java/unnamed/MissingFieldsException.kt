@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.SerializationException as ApiException
+
 /**
  * Lists the missing field names alongside the usual message and cause.
  */

@@ -1,8 +1,18 @@
 package unnamed
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind as SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import unnamed.SourceIterable as DescriptorElementIterable
+import unnamed.SourceIterator as DescriptorElementIterator
+import unnamed.GeneratedClassDescriptor as PluginGeneratedSerialDescriptor
+
 /**
  * Describes a class whose every element is an INT primitive named "<name>.<element name>".
  */
+@OptIn(InternalSerializationApi::class)
 internal class NamedDescriptor(
     name: String,
     elementsCount: Int
@@ -31,7 +41,7 @@ internal class NamedDescriptor(
         if (other !is SerialDescriptor) return false
         if (other.kind !== SerialKind.CLASS) return false
         if (serialName != other.serialName) return false
-        if (this.elementNameSet() != other.elementNameSet()) return false
+        if (this.cachedSerialNames() != other.cachedSerialNames()) return false
         return true
     }
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+
 /**
  * Wraps a descriptor to mark it nullable. All element data comes from original.
  */

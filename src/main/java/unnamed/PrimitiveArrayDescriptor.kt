@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 @Suppress("UNCHECKED_CAST")
 internal class PrimitiveArrayDescriptor(primitive: SerialDescriptor) : ArrayDescriptorBase(primitive) {
     /**

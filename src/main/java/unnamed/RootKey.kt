@@ -1,5 +1,7 @@
 package unnamed
 
+import org.koin.core.qualifier.Qualifier as ValueHolder
+
 /**
  * value is constant, so all instances are equal and share one hash.
  */

@@ -1,8 +1,12 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow as CollectableFlow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand as FlowCommand
+import unnamed.SafeCollector as ContextCollector
 
-class SafeFlowCollector : CollectableFlow {
+class SafeFlowCollector : CollectableFlow<Any?> {
 
     /**
      * Mode 0 means source is FlowCommand.START. Any other mode means source is the collecting

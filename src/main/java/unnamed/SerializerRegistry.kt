@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
+import kotlinx.serialization.KSerializer
 
 /**
  * A cache of serializers for arbitrary types.

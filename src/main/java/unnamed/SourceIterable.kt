@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor as uf2
+
 /**
  * Any kind other than 0 yields the same iterator as kind 1.
  */

@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingCommand
+
 suspend fun StateCollectionLambda(
     command: SharingCommand,
     upstream: Flow<Any?>,

@@ -1,9 +1,12 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.Flow as Flow3
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow as UpstreamFlow
 
-class TakeFlow(source: UpstreamFlow) : Flow3 {
-	val upstream: Flow3 = source
+class TakeFlow(source: UpstreamFlow<Any?>) : Flow3<Any?> {
+	val upstream: Flow3<Any?> = source
 	/**
 	 * The amount of elements to take from upstream.
 	 */

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 @Suppress("UNCHECKED_CAST")
 class TransformingSuspendLambda<T, R>(
     private val function: Function<*>,

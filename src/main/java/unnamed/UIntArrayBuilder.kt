@@ -5,7 +5,8 @@ internal class UIntArrayBuilder(
     bufferWithData: UIntArray
 ) : ArrayBuilder<UIntArray>() {
     private var buffer: UIntArray = bufferWithData
-    override var size: Int = buffer.size
+    var size: Int = buffer.size
+    override fun size(): Int = size
 
     /**
      * Capacity is raised to at least 10 when the given buffer is smaller.
