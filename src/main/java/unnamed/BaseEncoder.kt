@@ -7,6 +7,12 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import kotlinx.serialization.SerializationException as ApiException
+import kotlinx.serialization.SerializationStrategy as ValueSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
+import kotlinx.serialization.descriptors.SerialDescriptor as StructureDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder as StructureEncoder
+import kotlinx.serialization.encoding.Encoder as ValueEncoder
 
 /**
  * Structures and collections reuse this same instance. Each element write calls the encodeElement
@@ -64,7 +70,7 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
      */
     override fun beginStructure(descriptor: Descriptor): StructureEncoder = this
 
-    override fun beginCollection(descriptor: Descriptor): StructureEncoder =
+    override fun beginCollection(descriptor: Descriptor, collectionSize: Int): StructureEncoder =
             beginStructure(descriptor)
 
     override fun endStructure(descriptor: Descriptor) {}
@@ -72,7 +78,7 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
     /**
      * Properties equal to their defaults are always written.
      */
-    override fun shouldEncodeElementDefault(descriptor: Descriptor) = true
+    override fun shouldEncodeElementDefault(descriptor: Descriptor, index: Int) = true
 
     override fun encodeBooleanElement(descriptor: Descriptor, index: Int, value: Boolean) {
         encodeElement(descriptor, index)
@@ -89,7 +95,7 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
         encodeShort(value)
     }
 
-    override fun encodeIntElement(index: Int, value: Int, descriptor: Descriptor) {
+    override fun encodeIntElement(descriptor: Descriptor, index: Int, value: Int) {
         encodeElement(descriptor, index)
         encodeInt(value)
     }
@@ -114,7 +120,7 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
         encodeChar(value)
     }
 
-    override fun encodeStringElement(index: Int, value: String, descriptor: Descriptor) {
+    override fun encodeStringElement(descriptor: Descriptor, index: Int, value: String) {
         encodeElement(descriptor, index)
         encodeString(value)
     }
@@ -133,7 +139,7 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
             value: T?,
     ) {
         encodeElement(descriptor, index)
-        SerializationUtils.encodeNullableValue(this, serializer, value)
+        encodeNullableSerializableValue(serializer, value)
     }
 
     override fun <T> encodeSerializableElement(

@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.encoding.CompositeDecoder as Decoder2
+import kotlinx.serialization.encoding.CompositeEncoder
+
 /**
  * Serializer for [FloatArray].
  */

@@ -1,5 +1,10 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException as ApiException
+import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Encoder
+
 abstract class KeyValueSerializer(
     val keySerializer: KSerializer<Any>,
     val valueSerializer: KSerializer<Any>
@@ -20,8 +25,8 @@ abstract class KeyValueSerializer(
             when (val index = composite.decodeElementIndex(descriptor)) {
                 // no more elements
                 -1 -> break
-                0 -> key = composite.decodeElement(descriptor, index, keySerializer, null)
-                1 -> value = composite.decodeElement(descriptor, index, valueSerializer, null)
+                0 -> key = composite.decodeNullableSerializableElement(descriptor, index, keySerializer, null)
+                1 -> value = composite.decodeNullableSerializableElement(descriptor, index, valueSerializer, null)
                 else -> throw ApiException("Invalid index: $index")
             }
         }
@@ -47,12 +52,12 @@ abstract class KeyValueSerializer(
         }
         // The key always goes at index 0 and the value at index 1, matching the indices
         // deserialize accepts.
-        composite.encodeElement(descriptor, 0, keySerializer, key)
+        composite.encodeNullableSerializableElement(descriptor, 0, keySerializer, key)
         val value = when (serializer.kind) {
             0 -> (element as Map.Entry<*, *>).value
             else -> (element as Pair<*, *>).second
         }
-        composite.encodeElement(descriptor, 1, valueSerializer, value)
+        composite.encodeNullableSerializableElement(descriptor, 1, valueSerializer, value)
         composite.endStructure(descriptor)
     }
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.encoding.CompositeDecoder as ElementDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+
 public object UByteArraySerializer : PrimitiveArraySerializer<UByte, UByteArray, UByteArrayBuilder>(UByteSerializer) {
     override fun UByteArray.collectionSize(): Int = size
     override fun readElement(decoder: ElementDecoder, index: Int, builder: UByteArrayBuilder, checkIndex: Boolean) {
@@ -11,7 +14,7 @@ public object UByteArraySerializer : PrimitiveArraySerializer<UByte, UByteArray,
     }
 
     override fun UByteArray.toBuilder(): UByteArrayBuilder = UByteArrayBuilder(this)
-    override fun emptyContent(): UByteArray = UByteArray(0)
+    override fun empty(): UByteArray = UByteArray(0)
     /**
      * Writes only the first size elements; 255 goes out as the byte -1.
      */
