@@ -4,6 +4,9 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.channels.ReceiveChannel as a72
+import kotlinx.coroutines.flow.FlowCollector as vk0
+import unnamed.ChannelSupport as FragmentExtensions
 
 /** Continuation of [FragmentExtensions.emitAllFromChannel]. */
 class CollectContinuation3(

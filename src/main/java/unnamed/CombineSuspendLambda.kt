@@ -2,6 +2,11 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.collections.IndexedValue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow as Flow3
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.ChannelSupport as FragmentExtensions
+import unnamed.ClosedBase as FailedResult
 
 /**
  * Launches one collector per flow and calls transform with the latest values once every flow has
