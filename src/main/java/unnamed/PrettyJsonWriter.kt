@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.json.Json
+
 internal class PrettyJsonWriter(writer: JsonWriter, private val json: Json) : JsonComposer(writer) {
 
     private var indentLevel = 0

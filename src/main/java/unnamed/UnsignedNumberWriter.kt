@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.JsonComposer as JsonWriter2
+
 /**
  * Reads signed values as unsigned: Int -1 becomes 4294967295, Byte -1 becomes 255. With quoted set
  * they are written as JSON strings.
