@@ -1,5 +1,16 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PolymorphicKind as SerialKindObject
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Encoder
+import unnamed.JsonTreeArray as JsonArray
+import unnamed.JsonTreeArraySerializer as JsonArraySerializer
+import unnamed.JsonTreeElement as JsonElement
+import unnamed.JsonTreeObjectSerializer as JsonObjectSerializer
+import unnamed.JsonTreePrimitiveSerializer as JsonPrimitiveSerializer
+
 @Suppress("FunctionName")
 internal object JsonElementSerializer : KSerializer<JsonElement> {
 

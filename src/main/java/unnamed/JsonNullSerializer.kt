@@ -1,8 +1,14 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonNull as JsonNullValue
+
 object JsonNullSerializer : KSerializer<JsonNullValue> {
     override val descriptor =
-        SerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.NULL, arrayOf()) {}
+        CoroutineUtils2.buildSerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.ENUM, arrayOf()) {}
 
     override fun deserialize(decoder: Decoder3): JsonNullValue {
         // Fails unless the decoder is a JSON decoder.

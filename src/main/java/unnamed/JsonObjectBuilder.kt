@@ -1,5 +1,11 @@
 package unnamed
 
+import kotlinx.serialization.json.Json
+import unnamed.JsonTreeArray as JsonArray
+import unnamed.JsonTreeElement as JsonElement
+import unnamed.JsonTreeArraySerializer as JsonArraySerializer
+import unnamed.JsonTreeObjectSerializer as JsonObjectSerializer
+
 internal class JsonObjectBuilder(
     json: Json,
     nodeConsumer: (JsonElement) -> Unit

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.JsonTreeElement as JsonElement
+
 // Read-only view of a string-keyed map of JSON elements.
 class ReadOnlyMapWrapper(
     val content: Map<String, JsonElement>

@@ -1,5 +1,15 @@
 package unnamed
 
+import kotlinx.serialization.SerializationStrategy as KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor as GeneratedDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Encoder
+import unnamed.FormattedBody as LiteralBody
+import unnamed.TreeEncoder
+import unnamed.TreeEncoder as TreeEncoderImpl
+import kotlinx.serialization.SerializationException as ApiException
+
 /**
  * [Encoder] and [CompositeEncoder] that keeps a stack of element tags and writes
  * the encoded values under those tags into a [TreeEncoder].
@@ -15,7 +25,7 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
     /**
      * The *Element writers derive the tag from descriptor and index and leave tagStack untouched.
      */
-    override fun encodeIntElement(index: Int, value: Int, descriptor: SerialDescriptor) {
+    override fun encodeIntElement(descriptor: SerialDescriptor, index: Int, value: Int) {
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
     }
 
@@ -27,9 +37,9 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
      * The encodeTagged* writers consume the top tag and cast it to String, so a non-String tag
      * throws ClassCastException.
      */
-    override fun encodeTaggedInt(value: Int) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
+    override fun encodeInt(value: Int) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
 
-    override fun encodeTaggedString(value: String) {
+    override fun encodeString(value: String) {
         (this as TreeEncoder).putValue(popTag() as String, wrapString(value))
     }
 
@@ -81,19 +91,19 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
     override fun encodeLongElement(descriptor: SerialDescriptor, index: Int, value: Long) =
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
 
-    override fun encodeTaggedByte(value: Byte) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
+    override fun encodeByte(value: Byte) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
 
     /**
      * The pending tag is consumed here and becomes the name of the new child encoder.
      */
-    override fun beginStructure(descriptor: SerialDescriptor): Encoder {
-        return beginTaggedElement(popTag(), descriptor)
+    override fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder {
+        return beginTaggedElement(popTag(), descriptor) as CompositeEncoder
     }
 
     override fun encodeBooleanElement(descriptor: SerialDescriptor, index: Int, value: Boolean) =
         (this as TreeEncoder).putValue(getTag(descriptor, index), LiteralBody(value, false))
 
-    override fun encodeStringElement(index: Int, value: String, descriptor: SerialDescriptor) {
+    override fun encodeStringElement(descriptor: SerialDescriptor, index: Int, value: String) {
         (this as TreeEncoder).putValue(getTag(descriptor, index), wrapString(value))
     }
 
@@ -110,40 +120,40 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
     }
 
-    override fun encodeTaggedEnum(enumDescriptor: SerialDescriptor, index: Int) {
+    override fun encodeEnum(enumDescriptor: SerialDescriptor, index: Int) {
         (this as TreeEncoder).putValue(popTag() as String, wrapString(enumDescriptor.getElementName(index)))
     }
 
     override fun encodeShortElement(descriptor: GeneratedDescriptor, index: Int, value: Short) =
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
 
-    override fun encodeTaggedLong(value: Long) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
+    override fun encodeLong(value: Long) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
 
     /**
      * Unlike beginStructure, the tag comes from the index rather than the stack, which stays
      * unchanged.
      */
-    override fun beginElement(descriptor: GeneratedDescriptor, index: Int): Encoder =
+    override fun encodeInlineElement(descriptor: GeneratedDescriptor, index: Int): Encoder =
         beginTaggedElement(getTag(descriptor, index), descriptor.getElementDescriptor(index))
 
     override fun encodeDoubleElement(descriptor: GeneratedDescriptor, index: Int, value: Double) {
         encodeTaggedDouble(getTag(descriptor, index), value)
     }
 
-    override fun encodeTaggedChar(value: Char) = (this as TreeEncoder).putValue(popTag() as String, wrapString(value.toString()))
+    override fun encodeChar(value: Char) = (this as TreeEncoder).putValue(popTag() as String, wrapString(value.toString()))
 
-    abstract override fun <T> encodeTaggedSerializable(serializer: KSerializer<T>, value: T)
+    abstract fun <T> encodeTaggedSerializable(serializer: KSerializer<T>, value: T)
 
-    override fun encodeTaggedShort(value: Short) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
+    override fun encodeShort(value: Short) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
 
-    override fun encodeTaggedBoolean(value: Boolean) {
+    override fun encodeBoolean(value: Boolean) {
         (this as TreeEncoder).putValue(popTag() as String, LiteralBody(value, false))
     }
 
     /**
      * Inline values start a child without pushing or popping a tag.
      */
-    override fun encodeInline(descriptor: SerialDescriptor): CompositeEncoder {
+    override fun encodeInline(descriptor: SerialDescriptor): Encoder {
         return (this as TreeEncoder).beginChild(descriptor)
     }
 

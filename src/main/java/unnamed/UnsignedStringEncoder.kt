@@ -1,10 +1,15 @@
 package unnamed
 
+import kotlinx.serialization.encoding.AbstractEncoder
+import kotlinx.serialization.modules.SerializersModule
+import unnamed.FormattedBody as LiteralElement
+import unnamed.TreeEncoder as ParentEncoder
+
 class UnsignedStringEncoder(
     private val parent: ParentEncoder,
     private val key: String
 ) : AbstractEncoder() {
-    override val serializersModule: SerializersModule = parent.config.module
+    override val serializersModule: SerializersModule = parent.json.serializersModule
 
     /**
      * The bits are read as unsigned, so -1 writes "4294967295". For a byte (encodeByte), -1 writes
