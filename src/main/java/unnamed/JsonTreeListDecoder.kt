@@ -1,5 +1,11 @@
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.json.Json
+import unnamed.JsonTreeArray as JsonArray
+import unnamed.JsonTreeElement as JsonElement
+
 class JsonTreeListDecoder(json: Json, private val value: JsonArray) : AbstractJsonTreeDecoder(json) {
 
     private val size: Int = value.size
