@@ -14,7 +14,7 @@ class ElementReadLambda(private val reader: JsonStreamReader) {
             1 -> reader.readLiteral(true)
             0 -> reader.readLiteral(false)
             6 -> with(reader) { readValue() }
-            8 -> reader.readNull()
+            8 -> reader.readArray()
             else -> reader.lexer.fail("Can't begin reading element, unexpected token")
         }
     }
