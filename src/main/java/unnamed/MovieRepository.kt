@@ -53,4 +53,7 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun deleteUserPlayList(body: PlayListDeleteRequest) = request { deletePlayList(body) }
 
     fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
+
+    // detail
+    fun fetchEpisodeServers(body: org.json.JSONObject) = request { postEpisodeTransform(body) }
 }
