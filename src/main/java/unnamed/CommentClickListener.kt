@@ -37,7 +37,7 @@ class CommentClickListener private constructor(
                         it.fragment.let { frg ->
                             val userId = frg.getMainViewModel().userId()
                             // Uses -1 as the movie id when no movie is loaded.
-                            val movieId = frg.getDetailViewModel().movieLiveData.value?.id ?: -1
+                            val movieId = frg.getDetailViewModel().movieDetail.value?.id ?: -1
                             // false asks to unlike. The else branch sends true.
                             val request = LikeCommentRequest(userId, movieId, false)
                             comment.id?.let { it1 -> frg.getDetailViewModel().likeComment(it1.toLong(), request) }
@@ -52,7 +52,7 @@ class CommentClickListener private constructor(
                     adapter.detailHolder?.let {
                         it.fragment.let { frg ->
                             val userId = frg.getMainViewModel().userId()
-                            val movieId = frg.getDetailViewModel().movieLiveData.value?.id ?: -1
+                            val movieId = frg.getDetailViewModel().movieDetail.value?.id ?: -1
                             val request = LikeCommentRequest(userId, movieId, true)
                             comment.id?.let { it1 -> frg.getDetailViewModel().likeComment(it1.toLong(), request) }
                         }

@@ -314,7 +314,7 @@ class DetailClickListener(
                     viewModel.movieDetail.value?.id?.let {
                         val request = VoteRequest(rate, deviceId)
                         val dataSource = viewModel.movieRepository.dataSource
-                        val result = dataSource.movieApi.postRateMovie(it.toInt(), request).retrofitResponseToResult()
+                        val result = dataSource.movieApi.postMovieVote(it.toInt(), request).retrofitResponseToResult()
                         val disposable = subscribeObserver(
                             viewModel,
                             17,
@@ -397,12 +397,12 @@ class DetailClickListener(
                             fragment.mainViewModel.preferences.sharedPreferences.getString("user_name_key", "") ?: "Anonymous User",
                             fragment.mainViewModel.userInfo.value?.avatarUrl,
                             fragment.mainViewModel.userInfo.value?.avatarFrameUrl,
-                            content = fragment.requireView().findViewById<EditText>(R.id.edt_comment).text.toString()
+                            comment = fragment.requireView().findViewById<EditText>(R.id.edt_comment).text.toString()
                         )
                         val viewModel = fragment.detailViewModel
                         viewModel.movieDetail.value?.id?.let {
                             val dataSource = viewModel.movieRepository.dataSource
-                            val result = dataSource.movieApi.postUserComment(it.toInt(), request).retrofitResponseToResult()
+                            val result = dataSource.movieApi.postMovieComment(it.toInt(), request).retrofitResponseToResult()
                             val disposable = subscribeObserver(
                                 viewModel,
                                 13,

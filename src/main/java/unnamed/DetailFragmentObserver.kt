@@ -354,8 +354,8 @@ class DetailFragmentObserver(
             }
             8 -> {
                 @Suppress("UNCHECKED_CAST")
-                val getDownloadDataSuccess = t as List<ServerData>?
-                fragment.detailViewModel.downloadServer?.gettingDownloadData = false
+                val getDownloadDataSuccess = t as MutableList<ServerData>?
+                fragment.detailViewModel.downloadServer?.isGettingDownloadData = false
                 fragment.downloadEpisodeAdapter?.let {
                     it.isGettingData = false
                     it.notifyDataSetChanged()
@@ -388,7 +388,7 @@ class DetailFragmentObserver(
                         fragment.getString(R.string.choose_server)
 
                         if (fragment.selectedEpisodeIndex != null) {
-                            val lastServer = fragment.detailViewModel.currentServer
+                            val lastServer = fragment.detailViewModel.selectedServer
 
                             if (lastServer != null) {
                                 val lastPlayTitle = lastServer.title ?: ""

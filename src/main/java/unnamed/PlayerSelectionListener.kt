@@ -37,7 +37,7 @@ class PlayerSelectionListener(val target: Any, val caseId: Int) : AdapterView.On
                         ),
                         "db.updateFollowData(this\u2026dateFollowDataObserver())"
                     )
-                    viewModel.disposables.a(observer)
+                    viewModel.disposables.add(observer)
                     val movieId = followData.id
                     // The topic name comes from the follow id, so id 42 gives "movie-follow-42".
                     // This change does not wait for the database update above.
@@ -102,7 +102,7 @@ class PlayerSelectionListener(val target: Any, val caseId: Int) : AdapterView.On
                 // new server.
                 fragment.getDetailViewModel().selectedServerTitle = quality
                 fragment.savePlaybackState()
-                fragment.playVideo(server.url, shouldResume = false, isBackgroundPlay = false)
+                fragment.playVideo(url, false, false)
             }
 
             else -> {

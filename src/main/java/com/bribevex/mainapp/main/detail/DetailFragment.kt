@@ -96,6 +96,7 @@ import unnamed.AnalyticsParams
 import unnamed.AudioFocusCallback
 import unnamed.AudioFocusRequests
 import unnamed.AudioFocusSupport
+import unnamed.BannerAdManager
 import unnamed.CastAction
 import unnamed.CastActionItem
 import unnamed.CastActionListener
@@ -151,8 +152,8 @@ class DetailFragment : BaseFragment() {
      * LazyThreadSafetyMode.NONE skips synchronization, so these must only be read from the main
      * thread.
      */
-    val mainViewModel = lazy(LazyThreadSafetyMode.NONE, MainViewModelInitializer(this, 2))
-    val detailViewModel = lazy(
+    val mainViewModel by lazy(LazyThreadSafetyMode.NONE, MainViewModelInitializer(this, 2))
+    val detailViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         DetailViewModelInitializer(ScopeExtensions.scopeOf(this), this, 2)
     )
@@ -170,6 +171,26 @@ class DetailFragment : BaseFragment() {
     var pendingServer: ServerData? = null
 
     var movieRecord: Int? = null
+
+    // --- State the listeners and observers share ---
+    /** Comment page shown last (1 replaces the list) and the page size. */
+    var controllerState = 1
+    var fontSize = 40
+    /** A load-more of comments is in flight. */
+    var handled = false
+    var selectedEpisodeIndex: Int? = null
+    /** Times the captcha form was shown; from the third a notice explains it. */
+    var retryCount = 0
+    var wasHidden = false
+    var commentText = ""
+    /** The stored resume position is applied once, when the player is first ready. */
+    var autoPlayPending = false
+    /** Where the video plays: 1 on the phone, 2 on a Cast device. */
+    val playerType: Int
+        get() = playbackLocation
+    val mediaTypeSupport: MutableMap<MediaType, Boolean>
+        get() = trackSelectorMap
+    var progressReporter: BannerAdManager? = null
 
     // --- Adapter listeners ---
     val episodeListener = DetailListener(this)
@@ -272,12 +293,27 @@ class DetailFragment : BaseFragment() {
     val sessionListener = CastSessionCallbacks(this, 1)
     val qualitySelectedListener = DetailItemSelectedListener(this, 2)
 
-    val detector: DetailViewModel get() = detailViewModel.value as DetailViewModel
+    val detector: DetailViewModel get() = detailViewModel
 
-    val container: MainViewModel get() = mainViewModel.value as MainViewModel
+    val container: MainViewModel get() = mainViewModel
 
     companion object {
         val TAG: String = DetailFragment::class.java.name
+
+        /** The back-stack tag of a movie's detail screen; it contains TAG. */
+        @JvmStatic
+        fun createTag(movieId: Int): String = "$TAG-$movieId"
+
+        @JvmStatic
+        fun newInstance(tag: String, movieId: Int, isPlayingNow: Boolean, isOpenDownloadTab: Boolean): DetailFragment =
+            DetailFragment().apply {
+                arguments = Bundle().apply {
+                    putString("detail_tag", tag)
+                    putInt("movie_id", movieId)
+                    putBoolean("is_playing_now", isPlayingNow)
+                    putBoolean("is_open_download_tab", isOpenDownloadTab)
+                }
+            }
 
         @JvmStatic
         fun stripUrlPrefix(fragment: DetailFragment, str: String): String {
@@ -1126,37 +1162,38 @@ class DetailFragment : BaseFragment() {
         )
 
         // --- ViewModel observers ---
-        container.loading.observe(viewLifecycleOwner, DetailObserver(this, 0))
-        container.userInfo.observe(viewLifecycleOwner, DetailObserver(this, 4))
-        container.error.observe(viewLifecycleOwner, DetailObserver(this, 5))
+        container.inReview.observe(viewLifecycleOwner, DetailObserver(this, 0))
+        container.portraitModeRequest.observe(viewLifecycleOwner, DetailObserver(this, 1))
+        detector.progressLiveData.observe(viewLifecycleOwner, DetailObserver(this, 2))
         detector.movieDetail.observe(viewLifecycleOwner, DetailObserver(this, 6))
         detector.episodeList.observe(viewLifecycleOwner, DetailObserver(this, 7))
-        detector.suggestions.observe(viewLifecycleOwner, DetailObserver(this, 8))
-        detector.serverUrls.observe(viewLifecycleOwner, DetailObserver(this, 9))
-        detector.serverError.observe(viewLifecycleOwner, DetailObserver(this, 10))
-        detector.loading.observe(viewLifecycleOwner, DetailObserver(this, 11))
+        detector.suggestions.observe(viewLifecycleOwner, DetailObserver(this, 11))
+        detector.serverUrls.observe(viewLifecycleOwner, DetailObserver(this, 8))
+        detector.captchaRequired.observe(viewLifecycleOwner, DetailObserver(this, 9))
+        detector.captchaPending.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
-        container.favoriteResult.observe(viewLifecycleOwner, DetailObserver(this, 1))
-        detector.nextServerUrls.observe(viewLifecycleOwner, DetailObserver(this, 2))
-        detector.favoriteStatus.observe(viewLifecycleOwner, DetailObserver(this, 3))
+        container.countryRestriction.observe(viewLifecycleOwner, DetailObserver(this, 4))
+        container.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
+        detector.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
+        container.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
         detector.comments.observe(viewLifecycleOwner, DetailObserver(this, 20))
         detector.commentPosted.observe(viewLifecycleOwner, DetailObserver(this, 21))
-        detector.commentLiked.observe(viewLifecycleOwner, DetailObserver(this, 22))
-        detector.commentReplies.observe(viewLifecycleOwner, DetailObserver(this, 23))
-        detector.commentCount.observe(viewLifecycleOwner, DetailObserver(this, 24))
-        container.rateResult.observe(viewLifecycleOwner, DetailObserver(this, 14))
-        container.followResult.observe(viewLifecycleOwner, DetailObserver(this, 15))
-        container.shareLink.observe(viewLifecycleOwner, DetailObserver(this, 16))
-        container.downloadServers.observe(viewLifecycleOwner, DetailObserver(this, 17))
-        container.tokenUrl.observe(viewLifecycleOwner, DetailObserver(this, 18))
-        container.adsDisabled.observe(viewLifecycleOwner, DetailObserver(this, 19))
-        container.configChanged.observe(viewLifecycleOwner, DetailObserver(this, 13))
+        detector.commentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 22))
+        detector.postCommentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 23))
+        detector.successLiveData.observe(viewLifecycleOwner, DetailObserver(this, 24))
+        container.playLists.observe(viewLifecycleOwner, DetailObserver(this, 13))
+        container.adData.observe(viewLifecycleOwner, DetailObserver(this, 14))
+        container.showApplovin.observe(viewLifecycleOwner, DetailObserver(this, 15))
+        container.showIronSource.observe(viewLifecycleOwner, DetailObserver(this, 16))
+        container.showUnity.observe(viewLifecycleOwner, DetailObserver(this, 17))
+        container.showVungle.observe(viewLifecycleOwner, DetailObserver(this, 18))
+        container.resetAds.observe(viewLifecycleOwner, DetailObserver(this, 19))
 
         // --- Load content data ---
         arguments?.getInt("movie_id")?.let { movieId ->
             val detailVm = detector
             val detailSource = detailVm.movieRepository.remote
-            val detailResult = detailSource.movieApi.fetchMovieDetail(movieId).retrofitResponseToResult()
+            val detailResult = detailSource.movieApi.getMovieDetail(movieId).retrofitResponseToResult()
             val detailDisposable = RxChains.subscribeDetail(
                 detailVm, 7,
                 RxChains.checkResult(
@@ -1168,7 +1205,7 @@ class DetailFragment : BaseFragment() {
             detailVm.disposables.add(detailDisposable)
             val suggestionVm = detector
             val suggestionSource = suggestionVm.movieRepository.remote
-            val suggestionResult = suggestionSource.movieApi.fetchMovieSuggestions(movieId).retrofitResponseToResult()
+            val suggestionResult = suggestionSource.movieApi.getMovieSuggestion(movieId).retrofitResponseToResult()
             val suggestionDisposable = RxChains.subscribeDetail(
                 suggestionVm, 10,
                 RxChains.checkResult(
@@ -1486,7 +1523,7 @@ class DetailFragment : BaseFragment() {
         // plays.
         val matchedServer = list.last()
         val matchedEpisode = list.firstOrNull { it.title == detector.selectedServerTitle } ?: matchedServer
-        matchedEpisode.setStreamRestriction(false)
+        matchedEpisode.streamRestriction = false
         detector.selectedServerTitle = matchedEpisode.title
         val index = qualityAdapter?.items?.indexOf(matchedEpisode.title ?: "") ?: -1
         if (index != -1) {
