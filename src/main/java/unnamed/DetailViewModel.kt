@@ -126,6 +126,8 @@ class DetailViewModel(
     var isNextFetching = false
     var countryRestriction: CountryRestrictionData? = null
     var selectedServerTitle: String? = null
+    /** The subtitle language picked last, chosen again for the next video. */
+    var subtitleLanguage: String? = null
     /** Quality urls are taken as they are (url) or through the cinema url. */
     var useDirectUrl = true
     /** How long a resolved stream list (and a cached episode page) stays usable, in ms. */

@@ -136,6 +136,7 @@ import unnamed.ScopeExtensions
 import unnamed.ScrollToPositionRunnable
 import unnamed.SeasonAdapter
 import unnamed.SeasonItem
+import unnamed.selected
 import unnamed.SpinnerTextAdapter
 import unnamed.SubscriptionHandle
 import unnamed.SubtitleComparator
@@ -191,6 +192,9 @@ class DetailFragment : BaseFragment() {
     val mediaTypeSupport: MutableMap<MediaType, Boolean>
         get() = trackSelectorMap
     var progressReporter: BannerAdManager? = null
+    /** Ads: the banner stays out while set; isFirstLoad marks the banner added once. */
+    var isAdHidden = false
+    var isFirstLoad = false
 
     // --- Adapter listeners ---
     val episodeListener = DetailListener(this)
@@ -292,6 +296,9 @@ class DetailFragment : BaseFragment() {
     val sessionCallback = CastSessionCallbacks(this, 0)
     val sessionListener = CastSessionCallbacks(this, 1)
     val qualitySelectedListener = DetailItemSelectedListener(this, 2)
+    /** Hands the subtitle picked in the sheet (or found in the tracks) to the player. */
+    val castSessionCallback: CastSessionCallbacks
+        get() = castSessionListener
 
     val detector: DetailViewModel get() = detailViewModel
 
