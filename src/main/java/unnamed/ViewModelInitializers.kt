@@ -34,6 +34,7 @@ class ViewModelFactoryInitializer(val scope: Scope, val fragment: Fragment, val 
         val viewModelClass = when (index) {
             0 -> MovieViewModel4::class
             1 -> ReviewPostViewModel::class
+            2 -> DetailViewModel::class
             3 -> MovieViewModel2::class
             4 -> EditProfileViewModel::class
             5 -> MovieFavoritesViewModel::class
