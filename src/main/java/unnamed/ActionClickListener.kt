@@ -77,7 +77,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                             return@castFromDetail
                         }
                         val queueManager = ScreenCompanion.getCastQueueManager(fragment.requireContext())
-                        val item = MediaQueueItem.Builder(fragment.buildMediaInfo()).setAutoplay(true)
+                        val item = MediaQueueItem.Builder(fragment.buildCastMediaInfo()).setAutoplay(true)
                             .setPreloadTime(20.0).build()
                         val items = mutableListOf(item)
                         val message: String?

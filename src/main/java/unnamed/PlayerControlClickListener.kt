@@ -13,6 +13,9 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.bribevex.R
 import com.bribevex.mainapp.main.bottomsheet.subtitle.SubtitlesBottomSheetFragment
 import com.bribevex.mainapp.main.player.PlayerActivity
+import unnamed.ViewUtils.hide as hideView
+import unnamed.ViewUtils.setGone
+import unnamed.ViewUtils.show as showView
 
 /**
  * Handles every player control tap. The index picks the action, so each button needs its own

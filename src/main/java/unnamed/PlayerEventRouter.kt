@@ -38,7 +38,7 @@ import java.util.Locale
 class PlayerEventRouter(
     val owner: Any,
     val kind: Int,
-) : Player.Listener {
+) : Player.Listener, SeekProcessedListener {
     /**
      * Both branches only forward to the Player.Listener default, which does nothing. The same
      * holds for every override below that has no body of its own.

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevex.R
 import java.util.Locale
+import unnamed.ViewUtils.setGone as setVisible
 
 class SubtitleAdapter(val context: Context) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {

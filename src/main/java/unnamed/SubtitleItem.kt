@@ -13,4 +13,15 @@ data class SubtitleItem @JvmOverloads constructor(
     val override: DefaultTrackSelector.SelectionOverride?,
     val trackSelectionOverride: TrackSelectionOverride?,
     var isSelected: Boolean = false
-)
+) {
+    /** The sheet's and the track scan's name for isSelected. */
+    var selected: Boolean
+        get() = isSelected
+        set(value) {
+            isSelected = value
+        }
+
+    /** Sort key among subtitles that rank the same for the last used language: the language name. */
+    @JvmField
+    val order: String = language
+}

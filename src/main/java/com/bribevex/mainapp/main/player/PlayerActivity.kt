@@ -71,6 +71,7 @@ import unnamed.cacheDataSourceFactory
 import unnamed.cacheDirectory
 import unnamed.downloadManager
 import unnamed.gone
+import unnamed.goneIf as visible
 import unnamed.mimeType
 import unnamed.visible
 
@@ -167,6 +168,9 @@ class PlayerActivity : AppCompatActivity() {
     var subtitlesFragment: SubtitlesBottomSheetFragment? = null
 
     var isMute = false
+
+    /** Set once the subtitle tracks were listed for the sheet, so later READY events skip the scan. */
+    var unusedFlag = false
 
     fun getMediaHelper(): OkHttpDefinitionHolder {
         return helperLazy.value
@@ -417,7 +421,7 @@ class PlayerActivity : AppCompatActivity() {
 
         // The session is looked up only when none is cached; an existing one is not refreshed.
         if (this.castSession == null) {
-            val sharedCastContext = CastContext.getSharedInstance(this, executor).result
+            val sharedCastContext = runCatching { CastContext.getSharedInstance(this, executor).result }.getOrNull()
             this.castSession = sharedCastContext?.sessionManager?.currentCastSession
         }
     }

@@ -21,6 +21,7 @@ import com.bribevex.R
 import unnamed.CastListener
 import unnamed.KeywordTextWatcher
 import unnamed.SubtitleAdapter
+import unnamed.SubtitleItem
 import unnamed.SubtitleSelectionListener
 import unnamed.ViewIds
 
@@ -28,10 +29,10 @@ import unnamed.ViewIds
  * Bottom sheet listing subtitles in a RecyclerView below a language search box.
  */
 class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
-    var dismissed: Boolean = false
-    private var subtitles: List<Any> = arrayListOf()
-    private var searchHelper: CastListener? = null
-    private var adapter: SubtitleAdapter? = null
+    var isDismissed: Boolean = false
+    var subtitles: MutableList<SubtitleItem> = arrayListOf()
+    var searchHelper: CastListener? = null
+    var adapter: SubtitleAdapter? = null
 
     constructor() : super()
 
@@ -88,7 +89,7 @@ class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissed = false
+        isDismissed = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

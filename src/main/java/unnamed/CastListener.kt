@@ -1,0 +1,37 @@
+package unnamed
+
+/** Receives the subtitle picked in the subtitles sheet. */
+interface CastListener {
+    fun selectedSubtitle(subtitle: SubtitleItem)
+}
+
+/** Applies a picked subtitle through the listener (the sheet's and the track scan's name). */
+fun CastListener.applySubtitleSelection(subtitle: SubtitleItem) = selectedSubtitle(subtitle)
+
+/** A listener a bottom sheet can hand its choices to (the playlist sheet's manager). */
+interface ActionTarget
+
+/**
+ * Where the player is: the when-index of a screen's playback location (1 on the phone, 2 on a
+ * Cast device), or -1 for any other value.
+ */
+object PlaybackModes {
+    @JvmStatic
+    fun toIndex(location: Int): Int = when (location) {
+        1 -> 0
+        2 -> 1
+        else -> -1
+    }
+
+    @JvmStatic
+    fun modeOf(location: Int): Int = toIndex(location)
+}
+
+/** The state of a screen's player. DetailFragment reads the ordinals: 0 and 1 toggle, 4 restarts. */
+enum class PlaybackState {
+    PLAYING,
+    BUFFERING,
+    PAUSED,
+    IDLE,
+    ENDED
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.content.Context
+import android.util.Log
+
+/**
+ * A tagged logger (kind says who logs). Its companion also hands out the app's Cast queue.
+ */
+class Logger2(val kind: Int) {
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context): CastManager = CastManager.getInstance(context)
+
+        /** Logs a formatted debug line under the tag. */
+        @JvmStatic
+        fun log(tag: String, format: String, vararg args: Any?) {
+            Log.d(tag, String.format(format, *args))
+        }
+    }
+}
+
+/** The frame size a format is picked for (MediaComparator mode 0), as width times height. */
+class MediaSizeTarget(val targetSize: Int)
+
+/** A format's properties by key ("width", "height"). */
+typealias MediaFormatInfo = android.os.Bundle
