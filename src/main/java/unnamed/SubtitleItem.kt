@@ -14,7 +14,8 @@ data class SubtitleItem @JvmOverloads constructor(
     val trackSelectionOverride: TrackSelectionOverride?,
     var isSelected: Boolean = false
 ) {
-    /** The sheet's and the track scan's name for isSelected. */
+    /** The sheet's and the track scan's name for isSelected (its setter is setSelected on the JVM). */
+    @set:JvmName("setSelectedItem")
     var selected: Boolean
         get() = isSelected
         set(value) {
