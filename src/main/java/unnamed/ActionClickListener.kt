@@ -248,12 +248,12 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 // Kind picks the host type whose view model deletes the playlist; any kind above 4
                 // is taken as SearchFragment.
                 when (callback.kind) {
-                    0 -> (callback.host as MainActivity).getViewModel().deleteUserPlayList(playList)
-                    1 -> (callback.host as DetailFragment).getMainViewModel().deleteUserPlayList(playList)
-                    2 -> (callback.host as FavoritesFragment).getMainViewModel().deleteUserPlayList(playList)
-                    3 -> (callback.host as FilterFragment).getBannerViewModel().deleteUserPlayList(playList)
-                    4 -> (callback.host as HomeFragment).getViewModel().deleteUserPlayList(playList)
-                    else -> (callback.host as SearchFragment).getMovieViewModel().deleteUserPlayList(playList)
+                    0 -> (callback.host as MainActivity).viewModel.deleteUserPlayList(playList)
+                    1 -> (callback.host as DetailFragment).mainViewModel.value.deleteUserPlayList(playList)
+                    2 -> (callback.host as FavoritesFragment).mainViewModel.deleteUserPlayList(playList)
+                    3 -> (callback.host as FilterFragment).bannerViewModel.deleteUserPlayList(playList)
+                    4 -> (callback.host as HomeFragment).movieViewModel.deleteUserPlayList(playList)
+                    else -> (callback.host as SearchFragment).movieViewModel.deleteUserPlayList(playList)
                 }
             }
             8 -> {

@@ -27,7 +27,14 @@ class ContentAdapter(
 
     var extra: Any? = null
 
-    private var items: List<Any> = ArrayList()
+    var items: List<*> = ArrayList<Any>()
+
+    /** The listener of the search screen's rows; the same slot as extra. */
+    var clickListener: Any?
+        get() = extra
+        set(value) {
+            extra = value
+        }
 
     /**
      * Pads the list with two placeholder entries at each end, so 3 categories give 7 items. One
@@ -164,8 +171,8 @@ class ContentAdapter(
                     }
                     vh.nameView.text = searchRanking.movieName ?: ""
 
-                    vh.top10Badge.setVisible(!(searchRanking.isTop10 ?: false))
-                    vh.newEpisodeBadge.setVisible(!(searchRanking.isHaveNewEpisode ?: false))
+                    vh.top10Badge.setGone(!(searchRanking.isTop10 ?: false))
+                    vh.newEpisodeBadge.setGone(!(searchRanking.isHaveNewEpisode ?: false))
 
                     // A null isMovie is treated as an episode for the tag text and background.
                     val isMovie = searchRanking.isMovie ?: false
@@ -179,7 +186,7 @@ class ContentAdapter(
                     tagView.setBackgroundResource(newTagResDrawable)
 
                     val episodeTextView = vh.latestEpisodeView
-                    episodeTextView.setVisible(isMovie)
+                    episodeTextView.setGone(isMovie)
                     episodeTextView.text = searchRanking.latestEpisode ?: ""
 
                     vh.root.setOnClickListener(

@@ -61,14 +61,14 @@ class FilterCategoryClickListener(val fragment: FilterFragment, val id: Int) :
                 fragment.mainActivity?.navigateToFragment(
                     ProfileFragment.TAG,
                     null,
-                    isNavClick = true
+                    true
                 )
             }
             6 -> {
                 fragment.mainActivity?.navigateToFragment(
                     SearchFragment.TAG,
                     null,
-                    isNavClick = true
+                    true
                 )
             }
             7 -> {

@@ -7,7 +7,7 @@ import com.bribevex.mainapp.main.filter.FilterFragment
  * kind picks the ranking type and callback slot for page loads. Any value outside 0 to 3 falls to
  * rankingType6 with slot 5.
  */
-internal class FilterMovieListener(
+class FilterMovieListener(
     private val fragment: FilterFragment,
     private val kind: Int,
 ) : MovieSelectionListener {

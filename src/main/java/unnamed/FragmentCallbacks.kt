@@ -21,7 +21,7 @@ import com.bribevex.mainapp.main.showall.ShowAllFragment
  * wrong index throws ClassCastException at the cast.
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
-    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener {
+    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener {
 
     /**
      * Native banners fill banner_ad_container at full screen width and one third of that as

@@ -1,14 +1,16 @@
 package unnamed
 
 import androidx.lifecycle.MutableLiveData
+import com.bribevex.base.api.model.Error
+import com.bribevex.base.api.model.MovieFavoriteData
 import com.bribevex.base.datahandling.retrofitResponseToResult
 
 /**
  * db is taken but not stored.
  */
 class MovieFavoritesViewModel(val movieRepository: MovieRepository, db: AppDatabase2) : BaseViewModel() {
-    val favorites = MutableLiveData<Result<List<MovieBrief>>>()
-    val loadState = MutableLiveData<Result<Boolean>>()
+    val favorites = MutableLiveData<MovieFavoriteData>()
+    val loadState = MutableLiveData<Error>()
 
     /**
      * Fetches a page of the user's favorite movies and hands the result to the favorites observer.
@@ -29,5 +31,10 @@ class MovieFavoritesViewModel(val movieRepository: MovieRepository, db: AppDatab
             )
                 .subscribeWith(ResultLiveDataObserver(this, 1))
         )
+    }
+
+    /** The next page of the favourites, as the grid's scroll listener asks for it. */
+    fun loadFavorites(playListId: Int?, page: Int, pageSize: Int) {
+        loadUserFavorites(playListId, page, pageSize)
     }
 }

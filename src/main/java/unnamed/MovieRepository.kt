@@ -53,4 +53,28 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun deleteUserPlayList(body: PlayListDeleteRequest) = request { deletePlayList(body) }
 
     fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
+
+    // search
+    fun searchMovies(keyword: String, category: String, year: Int?, page: Int, limit: Int) =
+        request { searchMovies(keyword, category, year, page, limit) }
+
+    /** The top ranking of a movie type and category, as the browse screen's first row. */
+    fun fetchMovies(movieType: String, category: String, page: Int, limit: Int) =
+        request { getMovieTopRanking(movieType, category, page, limit) }
+
+    /**
+     * A list by ranking type: 1 top ranking, 2 weekly ranking, 3 popular, 4 recent release,
+     * 5 not watched yet, 8 recently added episodes; any other type is popular.
+     */
+    fun fetchRankingMovies(rankingType: Int, movieType: String, category: String, page: Int, limit: Int) =
+        request {
+            when (rankingType) {
+                1 -> getMovieTopRanking(movieType, category, page, limit)
+                2 -> getWeeklyRanking(movieType, category, page, limit)
+                4 -> getMovieRecentRelease(movieType, category, page, limit)
+                5 -> getHaveNotWatchedMovies(movieType, category, page, limit)
+                8 -> getMovieRecentAddedEpisode(movieType, category, page, limit)
+                else -> getPopularMovie(movieType, category, page, limit)
+            }
+        }
 }

@@ -37,10 +37,10 @@ class PagingScrollListener(
                                     val fragment: FavoritesFragment = it.fragment
                                     // Requests the page after currentPage, so with currentPage 2
                                     // this loads page 3.
-                                    fragment.viewModel.value.loadFavorites(
-                                        fragment.playList?.id,
+                                    (fragment.favoritesViewModel.value as MovieFavoritesViewModel).loadFavorites(
+                                        fragment.selectedPlaylist?.id,
                                         currentPage + 1,
-                                        fragment.sortType
+                                        fragment.pageSize
                                     )
                                 }
                                 // Set whether or not a listener is attached, so later state
@@ -55,10 +55,10 @@ class PagingScrollListener(
                             if (!isLoading && !loadRequested) {
                                 listener?.let {
                                     val fragment: FavoritesFragment = it.fragment
-                                    fragment.viewModel.value.loadFavorites(
-                                        fragment.playList?.id,
+                                    (fragment.favoritesViewModel.value as MovieFavoritesViewModel).loadFavorites(
+                                        fragment.selectedPlaylist?.id,
                                         currentPage + 1,
-                                        fragment.sortType
+                                        fragment.pageSize
                                     )
                                 }
                                 loadRequested = true

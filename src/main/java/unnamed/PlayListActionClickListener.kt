@@ -39,7 +39,7 @@ class PlayListActionClickListener(
                                 // If the detail sheet or its movie is null, nothing is added and
                                 // the icon stays as it was.
                                 activity.movieDetailSheet?.movie?.let {
-                                    activity.getViewModel()
+                                    activity.viewModel
                                         .addToPlayList(it, playList.id)
                                     activity.movieDetailSheet?.setIcon(R.drawable.ic_favorite_pink_36)
                                 }
@@ -64,9 +64,9 @@ class PlayListActionClickListener(
                                 // Empties the adapter and zeroes its paging state, so the reload
                                 // starts fresh instead of appending to the previous list's items.
                                 favorites.favoritesAdapter?.apply {
-                                    items.clear()
-                                    loadedCount = 0
-                                    hasMore = false
+                                    movies.clear()
+                                    currentPage = 0
+                                    isLastPage = false
                                     notifyDataSetChanged()
                                 }
                                 favorites.loadFavorites()
@@ -112,7 +112,7 @@ class PlayListActionClickListener(
                             // Cancel does not depend on the row, so it is wired only when the
                             // dialog is first built.
                             findViewById<TextView>(R.id.btn_cancel)
-                                ?.setOnClickListener(ActionClickListener(sheet, 2))
+                                ?.setOnClickListener(AddPlayListClickListener(sheet, 2))
                             findViewById<TextView>(R.id.btn_ok)
                                 ?.text = sheet.getString(R.string.btn_delete_label)
                         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
 import com.bribevex.base.api.model.Error
 import com.bribevex.base.api.model.MovieFavoriteData
 import com.bribevex.base.api.model.SuccessResponse
@@ -27,7 +28,7 @@ class ResultLiveDataObserver(val viewModel: BaseViewModel, val type:Int) : Resul
         }
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Any) {
         when(this.type){
             0->{
                 postSuccess(result as SuccessResponse)
@@ -60,4 +61,13 @@ class ResultLiveDataObserver(val viewModel: BaseViewModel, val type:Int) : Resul
             }
         }
     }
+}
+
+/**
+ * A screen's view model fed by this observer's last kind: a request's answer (movies) and its
+ * failure (loadState).
+ */
+open class MovieDetailsViewModel : BaseViewModel() {
+    val movies = MutableLiveData<Any>()
+    val loadState = MutableLiveData<Any>()
 }

@@ -206,7 +206,7 @@ interface WiwiApiService {
     ): Single<MovieData>
 
     @GET("search-top-ranking")
-    fun getMovieSearchTopRanking(): Single<MovieData>
+    fun fetchSearchTopRanking(): Single<MovieData>
 
     @GET("movie/recent-added-episode")
     fun getMovieRecentAddedEpisode(
@@ -275,7 +275,7 @@ interface WiwiApiService {
      * A null playlistId leaves out play_list_id.
      */
     @GET("user/favorites")
-    fun getFavoriteMovies(
+    fun fetchUserMovieFavorites(
         @Query("play_list_id") playlistId: Int?,
         @Query("page") page: Int,
         @Query("limit") limit: Int

@@ -31,6 +31,7 @@ import unnamed.FragmentLazyInitializer
 import unnamed.MainTab
 import unnamed.MovieFavoritesViewModel
 import unnamed.MovieViewModel
+import unnamed.PlayListSelectHandler
 import unnamed.ViewModelFactoryInitializer
 
 /**
@@ -40,6 +41,8 @@ import unnamed.ViewModelFactoryInitializer
 class FavoritesFragment : BaseFragment() {
     companion object {
         val TAG: String = FavoritesFragment::class.java.name
+
+        fun tag(): String = TAG
     }
 
     var mainActivity: MainActivity? = null
@@ -74,6 +77,29 @@ class FavoritesFragment : BaseFragment() {
 
     val mainViewModel: MovieViewModel
         get() = mainViewModelLazy.value as MovieViewModel
+
+    /*
+     * The names the observers and listeners use for the parts above: the shared view model, the
+     * chosen play list, the reload-from-page-1 flag, the banner and its listener.
+     */
+    val viewModel: MovieViewModel
+        get() = mainViewModel
+    var selectedPlayList: PlayList? by this::selectedPlaylist
+    var shouldClearList: Boolean by this::pendingRefresh
+    var bannerAdManager: BannerAdManager? by this::paginationController
+    val bannerAdListener: FragmentCallbacks
+        get() = fragmentCallbacks
+    val sheetListener: AdListener
+        get() = adListener
+
+    /** The number of favourites the server reports for the chosen play list. */
+    var totalItems = 0
+
+    /** Set while the banner is hidden because the user has no ads. */
+    var isAdHidden = false
+
+    /** Choosing a play list in the sheet filters the favourites by it. */
+    val playListSelectListener = PlayListSelectHandler(this, 2)
 
     override fun onCreateView(
         inflater: LayoutInflater,

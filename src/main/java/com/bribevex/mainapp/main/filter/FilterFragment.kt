@@ -48,6 +48,7 @@ import unnamed.FilterMovieListener
 import unnamed.ViewUtils
 import unnamed.CastSessionListener
 import unnamed.FetchCallback
+import unnamed.PlayListSelectHandler
 
 class FilterFragment: BaseFragment() {
     // Cache of views looked up by id
@@ -98,7 +99,15 @@ class FilterFragment: BaseFragment() {
 
     companion object {
         val TAG: String = FilterFragment::class.java.name
+
+        fun tag(): String = TAG
     }
+
+    /** Choosing a play list in the sheet adds the highlighted movie to it. */
+    val filterListener = PlayListSelectHandler(this, 3)
+
+    /** The banner, under the name the observers use. */
+    var playbackTracker: BannerAdManager? by this::bannerAdManagerRef
 
     val bannerViewModel: MovieViewModel
         get() = bannerViewModelLazy.value as MovieViewModel
@@ -242,10 +251,10 @@ class FilterFragment: BaseFragment() {
         viewModel.compositeDisposable.add(disposable as Disposable2)
     }
 
-    fun openShowAll(movieType: String, rankingType: Int, nameRanking: String, category: String) {
-        val companion: Logger2 = ShowAllFragment.companion
-        val fragment: ShowAllFragment = Logger2.newShowAllFragment(movieType, rankingType, nameRanking, category)
-        mainActivity?.showFragment(companion.fragmentTag(), fragment, true)
+    fun openShowAll(nameRanking: String, rankingType: Int, movieType: String, category: String) {
+        val companion = ShowAllFragment.Companion
+        val fragment: ShowAllFragment = ShowAllFragment.newInstance(movieType, rankingType, category, nameRanking)
+        mainActivity?.navigateToFragment(companion.tag(), fragment, true)
     }
 
     /**
@@ -321,7 +330,7 @@ class FilterFragment: BaseFragment() {
         val thumbnail = movie.thumbnail
         // With no thumbnail, the banner image is not reloaded and keeps what it showed before.
         if (thumbnail != null) {
-            (Glide.with(requireContext()).load(thumbnail).e(R.drawable.placeholder_vertical) as GlideRequestBuilder)
+            (Glide.with(requireContext()).load(thumbnail).placeholder(R.drawable.placeholder_vertical) as GlideRequestBuilder)
                 .into(findCachedView(ViewIds.highlight_banner) as ImageView)
         }
         // A null isFavorite counts as not favorite.

@@ -24,6 +24,7 @@ import unnamed.DetailSheetListener
 import unnamed.DismissHandler
 import unnamed.DisposableItem
 import unnamed.EditorActionListener
+import unnamed.FragmentCallbacks
 import unnamed.FragmentLazyInitializer
 import unnamed.HistoryItem
 import unnamed.HistoryQueryFactory
@@ -42,6 +43,7 @@ import unnamed.SearchObserver
 import unnamed.SearchViewModel
 import unnamed.ViewModelFactoryInitializer
 import unnamed.ViewUtils
+import unnamed.setGone
 
 class SearchFragment : BaseFragment() {
     var mainActivity: MainActivity? = null
@@ -82,6 +84,59 @@ class SearchFragment : BaseFragment() {
 
     val searchViewModel: SearchViewModel
         get() = searchViewModelLazy.value as SearchViewModel
+
+    /*
+     * The names the observers use for the parts above: the top-searches list, the results grid,
+     * the history list and the play-list sheet's manager.
+     */
+    val topMovieAdapter: ContentAdapter?
+        get() = rankingAdapter
+    val searchResultAdapter: CategoryAdapter?
+        get() = movieAdapter
+    val keywordAdapter: ContentAdapter?
+        get() = searchHistoryAdapter
+    val playListListener: DismissHandler
+        get() = dismissListener
+
+    /** The genre sheet reports its choices here; it also pages the results and opens a movie. */
+    val filterListener = FragmentCallbacks(this, 1)
+
+    fun showMovieDetail(movie: ItemMovieData) {
+        showMovieDetail(this, movie)
+    }
+
+    /** Searches a history entry's keyword again. */
+    fun searchAgain(item: HistoryItem) {
+        edt_keyword.setText(item.keyword)
+        edt_keyword.setSelection(edt_keyword.text.length)
+        performSearch()
+    }
+
+    /** Takes a history entry off the list and out of the local database. */
+    fun deleteHistory(item: HistoryItem) {
+        val viewModel = searchViewModel
+        viewModel.searchHistoryList.remove(item)
+        viewModel.publishHistory()
+        val dataSource = viewModel.searchHistoryDataSource
+        val observable = ResultStream.create(SearchHistoryEmitter(dataSource, item, 2))
+        val observer = RxUtils.observeOnMain(
+            RxUtils.applyScheduler(dataSource.schedulers, observable),
+            "create<Result<Boolean>> deleteSearchHistory"
+        ).subscribeWith(SearchHistoryObserver(viewModel, 0))
+        viewModel.disposables.add(observer as DisposableItem)
+    }
+
+    /** An emptied keyword brings back the history and the top searches in place of the results. */
+    fun onKeywordChanged(keyword: CharSequence?) {
+        if (!keyword.isNullOrEmpty()) return
+        ViewUtils.gone(rcv_movie_search_result)
+        ViewUtils.gone(not_found_movie)
+        ViewUtils.gone(searching)
+        ViewUtils.visible(rcv_search_history)
+        val noRanking = (rankingAdapter?.itemCount ?: 0) == 0
+        rcv_movie_search_ranking.setGone(noRanking)
+        search_top_ranking_label.setGone(noRanking)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -279,6 +334,8 @@ class SearchFragment : BaseFragment() {
          * The class name serves as this fragment's tag in MainActivity.
          */
         val TAG: String = SearchFragment::class.java.name
+
+        fun tag(): String = TAG
 
         @JvmStatic
         fun showMovieDetail(fragment: SearchFragment, movie: ItemMovieData) {

@@ -19,6 +19,7 @@ import com.bribevex.R
 
 import unnamed.FilterAdapter
 import unnamed.FilterAdapterListener
+import unnamed.FilterData
 import unnamed.FilterSelectionListener
 import unnamed.ViewIds
 
@@ -109,7 +110,8 @@ class FilterBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 // init filter
         FilterAdapter(requireContext(), multiSelect).apply {
             listener = filterAdapterListener
-            items = filterData
+            @Suppress("UNCHECKED_CAST")
+            items = filterData as MutableList<FilterData>
 
             notifyDataSetChanged()
         }.also {

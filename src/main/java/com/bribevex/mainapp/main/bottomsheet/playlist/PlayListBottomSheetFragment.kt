@@ -31,13 +31,37 @@ import unnamed.ViewIds
 class PlayListBottomSheetFragment : BottomSheetDialogFragment {
     var dismissed: Boolean = false
     private var headerTitle : String = ""
-    private var playListManager : ActionTarget? = null
-    private var addDialog: Dialog? = null
-    private var renameDialog: Dialog? = null
+    var playListManager : ActionTarget? = null
+    var addDialog: Dialog? = null
+    var renameDialog: Dialog? = null
     private var adapter: PlayListAdapter? = null
     private var playLists: List<Any> = arrayListOf()
     companion object {
         const val DEFAULT_STATE = 0
+    }
+
+    /** The manager under the name some screens set it by. */
+    var listener: ActionTarget?
+        get() = playListManager
+        set(value) {
+            playListManager = value
+        }
+
+    /** Set while the sheet is being shown, under the name some screens use. */
+    var isShowing: Boolean
+        get() = dismissed
+        set(value) {
+            dismissed = value
+        }
+
+    /** Lists whose element type the caller does not know; only the play lists are kept. */
+    @JvmName("setPlayListsOf")
+    fun setPlayLists(data: List<*>) {
+        setPlayLists(data.filterNotNull())
+    }
+
+    fun updatePlayLists(data: List<*>) {
+        setPlayLists(data.filterNotNull())
     }
 
     constructor() : super()

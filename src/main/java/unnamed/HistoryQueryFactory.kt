@@ -1,0 +1,47 @@
+package unnamed
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import com.bribevex.R
+import com.bribevex.mainapp.main.filter.FilterFragment
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+
+/**
+ * kind picks what owner is and what this does: 4 reads the search history from the local tables
+ * (owner is AppDatabase2), 5 styles the browse screen's header as it scrolls (owner is
+ * FilterFragment).
+ */
+class HistoryQueryFactory(val owner: Any, val kind: Int) : SingleOnSubscribe<Any?>,
+    NestedScrollView.OnScrollChangeListener {
+
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
+        when (kind) {
+            4 -> {
+                try {
+                    val history = (owner as AppDatabase2).database.searchHistoryDao().getAll()
+                    emitter.onSuccess(history)
+                } catch (e: Exception) {
+                    emitter.tryOnError(e)
+                }
+            }
+        }
+    }
+
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        when (kind) {
+            5 -> {
+                val fragment = owner as FilterFragment
+                val header = fragment.findCachedView(ViewIds.home_header) as ConstraintLayout? ?: return
+                val filterBar = fragment.findCachedView(ViewIds.home_filter) as ConstraintLayout? ?: return
+                // Scrolling down hides the filter bar; scrolling up, or no movement, shows it.
+                val isScrollDown = scrollY - oldScrollY > 0
+                ViewVisibilityUtil.setVisible(filterBar, !isScrollDown)
+                // The header darkens once the list has moved past the highlight banner's top part.
+                val color = if (scrollY >= 400) R.color.black_40 else R.color.black_30
+                header.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), color))
+            }
+        }
+    }
+}
