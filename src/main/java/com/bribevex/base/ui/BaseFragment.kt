@@ -1,13 +1,14 @@
 package com.bribevex.base.ui
 
 import android.view.View
-import androidx.fragment.app.Fragment
+import org.koin.androidx.scope.ScopeFragment
 
 /**
- * Base of the app's screens: a cache of views looked up by id, and a back-press hook that the
- * host activity asks before it handles the press itself.
+ * Base of the app's screens: a Koin scope of its own (where its view model is declared), a cache
+ * of views looked up by id, and a back-press hook that the host activity asks before it handles
+ * the press itself.
  */
-open class BaseFragment : Fragment() {
+open class BaseFragment : ScopeFragment() {
 
     /**
      * Views found by findCachedViewById, by id. Emptied when the view is destroyed, so a new view
