@@ -12,6 +12,7 @@ class DetailSheetListener(val fragment: SearchFragment, val kind: Int) : MovieDe
 
     override fun onPlay(movie: ItemMovieData) {
         val id = movie.id ?: return
+        fragment.movieDetailBottomSheet?.dismiss()
         fragment.mainActivity?.openDetail(id, true, false)
     }
 

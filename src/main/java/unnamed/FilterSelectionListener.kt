@@ -48,3 +48,8 @@ class ClickAction(val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
     }
 }
+
+/** The browse screen's name for setting a row's listener. */
+fun CategoryAdapter.setSelectionListener(listener: MovieSelectionListener?) {
+    setListener(listener)
+}

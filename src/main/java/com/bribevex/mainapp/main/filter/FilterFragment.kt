@@ -37,7 +37,6 @@ import unnamed.ClickAction
 import unnamed.BannerAdManager
 import unnamed.FragmentLazyInitializer
 import unnamed.ViewModelFactoryInitializer
-import unnamed.Logger2
 import unnamed.FilterCategoryClickListener
 import unnamed.FragmentCallbacks
 import unnamed.FilterFragmentObserver
@@ -49,6 +48,7 @@ import unnamed.ViewUtils
 import unnamed.CastSessionListener
 import unnamed.FetchCallback
 import unnamed.PlayListSelectHandler
+import unnamed.setSelectionListener
 
 class FilterFragment: BaseFragment() {
     // Cache of views looked up by id
