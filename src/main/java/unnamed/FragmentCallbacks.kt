@@ -22,7 +22,7 @@ import com.bribevex.mainapp.main.showall.ShowAllFragment
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
     androidx.activity.result.ActivityResultCallback<com.canhub.cropper.CropImageView.CropResult>,
-    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener {
+    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener {
 
     /**
      * Native banners fill banner_ad_container at full screen width and one third of that as
