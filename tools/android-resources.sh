@@ -15,6 +15,7 @@ for file in "$target"/aar-files/*.aar; do
     rm -rf "$aar" && mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
   fi
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes"
+  [ -f "$aar/classes.jar" ] && { unzip -qo "$aar/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" || true; }
   for jar in "$aar"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes"
   done
