@@ -12,6 +12,7 @@ import com.bribevex.mainapp.main.createreviewpost.CreateReviewPostFragment
 import com.bribevex.mainapp.main.dmca.DMCAFragment
 import com.bribevex.mainapp.main.privacypolicy.PrivacyPolicyFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
+import unnamed.ReviewsListener as FilterListener
 
 /**
  * Routes a click to target according to actionType. target must be the type its branch casts to,
@@ -22,11 +23,11 @@ class ClickDispatcher(val target: Any, val actionType: Int) :
 
     override fun onClick(view: View?) {
         when (actionType) {
-            0 -> MediaRouteChooserDialog.b(target as MediaRouteChooserDialog, view)
+            0 -> (target as MediaRouteChooserDialog).dismiss()
             1 -> a_2.g(target as a_2, view)
             2 -> com.applovin.impl.a.a.b.a.c.a(target as com.applovin.impl.a.a.b.a.c, view)
             3 -> MaxNativeAdView.b(target as MaxNativeAd, view)
-            4 -> MaterialDatePicker.a(target as MaterialDatePicker<*>, view)
+            4 -> (target as MaterialDatePicker<*>).dismiss()
             5 -> com.inmobi.media.i9.a(target as com.inmobi.media.i9, view)
             6 -> com.inmobi.media.s4.a(target as com.inmobi.media.s4, view)
             7 -> com.inmobi.media.u7.a(target as com.inmobi.media.u7, view)
@@ -65,7 +66,7 @@ class ClickDispatcher(val target: Any, val actionType: Int) :
             }
 
             10 -> with(target as DMCAFragment) {
-                mainActivity?.supportFragmentManager?.popBackStack()
+                activity?.supportFragmentManager?.popBackStack()
             }
 
             11 -> with(target as PrivacyPolicyFragment) {

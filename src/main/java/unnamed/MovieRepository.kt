@@ -53,4 +53,15 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun deleteUserPlayList(body: PlayListDeleteRequest) = request { deletePlayList(body) }
 
     fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
+
+    // reviews
+    /** One page of reviews; null filters are left out of the query. */
+    fun fetchReviews(category: String, recommendTag: Int?, spoilerTag: Int?, reviewer: Int?, orderBy: Int?, page: Int, limit: Int) =
+        request { getReviews(category, recommendTag, spoilerTag, reviewer, orderBy, page, limit) }
+
+    fun postReviewReaction(body: com.bribevex.base.api.model.ReviewReactionRequest) = request { postReviewsReaction(body) }
+
+    fun followReviewer(body: com.bribevex.base.api.model.ReviewFollowReviewerRequest) = request { postFollowReviewer(body) }
+
+    fun checkReviewMovie(body: com.bribevex.base.api.model.CheckMovieRequest) = request { postCheckMovie(body) }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bribevex.R
 import com.bribevex.base.ui.ExpandableTextView
 import com.bribevex.base.ui.ReactionButton
 import de.hdodenhof.circleimageview.CircleImageView

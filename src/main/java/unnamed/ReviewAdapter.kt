@@ -18,6 +18,7 @@ import com.bribevex.base.api.model.ReviewItemType
 import com.bribevex.base.api.model.SpoilerTag
 import com.bribevex.base.api.model.recommendTagValues
 import com.bribevex.base.api.model.spoilerTagValues
+import unnamed.ReviewsListener as FilterListener
 
 /**
  * The context is kept as a FragmentActivity. The Activity cast in onBindViewHolder relies on that.
@@ -31,10 +32,10 @@ class ReviewAdapter(
     val context: Context = context
     val items: ArrayList<ReviewItem> = arrayListOf()
     val adHolders: ArrayList<BannerAdManager> = arrayListOf()
-    val itemIdMap: HashMap<Any?, Int> = hashMapOf<Any?, Int>()
+    val itemIdMap: HashMap<Any?, Int?> = hashMapOf<Any?, Int?>()
 
     var loadedPages = 0
-    var hasMore = false
+    var hasMore: Boolean get() = isLoading; set(value) { isLoading = value }
     var isRefreshing = false
     var isLoading = false
     var reviewListener: FilterListener? = null
@@ -42,6 +43,20 @@ class ReviewAdapter(
     init {
         recyclerView.addOnScrollListener(PagingScrollListener(3, this))
     }
+
+    /*
+     * The list observer's names for the paging state above: the ids of the reviews listed, the
+     * refresh flag, the last page merged, and the end of the list (an empty page).
+     */
+    val reviewIds: HashMap<Any?, Int?>
+        get() = itemIdMap
+    var isRefresh: Boolean
+        get() = isRefreshing
+        set(value) { isRefreshing = value }
+    var currentPage: Int
+        get() = loadedPages
+        set(value) { loadedPages = value }
+    var isLastPage = false
 
     override fun getItemViewType(position: Int): Int {
         // getItemCount equals items.size, so this fallback and the guard in onBindViewHolder only
@@ -64,7 +79,7 @@ class ReviewAdapter(
 
                 val vungleCallback = AdLoadListener2(holder, this)
                 adManager.listener = vungleCallback
-                adManager.setAdData(data)
+                adManager.updateAdData(data)
                 adManager.loadAds()
                 adHolders += adManager
                 holder.adManager = adManager
@@ -225,15 +240,15 @@ class ReviewAdapter(
 
             // Love Button
             val loveButton = holder.loveButton
-            loveButton.reactionCount = post.totalLove
+            loveButton.setReactionCount(post.totalLove)
 
             // Like Button
             val likeButton = holder.likeButton
-            likeButton.reactionCount = post.totalLike
+            likeButton.setReactionCount(post.totalLike)
 
             // Dislike Button
             val dislikeButton = holder.dislikeButton
-            dislikeButton.reactionCount = post.totalDislike
+            dislikeButton.setReactionCount(post.totalDislike)
 
             // Settle Post Reaction Type
             val reactionType = post.reactionType

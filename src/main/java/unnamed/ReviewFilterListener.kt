@@ -1,6 +1,7 @@
 package unnamed
 
 import android.widget.TextView
+import com.bribevex.R
 import com.bribevex.mainapp.main.bottomsheet.ReviewFilterBottomSheet
 
 class ReviewFilterListener(val sheet: ReviewFilterBottomSheet, val filterType: Int) :

@@ -161,8 +161,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 }
             }
             else -> {
-                // Any variant outside 0 to 15 passes the event on with target cast to Chip.
-                Chip.a((target as Chip), buttonView, isChecked)
+                // Any variant outside 0 to 15 keeps the Chip target's checked state in step with the event.
+                (target as Chip).isChecked = isChecked
             }
         }
     }

@@ -313,7 +313,7 @@ interface WiwiApiService {
     fun getJsonObject(@Url url: String): Single<JSONObject>
 
     @POST("reviews/report")
-    fun postReviewsReport(@Body body: ReviewReportRequest): Single<SuccessResponse>
+    fun postReportReview(@Body body: ReviewReportRequest): Single<SuccessResponse>
 
     @GET("user/favorite-categories")
     fun getUserFavoriteCategories(): Single<List<UserFavoriteCategory>>
@@ -376,5 +376,5 @@ interface WiwiApiService {
     @POST("reviews/reaction")
     fun postReviewsReaction(@Body body: ReviewReactionRequest): Single<ReviewReactionResponse>
     @POST("reviews/post")
-    fun postReviews(@Body body: ReviewPostRequest): Single<SuccessResponse>
+    fun postReview(@Body body: ReviewPostRequest): Single<SuccessResponse>
 }

@@ -29,7 +29,7 @@ import com.bribevex.base.api.model.getSpoilerTagValues
 import com.bribevex.mainapp.main.bottomsheet.filter.FilterBottomSheetDialogFragment
 
 import unnamed.FilterData
-import unnamed.FilterListener
+import unnamed.ReviewsListener as FilterListener
 import unnamed.ReviewFilterClickListener
 import unnamed.ReviewFilterListener
 import unnamed.ViewIds
@@ -49,6 +49,18 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
     var spoilerTag: Int? = SpoilerTag.ALL.value
     var reviewerTag: Int? = ReviewerTag.ALL.value
     var orderBy: Int? = ReviewOrderBy.NEWEST.value
+
+    /* The click listener's names for the five filter sheets. */
+    val categorySheet: FilterBottomSheetDialogFragment?
+        get() = categoryFilterSheet
+    val recommendSheet: FilterBottomSheetDialogFragment?
+        get() = recommendFilterSheet
+    val spoilerSheet: FilterBottomSheetDialogFragment?
+        get() = spoilerFilterSheet
+    val reviewerSheet: FilterBottomSheetDialogFragment?
+        get() = reviewerFilterSheet
+    val orderBySheet: FilterBottomSheetDialogFragment?
+        get() = orderByFilterSheet
 
     /**
      * Only this constructor sets categories and listener. The empty constructor leaves an empty

@@ -24,7 +24,7 @@ import com.bribevex.base.ui.ReactionButton
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import unnamed.FilterListener
+import unnamed.ReviewsListener as FilterListener
 import unnamed.ReviewerFollowClickListener
 import unnamed.ReviewerProfileClickListener
 import unnamed.ViewIds
@@ -149,7 +149,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
                 if (this@run.avatarUrl.isNullOrBlank()) {
                     setImageResource(R.drawable.user_avatar_default)
                 } else {
-                    Glide.with(requireContext()).load(this@run.avatarUrl).e(R.drawable.user_avatar_default).into(this)
+                    Glide.with(requireContext()).load(this@run.avatarUrl).error(R.drawable.user_avatar_default).into(this)
                 }
             }
 
@@ -197,7 +197,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
                 // The suffix test is case-sensitive. Only a URL ending exactly in ".gif" takes the
                 // first load; ".GIF" or a trailing query string takes the second.
                 if (avatarFrameUrl?.endsWith(".gif") == true) {
-                    Glide.with(requireContext()).h().load(avatarFrameUrl).into(avatarFrame)
+                    Glide.with(requireContext()).asGif().load(avatarFrameUrl).into(avatarFrame)
                 } else {
                     Glide.with(requireContext()).load(avatarFrameUrl).into(avatarFrame)
                 }

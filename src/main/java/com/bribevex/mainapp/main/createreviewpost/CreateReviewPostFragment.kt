@@ -31,11 +31,18 @@ import unnamed.ReviewTextWatcher
 import unnamed.SharedViewModel
 import unnamed.ViewModelFactoryInitializer
 import unnamed.ViewUtils
+import unnamed.setCurrentFragmentTag
 
 class CreateReviewPostFragment : BaseFragment() {
 
     companion object {
         val fragTag: String = CreateReviewPostFragment::class.java.name
+        /** The same tag under the names the activity and the write-review button use. */
+        val TAG: String
+            get() = fragTag
+
+        fun fragmentTag(): String = fragTag
+
         /**
          * Keys run from 1 to 10; a lookup outside that range gives null.
          */

@@ -21,7 +21,7 @@ import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.bottomsheet.ReviewFilterBottomSheet
 import com.bribevex.mainapp.main.bottomsheet.ReviewerProfileBottomSheet
 import kotlin.LazyThreadSafetyMode
-import unnamed.FilterListener
+import unnamed.ReviewsListener as FilterListener
 import unnamed.FragmentLazyInitializer
 import unnamed.MainTab
 import unnamed.MovieViewModel
@@ -33,6 +33,7 @@ import unnamed.TransportTransformer
 import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
 import unnamed.scopeOf
+import unnamed.setCurrentFragmentTag
 
 /**
  * Review list with filters. Ad holders in the adapter are resumed and paused to match the
@@ -78,7 +79,7 @@ class ReviewsFragment : BaseFragment() {
             // Ad holders resume only while the fragment is visible. Hiding marks them not resumed.
             adapter?.adHolders?.forEach { it?.onResume() }
         } else {
-            adapter?.adHolders?.forEach { it?.resumed = false }
+            adapter?.adHolders?.forEach { it?.isResumed = false }
         }
     }
 
@@ -89,7 +90,7 @@ class ReviewsFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         if (!isHidden) {
-            adapter?.adHolders?.forEach { it?.resumed = false }
+            adapter?.adHolders?.forEach { it?.isResumed = false }
         }
     }
 
@@ -127,8 +128,8 @@ class ReviewsFragment : BaseFragment() {
         accountViewModel.userInfo.observe(viewLifecycleOwner, ReviewsObserver(this, 1))
         accountViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, ReviewsObserver(this, 2))
         reviewsViewModel.reviews.observe(viewLifecycleOwner, ReviewsObserver(this, 3))
-        reviewsViewModel.reviewAction.observe(viewLifecycleOwner, ReviewsObserver(this, 4))
-        reviewsViewModel.reviewError.observe(viewLifecycleOwner, ReviewsObserver(this, 5))
+        reviewsViewModel.reviewAction.observe(viewLifecycleOwner, ReviewsObserver(this, 5))
+        reviewsViewModel.reviewError.observe(viewLifecycleOwner, ReviewsObserver(this, 4))
         accountViewModel.loginState.observe(viewLifecycleOwner, ReviewsObserver(this, 0))
         // Runs after the observers are attached. It passes false because the new list has nothing
         // to scroll back from.
@@ -162,6 +163,31 @@ class ReviewsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    /*
+     * The names the list observer and the paging listener use for the adapter, the filter sheet,
+     * the listener, the view model and the five filters above.
+     */
+    val reviewsAdapter: ReviewAdapter?
+        get() = adapter
+    var filterBottomSheet: ReviewFilterBottomSheet?
+        get() = filterSheet
+        set(value) { filterSheet = value }
+    val filterListener: FilterListener
+        get() = adapterListener
+
+    fun viewModel(): ReviewsViewModel = reviewsViewModel
+
+    val queryId: String
+        get() = filterLabel
+    val queryType: Int?
+        get() = recommendFilter
+    val querySort: Int?
+        get() = spoilerFilter
+    val queryFilter: Int?
+        get() = reviewerFilter
+    val queryScope: Int?
+        get() = orderByFilter
 
     companion object {
         val TAG: String = ReviewsFragment::class.java.name
