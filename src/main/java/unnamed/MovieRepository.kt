@@ -81,6 +81,17 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
             }
         }
 
+    // reviews
+    /** One page of reviews; null filters are left out of the query. */
+    fun fetchReviews(category: String, recommendTag: Int?, spoilerTag: Int?, reviewer: Int?, orderBy: Int?, page: Int, limit: Int) =
+        request { getReviews(category, recommendTag, spoilerTag, reviewer, orderBy, page, limit) }
+
+    fun postReviewReaction(body: com.bribevex.base.api.model.ReviewReactionRequest) = request { postReviewsReaction(body) }
+
+    fun followReviewer(body: com.bribevex.base.api.model.ReviewFollowReviewerRequest) = request { postFollowReviewer(body) }
+
+    fun checkReviewMovie(body: com.bribevex.base.api.model.CheckMovieRequest) = request { postCheckMovie(body) }
+
     // account
     fun login(body: com.bribevex.base.api.model.LoginRequest) = request { postLogin(body) }
 
