@@ -64,7 +64,7 @@ object DefinitionQualifier {
     val responseParser: Definition<RequestHeaderHolder> = { RequestHeaderHolder() }
     val preferenceStore: Definition<AppPreferences> = { AppPreferences(androidContext()) }
     val profileViewModel: Definition<ProfileViewModel> = { ProfileViewModel(get()) }
-    val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get()) }
+    val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get<AppDatabase>().followDataDao(), get()) }
     val homeScope: Definition<HomeComponent> = { HomeComponent(get(), get()) }
     val downloadScope: Definition<MovieViewModel2> = { MovieViewModel2(get()) }
     val forgotPasswordScope: Definition<MovieViewModel5> = { MovieViewModel5(get()) }

@@ -28,7 +28,7 @@ class ViewModelResultObserver(
 ) : ResultObserver() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(data: Any?) {
+    override fun onSuccess(data: Any) {
         // Every branch casts data without a check, so null or a mismatched type throws at the
         // cast.
         when (responseType) {
