@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.fragment_login.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import unnamed.LoginObserver
 import unnamed.MovieViewModel
+import unnamed.a
 import unnamed.gone
 import unnamed.goneIf
 import unnamed.toDisplayText
