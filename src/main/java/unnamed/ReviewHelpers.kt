@@ -52,6 +52,9 @@ fun List<FilterData>.toFilterLabel(): String =
 
 /** Text helpers of the review filter. */
 object ErrorLogger {
+    /** A failure on its way to an observer: a fatal one (a VM error) is thrown at once. */
+    fun report(error: Throwable) = io.reactivex.exceptions.Exceptions.throwIfFatal(error)
+
     /** The labels of the categories picked, joined with ", "; "All" when none is picked. */
     fun filtersToText(filters: List<FilterData>): String =
         filters.map { it.label }.joinToString(", ").ifEmpty { "All" }
