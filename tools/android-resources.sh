@@ -15,6 +15,8 @@ for file in "$target"/aar-files/*.aar; do
     rm -rf "$aar" && mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
   fi
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$target/classes"
+  # Kotlin finds an AAR's top-level functions through its META-INF/*.kotlin_module
+  [ -f "$aar/classes.jar" ] && { unzip -qo "$aar/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
   for jar in "$aar"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
   done

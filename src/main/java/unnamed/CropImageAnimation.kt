@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package unnamed
 
 import android.graphics.RectF
@@ -63,7 +65,7 @@ class CropImageAnimation(
         for (i in points.indices) {
             points[i] = lerpScaled(endPoints[i], startPoints[i], interpolatedTime, startPoints[i])
         }
-        cropOverlayView.setCropWindowRect(rect)
+        cropOverlayView.cropWindowRect = rect
         cropOverlayView.setBounds(points, imageView.width, imageView.height)
         cropOverlayView.invalidate()
         val mat = FloatArray(9)

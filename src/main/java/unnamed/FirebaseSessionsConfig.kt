@@ -7,7 +7,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class FirebaseSessionsConfig(context: Context) : ValueProvider {
+class FirebaseSessionsConfig(context: Context) : SettingsProvider {
     /**
      * Read once from the manifest's application meta-data; a missing meta-data block becomes an
      * empty Bundle, so every getter below then returns null.

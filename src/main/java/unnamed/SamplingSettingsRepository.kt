@@ -12,15 +12,15 @@ import kotlin.coroutines.CoroutineContext
  * Combines local override settings with remote settings.
  * Local overrides take priority over remote values.
  */
-internal class SamplingSettingsRepository(
+class SamplingSettingsRepository(
     firebaseApp: FirebaseApp,
     blockingDispatcher: CoroutineContext,
     backgroundDispatcher: CoroutineContext,
     firebaseInstallationsApi: FirebaseInstallationsApi
 ) {
 
-    private val localOverrideSettings: SettingsProvider
-    private val remoteSettings: SettingsProvider
+    val localOverrideSettings: SettingsProvider
+    val remoteSettings: SettingsProvider
 
     internal companion object {
         /**
@@ -63,13 +63,13 @@ internal class SamplingSettingsRepository(
      */
     fun getSamplingRatio(): Double {
         // Local overrides take precedence
-        val localRatio = localOverrideSettings.getRatio()
+        val localRatio = localOverrideSettings.ratio
         if (localRatio != null && localRatio in 0.0..1.0) {
             return localRatio.toDouble()
         }
 
         // Then remote settings
-        val remoteRatio = remoteSettings.getRatio()
+        val remoteRatio = remoteSettings.ratio
         if (remoteRatio != null && remoteRatio in 0.0..1.0) {
             return remoteRatio.toDouble()
         }
@@ -84,7 +84,7 @@ internal class SamplingSettingsRepository(
     suspend fun syncSettings() {
         // Runs in order: remote updates start only after the local update returns, and an
         // exception here skips the remote update.
-        localOverrideSettings.updateSettings()
-        remoteSettings.updateSettings()
+        localOverrideSettings.fetch()
+        remoteSettings.fetch()
     }
 }

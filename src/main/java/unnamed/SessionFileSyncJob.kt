@@ -1,10 +1,12 @@
 package unnamed
 
 import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class SessionFileSyncJob(val sessionId: String?) {
+class SessionFileSyncJob(val sessionId: String?, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: LaunchScope) {
+    override suspend operator fun invoke(scope: LaunchScope) {
 
         val sessions = SessionStore.loadAllSessions()
 

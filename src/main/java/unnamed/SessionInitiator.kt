@@ -43,7 +43,7 @@ class SessionInitiator(val firebaseApp: FirebaseApp,
 
             val remoteSettings = initiator.sessionSettings
             // A local override beats the remote flag; with neither set, collection defaults to on.
-            val collectFromRemote = remoteSettings.localOverrideSettings.sessionsEnabled() ?: remoteSettings.remoteSettings.sessionsEnabled() ?: true
+            val collectFromRemote = remoteSettings.localOverrideSettings.enabled ?: remoteSettings.remoteSettings.enabled ?: true
 
             if (!collectFromRemote) {
                 return false

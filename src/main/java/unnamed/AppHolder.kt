@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Something that holds the app's FirebaseApp.
+ */
+interface AppHolder

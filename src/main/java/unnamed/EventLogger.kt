@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * What sends session events on.
+ */
+interface EventLogger

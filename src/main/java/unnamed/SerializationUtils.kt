@@ -1,0 +1,16 @@
+package unnamed
+
+import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.tasks.await
+
+object SerializationUtils {
+    /** Returns value, throwing NullPointerException when it is null. */
+    @JvmStatic
+    fun <T> checkNotNull(value: T?): T {
+        if (value == null) throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+        return value
+    }
+
+    /** Suspends until the task completes and returns its result, or throws its failure. */
+    suspend fun <T> await(task: Task<T>): T = task.await()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * What starts sessions and decides whether they are collected.
+ */
+interface SessionInitiatorApi
