@@ -1,22 +1,26 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class AtomicDisposableObserver extends AtomicReference implements ResultEmitter, Disposable {
-    public final ResultObserver observer;
+    public final Observer observer;
 
-    public AtomicDisposableObserver(ResultObserver observer) {
+    public AtomicDisposableObserver(Observer observer) {
         this.observer = observer;
     }
 
     @Override
     public final void dispose() {
-        DisposableState.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     public final boolean errorOnce(Throwable th) {
         Object obj = get();
-        DisposableState disposed = DisposableState.DISPOSED;
+        DisposableHelper disposed = DisposableHelper.DISPOSED;
         if (obj != disposed) {
             Disposable previous = (Disposable) getAndSet(disposed);
             if (previous != disposed) {
@@ -31,6 +35,11 @@ public final class AtomicDisposableObserver extends AtomicReference implements R
             }
         }
         return false;
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return DisposableHelper.isDisposed((Disposable) get());
     }
 
     @Override

@@ -1,8 +1,10 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class ContextProvider implements InstanceProvider {
+public final class ContextProvider implements Provider {
     public final Context provideContext() {
         Context context = this.module.context;
         SerializationUtils.checkNotNull(context);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DisposableOnceRunnable extends AtomicBoolean implements Runnable, Disposable {
@@ -25,5 +27,10 @@ public final class DisposableOnceRunnable extends AtomicBoolean implements Runna
     @Override
     public final void dispose() {
         lazySet(true);
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return get();
     }
 }

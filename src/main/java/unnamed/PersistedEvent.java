@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+
 public final class PersistedEvent {
 
   public final long id;
-  public final EventTransportContext transportContext;
-  public final EventPayload event;
+  public final TransportContext transportContext;
+  public final EventInternal event;
 
-  public PersistedEvent(long id, EventTransportContext transportContext, EventPayload event) {
+  public PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
     this.id = id;
     // transportContext is required and checked at construction; event is not checked here.
     if (transportContext == null) {

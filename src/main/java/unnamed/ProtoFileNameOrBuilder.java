@@ -1,11 +1,14 @@
 package unnamed;
 
-public interface ProtoFileNameOrBuilder extends ProtoMessageOrBuilder {
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface ProtoFileNameOrBuilder extends MessageLiteOrBuilder {
     String getFileName() ;
     com.google.protobuf.ByteString getFileNameBytes() ;
 
     @Override
-    ProtoMessage getDefaultInstanceForType() ;
+    MessageLite getDefaultInstanceForType() ;
     @Override
     boolean isInitialized() ;
 }

@@ -1,14 +1,18 @@
 package unnamed;
 
-public final class PublisherAdapter extends FlowableSource {
-    public final UpstreamSource source;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableSource;
+import org.reactivestreams.Subscriber;
 
-    public PublisherAdapter(UpstreamSource source) {
+public final class PublisherAdapter extends Flowable {
+    public final ObservableSource source;
+
+    public PublisherAdapter(ObservableSource source) {
         this.source = source;
     }
 
     @Override
-    public final void subscribeActual(DownstreamSubscriber subscriber) {
+    public final void subscribeActual(Subscriber subscriber) {
         SubscriberBridge bridge = new SubscriberBridge(subscriber);
         source.subscribe(bridge);
     }

@@ -1,12 +1,16 @@
 package unnamed;
 
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class SwitchingProvider implements InstanceProvider {
+public final class SwitchingProvider implements Provider {
     public final int mode;
-    public final InstanceProvider source;
+    public final Provider source;
 
-    public SwitchingProvider(InstanceProvider provider, int i) {
+    public SwitchingProvider(Provider provider, int i) {
         this.mode = i;
         this.source = provider;
     }
@@ -14,10 +18,10 @@ public final class SwitchingProvider implements InstanceProvider {
     @Override
     public final Object get() {
         int i = this.mode;
-        InstanceProvider provider = source;
+        Provider provider = source;
         switch (i) {
             case 0:
-                LazyValue context = LazyValues.of(provider);
+                Lazy context = DoubleCheck.lazy(provider);
                 return new LazyComponent(context);
             case 1:
                 Object apply = provider.get();

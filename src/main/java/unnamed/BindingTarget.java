@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an ExecutorBinding binds to an executor.
+ */
+public interface BindingTarget {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the constructor a ByteArrayCopier is made through.
+ */
+public final class CopierAccessMarker {
+}

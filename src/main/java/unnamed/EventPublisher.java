@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that hands events to its listeners.
+ */
+public interface EventPublisher {
+}

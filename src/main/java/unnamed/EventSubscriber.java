@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something listeners can be added to.
+ */
+public interface EventSubscriber {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the exception records of a crash report.
+ */
+public abstract class ExceptionDetails {
+}

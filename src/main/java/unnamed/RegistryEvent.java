@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The event type every listener of a ListenerRegistry is filed under.
+ */
+public final class RegistryEvent {
+}

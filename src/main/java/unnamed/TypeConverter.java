@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Converts a value of one type to another.
+ */
+public interface TypeConverter {
+}
