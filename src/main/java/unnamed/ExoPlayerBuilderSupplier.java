@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 import io.bidmachine.media3.exoplayer.ExoPlayer;
 import io.bidmachine.media3.exoplayer.LoadControl;
 
-public final class ExoPlayerBuilderSupplier implements ObjectSupplier {
+public final class ExoPlayerBuilderSupplier implements Supplier {
 
     public final int kind;
     public final LoadControl loadControl;

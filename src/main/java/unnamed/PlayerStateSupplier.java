@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 import io.bidmachine.media3.common.SimpleBasePlayer;
 
-public final class PlayerStateSupplier implements ValueSupplier {
+public final class PlayerStateSupplier implements Supplier {
     public final int mode;
     public final SimpleBasePlayer.State state;
     public final int index;

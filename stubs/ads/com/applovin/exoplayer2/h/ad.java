@@ -1,0 +1,5 @@
+// Stand-in for AppLovin SDK's com.applovin.exoplayer2.h.ad (not served here); written from its callers in this project, members only as called.
+package com.applovin.exoplayer2.h;
+
+public class ad {
+}

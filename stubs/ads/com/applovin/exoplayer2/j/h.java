@@ -1,0 +1,5 @@
+// Stand-in for AppLovin SDK's com.applovin.exoplayer2.j.h (not served here); written from its callers in this project, members only as called.
+package com.applovin.exoplayer2.j;
+
+public class h {
+}
