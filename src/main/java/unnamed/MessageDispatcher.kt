@@ -4,6 +4,8 @@ import android.os.Message
 import android.os.Messenger
 import kotlin.coroutines.CoroutineContext
 import java.util.concurrent.LinkedBlockingDeque
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class MessageDispatcher(backgroundDispatcher: CoroutineContext) {
 
@@ -14,7 +16,7 @@ class MessageDispatcher(backgroundDispatcher: CoroutineContext) {
     /**
      * Holds at most 20 pending messages.
      */
-    private val messageQueue = LinkedBlockingDeque<Message>(20)
+    val messageQueue = LinkedBlockingDeque<Message>(20)
 
     private val handler = Handler2(this, 2)
 
@@ -26,8 +28,8 @@ class MessageDispatcher(backgroundDispatcher: CoroutineContext) {
         val messageList = mutableListOf<Message>()
         messageQueue.drainTo(messageList)
         messageList.add(Message.obtain(null, sender, 0, 0))
-        val bgScope = CoroutineUtils.createScope(dispatcher)
-        FragmentExtensions.launch(bgScope, null, 0, SendMessagesCoroutine(this, messageList, null), 3)
+        val bgScope = CoroutineScope(dispatcher)
+        bgScope.launch(block = SendMessagesCoroutine(this, messageList, null))
     }
 
     /**

@@ -15,8 +15,8 @@ suspend fun sendMessagesCoroutine(dispatcher: MessageDispatcher, to: List<Messag
     // A null lookup result is removed by filterNotNull, so zero, one or two messages go out per
     // call.
     val selected = arrayOf(
-        MessageDispatcher.findLatestMessage(dispatcher, to, 2),
-        MessageDispatcher.findLatestMessage(dispatcher, to, 1),
+        dispatcher.findLatestMessage(to, 2),
+        dispatcher.findLatestMessage(to, 1),
     )
     for (msg in selected.filterNotNull().sortedWith(SwitchingComparator(0))) {
         val serverMessenger = dispatcher.messenger

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
 /**
  * kind selects what provide returns; the secondary constructors fix kind at 5 and 8.
  */
-class SessionComponentFactory(var kind: Int) : InstanceProvider, Continuation<Any?, Any?>, EventSink, ComponentProcessor, MessageLog {
+class SessionComponentFactory(var kind: Int) : InstanceProvider<Any?>, Continuation<Any?, Any?>, EventSink, ComponentProcessor, MessageLog {
 
 	constructor(source: Any?) : this(kind = 5)
 
@@ -53,7 +53,7 @@ class SessionComponentFactory(var kind: Int) : InstanceProvider, Continuation<An
 	 * Kinds 0 and 1 make a new single-thread executor on every call; any other kind gives a
 	 * DefaultInstance.
 	 */
-	override fun provide(): Any? =
+	override fun get(): Any? =
 		when(kind) {
 			0 -> {
 				val service = Executors.newSingleThreadExecutor(IoThreadFactory.instance)

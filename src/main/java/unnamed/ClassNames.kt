@@ -1,0 +1,7 @@
+package unnamed
+
+object ClassNames {
+    /** The default FirebaseApp. */
+    @JvmStatic
+    fun app(): FirebaseApp = FirebaseApp.getInstance()
+}

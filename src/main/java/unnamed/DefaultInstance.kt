@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The instance provided for kinds without one of their own.
+ */
+class DefaultInstance

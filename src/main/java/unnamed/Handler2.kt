@@ -1,0 +1,9 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * A main-thread handler for the dispatcher's messages.
+ */
+class Handler2(val dispatcher: MessageDispatcher, val kind: Int) : Handler(Looper.getMainLooper())

@@ -1,0 +1,24 @@
+package unnamed
+
+/** Limits on how many events and sessions are kept. */
+data class Logger2(val maxCustomExceptionEvents: Int)
+
+/** Which crash report features are on. */
+data class SettingsConfig(
+    val collectReports: Boolean,
+    val collectAnrs: Boolean,
+    val collectBuildIds: Boolean,
+)
+
+/**
+ * Crash reporting settings: when they expire, their limits and features, and the upload rate
+ * limits (on-demand upload rate, backoff base and backoff period in seconds).
+ */
+data class SessionConfig(
+    val expiresAtMillis: Long,
+    val sessionData: Logger2,
+    val featureFlags: SettingsConfig,
+    val onDemandUploadRatePerMinute: Double,
+    val onDemandBackoffBase: Double,
+    val onDemandBackoffStepDurationSeconds: Int,
+)
