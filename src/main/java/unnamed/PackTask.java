@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Scheduler;
+
 public final class PackTask implements PackOperation, BufferFactory
 {
     public final int count;

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The asset module service's remote interface.
+ */
+public interface AssetModuleService extends IInterface {
+}

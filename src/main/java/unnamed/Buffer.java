@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A buffer of replayed values.
+ */
+public interface Buffer {
+}

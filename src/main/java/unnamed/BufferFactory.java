@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Makes a new replay buffer.
+ */
+public interface BufferFactory {
+    Buffer call();
+}

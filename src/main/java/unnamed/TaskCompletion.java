@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a service task reports its outcome.
+ */
+public class TaskCompletion {
+}
