@@ -21,9 +21,9 @@ public final class HandleStateProvider implements SavedStateRegistry.SavedStateP
         // runs.
         switch (this.kind) {
             case 0:
-                return SavedStateHandle.a(handle);
+                return SavedStateBundles.of(handle);
             default:
-                return SavedStateHandle.a(handle);
+                return SavedStateBundles.of(handle);
         }
     }
 }
