@@ -184,7 +184,7 @@ class EventStoreTask(val target: Any?, val context: Any?, val payload: Any?, val
                     }
                     database.insert("transport_contexts", null, values)
                 }
-                val bytes = event.payload.bytes
+                val bytes = event.encodedPayload.bytes
                 val length = bytes.size
                 val maxBlobSize = config.e
                 // A payload exactly equal to the limit still stays inline.
@@ -194,7 +194,7 @@ class EventStoreTask(val target: Any?, val context: Any?, val payload: Any?, val
                 values.put("transport_name", event.transportName)
                 values.put("timestamp_ms", event.timestampMs)
                 values.put("uptime_ms", event.uptimeMs)
-                values.put("payload_encoding", event.payload.encoding.name)
+                values.put("payload_encoding", event.encodedPayload.encoding.name)
                 values.put("code", event.code)
                 values.put("num_attempts", 0)
                 values.put("inline", isInline)
