@@ -19,4 +19,8 @@ class AppPreferences(context: Context) {
         // apply() updates memory at once but writes to disk later, without reporting failure.
         preferences.edit().putInt("user_id_key", id).apply()
     }
+
+    // home & start
+    val prefs: SharedPreferences
+        get() = preferences
 }

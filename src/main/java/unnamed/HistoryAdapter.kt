@@ -73,14 +73,14 @@ class HistoryAdapter(
         val data = this.movies[position]
         val thumbnail = data.thumbnail
         if (thumbnail != null) {
-            com.bumptech.glide.a.e(context)
-                .k(thumbnail)
-                .f(ContextCompat.getDrawable(context, R.drawable.placeholder_vertical))
-                .j(ContextCompat.getDrawable(context, R.drawable.placeholder_vertical))
-                .y(cardViewHolder.thumbnail)
+            com.bumptech.glide.Glide.with(context)
+                .load(thumbnail)
+                .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_vertical))
+                .error(ContextCompat.getDrawable(context, R.drawable.placeholder_vertical))
+                .into(cardViewHolder.thumbnail)
         }
 
-        cardViewHolder.top10Tag.setVisible(data.isTop10() ?: false)
+        cardViewHolder.top10Tag.setVisible(data.isTop10 ?: false)
 
         val episode = data.historyData?.currentEpisode
         // Cleared when there is no episode, so a reused view keeps no stale text.
@@ -124,7 +124,7 @@ class HistoryAdapter(
     override fun onViewRecycled(holder: ViewHolder) {
         val viewHolder = holder as MovieCardViewHolder
         super.onViewRecycled(viewHolder)
-        com.bumptech.glide.a.e(context).j(viewHolder.thumbnail)
+        com.bumptech.glide.Glide.with(context).clear(viewHolder.thumbnail)
     }
 
     override fun getItemCount(): Int {

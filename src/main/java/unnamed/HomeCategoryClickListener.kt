@@ -43,9 +43,9 @@ class HomeCategoryClickListener(val fragment: HomeFragment, val index: Int): Vie
             // category_8 and category_9.
             11 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_11_title).text.toString(), fragment.category11Id, MovieData.Companion.MovieType.ALL.type, fragment.category11Filter)
             // From here on, each category passes its own type instead of ALL.
-            12 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_8_title).text.toString(), fragment.category8Id, fragment.category8Type, fragment.category8Filter)
-            13 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_9_title).text.toString(), fragment.category9Id, fragment.category9Type, fragment.category9Filter)
-            else -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_10_title).text.toString(), fragment.category10Id, fragment.category10Type, fragment.category10Filter)
+            12 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_8_title).text.toString(), fragment.category8Id, fragment.category8MovieType, fragment.category8Filter)
+            13 -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_9_title).text.toString(), fragment.category9Id, fragment.category9MovieType, fragment.category9Filter)
+            else -> fragment.openCategory(fragment.requireView().findViewById<TextView>(ViewIds.category_10_title).text.toString(), fragment.category10Id, fragment.category10MovieType, fragment.category10Filter)
         }
     }
 }

@@ -339,7 +339,7 @@ class HomeLiveDataObserver(
                     if (thumbnail != null) {
                         Glide.with(fragment.requireContext())
                             .load(thumbnail)
-                            .e(R.drawable.placeholder_vertical)
+                            .error(R.drawable.placeholder_vertical)
                             .into(fragment.findCachedViewById(ViewIds.highlight_banner) as ImageView)
                     }
                     // A null isFavorite shows the add icon, the same as false.

@@ -53,4 +53,39 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun deleteUserPlayList(body: PlayListDeleteRequest) = request { deletePlayList(body) }
 
     fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
+
+    // home & start
+    /**
+     * One page of a home row by ranking type: 1 top ranking, 2 weekly ranking, 4 recent release,
+     * 5 not yet watched, 6 recommended (one list, not paged), 8 recently added episodes, any other
+     * type popular.
+     */
+    fun fetchRanking(rankingType: Int, movieType: String, category: String, page: Int, limit: Int) = request {
+        when (rankingType) {
+            1 -> getMovieTopRanking(movieType, category, page, limit)
+            2 -> getWeeklyRanking(movieType, category, page, limit)
+            4 -> getMovieRecentRelease(movieType, category, page, limit)
+            5 -> getHaveNotWatchedMovies(movieType, category, page, limit)
+            6 -> getRecommendMovie()
+            8 -> getMovieRecentAddedEpisode(movieType, category, page, limit)
+            else -> getPopularMovie(movieType, category, page, limit)
+        }
+    }
+
+    fun fetchMovieHistories(page: Int, limit: Int) = request { getMovieHistoryList(page, limit) }
+
+    fun fetchMovies(movieType: String, category: String, page: Int, limit: Int) = fetchRanking(3, movieType, category, page, limit)
+
+    fun fetchLatestMovies(movieType: String, category: String, page: Int, limit: Int) =
+        fetchRanking(4, movieType, category, page, limit)
+
+    fun fetchPopularMovies(movieType: String, category: String, page: Int, limit: Int) =
+        fetchRanking(3, movieType, category, page, limit)
+
+    fun fetchSuggestedMovies(movieType: String, category: String, page: Int, limit: Int) =
+        fetchRanking(6, movieType, category, page, limit)
+
+    fun fetchMovieHistory(page: Int, limit: Int) = fetchMovieHistories(page, limit)
+
+    fun fetchUserFavoriteMovieIds() = request { getFavoriteMoviesId() }
 }

@@ -9,8 +9,8 @@ class MovieViewModel3(
 ) : BaseViewModel() {
 
     val movieLiveData = MutableLiveData<MovieData?>()
-    val pageLiveData = MutableLiveData<String?>()
-    val loadingLiveData = MutableLiveData<Boolean?>()
+    val pageLiveData = MutableLiveData<Any?>()
+    val loadingLiveData = MutableLiveData<Any?>()
 
     /**
      * viewScreenType picks the repository call, and unknown types fall back to the same call as
@@ -27,6 +27,9 @@ class MovieViewModel3(
             }
             5 -> {
                 disposables.add(movieRepository.fetchPopularMovies(movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
+            }
+            1, 2, 6 -> {
+                disposables.add(movieRepository.fetchRanking(viewScreenType, movieType, category, page, limit).subscribeWith(MovieDataObserver(this, 0)))
             }
             7 -> {
                 disposables.add(movieRepository.fetchMovieHistory(page, limit).subscribeWith(MovieDataObserver(this, 1)))

@@ -30,7 +30,7 @@ internal class ShowAllObserver(
                 val favoriteData = data as MovieHistoriesData?
                 (fragment.findCachedViewById(ViewIds.refresh_data) as SwipeRefreshLayout).isRefreshing = false
                 val list = favoriteData?.data ?: mutableListOf()
-                fragment.historyAdapter?.addMovies(favoriteData?.currentPage ?: 0, list)
+                fragment.historyAdapterOrNull?.addMovies(favoriteData?.currentPage ?: 0, list)
             }
 
             else -> { // error
@@ -38,7 +38,7 @@ internal class ShowAllObserver(
                 (fragment.findCachedViewById(ViewIds.refresh_data) as SwipeRefreshLayout).isRefreshing = false
                 // Both adapters are reset because the error does not say which list was loading.
                 fragment.movieAdapter?.isLoading = false
-                fragment.historyAdapter?.isLoading = false
+                fragment.historyAdapterOrNull?.isLoading = false
                 // A null error stops the refresh spinner but shows no dialog.
                 error?.let { fragment.mainActivity?.showErrorDialog(it) }
             }

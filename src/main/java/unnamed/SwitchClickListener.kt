@@ -45,7 +45,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 if (listener == null) return
 
                 run {
-                    val callbacks = listener as FragmentCallbacks
+                    val callbacks = listener
                     val variant = callbacks.variant
                     val baseFragment = callbacks.fragment
                     // Variant 0 means the callbacks belong to a FilterFragment; any other value is
@@ -300,7 +300,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 if (selectCallback == null) return
 
                 run {
-                    val holder = selectCallback as FragmentCallbacks
+                    val holder = selectCallback as FragmentListener
                     val variant = holder.variant
                     val baseFragment = holder.fragment
                     // Variant 0 routes through a FilterFragment's activity, any other through a

@@ -377,4 +377,17 @@ interface WiwiApiService {
     fun postReviewsReaction(@Body body: ReviewReactionRequest): Single<ReviewReactionResponse>
     @POST("reviews/post")
     fun postReviews(@Body body: ReviewPostRequest): Single<SuccessResponse>
+
+    // home & start
+    @GET("coin-bonus")
+    fun fetchCoinConfig(): Single<CoinConfigData>
+
+    @GET("movie/categories")
+    fun fetchMovieCategory(): Single<CategoryData>
+
+    @GET
+    fun fetchIPGeolocation(@Url url: String): Single<IPGeolocationData>
+
+    @GET("app-notice")
+    fun fetchAppNotice(): Single<AppNoticeData>
 }

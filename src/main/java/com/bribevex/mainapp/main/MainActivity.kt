@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AdInterstitialManager
 import unnamed.AdListener
 import unnamed.CastSessionListener
-import unnamed.ClickActionListener
+import unnamed.ActionClickListener as ClickActionListener
 import unnamed.ConsentDialogListener
 import unnamed.MovieViewModel
 import unnamed.PolicyWebChromeClient
@@ -79,7 +79,7 @@ import unnamed.PolicyWebViewClient
 import unnamed.FcmTokenCompleteListener
 import unnamed.ActivityRunnable
 import unnamed.ActivityCallback
-import unnamed.LiveDataObserver
+import unnamed.MainActivityObserver as LiveDataObserver
 import unnamed.DialogClickListener
 import unnamed.EmptyClickListener
 import unnamed.LoadingDialog

@@ -54,6 +54,8 @@ import unnamed.MovieViewModel
 import unnamed.ObservableUtils
 import unnamed.RateDialogClickListener
 import unnamed.SchedulerUtils
+import unnamed.categoryAdapterListener
+import unnamed.getViewModel
 import unnamed.hide
 
 class HomeFragment : BaseFragment() {
@@ -881,5 +883,169 @@ class HomeFragment : BaseFragment() {
      */
     fun isCompactType(type: Int): Boolean {
         return type == 1 || type == 2
+    }
+
+    // The names the home screen's helpers (observers, listeners, runnables) use for the fields
+    // above.
+    val category2DefaultTitle get() = category2Title
+    val category4DefaultTitle get() = category4Title
+    val category5DefaultTitle get() = category5Title
+    val category6DefaultTitle get() = category6Title
+    val category7DefaultTitle get() = category7Title
+    val category8DefaultTitle get() = category8Title
+    val category9DefaultTitle get() = category9Title
+    val category10DefaultTitle get() = category10Title
+    val category11DefaultTitle get() = category11Title
+
+    // A row's topic is the category it lists.
+    val category2Topic get() = category2Name
+    val category4Topic get() = category4Name
+    val category5Topic get() = category5Name
+    val category6Topic get() = category6Name
+    val category7Topic get() = category7Name
+    val category8Topic get() = category8Name
+    val category9Topic get() = category9Name
+    val category10Topic get() = category10Name
+    val category11Topic get() = category11Name
+
+    // A row's show-all arrow is hidden while the row is empty, and for the recommended list,
+    // which has a single page.
+    fun isShowAllHidden(type: Int, adapter: unnamed.CategoryAdapter?) = type == 6 || (adapter?.itemCount ?: 0) == 0
+    val category2ShowAll get() = isShowAllHidden(category2Type, category2Adapter)
+    val category4ShowAll get() = isShowAllHidden(category4Type, category4Adapter)
+    val category5ShowAll get() = isShowAllHidden(category5Type, category5Adapter)
+    val category6ShowAll get() = isShowAllHidden(category6Type, category6Adapter)
+    val category7ShowAll get() = isShowAllHidden(category7Type, category7Adapter)
+    val category8ShowAll get() = isShowAllHidden(category8Type, category8Adapter)
+    val category9ShowAll get() = isShowAllHidden(category9Type, category9Adapter)
+    val category10ShowAll get() = isShowAllHidden(category10Type, category10Adapter)
+    val category11ShowAll get() = isShowAllHidden(category11Type, category11Adapter)
+
+    // A row's show-all opens its ranking type and category.
+    val category2Id get() = category2Type
+    val category4Id get() = category4Type
+    val category5Id get() = category5Type
+    val category6Id get() = category6Type
+    val category7Id get() = category7Type
+    val category8Id get() = category8Type
+    val category9Id get() = category9Type
+    val category10Id get() = category10Type
+    val category11Id get() = category11Type
+    val category2Filter get() = category2Name
+    val category4Filter get() = category4Name
+    val category5Filter get() = category5Name
+    val category6Filter get() = category6Name
+    val category7Filter get() = category7Name
+    val category8Filter get() = category8Name
+    val category9Filter get() = category9Name
+    val category10Filter get() = category10Name
+    val category11Filter get() = category11Name
+
+    // The rows' page loads (HomeFragmentCallback): one field set per row, the page size as the
+    // request's limit.
+    val sortType get() = pageSize
+    val typeId get() = category10Type
+    val movieType get() = category10MovieType
+    val category get() = category10Name
+    val categoryId get() = category11Type
+    val categoryCategory get() = category11Name
+    val rankId get() = category2Type
+    val rankCategory get() = category2Name
+    val channelId get() = category4Type
+    val channelCategory get() = category4Name
+    val genreId get() = category5Type
+    val genreCategory get() = category5Name
+    val countryId get() = category6Type
+    val countryCategory get() = category6Name
+    val yearId get() = category7Type
+    val yearCategory get() = category7Name
+    val languageId get() = category8Type
+    val languageMovieType get() = category8MovieType
+    val languageCategory get() = category8Name
+    val tagId get() = category9Type
+    val tagMovieType get() = category9MovieType
+    val tagCategory get() = category9Name
+
+    var isBannerAdded = false
+    var isBannerAdded2 = false
+    var topBanner: BannerAdManager?
+        get() = topBannerAdManager
+        set(value) {
+            topBannerAdManager = value
+        }
+    var bottomBanner: BannerAdManager?
+        get() = bottomBannerAdManager
+        set(value) {
+            bottomBannerAdManager = value
+        }
+    val topBannerListener get() = topSectionListener
+    val bottomBannerListener get() = bottomSectionListener
+
+    val movieGridAdapter get() = topRankingAdapter
+    val categoryOneTitleRes get() = ranking_1_default
+    var lastUpdateMillis: Long
+        get() = lastRefreshMillis
+        set(value) {
+            lastRefreshMillis = value
+        }
+
+    // The highlight banner: its movie, the ranking it is drawn from, and its one-minute rotation.
+    var highlightMovie: ItemMovieData?
+        get() = currentMovieItem
+        set(value) {
+            currentMovieItem = value
+        }
+    val rankingType get() = homeComponent.highlightRankingType
+    val highlightRotateRunnable get() = dispatchRunnable
+    val periodicRunnable get() = dispatchRunnable
+
+    /** Shows the highlight list again, so the banner draws a new movie from it. */
+    fun submitItems(items: Any) {
+        homeComponent.likeDislikeLoaded.value = items
+    }
+
+    /** The next continue-watching page replaces the row instead of adding to it. */
+    var resetHistory: Boolean
+        get() = homeComponent.historyReset
+        set(value) {
+            homeComponent.historyReset = value
+        }
+
+    var playListFragment: PlayListBottomSheetFragment?
+        get() = playListSheet
+        set(value) {
+            playListSheet = value
+        }
+    val playListManager = unnamed.PlayListSelectHandler(this, 4)
+    val notificationPermissionLauncher get() = permissionLauncher
+
+    /** The top row, drawn from the user's favourite categories. */
+    fun setupCategoryRows(favorites: List<*>) {
+        loadRandomSection(favorites.filterIsInstance<UserFavoriteCategory>())
+    }
+
+    /** Rows 8 to 10, drawn from the favourite categories, else from all categories. */
+    fun bindCategoryRows(favorites: List<*>, categories: List<MovieCategory>) {
+        loadRandomSections(favorites.filterIsInstance<UserFavoriteCategory>(), categories)
+    }
+
+    /** A finished reload (after a login, for example) loads the rows again. */
+    fun setLoading(loading: Boolean) {
+        if (!loading && view != null) refreshHome(random = false)
+    }
+
+    /** The show-all screen of a row. */
+    fun openCategory(title: String, rankingType: Int, movieType: String, category: String) {
+        openShowAll(movieType, rankingType, category, title)
+    }
+
+    /** The filter screen for a category picked in the category dialog. */
+    fun openCategory(movieType: String, category: String) {
+        openFilter(movieType, category)
+    }
+
+    /** The filter screen for series or movies. */
+    fun openMovieType(movieType: String, category: String) {
+        openFilter(movieType, category)
     }
 }

@@ -135,11 +135,11 @@ class ShowAllFragment : BaseFragment() {
     movieViewModel.loadingLiveData.observe(viewLifecycleOwner, ShowAllObserver(this, 2))
 
     // Initial load always starts at page 1 with pageSize items.
-    movieViewModel.fetchMovies(type = movieType,
-      logicValue = categoryLogicValue,
-      categoryOr = category,
-      currentPage = 1,
-      pageSize = pageSize)
+    movieViewModel.fetchMovies(movieType = movieType,
+      viewScreenType = categoryLogicValue,
+      category = category,
+      page = 1,
+      limit = pageSize)
   }
 
   companion object {
@@ -147,5 +147,27 @@ class ShowAllFragment : BaseFragment() {
      * The fully qualified class name, stored as MainActivity's currentFragmentTag.
      */
     val TAG: String = ShowAllFragment::class.java.name
+
+    fun tag(): String = TAG
+
+    /** A show-all screen of one row: its movie type, ranking type (7: history), category and title. */
+    fun newInstance(movieType: String, rankingType: Int, category: String, title: String): ShowAllFragment {
+      return ShowAllFragment().apply {
+        arguments = Bundle().apply {
+          putString("show_all_movie_type", movieType)
+          putInt("show_all_category_logic_value", rankingType)
+          putString("show_all_category", category)
+          putString("show_all_title", title)
+        }
+      }
+    }
   }
+
+  /** The grid's adapter; null on the history screen, which has none. */
+  val movieAdapter: CategoryAdapter?
+    get() = if (::categoryAdapter.isInitialized) categoryAdapter else null
+
+  /** The history adapter; null on the other screens, which have none. */
+  val historyAdapterOrNull: HistoryAdapter?
+    get() = if (::historyAdapter.isInitialized) historyAdapter else null
 }
