@@ -1025,7 +1025,7 @@ class HomeFragment : BaseFragment() {
     }
 
     /** Rows 8 to 10, drawn from the favourite categories, else from all categories. */
-    fun bindCategoryRows(favorites: List<*>, categories: List<MovieCategory>) {
+    fun <T> bindCategoryRows(favorites: List<T>, categories: List<MovieCategory>) {
         loadRandomSections(favorites.filterIsInstance<UserFavoriteCategory>(), categories)
     }
 
