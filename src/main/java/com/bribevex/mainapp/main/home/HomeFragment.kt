@@ -264,7 +264,7 @@ class HomeFragment : BaseFragment() {
         movieType1 = movieTypeOptions.random()
         if (favorites.isEmpty()) {
             val categories =
-                movieViewModel.favoriteMoviesLoaded.value?.data ?: arrayListOf()
+                movieViewModel.categoryData.value?.data ?: arrayListOf()
             if (categories.isNotEmpty()) {
                 category1 = categories.random().title ?: "All"
             }
@@ -848,8 +848,8 @@ class HomeFragment : BaseFragment() {
         // The random reshuffle of the top row and sections 8 to 10 runs before reset(). Sections 2
         // to 11 are reshuffled on every call, whatever the value of random.
         if (random) {
-            val favorites = movieViewModel.playListsLoaded.value ?: arrayListOf()
-            val categories = movieViewModel.favoriteMoviesLoaded.value?.data ?: arrayListOf()
+            val favorites = movieViewModel.homeCategories.value ?: arrayListOf()
+            val categories = movieViewModel.categoryData.value?.data ?: arrayListOf()
 
             loadRandomSection(favorites)
             loadRandomSections(favorites, categories)
