@@ -23,4 +23,8 @@ class AppPreferences(context: Context) {
     // home & start
     val prefs: SharedPreferences
         get() = preferences
+
+    // detail
+    val sharedPreferences: SharedPreferences
+        get() = preferences
 }

@@ -21,7 +21,8 @@ import com.bribevex.mainapp.main.showall.ShowAllFragment
  * wrong index throws ClassCastException at the cast.
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
-    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener {
+    androidx.activity.result.ActivityResultCallback<com.canhub.cropper.CropImageView.CropResult>,
+    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener {
 
     /**
      * Native banners fill banner_ad_container at full screen width and one third of that as
@@ -373,4 +374,12 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
         }
     }
 
+    // store & coins
+    /** Index 9 is the store's avatar upload: the cropped image is uploaded. */
+    override fun onActivityResult(result: com.canhub.cropper.CropImageView.CropResult) {
+        when (index) {
+            9 -> uploadCroppedAvatar(fragment as com.bribevex.mainapp.main.store.StoreFragment, result)
+            else -> return
+        }
+    }
 }

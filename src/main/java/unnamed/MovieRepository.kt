@@ -74,8 +74,6 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
 
     fun fetchMovieHistories(page: Int, limit: Int) = request { getMovieHistoryList(page, limit) }
 
-    fun fetchMovies(movieType: String, category: String, page: Int, limit: Int) = fetchRanking(3, movieType, category, page, limit)
-
     fun fetchLatestMovies(movieType: String, category: String, page: Int, limit: Int) =
         fetchRanking(4, movieType, category, page, limit)
 
@@ -88,4 +86,49 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun fetchMovieHistory(page: Int, limit: Int) = fetchMovieHistories(page, limit)
 
     fun fetchUserFavoriteMovieIds() = request { getFavoriteMoviesId() }
+
+    // detail
+    fun fetchEpisodeServers(body: org.json.JSONObject) = request { postEpisodeTransform(body) }
+
+    // search
+    fun searchMovies(keyword: String, category: String, year: Int?, page: Int, limit: Int) =
+        request { searchMovies(keyword, category, year, page, limit) }
+
+    /** The top ranking of a movie type and category, as the browse screen's first row. */
+    fun fetchMovies(movieType: String, category: String, page: Int, limit: Int) =
+        request { getMovieTopRanking(movieType, category, page, limit) }
+
+    /**
+     * A list by ranking type: 1 top ranking, 2 weekly ranking, 3 popular, 4 recent release,
+     * 5 not watched yet, 8 recently added episodes; any other type is popular.
+     */
+    fun fetchRankingMovies(rankingType: Int, movieType: String, category: String, page: Int, limit: Int) =
+        request {
+            when (rankingType) {
+                1 -> getMovieTopRanking(movieType, category, page, limit)
+                2 -> getWeeklyRanking(movieType, category, page, limit)
+                4 -> getMovieRecentRelease(movieType, category, page, limit)
+                5 -> getHaveNotWatchedMovies(movieType, category, page, limit)
+                8 -> getMovieRecentAddedEpisode(movieType, category, page, limit)
+                else -> getPopularMovie(movieType, category, page, limit)
+            }
+        }
+
+    // reviews
+    /** One page of reviews; null filters are left out of the query. */
+    fun fetchReviews(category: String, recommendTag: Int?, spoilerTag: Int?, reviewer: Int?, orderBy: Int?, page: Int, limit: Int) =
+        request { getReviews(category, recommendTag, spoilerTag, reviewer, orderBy, page, limit) }
+
+    fun postReviewReaction(body: com.bribevex.base.api.model.ReviewReactionRequest) = request { postReviewsReaction(body) }
+
+    fun followReviewer(body: com.bribevex.base.api.model.ReviewFollowReviewerRequest) = request { postFollowReviewer(body) }
+
+    fun checkReviewMovie(body: com.bribevex.base.api.model.CheckMovieRequest) = request { postCheckMovie(body) }
+
+    // account
+    fun login(body: com.bribevex.base.api.model.LoginRequest) = request { postLogin(body) }
+
+    fun register(body: com.bribevex.base.api.model.RegisterRequest) = request { postRegister(body) }
+
+    fun forgotPassword(body: com.bribevex.base.api.model.ForgotPasswordRequest) = request { postForgotPassword(body) }
 }
