@@ -71,7 +71,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                                 // The title label and fragment.category are already updated at
                                 // this point; when the fragment is detached or destroyed, only the
                                 // list reset and refetch below are skipped.
-                                if (fragment.isDetached || fragment.isDestroyed) {
+                                if (fragment.isDetached || fragment.destroyed) {
                                     return@run
                                 }
                                 (fragment.findCachedViewById(ViewIds.filter_scroll_view) as NestedScrollView?)?.smoothScrollTo(
