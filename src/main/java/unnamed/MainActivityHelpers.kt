@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
