@@ -342,7 +342,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 // service removes the download, not in foreground.
                 fragment.videoList.remove(video)
                 fragment.adapter?.let { adapter ->
-                    adapter.items.remove(video)
+                    adapter.result.remove(video)
                     adapter.notifyDataSetChanged()
                 }
                 DownloadService.sendRemoveDownload(fragment.requireContext(), PlayerDownloadService::class.java, video.downloadedVideo.request.id, false)

@@ -36,6 +36,32 @@ class ContentAdapter(
             extra = value
         }
 
+    /** The detail dialogs' name for the same slot as extra. */
+    var listener: Any?
+        get() = extra
+        set(value) {
+            extra = value
+        }
+
+    /** The downloads list's name for the same slot as extra (its DownloadListHolder). */
+    val tagValue: Any?
+        get() = extra
+
+    /** The Cast action rows (mode 0): the same list as items. */
+    var actions: List<*>
+        get() = items
+        set(value) {
+            items = value
+        }
+
+    /** The downloads list's rows (mode 3): the same list as items. */
+    @Suppress("UNCHECKED_CAST")
+    var result: MutableList<DownloadItem>
+        get() = items as MutableList<DownloadItem>
+        set(value) {
+            items = value
+        }
+
     /**
      * Pads the list with two placeholder entries at each end, so 3 categories give 7 items. One
      * instance fills all four slots.

@@ -22,7 +22,7 @@ class DownloadObserver<T>(
         when (kind) {
             0 -> {
                 val profile = value as UserInfo?
-                companion@ run {
+                run companion@{
                     if (profile != null) {
                         val avatarUrl = profile.avatarUrl
                         if (avatarUrl != null) {
@@ -40,7 +40,7 @@ class DownloadObserver<T>(
             }
             1 -> {
                 val setting = value as AdData?
-                companion@ run {
+                run companion@{
                     if (setting == null) return@companion
                     // This plain return leaves onChanged, so the ad manager is built only once.
                     // Later AdData emissions are ignored.
@@ -58,7 +58,7 @@ class DownloadObserver<T>(
             }
             2 -> {
                 val isReadyLoadApplovin = value as Boolean?
-                companion@ run {
+                run companion@{
                     // A null value counts as not ready.
                     if (isReadyLoadApplovin != true) return@companion
                     // Ads load only when AdData with applovin data has already arrived.
@@ -68,7 +68,7 @@ class DownloadObserver<T>(
             }
             3 -> {
                 val isReadyLoadIronSource = value as Boolean?
-                companion@ run {
+                run companion@{
                     if (isReadyLoadIronSource != true) return@companion
                     val adId = fragment.viewModel.adData.value?.ironSourceData?.ironSourceInterstitialId
                         ?: return@companion
@@ -76,14 +76,14 @@ class DownloadObserver<T>(
             }
             4 -> {
                 val isReadyLoadUnity = value as Boolean?
-                companion@ run {
+                run companion@{
                     if (isReadyLoadUnity != true) return@companion
                     fragment.progressTracker?.loadUnityBanner()
                 }
             }
             5 -> {
                 val isReadyLoadVungle = value as Boolean?
-                companion@ run {
+                run companion@{
                     if (isReadyLoadVungle != true) return@companion
                     val adId = fragment.viewModel.adData.value?.vungleData?.vungleInterstitialId
                         ?: return@companion
@@ -93,7 +93,7 @@ class DownloadObserver<T>(
                 // Every kind above 5 reads value as the premium flag. Premium hides the banner
                 // container and destroys the manager, but the progressTracker reference is kept.
                 val premiumUser = value as Boolean?
-                companion@ run {
+                run companion@{
                     if (premiumUser != true) return@companion
                     (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.gone()
                     fragment.progressTracker?.destroy()

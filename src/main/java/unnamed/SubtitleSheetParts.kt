@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevex.R
+import com.bribevex.mainapp.main.download.DownloadListFragment
 import com.bribevex.mainapp.main.bottomsheet.subtitle.SubtitlesBottomSheetFragment
 
 /** A row of the subtitles sheet: the whole row is clickable, the check marks the chosen one. */
@@ -51,6 +52,7 @@ class KeywordTextWatcher(val owner: Any, val kind: Int) : TextWatcher {
                     notifyDataSetChanged()
                 }
             }
+            2 -> (owner as DownloadListFragment).searchDownloads(s?.toString() ?: "")
         }
     }
 }

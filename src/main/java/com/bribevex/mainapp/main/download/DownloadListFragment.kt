@@ -34,6 +34,7 @@ import unnamed.ComponentScopes
 import unnamed.ContentAdapter
 import unnamed.DownloadHelper
 import unnamed.DownloadItem
+import unnamed.DownloadListClickListener
 import unnamed.DownloadListHolder
 import unnamed.FilterData
 import unnamed.FragmentLazyInitializer
@@ -52,9 +53,9 @@ class DownloadListFragment : BaseFragment() {
     var sortDialog: Dialog? = null
     var adapter: ContentAdapter? = null
     var sortCondition: FilterData? = null
-    private var filterSheet: FilterBottomSheetDialogFragment? = null
+    var filterSheet: FilterBottomSheetDialogFragment? = null
     var isFirstLoad = false
-    private var progressTracker: BannerAdManager? = null
+    var progressTracker: BannerAdManager? = null
     var videoList: ArrayList<DownloadItem> = arrayListOf()
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 4))
     private val viewModelFactoryLazy = lazy(
@@ -69,7 +70,7 @@ class DownloadListFragment : BaseFragment() {
      * selectedVideo sends playSelectedVideo to the local-file branch, and pendingPlay defers
      * playback to onResume. A cancelled pick returns null and changes nothing.
      */
-    private val pickFileLauncher =
+    val pickFileLauncher =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             uri?.let {
                 localVideoUri = it
@@ -105,6 +106,7 @@ class DownloadListFragment : BaseFragment() {
                 mainActivity!!.openSearchFragment(fragmentTag = TAG, parentFragmentManager)
             }
         }
+        requireView().findViewById<View>(ViewIds.btn_open_file).setOnClickListener(DownloadListClickListener(this, 1))
         val sortConditionLst =
             resources.getStringArray(R.array.download_video_sort_conditions).map { FilterData(it) }
                 .toMutableList()
@@ -169,7 +171,7 @@ class DownloadListFragment : BaseFragment() {
         mainActivity?.adManager?.release()
     }
 
-    private fun loadDownloads() {
+    fun loadDownloads() {
         val downloads = mutableListOf<DownloadItem>()
         val cursor = DownloadHelper.getDownloadManager(requireContext()).downloadIndex
             .getDownloads(Download.STATE_COMPLETED)
@@ -182,7 +184,7 @@ class DownloadListFragment : BaseFragment() {
                 DownloadHelper.getDownloadDirectory(requireContext()),
                 videoId
             )
-            // The first file in the folder is taken as the playable file, and listFiles gives no
+            // The first file in the folder is taken as the row's thumbnail, and listFiles gives no
             // ordering. A missing or empty folder leaves playUri null.
             val playUri = if (dir.exists() && dir.isDirectory) {
                 dir.listFiles()?.firstOrNull()?.let { Uri.fromFile(it) }
@@ -241,7 +243,21 @@ class DownloadListFragment : BaseFragment() {
         return viewModelLazy.value as MovieViewModel
     }
 
-    private fun playSelectedVideo() {
+    val viewModel: MovieViewModel
+        get() = getViewModel()
+
+    /** Shows the downloads whose title contains the keyword (all of them for a blank one), in the chosen order. */
+    fun searchDownloads(keyword: String) {
+        val found = videoList.filter {
+            keyword.isBlank() || Util.fromUtf8Bytes(it.download.request.data).contains(keyword.trim(), ignoreCase = true)
+        }
+        adapter?.let {
+            it.result = sortVideos(found)
+            it.notifyDataSetChanged()
+        }
+    }
+
+    fun playSelectedVideo() {
         // A selected download takes precedence over a picked file. Play type 1 identifies the
         // video by download id, and type 2 passes a URL plus display metadata.
         selectedVideo?.let { video ->
@@ -309,7 +325,7 @@ class DownloadListFragment : BaseFragment() {
 
 
 
-    private val filterListener = { _: MutableList<*>, _: Boolean ->
+    val filterListener = { _: MutableList<*>, _: Boolean ->
     }
 
     private fun sortVideos(videos: List<DownloadItem>): MutableList<DownloadItem> {
