@@ -5,6 +5,7 @@ package unnamed
  * Nothing else in the app names them; each is a plain marker.
  */
 object LoggingPlugin
+object CrashReporter
 object AnalyticsTracker
 object ImageLoader
 object ThemeManager

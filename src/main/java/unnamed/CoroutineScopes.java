@@ -2,5 +2,5 @@ package unnamed;
 
 public abstract class CoroutineScopes {
 
-    public static final ModuleBuilder SHARED_SCOPE = FragmentExtensions.buildModule(KoinModuleLambda.sharedScope);
+    public static final org.koin.core.module.Module SHARED_SCOPE = FragmentExtensions.buildModule(KoinModuleLambda.sharedScope);
 }

@@ -68,14 +68,3 @@ internal fun Module.bindScopeDefinition(key: ClassKey, scopeSet: (Any) -> Any) =
 
 internal fun Module.declareScope(key: ScopeRef, scopeSet: (Any?) -> Any?) =
     scope(named(key.value)) { scopeSet(this) }
-
-/** The view-model mark on a definition, and the app module's plugin list. */
-object SerializationUtils {
-    val plugins = mutableListOf<Any>()
-
-    fun bindDefinition(definition: org.koin.core.definition.BeanDefinition<*>) = definition.setIsViewModel()
-
-    fun registerPlugin(plugin: Any) {
-        plugins.add(plugin)
-    }
-}

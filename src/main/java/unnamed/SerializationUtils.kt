@@ -2,8 +2,18 @@ package unnamed
 
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.tasks.await
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
 
+/** The view-model mark on a definition, the app module's plugin list, and small checks. */
 object SerializationUtils {
+    val plugins = mutableListOf<Any>()
+
+    fun bindDefinition(definition: org.koin.core.definition.BeanDefinition<*>) = definition.setIsViewModel()
+
+    fun registerPlugin(plugin: Any) {
+        plugins.add(plugin)
+    }
+
     /** Returns value, throwing NullPointerException when it is null. */
     @JvmStatic
     fun <T> checkNotNull(value: T?): T {

@@ -1,8 +1,5 @@
 package unnamed
 
-/** Limits on how many events and sessions are kept. */
-data class Logger2(val maxCustomExceptionEvents: Int)
-
 /** Which crash report features are on. */
 data class SettingsConfig(
     val collectReports: Boolean,
