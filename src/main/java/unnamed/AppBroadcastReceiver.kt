@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import com.google.firebase.messaging.FirebaseMessaging
+import unnamed.MessagingSync as FirebaseMessaging
 import com.bribevex.base.api.model.CommentData
 import com.bribevex.base.api.model.LikeCommentPushData
 import com.bribevex.mainapp.main.MainActivity

@@ -5,7 +5,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.bribevex.R
 import com.bribevex.mainapp.main.filter.FilterFragment
+import com.bribevex.mainapp.main.player.PlayerActivity
 import com.google.android.datatransport.Transformer
+import com.google.android.gms.cast.framework.CastStateListener
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import org.json.JSONObject
@@ -13,11 +15,18 @@ import org.json.JSONObject
 /**
  * kind picks what owner is and what this does: 4 reads the search history from the local tables
  * (owner is AppDatabase2), 5 styles the browse screen's header as it scrolls (owner is
- * FilterFragment); as a transport transformer it turns a session event into the JSON bytes the
+ * FilterFragment), 6 follows the Cast state for the player (owner is PlayerActivity); as a
+ * transport transformer it turns a session event into the JSON bytes the
  * transport sends.
  */
 class HistoryQueryFactory(val owner: Any?, val kind: Int) : SingleOnSubscribe<Any?>,
-    NestedScrollView.OnScrollChangeListener, Transformer<SessionEvent, ByteArray> {
+    NestedScrollView.OnScrollChangeListener, Transformer<SessionEvent, ByteArray>, CastStateListener {
+
+    override fun onCastStateChanged(state: Int) {
+        if (kind == 6) {
+            (owner as PlayerActivity).applyCastState(state)
+        }
+    }
 
     override fun apply(input: SessionEvent): ByteArray {
         val session = input.sessionData

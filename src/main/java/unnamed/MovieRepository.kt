@@ -131,4 +131,7 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun register(body: com.bribevex.base.api.model.RegisterRequest) = request { postRegister(body) }
 
     fun forgotPassword(body: com.bribevex.base.api.model.ForgotPasswordRequest) = request { postForgotPassword(body) }
+
+    // pages & notifications
+    fun postFcmToken(body: com.bribevex.base.api.model.UserFcmTokenRequest) = request { postFcmToken(body) }
 }

@@ -71,7 +71,6 @@ import unnamed.cacheDataSourceFactory
 import unnamed.cacheDirectory
 import unnamed.downloadManager
 import unnamed.gone
-import unnamed.goneIf as visible
 import unnamed.mimeType
 import unnamed.visible
 
