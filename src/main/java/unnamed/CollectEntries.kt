@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -38,3 +39,6 @@ fun Flow<*>.collect(collector: FlowCollector<Any?>?, continuation: FlowCollectCo
     continuation.collector = collector
     return (suspend { collect(collector) }).startCoroutineUninterceptedOrReturn(continuation)
 }
+
+fun ObservedFlow.collect(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any? =
+    (suspend { collect(collector) }).startCoroutineUninterceptedOrReturn(continuation)

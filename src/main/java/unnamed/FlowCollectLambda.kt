@@ -7,6 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
+import unnamed.AnyFlowCollector as FlowCollector
 
 class FlowCollectLambda(
     @JvmField val upstream: ObservedFlow,

@@ -3,6 +3,8 @@ package unnamed
 import androidx.datastore.preferences.core.Preferences
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
 
 /**
  * caseIndex selects the emit behaviour, and state must match it: StateOwner for 0, a suspend

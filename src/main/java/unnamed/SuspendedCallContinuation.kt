@@ -5,6 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
+import unnamed.FlowSupport as FragmentExtensions
 
 class SuspendedCallContinuation(
     completion: Continuation<Any?>?

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector as vk0
 
 public class TargetCollector(private val target: Any, private val kind: Int) : vk0<Any?> {
 

@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import unnamed.AnyFlow as Flow3
+import unnamed.AnyFlowCollector as vk0
 
 /**
  * Wraps the upstream flow and picks the collector wrapper from mode on every collection.
