@@ -1,3 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE",
+    "EXPOSED_PROPERTY_TYPE", "EXPOSED_RECEIVER_TYPE", "UNCHECKED_CAST")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class, kotlinx.serialization.InternalSerializationApi::class,
+    org.koin.core.annotation.KoinInternal::class)
+
 package unnamed
 
 import androidx.fragment.app.Fragment
@@ -14,6 +19,49 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
+import kotlin.coroutines.jvm.internal.DebugMetadata
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DefaultDelay
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DispatcherExecutor
+import kotlinx.coroutines.DisposeOnCompletion
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcherImpl
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.internal.MainDispatcherLoader
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.Symbol
+import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
+import kotlinx.coroutines.unboxState
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.internal.CharMappings as Base64Constants
+import org.koin.core.qualifier.Qualifier as ValueHolder
+import org.koin.core.registry.ScopeRegistry as KoinScope
+import org.koin.core.scope.Scope as RootScope
+import org.koin.ext.getFullName
+import unnamed.AnyBiFunction as SourceSingle
+import unnamed.AnyDispatchedContinuation as ContinuationFrame
+import unnamed.AnyKSerializer as KSerializer
+import unnamed.AnyPolymorphicSerializer as BaseClassSerializer
+import unnamed.AnyPolymorphicSerializer as PolymorphicSerializer
+import unnamed.AnyProducerCoroutine as ProducerCoroutine
+import unnamed.AnyProducerScope as ProducerScope
+import unnamed.AnySharedFlowImpl as SharedFlowImpl
+import unnamed.MarkerConstant as ChannelDefaults
+import unnamed.MarkerConstant as DefaultMarker
+import unnamed.MarkerConstant as MetadataVersion
+import unnamed.MarkerConstant as PendingState
+import unnamed.MarkerConstant as StackTraceRecoveryMap
+import unnamed.MarkerConstant as ValueMarker
+import unnamed.ZipArrayFunction as AdListener
 
 object CoroutineUtils {
     @JvmField val EMPTY: Symbol = Symbol("EMPTY")
@@ -82,7 +130,7 @@ object CoroutineUtils {
             }
         } catch (e: TimeoutCancellationException) {
             // Return null if it's our exception, otherwise propagate it upstream
-            if (e.coordinator === coroutine) {
+            if (e.coroutine === coroutine) {
                 return null
             }
             throw e
@@ -125,7 +173,7 @@ object CoroutineUtils {
     suspend fun awaitClose(producer: ProducerScope, block: () -> Unit) {
         // Only the producer's own job may wait here, because the close handler is registered on
         // that producer.
-        check(coroutineContext[ContextKeys.JOB] === producer) { "awaitClose() can only be invoked from the producer context" }
+        check(coroutineContext[Job] === producer) { "awaitClose() can only be invoked from the producer context" }
         try {
             suspendCoroutineUninterceptedOrReturn<Any?> { uCont ->
                 val cont = CancellableContinuationImpl(1, uCont.intercepted())
@@ -141,7 +189,7 @@ object CoroutineUtils {
 
     @JvmStatic
     fun CoroutineScope.cancel() {
-        val job = coroutineContext[ContextKeys.JOB] as Job?
+        val job = coroutineContext[Job] as Job?
             ?: error("Scope cannot be cancelled because it does not have a job: $this")
         // Without a job in the context there is nothing to cancel, so it fails instead of doing
         // nothing.
@@ -158,8 +206,8 @@ object CoroutineUtils {
     @JvmStatic
     suspend fun <R> coroutineScope(block: suspend CoroutineScope.() -> R): R {
         return suspendCoroutineUninterceptedOrReturn { uCont ->
-            val coroutine = ScopeCoroutine(uCont, uCont.context)
-            ScopeFunctions.startUndispatchedOrReturn(coroutine, coroutine, block)
+            val coroutine = ScopeCoroutine(uCont.context, uCont)
+            coroutine.startUndispatchedOrReturn(coroutine, block)
         }
     }
 
@@ -194,7 +242,7 @@ object CoroutineUtils {
         // one.
         if (this !is ContinuationFrame) return CancellableContinuationImpl(1, this)
         // Reuse the held continuation when it can be claimed, otherwise create a new one
-        return reusableContinuation()?.takeIf { it.tryReuse() }
+        return claimReusableCancellableContinuation()?.takeIf { it.resetStateReusable() }
                 ?: CancellableContinuationImpl(2, this)
     }
 
@@ -210,7 +258,7 @@ object CoroutineUtils {
         val scope = SupportFunctions.scopeRegistryOf(this)
         val activity = requireActivity()
         // Fails when the registry has no root scope yet.
-        val rootScope = (scope.scope as KoinScope).rootScope as RootScope?
+        val rootScope = (scope.scopeRegistry as KoinScope).rootScope as RootScope?
             ?: error("No root scoped initialized")
         return ScopeFunctions.resolveViewModel(rootScope, activity, kClass, parameters, extras)
     }
@@ -245,7 +293,7 @@ object CoroutineUtils {
 
     @JvmStatic
     fun keyOf(klass: KClass<*>, parameters: ValueHolder?): String =
-        if (parameters?.value != null) "${ClassNames.fullName(klass)}::${parameters.value}" else ClassNames.fullName(klass)
+        if (parameters?.value != null) "${klass.getFullName()}::${parameters.value}" else klass.getFullName()
 
     @JvmStatic
     fun setupTimeout(
@@ -256,10 +304,10 @@ object CoroutineUtils {
         val cont = coroutine.uCont
         val context = cont.context
         // An interceptor that is not a Delay falls back to the default delay.
-        val delay = context[ContinuationInterceptor] as? Delay ?: DefaultDelay.delay
+        val delay = context[ContinuationInterceptor] as? Delay ?: DefaultDelay
         val handle = delay.invokeOnTimeout(coroutine.timeMillis, coroutine, coroutine.scopeContext)
         // The timer is disposed on completion so it cannot fire after the block has finished.
-        coroutine.invokeOnCompletion(DisposeOnCompletion(handle, 0))
+        coroutine.invokeOnCompletion(DisposeOnCompletion(handle))
         // start the block undispatched, with the timeout coroutine as its scope
         val result: Any? = try {
             block.startCoroutineUninterceptedOrReturn(coroutine, coroutine)
@@ -271,17 +319,17 @@ object CoroutineUtils {
         if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
         val state = coroutine.tryComplete(result)
         // Children are still running, so the result is delivered later.
-        if (state === JobStates.COMPLETING_WAITING) return COROUTINE_SUSPENDED
+        if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
         if (state is CompletedExceptionally) {
             val cause = state.cause
             // Any failure other than this coroutine's own timeout is rethrown as is.
-            if (cause !is TimeoutCancellationException || cause.coordinator !== coroutine) throw cause
+            if (cause !is TimeoutCancellationException || cause.coroutine !== coroutine) throw cause
             // The timeout fired, but the block's own failure takes precedence; otherwise the
             // block's result is returned.
             if (result is CompletedExceptionally) throw result.cause
             return result
         }
-        return JobStates.unboxState(state)
+        return state.unboxState()
     }
 
     @JvmStatic
@@ -320,7 +368,11 @@ object CoroutineUtils {
 
     @JvmStatic
     fun contextScope(context: CoroutineContext): ContextScope =
-        ContextScope(if (context[ContextKeys.JOB] != null) context else context + JobBuilders.newJob())
+        ContextScope(if (context[Job] != null) context else context + Job())
+
+    /** A scope of [context] with a job of its own unless the context has one (kotlinx CoroutineScope(context)). */
+    @JvmStatic
+    fun createScope(context: CoroutineContext): ContextScope = contextScope(context)
 
     @JvmStatic
     fun <T> getRingElement(buffer: Array<T>, idx: Long): T = buffer[idx.toInt() and (buffer.size - 1)]
@@ -330,7 +382,7 @@ object CoroutineUtils {
         (this as? ExecutorCoroutineDispatcher)?.executor ?: DispatcherExecutor(this)
 
     @JvmStatic
-    fun Char.lookupByte(): Byte = if (this < '~') Base64Constants.INVERSE_ALPHABET[code] else 0
+    fun Char.lookupByte(): Byte = if (this < '~') Base64Constants.CHAR_TO_TOKEN[code] else 0
 
     /**
      * The identity check comes first, so two nulls compare equal.
@@ -344,7 +396,7 @@ object CoroutineUtils {
 
     @JvmStatic
     val CoroutineScope.isActive: Boolean
-        get() = (coroutineContext[ContextKeys.JOB] as Job?)?.isActive ?: true
+        get() = (coroutineContext[Job] as Job?)?.isActive ?: true
 
     @JvmStatic
     fun CoroutineScope.createScopeForChildCoroutine(context: CoroutineContext): ContextScope =
