@@ -1,4 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
+import kotlinx.serialization.descriptors.StructureKind as DescriptorKinds
+import kotlinx.serialization.internal.EnumDescriptor as EnumElementsDescriptor
+import unnamed.CoroutineUtils2 as SerializerUtils
 
 class DescriptorFactory : () -> TypeDescriptor {
     val variant: Int
@@ -41,7 +48,7 @@ class DescriptorFactory : () -> TypeDescriptor {
                 // one-argument constructor sets that name.
                 return SerializerUtils.buildSerialDescriptor(
                     serialName,
-                    DescriptorKinds.objectKind,
+                    DescriptorKinds.OBJECT,
                     arrayOf<TypeDescriptor>(),
                     SerializerLambdas(owner, 7),
                 )
