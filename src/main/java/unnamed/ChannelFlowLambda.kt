@@ -24,7 +24,7 @@ class ChannelFlowLambda(private val collector: vk0<Any?>, private val flow: an<A
                 4
         )
 
-        // The producer runs in the scope's context merged with flow.a. Its channel then feeds
+        // The producer runs in the scope's context merged with flow.context. Its channel then feeds
         // emitAllFromChannel below.
         val newContext = scope.newCoroutineContext(flow.context)
         val collectJob = p32(newContext, collectLatestChannel)
