@@ -237,7 +237,7 @@ var ContentAdapter.categoryAdapterListener: Any?
     }
 
 
-/** True shows the view, false removes it from the layout. */
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
+/** True removes the view from the layout, false shows it (the callers pass whether to hide). */
+fun View.setVisible(hidden: Boolean) {
+    visibility = if (hidden) View.GONE else View.VISIBLE
 }

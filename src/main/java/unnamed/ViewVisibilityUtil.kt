@@ -12,9 +12,12 @@ object ViewVisibilityUtil {
         return ViewUtils.getAuthToken(context)
     }
 
-    /** True shows the view, false removes it from the layout. */
-    fun setVisible(view: View, visible: Boolean) {
-        view.visibility = if (visible) View.VISIBLE else View.GONE
+    /**
+     * True removes the view from the layout, false shows it: the callers pass whether to hide
+     * (setBottomNavVisible(true) on the splash, a row's `hide` when it has no movies).
+     */
+    fun setVisible(view: View, hidden: Boolean) {
+        view.visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
     /** HTML text (bold, links, line breaks) as styled text for a TextView. */

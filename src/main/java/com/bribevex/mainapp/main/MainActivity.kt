@@ -875,6 +875,32 @@ class MainActivity : AppCompatActivity() {
         ViewVisibilityUtil.setVisible(bottomNavigation, visible)
     }
 
+    // Members the screens call on their host.
+    fun findCachedView(id: Int): View? = getCachedViewById(id)
+
+    /** The bottom navigation is hidden while a detail screen shows. */
+    fun setDetailShowing(showing: Boolean) = setBottomNavVisible(showing)
+
+    fun hideNav(hidden: Boolean) = setBottomNavVisible(hidden)
+
+    /** A detail screen has opened, so no deferred detail waits for onResume any more. */
+    fun onDetailOpened() {
+        hasPendingNavigation = false
+        pendingFragmentTag = null
+        pendingFragment = null
+    }
+
+    fun showErrorDialog(title: String, message: CharSequence) = showNoticeDialog(this, title, message)
+
+    /** The category dialog's listener and adapter, as the browse screen names them. */
+    var categoryAdapterListener: Any?
+        get() = categoryClickListener
+        set(value) {
+            categoryClickListener = value as? CategoryClickListener
+        }
+    val dashboard: ContentAdapter?
+        get() = categoryAdapter
+
     companion object {
         const val DEFAULT_INDEX = 0
 
