@@ -188,7 +188,11 @@ interface MovieDetailSheetListener {
 }
 
 /** MainActivity's listener of the preview sheet. */
-class AdListener(val activity: MainActivity, val kind: Int) : MovieDetailSheetListener {
+class AdListener(val host: Any, val kind: Int) : MovieDetailSheetListener {
+
+    /** The activity: the host itself, or the activity of the screen (favourites) that built the sheet. */
+    val activity: MainActivity
+        get() = host as? MainActivity ?: (host as Fragment).requireActivity() as MainActivity
 
     override fun onPlay(movie: ItemMovieData) {
         val id = movie.id ?: return
@@ -196,6 +200,16 @@ class AdListener(val activity: MainActivity, val kind: Int) : MovieDetailSheetLi
     }
 
     override fun onAddToPlayList(movie: ItemMovieData) {
+        val activity = activity
+        // The activity's play-list sheet adds the movie of the activity's preview sheet, so a
+        // screen's own sheet hands its movie there first.
+        if (host !== activity) {
+            if (activity.movieDetailSheet == null) {
+                activity.movieDetailSheet = com.bribevex.mainapp.main.bottomsheet.MovieDetailBottomSheet(
+                    activity.viewModel.isVipUser.value ?: true, activity.movieDetailListener)
+            }
+            activity.movieDetailSheet?.movie = movie
+        }
         if (activity.playListBottomSheet == null) {
             activity.playListBottomSheet = com.bribevex.mainapp.main.bottomsheet.playlist.PlayListBottomSheetFragment(
                 activity.getString(com.bribevex.R.string.play_list_bottom_sheet_header_title_select)

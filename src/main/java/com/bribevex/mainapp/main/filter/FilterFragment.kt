@@ -181,6 +181,9 @@ class FilterFragment: BaseFragment() {
         }
     }
 
+    /** Observes the rows again, after the category switch has replaced their LiveData. */
+    fun observeMovieLists() = observeCategoryData()
+
     fun observeCategoryData() {
         filterViewModel.category1Movies.observe(viewLifecycleOwner, FilterFragmentObserver(this, 8))
         filterViewModel.category2Movies.observe(viewLifecycleOwner, FilterFragmentObserver(this, 9))

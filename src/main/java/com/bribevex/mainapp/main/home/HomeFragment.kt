@@ -995,6 +995,8 @@ class HomeFragment : BaseFragment() {
         set(value) {
             currentMovieItem = value
         }
+    val watchMovie get() = currentMovieItem
+    val homeViewModel get() = movieViewModel
     val rankingType get() = homeComponent.highlightRankingType
     val highlightRotateRunnable get() = dispatchRunnable
     val periodicRunnable get() = dispatchRunnable
