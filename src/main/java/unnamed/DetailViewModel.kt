@@ -69,6 +69,9 @@ class DetailViewModel(
     val database: LocalFollowStore
         get() = appDatabase
 
+    /** The subtitle language picked last (the Cast session applies it). */
+    var selectedSubtitle: String? = null
+
     // --- movie, suggestions, episodes ---
     val movieDetail = MutableLiveData<MovieDetailData>()
     val detailLiveData: MutableLiveData<MovieDetailData>

@@ -91,6 +91,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.roundToInt
+import unnamed.PlayListSelectHandler
 import unnamed.ActionAdapter
 import unnamed.AnalyticsParams
 import unnamed.AudioFocusCallback
@@ -187,8 +188,11 @@ class DetailFragment : BaseFragment() {
     /** The stored resume position is applied once, when the player is first ready. */
     var autoPlayPending = false
     /** Where the video plays: 1 on the phone, 2 on a Cast device. */
-    val playerType: Int
+    var playerType: Int
         get() = playbackLocation
+        set(value) {
+            playbackLocation = value
+        }
     val mediaTypeSupport: MutableMap<MediaType, Boolean>
         get() = trackSelectorMap
     var progressReporter: BannerAdManager? = null
@@ -293,6 +297,10 @@ class DetailFragment : BaseFragment() {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val castStateListener = CastStateWatcher(11)
     val castSessionListener = CastSessionCallbacks(this, 1)
+    /** The play-list sheet's handler; the sheet's two setters name it playlistListener and subtitleListener. */
+    val playlistListener = PlayListSelectHandler(this, 1)
+    val subtitleListener: PlayListSelectHandler
+        get() = playlistListener
     val sessionCallback = CastSessionCallbacks(this, 0)
     val sessionListener = CastSessionCallbacks(this, 1)
     val qualitySelectedListener = DetailItemSelectedListener(this, 2)

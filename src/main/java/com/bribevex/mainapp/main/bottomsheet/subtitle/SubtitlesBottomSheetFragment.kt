@@ -29,7 +29,9 @@ import unnamed.ViewIds
  * Bottom sheet listing subtitles in a RecyclerView below a language search box.
  */
 class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
-    var isDismissed: Boolean = false
+    var dismissed: Boolean = false
+    val isDismissed: Boolean
+        get() = dismissed
     var subtitles: MutableList<SubtitleItem> = arrayListOf()
     var searchHelper: CastListener? = null
     var adapter: SubtitleAdapter? = null
@@ -89,7 +91,7 @@ class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        isDismissed = false
+        dismissed = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
