@@ -5,8 +5,8 @@ import com.applovin.exoplayer2.l.q
 import com.applovin.impl.mediation.g
 import com.applovin.impl.sdk.w
 import com.google.android.gms.internal.measurement.zzbl
-import com.google.android.gms.internal.measurement.zzh
-import com.google.android.gms.measurement.internal.zzfu
+import stubs.measurement.zzh
+import stubs.measurement.zzfu
 import com.inmobi.media.e5
 import com.inmobi.media.gb
 import com.ironsource.sdk.utils.Logger
