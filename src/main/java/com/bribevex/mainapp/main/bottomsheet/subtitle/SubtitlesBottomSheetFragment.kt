@@ -30,8 +30,12 @@ import unnamed.ViewIds
  */
 class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
     var dismissed: Boolean = false
-    val isDismissed: Boolean
+    /** The same flag, under the name the player's and Cast's code use. */
+    var isDismissed: Boolean
         get() = dismissed
+        @JvmName("setDismissedFlag") set(value) {
+            dismissed = value
+        }
     var subtitles: MutableList<SubtitleItem> = arrayListOf()
     var searchHelper: CastListener? = null
     var adapter: SubtitleAdapter? = null
