@@ -140,4 +140,48 @@ class BannerAdManager(
 
         isDestroyed = true
     }
+
+    // ads: the manager under the names the screens call it by
+    var resumed: Boolean
+        get() = isResumed
+        set(value) {
+            isResumed = value
+        }
+    var isActive: Boolean
+        get() = isResumed
+        set(value) {
+            isResumed = value
+        }
+    val isBannerEnabled: Boolean
+        get() = bannerMode
+    val isReleased: Boolean
+        get() = isDestroyed
+    val adConfig: AdData?
+        get() = adData
+    val ironSourceBannerListener: IronSourceListener
+        get() = ironSourceListener
+
+    fun resume() = onResume()
+
+    @JvmName("attachListener")
+    fun setListener(listener: AdLoadListener) {
+        this.listener = listener
+    }
+
+    @JvmName("assignAdData")
+    fun setAdData(data: AdData) = updateAdData(data)
+
+    /** The ad ids; the ads load once their network has started (show, refresh). */
+    fun load(data: AdData) = updateAdData(data)
+
+    /** AppLovin has started: its banner or native ad loads. */
+    fun show() = loadAds()
+
+    /** Unity has started: its banner loads. */
+    fun refresh() = loadUnityBanner()
+
+    /** Ads are removed: the loaded ads are dropped. */
+    fun hide() = destroy()
+
+    fun resetAds() = destroy()
 }

@@ -12,7 +12,7 @@ class ConsentDialogListener(val activity: MainActivity) : CastStateListener, App
     override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
         // The initialized flag is set before the ad manager starts and before any consent dialog.
         activity.viewModel.sdkInitialized.setValue(true)
-        val adManager = activity.adManager
+        val adManager = activity.ensureAdManager()
         adManager?.start()
         when (configuration.consentDialogState) {
             AppLovinSdkConfiguration.ConsentDialogState.APPLIES -> {

@@ -15,6 +15,7 @@ import com.bribevex.mainapp.main.favorites.FavoritesFragment
 import com.bribevex.mainapp.main.filter.FilterFragment
 import com.bribevex.mainapp.main.search.SearchFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
+import unnamed.MovieSelectionListener as MovieClickListener
 
 /**
  * One callback per host fragment. The index picks the fragment type each method casts to, and a

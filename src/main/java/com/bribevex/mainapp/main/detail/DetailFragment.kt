@@ -123,6 +123,7 @@ import unnamed.DownloadPrepareCallback
 import unnamed.DownloadStorage
 import unnamed.EpisodeAdapter
 import unnamed.InterstitialController
+import unnamed.interstitialController
 import unnamed.MainRxChains
 import unnamed.MainViewModel
 import unnamed.MainViewModelInitializer

@@ -1,0 +1,9 @@
+// Stand-in for InMobi's internal class com.inmobi.media.o8 (the ad SDK is not served here); written from this
+// project's callers, members only as called. The app only hands this SDK's own objects back to it
+// (a posted task or a click on the SDK's view); the stand-in has no ad work behind them, so they do nothing.
+package com.inmobi.media;
+
+public class o8 {
+    public static void a(o8 p0, c8 p1, android.view.View p2) {
+    }
+}
