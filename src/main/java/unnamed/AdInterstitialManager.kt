@@ -3,9 +3,12 @@ package unnamed
 import android.os.Handler
 import android.os.Looper
 import com.applovin.mediation.ads.MaxInterstitialAd
+import android.view.View
+import com.bribevex.R
 import com.bribevex.base.api.model.AdData
 import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.detail.DetailFragment
+import com.bribevex.mainapp.main.download.DownloadListFragment
 import com.ironsource.mediationsdk.IronSource
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
@@ -334,3 +337,10 @@ var DetailFragment.paused: Boolean
 /** Where the detail screen's banner manager puts its ads: the detail's banner container. */
 val DetailFragment.refreshListener: FragmentCallbacks
     get() = FragmentCallbacks(this, 0)
+
+/** The download list's banner shows while ads are not removed, and hides once they are. */
+fun MainActivity.showOrHideBanner(show: Boolean) {
+    supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().forEach {
+        it.view?.findViewById<View>(R.id.banner_ad_container)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+}

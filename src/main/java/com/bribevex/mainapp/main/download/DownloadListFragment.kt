@@ -42,6 +42,7 @@ import unnamed.MainTab
 import unnamed.MovieViewModel
 import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
+import unnamed.showOrHideBanner
 
 class DownloadListFragment : BaseFragment() {
 
