@@ -5,16 +5,33 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.bribevex.R
 import com.bribevex.mainapp.main.filter.FilterFragment
+import com.google.android.datatransport.Transformer
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
+import org.json.JSONObject
 
 /**
  * kind picks what owner is and what this does: 4 reads the search history from the local tables
  * (owner is AppDatabase2), 5 styles the browse screen's header as it scrolls (owner is
- * FilterFragment).
+ * FilterFragment); as a transport transformer it turns a session event into the JSON bytes the
+ * transport sends.
  */
-class HistoryQueryFactory(val owner: Any, val kind: Int) : SingleOnSubscribe<Any?>,
-    NestedScrollView.OnScrollChangeListener {
+class HistoryQueryFactory(val owner: Any?, val kind: Int) : SingleOnSubscribe<Any?>,
+    NestedScrollView.OnScrollChangeListener, Transformer<SessionEvent, ByteArray> {
+
+    override fun apply(input: SessionEvent): ByteArray {
+        val session = input.sessionData
+        val json = JSONObject()
+            .put("session_id", session.sessionId)
+            .put("first_session_id", session.firstSessionId)
+            .put("session_index", session.sessionIndex)
+            .put("event_timestamp_us", session.eventTimestampUs)
+            .put("data_collection_status", JSONObject()
+                .put("collection_enabled", session.dataCollectionStatus.collectionEnabled)
+                .put("session_sampling_rate", session.dataCollectionStatus.sessionSamplingRate))
+            .put("firebase_installation_id", session.firebaseInstallationId)
+        return json.toString().toByteArray(Charsets.UTF_8)
+    }
 
     override fun subscribe(emitter: SingleEmitter<Any?>) {
         when (kind) {

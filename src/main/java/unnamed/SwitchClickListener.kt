@@ -45,7 +45,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 if (listener == null) return
 
                 run {
-                    val callbacks = listener as FragmentCallbacks
+                    val callbacks = listener
                     val variant = callbacks.variant
                     val baseFragment = callbacks.fragment
                     // Variant 0 means the callbacks belong to a FilterFragment; any other value is
@@ -71,7 +71,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                                 // The title label and fragment.category are already updated at
                                 // this point; when the fragment is detached or destroyed, only the
                                 // list reset and refetch below are skipped.
-                                if (fragment.isDetached || fragment.isDestroyed) {
+                                if (fragment.isDetached || fragment.destroyed) {
                                     return@run
                                 }
                                 (fragment.findCachedViewById(ViewIds.filter_scroll_view) as NestedScrollView?)?.smoothScrollTo(
@@ -300,7 +300,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 if (selectCallback == null) return
 
                 run {
-                    val holder = selectCallback as FragmentCallbacks
+                    val holder = selectCallback as FragmentListener
                     val variant = holder.variant
                     val baseFragment = holder.fragment
                     // Variant 0 routes through a FilterFragment's activity, any other through a
