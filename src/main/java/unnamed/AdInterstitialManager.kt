@@ -39,9 +39,6 @@ class AdInterstitialManager(val activity: MainActivity) {
 
     val adapter = InterstitialListenerAdapter(this)
 
-    /** Set while the screen waits for an ad to close before it goes on (a download). */
-    var paused = false
-
     // AppLovin MAX
     var maxAd: MaxInterstitialAd? = null
     var maxDisplayFailed = false
@@ -205,7 +202,6 @@ class AdInterstitialManager(val activity: MainActivity) {
         vungleAd = null
         vungleBlocked = false
         vungleRetryDelay = 0L
-        paused = false
     }
 
     fun destroy() {
@@ -296,11 +292,8 @@ class DetailInterstitialHost(val fragment: DetailFragment) : InterstitialHost {
             fragment.playServer(server)
             return
         }
-        val manager = fragment.interstitialManager ?: return
-        if (manager.paused) {
-            manager.paused = false
-            fragment.downloadEpisode()
-        }
+        // The server-download click stored the server and set paused before the ad showed.
+        if (fragment.paused && fragment.pendingDownloadServer != null) fragment.downloadEpisode()
     }
 }
 
@@ -326,13 +319,6 @@ val MainActivity.interstitialController: AdInterstitialManager?
 /** The detail screen's interstitial host. */
 val DetailFragment.timeoutListener: InterstitialHost
     get() = DetailInterstitialHost(this)
-
-/** Set while the detail screen waits for an interstitial to close before it downloads. */
-var DetailFragment.paused: Boolean
-    get() = interstitialManager?.paused == true
-    set(value) {
-        interstitialManager?.paused = value
-    }
 
 /** Where the detail screen's banner manager puts its ads: the detail's banner container. */
 val DetailFragment.refreshListener: FragmentCallbacks
