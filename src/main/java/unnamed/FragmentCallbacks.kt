@@ -23,7 +23,8 @@ import unnamed.MovieSelectionListener as MovieClickListener
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
     androidx.activity.result.ActivityResultCallback<com.canhub.cropper.CropImageView.CropResult>,
-    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener {
+    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener,
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Native banners fill banner_ad_container at full screen width and one third of that as
@@ -372,6 +373,14 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                         label
                 }
             }
+        }
+    }
+
+    /** Index 8 is the show-all screen's pull to refresh: its list loads again from page 1. */
+    override fun onRefresh() {
+        when (index) {
+            8 -> onPageChanged(1)
+            else -> return
         }
     }
 
