@@ -38,9 +38,11 @@ inline fun <reified T : ViewModel> Fragment.fragmentViewModel(): Lazy<T> =
 
 /**
  * The activity's callbacks: the bottom navigation's tabs open their screens, and the security
- * provider's update only needs logging when it fails.
+ * provider's update only needs logging when it fails. Unity Ads and Vungle report their start
+ * here (ads).
  */
-class ActivityCallback(val activity: MainActivity) : TabSelectedListener, ProviderInstaller.ProviderInstallListener {
+class ActivityCallback(val activity: MainActivity) : TabSelectedListener, ProviderInstaller.ProviderInstallListener,
+    com.unity3d.ads.IUnityAdsInitializationListener, com.vungle.ads.InitializationListener {
 
     override fun onTabSelected(tab: MainTab) {
         when (tab) {
@@ -56,6 +58,19 @@ class ActivityCallback(val activity: MainActivity) : TabSelectedListener, Provid
 
     override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
         android.util.Log.w("MainActivity", "security provider update failed: $errorCode")
+    }
+
+    // ads: a started network loads its ads on the screens (MovieViewModel's ad names follow these).
+    override fun onInitializationComplete() {
+        activity.viewModel.isUnityInitialized.value = true
+    }
+
+    override fun onSuccess() {
+        activity.viewModel.isVungleInitialized.value = true
+    }
+
+    override fun onError(error: com.vungle.ads.VungleError) {
+        android.util.Log.w("MainActivity", "Vungle did not start: ${error.message}")
     }
 }
 
