@@ -124,6 +124,7 @@ import unnamed.DownloadPrepareCallback
 import unnamed.DownloadStorage
 import unnamed.EpisodeAdapter
 import unnamed.InterstitialController
+import unnamed.interstitialController
 import unnamed.MainRxChains
 import unnamed.MainViewModel
 import unnamed.MainViewModelInitializer

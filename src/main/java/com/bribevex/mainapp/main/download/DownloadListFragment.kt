@@ -43,6 +43,7 @@ import unnamed.MainTab
 import unnamed.MovieViewModel
 import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
+import unnamed.showOrHideBanner
 
 class DownloadListFragment : BaseFragment() {
 
