@@ -15,6 +15,7 @@ import com.bribevex.mainapp.main.favorites.FavoritesFragment
 import com.bribevex.mainapp.main.filter.FilterFragment
 import com.bribevex.mainapp.main.search.SearchFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
+import unnamed.MovieSelectionListener as MovieClickListener
 
 /**
  * One callback per host fragment. The index picks the fragment type each method casts to, and a
@@ -22,7 +23,8 @@ import com.bribevex.mainapp.main.showall.ShowAllFragment
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
     androidx.activity.result.ActivityResultCallback<com.canhub.cropper.CropImageView.CropResult>,
-    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener {
+    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener,
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Native banners fill banner_ad_container at full screen width and one third of that as
@@ -371,6 +373,14 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                         label
                 }
             }
+        }
+    }
+
+    /** Index 8 is the show-all screen's pull to refresh: its list loads again from page 1. */
+    override fun onRefresh() {
+        when (index) {
+            8 -> onPageChanged(1)
+            else -> return
         }
     }
 
