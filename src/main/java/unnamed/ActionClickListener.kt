@@ -53,7 +53,11 @@ import java.io.File
 class ActionClickListener(val actionId: Int, val receiver: Any, val argument: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (actionId) {
-            0 -> Snackbar.a(receiver as Snackbar, argument as View.OnClickListener, view)
+            0 -> {
+                // The snackbar's action: the listener runs, then the snackbar closes.
+                (argument as View.OnClickListener).onClick(view)
+                (receiver as Snackbar).dismiss()
+            }
             1 -> o8.a(receiver as o8, argument as c8, view)
             2 -> v7.b(receiver as v7, argument as v7.b, view)
             3 -> {
@@ -249,7 +253,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 // is taken as SearchFragment.
                 when (callback.kind) {
                     0 -> (callback.host as MainActivity).viewModel.deleteUserPlayList(playList)
-                    1 -> (callback.host as DetailFragment).mainViewModel.value.deleteUserPlayList(playList)
+                    1 -> (callback.host as DetailFragment).mainViewModel.deleteUserPlayList(playList)
                     2 -> (callback.host as FavoritesFragment).mainViewModel.deleteUserPlayList(playList)
                     3 -> (callback.host as FilterFragment).bannerViewModel.deleteUserPlayList(playList)
                     4 -> (callback.host as HomeFragment).movieViewModel.deleteUserPlayList(playList)

@@ -40,7 +40,7 @@ interface PageLoadListener : MovieSelectionListener {
 /** The AppLovin banner loaded: it goes to the screen. */
 class AppLovinBannerListener(val manager: BannerAdManager) : MaxAdViewAdListener {
     override fun onAdLoaded(ad: MaxAd) {
-        manager.appLovinBanner?.let { manager.listener?.addBannerOnce(it) }
+        manager.appLovinBanner?.let { (manager.listener as? AdLoadListener)?.addBannerOnce(it) }
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -63,7 +63,7 @@ class NativeAdListener(val manager: BannerAdManager) : MaxNativeAdListener {
             nativeAd?.let { nativeLoader?.destroy(it) }
             nativeAd = ad
             lastRefreshTimestamp = System.currentTimeMillis()
-            listener?.addNativeBanner(nativeAdView)
+            (listener as? AdLoadListener)?.addNativeBanner(nativeAdView)
             handler.removeCallbacks(bannerTask)
             handler.postDelayed(bannerTask, refreshIntervalMs)
         }
@@ -99,7 +99,7 @@ class BannerTask(val manager: BannerAdManager, val kind: Int) : Runnable {
 /** The Unity banner loaded: it goes to the screen. */
 class UnityBannerListener(val manager: BannerAdManager) : BannerView.IListener {
     override fun onBannerLoaded(bannerAdView: BannerView) {
-        manager.listener?.addBannerOnce(bannerAdView)
+        (manager.listener as? AdLoadListener)?.addBannerOnce(bannerAdView)
     }
 
     override fun onBannerFailedToLoad(bannerAdView: BannerView, errorInfo: BannerErrorInfo) {
@@ -110,7 +110,7 @@ class UnityBannerListener(val manager: BannerAdManager) : BannerView.IListener {
 /** The IronSource banner loaded: it goes to the screen. */
 class IronSourceListener(val manager: BannerAdManager) : com.ironsource.mediationsdk.sdk.BannerListener {
     override fun onBannerAdLoaded() {
-        manager.ironSourceBanner?.let { manager.listener?.addBannerOnce(it) }
+        manager.ironSourceBanner?.let { (manager.listener as? AdLoadListener)?.addBannerOnce(it) }
     }
 
     override fun onBannerAdLoadFailed(error: IronSourceError?) {

@@ -23,7 +23,7 @@ class BannerAdManager(
 ) {
     val handler = Handler()
 
-    var listener: AdLoadListener? = null
+    var listener: Any? = null
     var adData: AdData? = null
 
     var isResumed = true
@@ -144,7 +144,7 @@ class BannerAdManager(
     // ads: the manager under the names the screens call it by
     var resumed: Boolean
         get() = isResumed
-        set(value) {
+        @JvmName("setResumedAlias") set(value) {
             isResumed = value
         }
     var isActive: Boolean

@@ -19,7 +19,7 @@ class SeasonItem(val name: String?) {
     var isSelected = false
     var selected: Boolean
         get() = isSelected
-        set(value) {
+        @JvmName("setSelectedAlias") set(value) {
             isSelected = value
         }
     val seasonName: String?

@@ -55,7 +55,7 @@ typealias DownloadHelper = DownloadStorage
 typealias DownloadPaths = DownloadStorage
 
 /** A row of the downloads list: a completed download and its thumbnail file, if it has one. */
-class DownloadItem(val download: Download, val thumbnail: Uri?) {
+class DownloadItem(@JvmField val download: Download, val thumbnail: Uri?) {
     val downloadedVideo: Download
         get() = download
 }

@@ -43,6 +43,7 @@ class CategoryAdapter(
         list.addOnScrollListener(PagingScrollListener(1, this))
     }
 
+    @JvmName("setListenerOf")
     fun setListener(listener: MovieSelectionListener?) {
         this.listener = listener
     }

@@ -7,6 +7,7 @@ import com.bribevex.mainapp.main.home.HomeFragment
 val HomeFragment.viewModel: HomeViewModels
     get() = HomeViewModels(this)
 
+@JvmName("getViewModels")
 fun HomeFragment.getViewModel(): HomeViewModels = viewModel
 
 fun HomeFragment.getHomeComponent(): HomeComponent = homeComponent

@@ -112,6 +112,10 @@ object SchedulerHelper {
 
 /** The same helpers under the purchase handlers' name. */
 object RequestHelpers {
+    /** A detail request's answer to the detail screen's observer of that kind. */
+    fun subscribeWithObserver(viewModel: DetailViewModel, kind: Int, single: Single<*>, call: String) =
+        subscribeObserver(viewModel, kind, single, call)
+
     fun <T> applySchedulers(schedulers: SchedulerProvider, single: Single<T>): Single<T> =
         unnamed.applySchedulers(schedulers, single)
 

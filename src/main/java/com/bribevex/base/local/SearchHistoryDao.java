@@ -6,6 +6,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
+import unnamed.HistoryItem;
 
 import java.util.List;
 
@@ -13,14 +14,14 @@ import java.util.List;
 @Dao
 public interface SearchHistoryDao {
     @Query("SELECT * FROM SearchHistory ORDER BY update_at DESC")
-    List<SearchHistory> getAll();
+    List<HistoryItem> getAll();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(SearchHistory item);
+    void insert(HistoryItem item);
 
     @Update
-    int update(SearchHistory item);
+    int update(HistoryItem item);
 
     @Delete
-    int delete(SearchHistory item);
+    int delete(HistoryItem item);
 }

@@ -132,6 +132,7 @@ class MainActivity : AppCompatActivity() {
     val categoryTopicRunnable = ActivityRunnable(this, 1)
     val pendingMovieTopics = arrayListOf<Int>()
     val movieTopicRunnable = ActivityRunnable(this, 2)
+    @get:JvmName("isResumedFlag") @set:JvmName("setResumedFlag")
     var isResumed: Boolean = false
     var statusBarHeight = 0
     var pendingFragment: Fragment? = null

@@ -245,7 +245,7 @@ class DownloadListFragment : BaseFragment() {
     }
 
     val viewModel: MovieViewModel
-        get() = getViewModel()
+        @JvmName("viewModelProperty") get() = getViewModel()
 
     /** Shows the downloads whose title contains the keyword (all of them for a blank one), in the chosen order. */
     fun searchDownloads(keyword: String) {
@@ -329,7 +329,7 @@ class DownloadListFragment : BaseFragment() {
     val filterListener = { _: MutableList<*>, _: Boolean ->
     }
 
-    private fun sortVideos(videos: List<DownloadItem>): MutableList<DownloadItem> {
+    fun sortVideos(videos: List<DownloadItem>): MutableList<DownloadItem> {
         // Labels are matched against these literal strings, so the sort array entries must spell
         // them exactly. Any other label sorts by the first number in the request id, and "1.5"
         // parses as 1.5 because the decimal form is tried first. Ids with no digits give a null
