@@ -51,7 +51,7 @@ class DownloadObserver<T>(
                         fragment.progressTracker = BannerAdManager(
                             this, fragment.viewModel.isPremiumUser
                         )
-                        fragment.progressTracker?.listener = fragment.filterListener
+                        fragment.progressTracker?.listener = FragmentCallbacks(fragment, 1)
                         fragment.progressTracker?.setAdData(setting)
                     }
                 }

@@ -157,7 +157,7 @@ class DownloadListFragment : BaseFragment() {
         getViewModel().deletePlayListResult.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().removeAdsState.observe(viewLifecycleOwner, Observer {
+        getViewModel().isAdDisabled.observe(viewLifecycleOwner, Observer {
             // The banner is shown only while ads have not been removed.
             mainActivity?.showOrHideBanner(!it)
         })
@@ -329,7 +329,7 @@ class DownloadListFragment : BaseFragment() {
     val filterListener = { _: MutableList<*>, _: Boolean ->
     }
 
-    private fun sortVideos(videos: List<DownloadItem>): MutableList<DownloadItem> {
+    fun sortVideos(videos: List<DownloadItem>): MutableList<DownloadItem> {
         // Labels are matched against these literal strings, so the sort array entries must spell
         // them exactly. Any other label sorts by the first number in the request id, and "1.5"
         // parses as 1.5 because the decimal form is tried first. Ids with no digits give a null
