@@ -144,6 +144,7 @@ class BannerAdManager(
     // ads: the manager under the names the screens call it by
     var resumed: Boolean
         get() = isResumed
+        @JvmName("setResumedState")
         set(value) {
             isResumed = value
         }
