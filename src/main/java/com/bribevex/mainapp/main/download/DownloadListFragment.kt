@@ -157,7 +157,7 @@ class DownloadListFragment : BaseFragment() {
         getViewModel().deletePlayListResult.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().removeAdsState.observe(viewLifecycleOwner, Observer {
+        getViewModel().isAdDisabled.observe(viewLifecycleOwner, Observer {
             // The banner is shown only while ads have not been removed.
             mainActivity?.showOrHideBanner(!it)
         })
