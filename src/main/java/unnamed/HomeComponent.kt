@@ -138,7 +138,8 @@ class HomeLoadCallback(val homeComponent: HomeComponent, val id: Int) : ResultOb
     override fun onSuccess(data: Any) {
         val (page, done) = homeComponent.rowLiveData(id)
         page.postValue(data)
-        if (done !== page) done.postValue(true)
+        // The category 2 row's done LiveData carries its error, so a success posts none.
+        if (done !== page) done.postValue(if (id == 4) null else true)
     }
 
     override fun onError(error: Error) {

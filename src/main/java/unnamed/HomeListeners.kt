@@ -130,7 +130,7 @@ class HomeObserver(val fragment: HomeFragment, val kind: Int) : Observer<Any> {
     override fun onChanged(t: Any?) {
         when (kind) {
             0, 1 -> {
-                val playLists = t as List<*>? ?: return
+                val playLists = t as? List<*> ?: return
                 fragment.playListSheet?.setPlayLists(playLists.filterNotNull())
             }
             else -> {

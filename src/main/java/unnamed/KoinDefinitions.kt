@@ -21,6 +21,9 @@ import java.io.File
 fun apiBaseUrl(context: android.content.Context): String =
     System.getProperty("bribevex.api.url") ?: context.getString(R.string.api_base_url)
 
+/** The IP geolocation service: the system property bribevex.geo.url, else ip-api's. */
+fun ipGeolocationUrl(): String = System.getProperty("bribevex.geo.url") ?: "http://ip-api.com/json/"
+
 /** The definitions that KoinModuleLambda's modules declare: each makes its class. */
 object DefinitionQualifier {
     val appController: Definition<MovieViewModel> = { MovieViewModel(androidContext(), get(), get(), get(), get()) }

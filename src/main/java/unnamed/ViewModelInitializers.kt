@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.fragment.app.Fragment
+import org.koin.androidx.scope.ScopeFragment
 import org.koin.androidx.scope.fragmentScope
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
@@ -9,7 +10,7 @@ import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.scope.Scope
 
 /** A fragment's Koin scope, where its own view model is declared; every name is the same scope. */
-fun scopeOf(fragment: Fragment): Scope = fragment.fragmentScope()
+fun scopeOf(fragment: Fragment): Scope = (fragment as? ScopeFragment)?.scope ?: fragment.fragmentScope()
 
 object ScopeUtils {
     fun fragmentScope(fragment: Fragment): Scope = scopeOf(fragment)

@@ -2,6 +2,11 @@ package com.bribevex.base.ui
 
 import android.view.View
 import org.koin.androidx.scope.ScopeFragment
+import org.koin.androidx.scope.getScopeId
+import org.koin.androidx.scope.getScopeName
+import org.koin.core.error.NoScopeDefFoundException
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 /**
  * Base of the app's screens: a Koin scope of its own (where its view model is declared), a cache
@@ -9,6 +14,22 @@ import org.koin.androidx.scope.ScopeFragment
  * the press itself.
  */
 open class BaseFragment : ScopeFragment() {
+
+    /**
+     * The scope declared for this fragment's class (its view model's), or, for a screen that
+     * declares none, one of the plain fragment scope (SCOPE_NAME); both reach the app's singles.
+     */
+    override val scope: Scope by lazy {
+        try {
+            getKoin().createScope(getScopeId(), getScopeName(), this)
+        } catch (e: NoScopeDefFoundException) {
+            getKoin().createScope(getScopeId(), named(SCOPE_NAME), this)
+        }
+    }
+
+    companion object {
+        const val SCOPE_NAME = "fragment"
+    }
 
     /**
      * Views found by findCachedViewById, by id. Emptied when the view is destroyed, so a new view

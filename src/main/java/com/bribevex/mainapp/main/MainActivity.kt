@@ -85,6 +85,7 @@ import unnamed.EmptyClickListener
 import unnamed.LoadingDialog
 import unnamed.ViewModelInitializer
 import unnamed.applySchedulers
+import unnamed.ipGeolocationUrl
 
 class MainActivity : AppCompatActivity() {
     /**
@@ -414,7 +415,7 @@ class MainActivity : AppCompatActivity() {
             viewModel.compositeDisposable.add(
                 applySchedulers(
                     geolocationSource.schedulerProvider,
-                    geolocationSource.movieApi.fetchIPGeolocation("http://ip-api.com/json/")
+                    geolocationSource.movieApi.fetchIPGeolocation(ipGeolocationUrl())
                         .retrofitResponseToResult()
                 ).subscribeWith(viewModel.IPGeolocationObserver())
             )
