@@ -559,6 +559,10 @@ class StubBackend private constructor(private val http: HttpServer, private val 
             val user = c.mine(parts["user_id"]?.second?.let { String(it).trim('"', ' ', '\r', '\n').toIntOrNull() })
             val image = parts.values.firstOrNull { it.first != null } ?: throw ApiError(400, "No image")
             if (image.second.isEmpty()) throw ApiError(400, "The image is empty")
+            // An upload costs the avatar change price that shop/avatars gives (the store shows it).
+            val price = s.coinSetting("avatar_change_price")
+            if (user.coins < price) throw ApiError(402, "Not enough coins: uploading an avatar costs $price")
+            user.coins -= price
             val id = s.newId()
             val name = "$id.${image.first!!.substringAfterLast('.', "png").lowercase()}"
             s.uploads[name] = (if (name.endsWith("jpg") || name.endsWith("jpeg")) "image/jpeg" else "image/png") to image.second

@@ -1,9 +1,21 @@
 package com.bribevex
 
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import com.bribevex.mainapp.main.MainActivity
+import com.bribevex.mainapp.main.home.HomeFragment
+import com.bribevex.mainapp.main.profile.ProfileFragment
 import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.StubBackend
+import stubs.backend.StubStore
+import stubs.backend.User
 
 /**
  * The stand-in backend every test talks to, started once on a free loopback port; the app's
@@ -33,3 +45,42 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * Launches MainActivity on a new device (its own ANDROID_ID, so the stand-in gives it its own
+ * guest user) and waits until Home shows.
+ */
+fun launchOnNewDevice(): ActivityController<MainActivity> {
+    Settings.Secure.putString(
+        RuntimeEnvironment.getApplication().contentResolver,
+        Settings.Secure.ANDROID_ID, "device-${System.nanoTime()}"
+    )
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    awaitMain(15_000) {
+        controller.get().supportFragmentManager.fragments.any { it is HomeFragment && it.view != null }
+    }
+    return controller
+}
+
+/** Taps the avatar on Home, as a user does, and waits until the profile shows the user. */
+fun MainActivity.openProfile(): ProfileFragment {
+    val home = supportFragmentManager.fragments.first { it is HomeFragment }
+    home.requireView().findViewById<View>(R.id.user_avatar).performClick()
+    val tag = ProfileFragment.TAG
+    awaitMain {
+        supportFragmentManager.findFragmentByTag(tag)?.view
+            ?.findViewById<TextView>(R.id.tv_user_name)?.text?.isNotEmpty() == true
+    }
+    return supportFragmentManager.findFragmentByTag(tag) as ProfileFragment
+}
+
+/** Reads the stand-in's data under its lock. */
+fun <T> backend(read: StubStore.() -> T): T = TestBackend.server.store.let { synchronized(it) { it.read() } }
+
+/** The stand-in's user that the app has stored as its own (user_id_key). */
+fun MainActivity.serverUser(): User =
+    backend { user(viewModel.getUserId()) } ?: error("no user stored")
+
+/** The text of the latest dialog's description (the notice and confirm dialogs). */
+fun latestDialogText(): String =
+    ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.description)?.text?.toString() ?: ""
