@@ -1064,8 +1064,9 @@ class DetailFragment : BaseFragment() {
         castContext?.addCastStateListener(castStateListener)
         castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
         if (castSession == null) {
-            castSession = CastContext.getSharedInstance(requireActivity(), executor)
-                .result?.sessionManager?.currentCastSession
+            // The shared context's task may not have finished (or Cast is missing): no session then.
+            castSession = runCatching { CastContext.getSharedInstance(requireActivity(), executor)
+                .result?.sessionManager?.currentCastSession }.getOrNull()
         }
         currentVideoUrl?.let {
             // Up to API 23 the player lives between onResume and onPause. Above that it lives
