@@ -156,9 +156,10 @@ class PagesTest {
         val activity = launchOnNewDevice().get()
         val movieId = backend { movies.first().id }
         activity.openDetail(movieId, false, false)
+        // The pushes come while the detail shows its comments (their first page has arrived).
         awaitMain {
             (activity.supportFragmentManager.findFragmentByTag(DetailFragment.createTag(movieId)) as DetailFragment?)
-                ?.commentAdapter != null
+                ?.view?.findViewById<View>(R.id.comment_layout)?.visibility == View.VISIBLE
         }
         val detail = activity.supportFragmentManager.findFragmentByTag(DetailFragment.createTag(movieId)) as DetailFragment
         val pushed = CommentData(System.nanoTime(), "Pusher", null, null, "Pushed comment", "2026-01-01 10:00:00", 0, 0, false, false)
