@@ -1188,7 +1188,7 @@ class DetailFragment : BaseFragment() {
         detector.captchaRequired.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.captchaPending.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
-        container.countryRestriction.observe(viewLifecycleOwner, DetailObserver(this, 4))
+        container.countryRestrictionData.observe(viewLifecycleOwner, DetailObserver(this, 4))
         container.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
         detector.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
         container.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
