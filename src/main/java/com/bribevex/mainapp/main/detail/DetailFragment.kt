@@ -1064,8 +1064,9 @@ class DetailFragment : BaseFragment() {
         castContext?.addCastStateListener(castStateListener)
         castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
         if (castSession == null) {
-            castSession = CastContext.getSharedInstance(requireActivity(), executor)
-                .result?.sessionManager?.currentCastSession
+            // The context onViewCreated got (null where Cast is unavailable): the shared
+            // instance's task may not have completed here.
+            castSession = castContext?.sessionManager?.currentCastSession
         }
         currentVideoUrl?.let {
             // Up to API 23 the player lives between onResume and onPause. Above that it lives
