@@ -28,6 +28,13 @@ class StubBackend private constructor(private val http: HttpServer, private val 
     val store = StubStore(catalogue, baseUrl)
     private val routes = mutableListOf<Triple<String, List<String>, (Call) -> Any?>>()
 
+    /**
+     * While set, every call is answered with this error, as the service answers when it is down
+     * for maintenance (503) or wants the app updated first (526).
+     */
+    @Volatile
+    var outage: ApiError? = null
+
     fun stop() {
         http.stop(0)
         executor.shutdownNow()
@@ -84,6 +91,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
         var bytes: ByteArray
         val headers = mutableMapOf<String, String>()
         try {
+            outage?.let { throw it }
             val path = exchange.requestURI.rawPath.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
             val method = exchange.requestMethod.uppercase()
             var params: Map<String, String>? = null

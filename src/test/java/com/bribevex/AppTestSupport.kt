@@ -33,3 +33,24 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * Gives the emulated device an ANDROID_ID of its own (the app sends it as device_id), so the
+ * stand-in makes this test a guest account of its own; returns the id.
+ */
+fun newDeviceId(prefix: String): String {
+    val id = "$prefix-${System.nanoTime()}"
+    android.provider.Settings.Secure.putString(
+        org.robolectric.RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, id
+    )
+    return id
+}
+
+/**
+ * The stand-in's JSON answer to GET [path] (error answers too), parsed into maps and lists. It
+ * carries no cookie, so it asks as a caller without a session.
+ */
+fun backendGet(path: String, baseUrl: String = TestBackend.server.baseUrl): Any? {
+    val request = okhttp3.Request.Builder().url(baseUrl + path).build()
+    return okhttp3.OkHttpClient().newCall(request).execute().use { stubs.backend.StubJson.parse(it.body!!.string()) }
+}
