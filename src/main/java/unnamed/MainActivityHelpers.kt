@@ -76,8 +76,8 @@ class ActivityCallback(val activity: MainActivity) : TabSelectedListener, Provid
 
 /**
  * The activity's posted tasks: 0 the ten-minute refresh of the web cookie (posted again each
- * time), 1 and 2 subscribe the next pending category or movie topic, 5 shows the bottom navigation
- * and handles the launch intent (deep link or notification) once home is shown.
+ * time), 1 and 2 subscribe the next pending category or movie topic, 5 handles the launch intent
+ * (deep link or notification) once home is shown.
  */
 class ActivityRunnable(val activity: MainActivity, val kind: Int) : Runnable {
     override fun run() {
@@ -111,8 +111,6 @@ class ActivityRunnable(val activity: MainActivity, val kind: Int) : Runnable {
                 }
             }
             else -> {
-                // Home has replaced the splash: the bottom navigation that the splash hid shows.
-                activity.setBottomNavVisible(false)
                 activity.intent?.let { activity.handleIntent(it) }
             }
         }

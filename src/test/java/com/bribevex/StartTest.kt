@@ -3,7 +3,6 @@ package com.bribevex
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +12,6 @@ import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.home.HomeFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,8 +73,6 @@ class StartTest {
         val home = activity.awaitHome()
         val titles = TestBackend.server.store.movies.map { it.name }
         awaitMain { shownTexts(home.requireView(), R.id.movie_name).any { it in titles } }
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_navigation).visibility)
     }
 
