@@ -1,7 +1,6 @@
 package com.bribevex
 
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.bribevex.mainapp.main.MainActivity
@@ -9,7 +8,6 @@ import com.bribevex.mainapp.main.home.HomeFragment
 import com.bribevex.mainapp.main.profile.ProfileFragment
 import java.time.Duration
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -47,14 +45,32 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
 }
 
 /**
+ * Gives the emulated device an ANDROID_ID of its own (the app sends it as device_id), so the
+ * stand-in makes this test a guest account of its own; returns the id.
+ */
+fun newDeviceId(prefix: String): String {
+    val id = "$prefix-${System.nanoTime()}"
+    android.provider.Settings.Secure.putString(
+        org.robolectric.RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, id
+    )
+    return id
+}
+
+/**
+ * The stand-in's JSON answer to GET [path] (error answers too), parsed into maps and lists. It
+ * carries no cookie, so it asks as a caller without a session.
+ */
+fun backendGet(path: String, baseUrl: String = TestBackend.server.baseUrl): Any? {
+    val request = okhttp3.Request.Builder().url(baseUrl + path).build()
+    return okhttp3.OkHttpClient().newCall(request).execute().use { stubs.backend.StubJson.parse(it.body!!.string()) }
+}
+
+/**
  * Launches MainActivity on a new device (its own ANDROID_ID, so the stand-in gives it its own
  * guest user) and waits until Home shows.
  */
 fun launchOnNewDevice(): ActivityController<MainActivity> {
-    Settings.Secure.putString(
-        RuntimeEnvironment.getApplication().contentResolver,
-        Settings.Secure.ANDROID_ID, "device-${System.nanoTime()}"
-    )
+    newDeviceId("device")
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     awaitMain(15_000) {
         controller.get().supportFragmentManager.fragments.any { it is HomeFragment && it.view != null }
