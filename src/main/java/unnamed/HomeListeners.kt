@@ -79,11 +79,11 @@ class HistoryAdapterListener(override val fragment: BaseFragment, override val v
     override fun onMore(movie: ItemMovieData) {
         val sheet = when (variant) {
             0 -> (fragment as HomeFragment).let {
-                if (it.movieHistorySheet == null) it.movieHistorySheet = MovieHistoryActionBottomSheet()
+                if (it.movieHistorySheet == null) it.movieHistorySheet = MovieHistoryActionBottomSheet(MovieHistoryActionHandler(it))
                 it.movieHistorySheet
             }
             else -> (fragment as ShowAllFragment).let {
-                if (it.movieHistoryActionBottomSheet == null) it.movieHistoryActionBottomSheet = MovieHistoryActionBottomSheet()
+                if (it.movieHistoryActionBottomSheet == null) it.movieHistoryActionBottomSheet = MovieHistoryActionBottomSheet(MovieHistoryActionHandler(it))
                 it.movieHistoryActionBottomSheet
             }
         } ?: return

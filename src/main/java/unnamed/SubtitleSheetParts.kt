@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevex.R
 import com.bribevex.mainapp.main.download.DownloadListFragment
+import com.bribevex.mainapp.main.search.SearchFragment
 import com.bribevex.mainapp.main.bottomsheet.subtitle.SubtitlesBottomSheetFragment
 
 /** A row of the subtitles sheet: the whole row is clickable, the check marks the chosen one. */
@@ -53,6 +54,7 @@ class KeywordTextWatcher(val owner: Any, val kind: Int) : TextWatcher {
                 }
             }
             2 -> (owner as DownloadListFragment).searchDownloads(s?.toString() ?: "")
+            3 -> (owner as SearchFragment).onKeywordChanged(s)
         }
     }
 }
