@@ -218,9 +218,9 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 if (favoritesListener == null) return
 
                 val fragment = favoritesListener.fragment
-                // The sheet is created once and reused; an unknown login state counts as true.
+                // The sheet is created once and reused; an unknown ad state counts as true.
                 if (fragment.movieDetailBottomSheet == null) {
-                    val loginState = fragment.mainViewModel.loginState.value as Boolean?
+                    val loginState = fragment.mainViewModel.adConfig.value as Boolean?
                     fragment.movieDetailBottomSheet =
                         MovieDetailBottomSheet(loginState ?: true, fragment.sheetListener)
                 }

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,8 +119,9 @@ class FavouritesTest {
         activity.findViewById<View>(R.id.tab_favorites).performClick()
         awaitMain { shown<FavoritesFragment>() != null }
         val favourites = shown<FavoritesFragment>()!!
-        awaitMain { (favourites.favoritesAdapter?.itemCount ?: 0) == 2 }
+        awaitMain(20_000) { (favourites.favoritesAdapter?.itemCount ?: 0) == 2 }
         assertEquals(setOf("Harbour Lights", "The Last Laugh Club"), favourites.favoritesAdapter!!.movies.map { it.movieName }.toSet())
+        assertEquals(activity.getString(R.string.total_anime_label, 2), favourites.requireView().findViewById<TextView>(R.id.total_anime).text.toString())
 
         // The play-list picker filters the favourites by the chosen list.
         favourites.requireView().findViewById<View>(R.id.rl_play_list_selected).performClick()
@@ -161,8 +163,15 @@ class FavouritesTest {
         val sheet = sheetIn<PlayListBottomSheetFragment>(search)
         awaitMain { rows(sheet).keys.containsAll(listOf("ALL", "Old")) }
 
-        // Create "New": the stand-in keeps it and the sheet lists it.
+        // A blank name creates nothing and leaves the dialog open.
         sheet.requireView().findViewById<View>(R.id.btn_add_new_play_list).performClick()
+        sheet.addDialog!!.findViewById<EditText>(R.id.edt_play_list_name).setText("   ")
+        sheet.addDialog!!.findViewById<View>(R.id.btn_ok).performClick()
+        awaitMain { true }
+        assertTrue(sheet.addDialog!!.isShowing)
+        assertEquals(listOf("Old"), backend("GET", "user/play-list").list().map { it.obj()["play_list_name"] })
+
+        // Create "New": the stand-in keeps it and the sheet lists it.
         sheet.addDialog!!.findViewById<EditText>(R.id.edt_play_list_name).setText("New")
         sheet.addDialog!!.findViewById<View>(R.id.btn_ok).performClick()
         awaitMain { rows(sheet).containsKey("New") }

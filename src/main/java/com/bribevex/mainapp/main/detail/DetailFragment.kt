@@ -1064,8 +1064,9 @@ class DetailFragment : BaseFragment() {
         castContext?.addCastStateListener(castStateListener)
         castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
         if (castSession == null) {
-            castSession = CastContext.getSharedInstance(requireActivity(), executor)
-                .result?.sessionManager?.currentCastSession
+            // As in MainActivity: without Cast (or before it is ready) the session stays null.
+            castSession = runCatching { CastContext.getSharedInstance(requireActivity(), executor)
+                .result?.sessionManager?.currentCastSession }.getOrNull()
         }
         currentVideoUrl?.let {
             // Up to API 23 the player lives between onResume and onPause. Above that it lives
@@ -1188,7 +1189,7 @@ class DetailFragment : BaseFragment() {
         detector.captchaRequired.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.captchaPending.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
-        container.countryRestriction.observe(viewLifecycleOwner, DetailObserver(this, 4))
+        container.countryRestrictionData.observe(viewLifecycleOwner, DetailObserver(this, 4))
         container.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
         detector.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
         container.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
@@ -1197,7 +1198,7 @@ class DetailFragment : BaseFragment() {
         detector.commentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 22))
         detector.postCommentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 23))
         detector.successLiveData.observe(viewLifecycleOwner, DetailObserver(this, 24))
-        container.playLists.observe(viewLifecycleOwner, DetailObserver(this, 13))
+        container.countryRestrictionLoaded.observe(viewLifecycleOwner, DetailObserver(this, 13))
         container.adData.observe(viewLifecycleOwner, DetailObserver(this, 14))
         container.showApplovin.observe(viewLifecycleOwner, DetailObserver(this, 15))
         container.showIronSource.observe(viewLifecycleOwner, DetailObserver(this, 16))

@@ -146,7 +146,7 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
         // set header title
         requireView().findViewById<TextView>(ViewIds.header_title).text = headerTitle
         PlayListAdapter(requireContext()).apply {
-            listener = itemListener
+            listener = this@PlayListBottomSheetFragment.itemListener
             adapter = this
         }.apply {
             // Loads whatever setPlayLists stored before the view was created.
