@@ -185,7 +185,7 @@ class SearchTest {
         search(fragment, "Fast", "20a4")
         awaitResults(fragment)
         assertEquals(listOf("Fast Lane Home"), results(fragment))
-        assertEquals(listOf("Fast"), historyShown(fragment).ifEmpty { storedHistory(fragment) })
+        awaitMain { storedHistory(fragment) == listOf("Fast") }
     }
 
     @Test
