@@ -57,7 +57,10 @@ class SearchTest {
         awaitMain(20_000) { shown<HomeFragment>() != null }
         shown<HomeFragment>()!!.requireView().findViewById<View>(R.id.button_search).performClick()
         awaitMain { shown<SearchFragment>() != null }
-        return shown<SearchFragment>()!!
+        val fragment = shown<SearchFragment>()!!
+        // The stored history is listed once it has been read (as a user, who cannot search sooner).
+        awaitMain { fragment.searchViewModel.searchHistoryItems.value != null }
+        return fragment
     }
 
     private fun SearchFragment.view(id: Int): View = requireView().findViewById(id)
