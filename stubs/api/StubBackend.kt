@@ -614,6 +614,21 @@ class StubBackend private constructor(private val http: HttpServer, private val 
             val ep = s.episode(c.id())
             mapOf("episode_id" to ep.id, "movie_id" to ep.movieId, "token" to s.episodeToken(ep.id))
         }
+        route("GET", "files/video/{episode}/{file}") { c ->
+            // The streams the episode answers point at: an HLS playlist per quality, whose two
+            // one-second segments are silent MP3 (MPEG-1 layer III, 128 kbit/s, 44.1 kHz frames).
+            val ep = s.episode(c.id("episode"))
+            val file = c.params["file"]!!
+            when {
+                file.endsWith(".m3u8") && file.removeSuffix(".m3u8") in ep.qualities -> Raw(200, "application/vnd.apple.mpegurl",
+                    ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
+                        "#EXTINF:1.0,\nseg-0.mp3\n#EXTINF:1.0,\nseg-1.mp3\n#EXT-X-ENDLIST\n").toByteArray())
+                file.matches(Regex("seg-[01]\\.mp3")) -> Raw(200, "audio/mpeg", ByteArray(39 * 417).also { frames ->
+                    for (i in 0 until 39) byteArrayOf(0xFF.toByte(), 0xFB.toByte(), 0x90.toByte(), 0x00).copyInto(frames, i * 417)
+                })
+                else -> throw ApiError(404, "No such stream")
+            }
+        }
         route("GET", "files/img/{name}") { c -> image(c.params["name"]!!) }
         route("GET", "files/uploads/{name}") { c ->
             val file = s.uploads[c.params["name"]] ?: throw ApiError(404, "No such file")

@@ -33,3 +33,25 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * The media items of the sources the code handed [player] (a MergingMediaSource: the video first,
+ * then one item per side-loaded subtitle), read from ExoPlayer 2.19's media source list once its
+ * playback thread took them. No frame is decoded under Robolectric, so this is what can be checked.
+ */
+fun awaitHandedSources(player: com.google.android.exoplayer2.ExoPlayer): List<com.google.android.exoplayer2.MediaItem> {
+    fun field(target: Any, owner: Class<*>, name: String): Any? = owner.getDeclaredField(name).apply { isAccessible = true }.get(target)
+    var items: List<com.google.android.exoplayer2.MediaItem> = emptyList()
+    awaitMain {
+        val internal = field(player, player.javaClass, "internalPlayer")!!
+        val list = field(internal, internal.javaClass, "mediaSourceList")!!
+        val holders = (field(list, list.javaClass, "mediaSourceHolders") as List<*>).toList()
+        val masking = holders.firstOrNull()?.let { field(it, it.javaClass, "mediaSource") }
+        val merged = masking?.let { field(it, com.google.android.exoplayer2.source.WrappingMediaSource::class.java, "mediaSource") }
+        items = (merged as? com.google.android.exoplayer2.source.MergingMediaSource)
+            ?.let { (field(it, it.javaClass, "mediaSources") as Array<*>).map { s -> (s as com.google.android.exoplayer2.source.MediaSource).mediaItem } }
+            ?: emptyList()
+        items.isNotEmpty()
+    }
+    return items
+}

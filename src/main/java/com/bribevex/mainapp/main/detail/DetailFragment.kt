@@ -1197,7 +1197,7 @@ class DetailFragment : BaseFragment() {
         detector.commentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 22))
         detector.postCommentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 23))
         detector.successLiveData.observe(viewLifecycleOwner, DetailObserver(this, 24))
-        container.playLists.observe(viewLifecycleOwner, DetailObserver(this, 13))
+        container.countryRestrictionLoaded.observe(viewLifecycleOwner, DetailObserver(this, 13))
         container.adData.observe(viewLifecycleOwner, DetailObserver(this, 14))
         container.showApplovin.observe(viewLifecycleOwner, DetailObserver(this, 15))
         container.showIronSource.observe(viewLifecycleOwner, DetailObserver(this, 16))
