@@ -59,6 +59,7 @@ object DefinitionQualifier {
         Retrofit.Builder()
             .baseUrl(apiBaseUrl(androidContext()))
             .client(get())
+            .addConverterFactory(JsonObjectConverterFactory())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(get<RxJava2CallAdapterFactory>())
             .build()

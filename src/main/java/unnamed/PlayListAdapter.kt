@@ -19,10 +19,6 @@ class PlayListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
     var items: List<Any> = ArrayList()
     var listener: PlayListItemListener? = null
 
-    /** The listener under the name the row clicks use. */
-    val itemListener: PlayListItemListener?
-        get() = listener
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_play_list, parent, false)
         return PlayListViewHolder(view)
@@ -42,6 +38,14 @@ class PlayListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
         return items.size
     }
 }
+
+/**
+ * The listener under the name the row clicks use. An extension, not a member: the sheet sets
+ * listener = itemListener (its own listener) inside apply on the adapter, where a member of this
+ * name would shadow the sheet's and leave the rows without a listener.
+ */
+val PlayListAdapter.itemListener: PlayListItemListener?
+    get() = listener
 
 class PlayListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val root: View = itemView

@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import com.bribevex.base.local.AppDatabase
 import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.editprofile.EditProfileFragment
 import com.google.android.exoplayer2.ui.PlayerView
+import java.util.concurrent.CompletableFuture
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -176,6 +179,13 @@ class DetailTest {
         list.getChildAt(0).findViewById<View>(R.id.rl_report_comment).performClick()
         fragment.tempDialog!!.findViewById<View>(R.id.btn_ok).performClick()
         awaitMain { stored.reports.contains(stored.userId) }
+
+        // "Don't notify me" turns the follow off in the local follow table.
+        val follows = GlobalContext.get().get<AppDatabase>().followDataDao()
+        fun followed() = CompletableFuture.supplyAsync { follows.getFollowDataById(106)?.isFollowed }.get()
+        assertEquals(true, followed())
+        fragment.requireView().findViewById<AppCompatSpinner>(R.id.follow_spinner).setSelection(1)
+        awaitMain { followed() == false }
     }
 
     @Test

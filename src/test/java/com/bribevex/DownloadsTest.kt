@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.download.DownloadListFragment
+import com.bribevex.mainapp.main.home.HomeFragment
 import com.bribevex.mainapp.main.player.PlayerActivity
 import com.bribevex.mainapp.service.PlayerDownloadService
 import com.google.android.exoplayer2.offline.Download
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
+import unnamed.DownloadItem
 import unnamed.downloadManager
 
 /** The downloads: the service, the Downloads tab's list, its sort and delete (issue 12). */
@@ -41,6 +43,7 @@ class DownloadsTest {
     }
 
     private var service: ServiceController<PlayerDownloadService>? = null
+    private var startId = 0
 
     /** The device is online (ExoPlayer's download manager waits for a validated network). */
     @Before
@@ -71,8 +74,8 @@ class DownloadsTest {
 
     private fun runService(activity: MainActivity) {
         val intent = shadowOf(activity.application).nextStartedService
-        service = service?.withIntent(intent)?.startCommand(0, 1)
-            ?: Robolectric.buildService(PlayerDownloadService::class.java, intent).create().startCommand(0, 1)
+        val controller = service ?: Robolectric.buildService(PlayerDownloadService::class.java, intent).also { service = it }.create()
+        controller.withIntent(intent).startCommand(0, ++startId)
     }
 
     private fun openDownloads(activity: MainActivity): DownloadListFragment {
@@ -85,13 +88,24 @@ class DownloadsTest {
         return fragment!!
     }
 
-    private fun shownTitles(fragment: DownloadListFragment): List<String> {
+    /** The titles in the list, in its order (the adapter's rows; only some fit on the screen). */
+    private fun shownTitles(fragment: DownloadListFragment): List<String> =
+        fragment.adapter!!.result.map { Util.fromUtf8Bytes((it as DownloadItem).download.request.data) }
+
+    /** The row of a title, scrolled into view. */
+    private fun row(fragment: DownloadListFragment, title: String): android.view.View {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rcv_downloaded_video)
-        awaitMain { list.childCount == list.adapter!!.itemCount }
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_download_title).text.toString() }
+        val position = shownTitles(fragment).indexOf(title)
+        list.scrollToPosition(position)
+        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.also {
+            assertEquals(title, it.findViewById<TextView>(R.id.tv_download_title).text.toString())
+        }
     }
 
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { activity ->
+        awaitMain(15_000) { activity.supportFragmentManager.fragments.any { it is HomeFragment } }
+    }
 
     @Test
     fun completedDownloadIsListedAndOpensInThePlayer() {
@@ -100,10 +114,7 @@ class DownloadsTest {
         download(activity, "ep-$stamp", "Orbit Street $stamp")
         val fragment = openDownloads(activity)
         awaitMain { "Orbit Street $stamp" in shownTitles(fragment) }
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rcv_downloaded_video)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_download_title).text == "Orbit Street $stamp" }
-        row.performClick()
+        row(fragment, "Orbit Street $stamp").performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, started.component!!.className)
         assertEquals("ep-$stamp", started.getStringExtra("key_video_downloaded_id"))
@@ -116,10 +127,7 @@ class DownloadsTest {
         download(activity, "gone-$stamp", "Paper Dragons $stamp")
         val fragment = openDownloads(activity)
         awaitMain { "Paper Dragons $stamp" in shownTitles(fragment) }
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rcv_downloaded_video)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_download_title).text == "Paper Dragons $stamp" }
-        row.findViewById<android.view.View>(R.id.btn_delete_download).performClick()
+        row(fragment, "Paper Dragons $stamp").findViewById<android.view.View>(R.id.btn_delete_download).performClick()
         fragment.sortDialog!!.findViewById<android.view.View>(R.id.btn_ok).performClick()
         assert("Paper Dragons $stamp" !in shownTitles(fragment))
         runService(activity)

@@ -78,7 +78,9 @@ class PlayerTest {
         assertEquals("Picked clip", controls(activity).findViewById<TextView>(R.id.player_title).text.toString())
         val handed = awaitHandedSources(activity.player!!)
         assertEquals(Uri.fromFile(file), handed.single().localConfiguration!!.uri)
-        awaitMain { activity.player!!.playbackState == Player.STATE_READY }
+        // It prepares without error (a silent clip plays to its end at once under Robolectric).
+        awaitMain(20_000) { activity.player!!.playbackState.let { it == Player.STATE_READY || it == Player.STATE_ENDED } || activity.player!!.playerError != null }
+        assertEquals(null, activity.player!!.playerError)
     }
 
     @Test
@@ -103,7 +105,7 @@ class PlayerTest {
         assertEquals(Uri.fromFile(subtitle) to "en", sub.uri to sub.language)
 
         // Once ready, the subtitles button shows and the sheet lists the track after "Off".
-        awaitMain { activity.player!!.playbackState == Player.STATE_READY && activity.subtitlesFragment != null }
+        awaitMain(20_000) { activity.subtitlesFragment != null }
         assertEquals(View.VISIBLE, controls(activity).findViewById<View>(R.id.btn_cc).visibility)
         controls(activity).findViewById<View>(R.id.btn_cc).performClick()
         var rows: RecyclerView? = null

@@ -1,12 +1,13 @@
 package com.bribevex.mainapp.service
 
 import android.app.Notification
+import androidx.core.app.NotificationCompat
 import com.bribevex.R
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.scheduler.Scheduler
-import com.google.android.exoplayer2.ui.DownloadNotificationHelper
 import com.google.android.exoplayer2.util.Util
 import unnamed.DownloadStorage
 
@@ -22,8 +23,6 @@ class PlayerDownloadService : DownloadService(
     R.string.download_channel_name,
     R.string.download_channel_description
 ) {
-
-    private var notificationHelper: DownloadNotificationHelper? = null
 
     /** Drops a download from the pending names once it has completed, failed or been removed. */
     private val pendingListener = object : DownloadManager.Listener {
@@ -57,9 +56,23 @@ class PlayerDownloadService : DownloadService(
         return null
     }
 
+    /**
+     * The running downloads' average progress. Built here rather than by ExoPlayer's
+     * DownloadNotificationHelper, which on API 31+ calls a NotificationCompat method that the
+     * androidx.core the app is built with (1.6) does not have.
+     */
     override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification {
-        val helper = notificationHelper ?: DownloadNotificationHelper(this, CHANNEL_ID).also { notificationHelper = it }
-        return helper.buildProgressNotification(this, R.drawable.icon_notify, null, null, downloads, notMetRequirements)
+        val running = downloads.filter { it.state == Download.STATE_DOWNLOADING }
+        val known = running.map { it.percentDownloaded }.filter { it != C.PERCENTAGE_UNSET.toFloat() }
+        val progress = if (known.isEmpty()) 0 else known.average().toInt()
+        return NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.drawable.icon_notify)
+            .setContentTitle(getString(R.string.download_channel_name))
+            .setProgress(100, progress, running.isEmpty() || known.isEmpty())
+            .setOngoing(true)
+            .setShowWhen(false)
+            .setOnlyAlertOnce(true)
+            .build()
     }
 
     companion object {

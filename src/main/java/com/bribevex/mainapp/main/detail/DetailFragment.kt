@@ -1064,8 +1064,8 @@ class DetailFragment : BaseFragment() {
         castContext?.addCastStateListener(castStateListener)
         castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
         if (castSession == null) {
-            castSession = CastContext.getSharedInstance(requireActivity(), executor)
-                .result?.sessionManager?.currentCastSession
+            castSession = runCatching { CastContext.getSharedInstance(requireActivity(), executor).result }
+                .getOrNull()?.sessionManager?.currentCastSession
         }
         currentVideoUrl?.let {
             // Up to API 23 the player lives between onResume and onPause. Above that it lives
@@ -1188,7 +1188,7 @@ class DetailFragment : BaseFragment() {
         detector.captchaRequired.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.captchaPending.observe(viewLifecycleOwner, DetailObserver(this, 9))
         detector.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
-        container.countryRestriction.observe(viewLifecycleOwner, DetailObserver(this, 4))
+        container.countryRestrictionData.observe(viewLifecycleOwner, DetailObserver(this, 4))
         container.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
         detector.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
         container.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
