@@ -100,6 +100,8 @@ fun MainActivity.serverUser(): User =
 /** The text of the latest dialog's description (the notice and confirm dialogs). */
 fun latestDialogText(): String =
     ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.description)?.text?.toString() ?: ""
+
+/**
  * The media items of the sources the code handed [player] (a MergingMediaSource: the video first,
  * then one item per side-loaded subtitle), read from ExoPlayer 2.19's media source list once its
  * playback thread took them. No frame is decoded under Robolectric, so this is what can be checked.
