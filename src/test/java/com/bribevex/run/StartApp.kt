@@ -9,8 +9,10 @@ import com.bribevex.TestBackend
 import com.bribevex.awaitMain
 import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.home.HomeFragment
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -26,6 +28,11 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartApp {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
 
     @Test
     fun start() {
