@@ -77,12 +77,6 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
     fun fetchLatestMovies(movieType: String, category: String, page: Int, limit: Int) =
         fetchRanking(4, movieType, category, page, limit)
 
-    fun fetchPopularMovies(movieType: String, category: String, page: Int, limit: Int) =
-        fetchRanking(3, movieType, category, page, limit)
-
-    fun fetchSuggestedMovies(movieType: String, category: String, page: Int, limit: Int) =
-        fetchRanking(6, movieType, category, page, limit)
-
     fun fetchMovieHistory(page: Int, limit: Int) = fetchMovieHistories(page, limit)
 
     fun fetchUserFavoriteMovieIds() = request { getFavoriteMoviesId() }
