@@ -56,6 +56,7 @@ class CategoryAdapter(
         loadRequested = false
         isLoading = false
         if (page == currentPage) return
+        if (page == 1) { items.clear(); endReached = false }
         if (movies.isEmpty() && currentPage != 0) {
             endReached = true
             return

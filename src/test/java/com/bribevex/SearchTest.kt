@@ -211,5 +211,21 @@ class SearchTest {
         assertEquals(setOf("The Last Laugh Club", "Fast Lane Home", "Starlight Kitchen"), expected.toSet())
         assertEquals(expected, filter.topRankingAdapter!!.items.map { it.movieName })
         assertEquals("Top Ranking: Comedy", filter.requireView().findViewById<TextView>(R.id.category_1_title).text.toString())
+
+        // A tap in the first row opens the movie's preview.
+        (filter.requireView().findViewById<RecyclerView>(R.id.category_1_list_anime)).rowAt(0).performClick()
+        awaitMain { activity.movieDetailSheet?.view != null }
+        assertEquals(expected[0], activity.movieDetailSheet!!.requireView().findViewById<TextView>(R.id.sheet_movie_name).text.toString())
+        activity.movieDetailSheet!!.dismiss()
+
+        // Categories on the browse screen: another category relists the screen.
+        filter.requireView().findViewById<View>(R.id.category_filter_label1).performClick()
+        awaitMain { categories.isShown && categories.childCount > 0 }
+        (0 until categories.childCount).map { categories.getChildAt(it).findViewById<TextView>(R.id.tv_category_name) }
+            .first { it.text == "Drama" }.performClick()
+        assertEquals("Drama", filter.requireView().findViewById<TextView>(R.id.category_filter_label2).text.toString())
+        val drama = backend("movie/top-ranking?type=ALL&category=Drama&limit=100")["data"].list().map { it.obj()["movie_name"] }
+        awaitMain { filter.topRankingAdapter!!.items.map { it.movieName } == drama }
+        assertTrue(!dialog.isShowing)
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.home.HomeFragment
@@ -15,6 +16,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,23 @@ class StartTest {
         val titles = TestBackend.server.store.movies.map { it.name }
         awaitMain { shownTexts(home.requireView(), R.id.movie_name).any { it in titles } }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_navigation).visibility)
+    }
+
+    @Test
+    fun homeRowTenPagesItsOwnList() {
+        val home = launch().get().awaitHome()
+        val row5 = home.category5Adapter!!
+        val row10 = home.category10Adapter!!
+        awaitMain { row5.currentPage == 1 && row10.currentPage == 1 }
+        fun fling(n: Int) = home.requireView().findViewById<RecyclerView>(
+            home.resources.getIdentifier("category_${n}_list_anime", "id", home.requireContext().packageName)).smoothScrollBy(100_000, 0)
+
+        // The stand-in's rows fit on one page: reaching a row's end asks for page 2, which is empty.
+        fling(5)
+        awaitMain { row5.endReached }
+        assertTrue(row10.currentPage == 1 && !row10.loadRequested && !row10.endReached)
+        fling(10)
+        awaitMain { row10.endReached }
     }
 
     /** Launches while the stand-in answers every call with [status]; the dialog Home then shows. */
@@ -164,6 +183,16 @@ class StartTest {
             grid.smoothScrollToPosition(grid.adapter!!.itemCount - 1)
             awaitMain { showAll.movieAdapter!!.itemCount > first.size }
             assertEquals(first + page(2), showAll.movieAdapter!!.items.map { it.movieName })
+
+            // Pull to refresh after the last page starts the grid again with page 1 alone.
+            grid.smoothScrollToPosition(grid.adapter!!.itemCount - 1)
+            awaitMain { showAll.movieAdapter!!.endReached }
+            val refresh = showAll.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_data)
+            refresh.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
+                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            awaitMain { !refresh.isRefreshing }
+            assertEquals(first, showAll.movieAdapter!!.items.map { it.movieName })
         } finally {
             System.setProperty("bribevex.api.url", apiUrl)
             backend.stop()

@@ -29,6 +29,7 @@ import kotlin.LazyThreadSafetyMode
 import unnamed.FilterViewModel
 import unnamed.MovieViewModel
 import unnamed.HistoryQueryFactory
+import unnamed.HomeAdapterListener
 import unnamed.ViewIds
 import unnamed.GlideRequestBuilder
 import unnamed.CategoryAdapter
@@ -122,7 +123,7 @@ class FilterFragment: BaseFragment() {
     var category: String = "All"
     var pageSize: Int = 20
 
-    val categoryAdapterListener = FragmentCallbacks(this, 0)
+    val categoryAdapterListener = HomeAdapterListener(this, 0)
 
     var highlightType = 1
     /**
@@ -136,7 +137,7 @@ class FilterFragment: BaseFragment() {
     val rankingType1: Int = 1
     var nameRanking1 = ""
 
-    val movieTopRankingAdapterListener = FragmentCallbacks(this, 0)
+    val movieTopRankingAdapterListener = HomeAdapterListener(this, 0)
 
     var rankingType2 = 3
     var nameRanking2: String = ""

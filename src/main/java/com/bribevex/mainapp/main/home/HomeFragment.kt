@@ -503,7 +503,7 @@ class HomeFragment : BaseFragment() {
         category10Adapter = CategoryAdapter(
             requireContext(),
             category10Compact,
-            category_5_list_anime
+            category_10_list_anime
         )
         category10Adapter!!.categoryAdapterListener = category10Listener
         category_10_list_anime.adapter =
