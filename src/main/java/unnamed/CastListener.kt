@@ -30,8 +30,8 @@ object PlaybackModes {
 /** The state of a screen's player. DetailFragment reads the ordinals: 0 and 1 toggle, 4 restarts. */
 enum class PlaybackState {
     PLAYING,
-    BUFFERING,
     PAUSED,
+    BUFFERING,
     IDLE,
     ENDED
 }

@@ -356,6 +356,7 @@ class DetailFragmentObserver(
                 @Suppress("UNCHECKED_CAST")
                 val getDownloadDataSuccess = t as MutableList<ServerData>?
                 fragment.detailViewModel.downloadServer?.isGettingDownloadData = false
+                fragment.detailViewModel.endDownloadLookup()
                 fragment.downloadEpisodeAdapter?.let {
                     it.isGettingData = false
                     it.notifyDataSetChanged()

@@ -69,8 +69,8 @@ class DetailViewModel(
     val database: LocalFollowStore
         get() = appDatabase
 
-    /** The subtitle language picked last (the Cast session applies it). */
-    var selectedSubtitle: String? = null
+    /** The subtitle language picked last (the Cast session applies it), under its other name. */
+    var selectedSubtitle: String? by this::subtitleLanguage
 
     // --- movie, suggestions, episodes ---
     val movieDetail = MutableLiveData<MovieDetailData>()
@@ -203,6 +203,7 @@ class DetailViewModel(
      * it is.
      */
     fun fetchServers(caches: MutableList<SuggestItem>, server: Server, serverData: List<ServerData>, config: Any?) {
+        if (server !== downloadServer) playing = null
         selectedServer = server
         isFetchingFallback = false
         val movieId = movieDetail.value?.id
@@ -234,8 +235,20 @@ class DetailViewModel(
         serverListLiveData.value = serverList
     }
 
+    /** The playing episode and its streams, kept while a download look-up resolves another episode's. */
+    private var playing: Triple<Server?, MutableList<ServerData>, ServerData?>? = null
+
+    /** Resolves an episode's streams; a download look-up (downloadServer) keeps the playing episode's aside. */
     fun prepareServers(caches: MutableList<SuggestItem>, server: Server, serverData: List<ServerData>, config: Any?) {
+        if (server === downloadServer && playing == null) playing = Triple(selectedServer, serverList, currentServer)
         fetchServers(caches, server, serverData, config)
+    }
+
+    /** Puts the playing episode's streams back once a download look-up's answer has arrived. */
+    fun endDownloadLookup() {
+        playing?.let { (server, list, current) -> selectedServer = server; serverList = list; currentServer = current }
+        playing = null
+        downloadServer = null
     }
 
     /** The second try of the current server, through its other url. */

@@ -78,6 +78,11 @@ fun launchOnNewDevice(): ActivityController<MainActivity> {
     return controller
 }
 
+/** Gives the activity its manifest orientation, as Android does at launch (Robolectric leaves it unspecified). */
+fun android.app.Activity.applyManifestOrientation() {
+    requestedOrientation = packageManager.getActivityInfo(componentName, 0).screenOrientation
+}
+
 /** Taps the avatar on Home, as a user does, and waits until the profile shows the user. */
 fun MainActivity.openProfile(): ProfileFragment {
     val home = supportFragmentManager.fragments.first { it is HomeFragment }

@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.obj
 import unnamed.MovieDetailHtmlCache
+import unnamed.PlaybackState
 
 /** The movie detail screen (issue 10), opened as MainActivity.openDetail opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -119,6 +120,76 @@ class DetailTest {
         // The watch history is saved with the episode.
         awaitMain { appUser(activity)?.history?.get(102)?.lastEpisodeWatched == "Episode 1" }
         assertEquals("1", appUser(activity)!!.history[102]!!.season)
+    }
+
+    /** From Home, plays Orbit Street's first episode in its page and waits until the player is ready. */
+    private fun playFirstEpisode(activity: MainActivity): DetailFragment {
+        val fragment = openDetail(activity, 102)
+        firstEpisodeRow(fragment).findViewById<View>(R.id.rl_episode1).performClick()
+        awaitMain(20_000) { fragment.subtitlesSheet != null }
+        return fragment
+    }
+
+    @Test
+    fun inPagePlayerSubtitlePauseResumeAndBack() {
+        val activity = launchOnNewDevice().get()
+        val fragment = playFirstEpisode(activity)
+        val controls = fragment.requireView().findViewById<PlayerView>(R.id.exo_player)
+        // A subtitle picked in the sheet is applied, and kept for the next video.
+        controls.findViewById<View>(R.id.btn_cc).performClick()
+        var rows: RecyclerView? = null
+        awaitMain {
+            rows = fragment.subtitlesSheet?.view?.findViewById(R.id.rcv_subtitles)
+            (rows?.childCount ?: 0) > 1
+        }
+        rows!!.getChildAt(1).performClick()
+        assertEquals(fragment.subtitlesSheet!!.subtitles[1].language, fragment.detailViewModel.subtitleLanguage)
+
+        // Pause shows the play button; once the paused player is ready again (a seek), play resumes it.
+        controls.findViewById<View>(R.id.btn_exo_pause).performClick()
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.btn_exo_play).visibility)
+        fragment.player!!.seekTo(0)
+        awaitMain { fragment.playbackState == PlaybackState.PAUSED }
+        controls.findViewById<View>(R.id.btn_exo_play).performClick()
+        assertTrue(fragment.player!!.playWhenReady)
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.btn_exo_pause).visibility)
+
+        // The first Back asks before leaving.
+        activity.applyManifestOrientation()
+        activity.onBackPressed()
+        assertTrue(fragment.confirmExitDialog?.isShowing == true)
+    }
+
+    @Test
+    fun downloadLookUpLeavesThePlayingEpisode() {
+        val activity = launchOnNewDevice().get()
+        val fragment = playFirstEpisode(activity)
+        val view = fragment.requireView()
+        // Episode 2's download qualities, looked up and closed.
+        view.findViewById<View>(R.id.btn_download_mode).performClick()
+        val downloads = view.findViewById<RecyclerView>(R.id.rcv_download_episode)
+        awaitMain { downloads.childCount > 0 }
+        downloads.getChildAt(0).findViewById<View>(R.id.rl_episode2).performClick()
+        awaitMain { fragment.serverDownloadDialog?.isShowing == true }
+        fragment.serverDownloadDialog!!.dismiss()
+
+        // Another quality of the playing episode plays episode 1 still.
+        view.findViewById<PlayerView>(R.id.exo_player).findViewById<AppCompatSpinner>(R.id.quality_spinner).setSelection(qualities(fragment).indexOf("720P"))
+        awaitMain { fragment.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/720.m3u8") }
+        assertEquals("${TestBackend.server.baseUrl}files/video/1021/720.m3u8", fragment.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(1021, fragment.detailViewModel.currentEpisode?.id)
+    }
+
+    @Test
+    fun nextEpisodeHistoryStartsAtItsOwnPosition() {
+        val activity = launchOnNewDevice().get()
+        val fragment = playFirstEpisode(activity)
+        // Another quality saves the position reached; the episode then plays to its end and the next one starts.
+        awaitMain { fragment.player!!.currentPosition > 0 }
+        fragment.requireView().findViewById<PlayerView>(R.id.exo_player).findViewById<AppCompatSpinner>(R.id.quality_spinner)
+            .setSelection(qualities(fragment).indexOf("720P"))
+        awaitMain(20_000) { appUser(activity)?.history?.get(102)?.lastEpisodeWatched == "Episode 2" }
+        assertEquals(0L, appUser(activity)!!.history[102]!!.lastTimeWatched)
     }
 
     @Test

@@ -307,7 +307,7 @@ class DetailFragment : BaseFragment() {
     val qualitySelectedListener = DetailItemSelectedListener(this, 2)
     /** Hands the subtitle picked in the sheet (or found in the tracks) to the player. */
     val castSessionCallback: CastSessionCallbacks
-        get() = castSessionListener
+        get() = sessionCallback
 
     val detector: DetailViewModel get() = detailViewModel
 
@@ -1498,6 +1498,9 @@ class DetailFragment : BaseFragment() {
             movieRecord = detector.nextEpisodeIndex
             detector.currentEpisode = detector.nextEpisode
             detector.nextEpisode = episodeAdapter?.nextEpisodeOf(detector.nextEpisodeIndex)
+            // The new episode's history starts at its own beginning, not at the last one's position.
+            LAST_POSITION = C.TIME_UNSET
+            LAST_DURATION = C.TIME_UNSET
             postWatchHistory()
             detector.servers = detector.nextServers
             // Cleared so that the same preload is not applied twice.
@@ -1692,11 +1695,11 @@ class DetailFragment : BaseFragment() {
                         player?.playWhenReady = !wasPlaying
                         ViewExtensions.setVisibleOrHide(
                             (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_play),
-                            !wasPlaying
+                            wasPlaying
                         )
                         ViewExtensions.setVisibleOrHide(
                             (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_pause),
-                            wasPlaying
+                            !wasPlaying
                         )
                     }
                     4 -> {

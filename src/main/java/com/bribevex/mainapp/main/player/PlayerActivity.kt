@@ -574,9 +574,9 @@ class PlayerActivity : AppCompatActivity() {
             0 -> {
                 // Local playback
                 when (playState) {
-                    // While playing or buffering, this flips playWhenReady and swaps the
+                    // While playing, paused or buffering, this flips playWhenReady and swaps the
                     // visibility of the two buttons to match. States not listed here are ignored.
-                    PlaybackState.PLAYING, PlaybackState.BUFFERING -> {
+                    PlaybackState.PLAYING, PlaybackState.PAUSED, PlaybackState.BUFFERING -> {
                         val playWhenReady = !(player?.playWhenReady ?: false)
                         player?.playWhenReady = playWhenReady
                         findViewById<PlayerView>(R.id.exo_player).findViewById<ImageButton>(R.id.btn_exo_play).visible(playWhenReady)
