@@ -58,16 +58,10 @@ class HomeComponent(
     val latestItems: MutableLiveData<Any>
         get() = likeDislikeLoaded
 
-    /**
-     * A new start: the next history page replaces the row instead of adding to it, and the
-     * highlight is drawn from a new ranking.
-     */
+    /** A new start: the highlight is drawn from a new ranking. */
     fun reset() {
-        historyReset = true
         highlightRankingType = listOf(1, 2).random()
     }
-
-    var historyReset = false
 
     /**
      * Loads one page of the continue-watching row. Page 1 also loads the highlight banner's list

@@ -123,15 +123,23 @@ class ActionClickListener2(val adapter: HistoryAdapter, val movie: ItemMovieData
 }
 
 /**
- * Play-list and ads results on the home screen: 0 and 1 (play lists after a delete or create)
- * refresh the play-list sheet, 2 (ads removed) drops the banners.
+ * Ads and history results on the home screen: 0 (AppLovin started) and 1 (Unity started) load both
+ * banners, 2 (ads removed) drops them, 3 (a history entry deleted) reloads the continue-watching row.
  */
 class HomeObserver(val fragment: HomeFragment, val kind: Int) : Observer<Any> {
     override fun onChanged(t: Any?) {
         when (kind) {
-            0, 1 -> {
-                val playLists = t as? List<*> ?: return
-                fragment.playListSheet?.setPlayLists(playLists.filterNotNull())
+            0 -> if (t == true) {
+                fragment.topBannerAdManager?.loadAds()
+                fragment.bottomBannerAdManager?.loadAds()
+            }
+            1 -> if (t == true) {
+                fragment.topBannerAdManager?.loadUnityBanner()
+                fragment.bottomBannerAdManager?.loadUnityBanner()
+            }
+            3 -> {
+                fragment.shouldReload = true
+                fragment.homeComponent.load(1, fragment.pageSize)
             }
             else -> {
                 if (t == true) {

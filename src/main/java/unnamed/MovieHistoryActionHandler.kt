@@ -16,7 +16,7 @@ interface MovieHistoryActionListener {
 /**
  * The history sheet's actions for the screen that lists the watch history: opening the movie
  * shows its detail, deleting asks the server through the shared view model, whose
- * deleteHistoryResult tells the screens to drop it.
+ * movieHistory tells the screens to reload the history once the server has deleted it.
  */
 class MovieHistoryActionHandler(val fragment: Fragment) : MovieHistoryActionListener {
 

@@ -225,6 +225,8 @@ class ViewModelResultObserver(
 
     // Success responses need no further handling.
     fun handleSuccessResponse(baseApiResponse: SuccessResponse) {
+        // A deleted history entry: the screens that list the history reload it.
+        if (responseType == 8) viewModel.movieHistory.postValue(baseApiResponse)
     }
 
     fun handleUserInfo(userInfo: UserInfo) {

@@ -2,6 +2,7 @@ package com.bribevex
 
 import android.content.Context
 import android.provider.Settings
+import android.view.ViewGroup
 import com.applovin.sdk.AppLovinSdk
 import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.detail.DetailFragment
@@ -87,6 +88,9 @@ class AdsTest {
         assertEquals((ads["iron_source_data"] as Map<*, *>)["iron_source_app_id"], data.ironSourceData?.ironSourceAppId)
         assertEquals((ads["unity_data"] as Map<*, *>)["game_id"], data.unityData?.gameId)
         assertEquals((ads["vungle_data"] as Map<*, *>)["vungle_app_id"], data.vungleData?.vungleAppId)
+        // Home's two banner containers get the started networks' ads.
+        val home = activity.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+        awaitMain { listOf(R.id.banner_ad_container, R.id.banner_ad_container2).all { home.findViewById<ViewGroup>(it).childCount > 0 } }
 
         // The consent dialog applied on this first start: its dismissal records consent and turns it off.
         awaitMain { !model.preferences.sharedPreferences.getBoolean("show_user_consent_dialog", true) }

@@ -25,6 +25,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.StubJson
 import stubs.backend.list
 import stubs.backend.obj
@@ -206,6 +207,36 @@ class FavouritesTest {
         assertEquals("Orbit Street", sheet.requireView().findViewById<TextView>(R.id.movie_name).text.toString())
         sheet.requireView().findViewById<View>(R.id.button_delete_history).performClick()
         awaitMain { historyIds().isEmpty() }
+        // Once the server has deleted it, the row drops it.
+        awaitMain { home.historyAdapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun comingBackFromWatchingListsTheMovieAndMayAskForARating() {
+        @Suppress("UNCHECKED_CAST")
+        val config = TestBackend.server.store.catalogue["app_config"] as MutableMap<String, Any?>
+        config["is_show_rate_app"] = true
+        try {
+            newUser()
+            // Installed three days ago, so the rate dialog's age condition holds.
+            RuntimeEnvironment.getApplication().getSharedPreferences("cinemaanime_pref", 0).edit()
+                .putLong("first_time_launch_app", System.currentTimeMillis() - 3 * 86_400_000L).apply()
+            val home = launchHome()
+            activity.openDetail(102, false, false)
+            val tag = DetailFragment.createTag(102)
+            awaitMain(20_000) { (activity.supportFragmentManager.findFragmentByTag(tag) as DetailFragment?)?.episodeAdapter?.itemCount ?: 0 > 0 }
+            val detail = activity.supportFragmentManager.findFragmentByTag(tag) as DetailFragment
+            detail.requireView().findViewById<RecyclerView>(R.id.rcv_episode).rowAt(0).findViewById<View>(R.id.rl_episode1).performClick()
+            awaitMain { historyIds() == listOf(102) }
+
+            activity.applyManifestOrientation()
+            activity.onBackPressed()
+            detail.confirmExitDialog!!.findViewById<View>(R.id.btn_ok).performClick()
+            awaitMain { home.historyAdapter!!.movies.map { it.id?.toInt() } == listOf(102) }
+            awaitMain { latestDialogText() == activity.getString(R.string.rate_decs) }
+        } finally {
+            config["is_show_rate_app"] = false
+        }
     }
 
     @Test

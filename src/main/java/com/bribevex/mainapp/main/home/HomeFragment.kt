@@ -800,6 +800,7 @@ class HomeFragment : BaseFragment() {
         movieViewModel.createPlayListResult.observe(viewLifecycleOwner, HomeObserver(this, 1))
 
         movieViewModel.removeAdsState.observe(viewLifecycleOwner, HomeObserver(this, 2))
+        movieViewModel.movieHistory.observe(viewLifecycleOwner, HomeObserver(this, 3))
 
         val dataSource = movieViewModel.movieRepository.dataSource
         val appNoticeResult = dataSource.movieApi.fetchAppNotice().retrofitResponseToResult()
@@ -1006,11 +1007,11 @@ class HomeFragment : BaseFragment() {
         homeComponent.likeDislikeLoaded.value = items
     }
 
-    /** The next continue-watching page replaces the row instead of adding to it. */
+    /** The next continue-watching page replaces the row instead of adding to it (set with each page-1 reload). */
     var resetHistory: Boolean
-        get() = homeComponent.historyReset
+        get() = shouldReload
         set(value) {
-            homeComponent.historyReset = value
+            shouldReload = value
         }
 
     var playListFragment: PlayListBottomSheetFragment?
