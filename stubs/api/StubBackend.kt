@@ -148,6 +148,10 @@ class StubBackend private constructor(private val http: HttpServer, private val 
     private fun movieData(list: List<Map<String, Any?>>, label: String, page: Int) =
         linkedMapOf("data" to list, "label" to label, "current_page" to page)
 
+    /** A `category` query: "All", or comma-separated titles ("Comedy, Mystery"), any of which the movie has. */
+    private fun Movie.inCategory(category: String): Boolean = category.equals("All", true) ||
+        category.split(',').map { it.trim() }.any { title -> categories.any { it.equals(title, true) } }
+
     /** The home rows: filters by type (ALL, MOVIE, SHOWS) and category title, sorts, then pages. */
     private fun row(c: Call, label: String, sort: (List<Movie>, User?) -> List<Movie>): Any {
         val type = (c.q("type") ?: "ALL").uppercase()
@@ -156,7 +160,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
         val user = c.user
         val movies = sort(store.movies.filter {
             (type == "ALL" || (type == "MOVIE") == it.isMovie) &&
-                (category.equals("All", true) || it.categories.any { t -> t.equals(category, true) })
+                it.inCategory(category)
         }, user)
         val top = store.top10()
         val shown = if (category.equals("All", true)) label else "$label: $category"
@@ -403,7 +407,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
             val year = c.qInt("year")
             val found = s.movies.filter {
                 (keyword.isEmpty() || it.name.contains(keyword, true) || (it.data.str("other_name") ?: "").contains(keyword, true)) &&
-                    (category.equals("All", true) || it.categories.any { t -> t.equals(category, true) }) &&
+                    it.inCategory(category) &&
                     (year == null || it.year == year)
             }.sortedWith(compareByDescending<Movie> { it.name.startsWith(keyword, true) }.thenByDescending { s.totalViews(it) })
             movieData(c.paged(found).map { s.item(it, c.user) }, if (keyword.isEmpty()) "All" else "Results for \"$keyword\"", c.page())
@@ -438,7 +442,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
             val captcha = html.contains("stand-in-captcha")
             linkedMapOf("data" to if (captcha) emptyList() else s.servers(movie),
                 "user_agent" to s.catalogue["app_config"].obj()["user_agent"], "current_page" to 1,
-                "total_items" to if (captcha) 0 else movie.episodes.size, "time_reload" to 3600,
+                "total_items" to if (captcha) 0 else movie.episodes.size, "time_reload" to 3_600_000,
                 "is_need_verify_captcha" to captcha, "api_type" to "api")
         }
         route("POST", "episode-transform") { c ->
@@ -496,7 +500,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
             val reviewer = c.qInt("reviewer") ?: 0
             val list = s.reviews.filter { r ->
                 (viewer == null || r.id !in viewer.reportedReviews) &&
-                    (category.equals("All", true) || s.movie(r.movieId).categories.any { it.equals(category, true) }) &&
+                    s.movie(r.movieId).inCategory(category) &&
                     (recommend == null || r.recommendTag == recommend) && (spoiler == null || r.spoilerTag == spoiler) &&
                     when (reviewer) {
                         1 -> viewer != null && r.userId in viewer.following
@@ -619,7 +623,7 @@ class StubBackend private constructor(private val http: HttpServer, private val 
         }
         route("GET", "pages/episode/{id}") { c ->
             val ep = s.episode(c.id())
-            page(ep.data.str("title") ?: "", "<video data-episode-id=\"${ep.id}\" src=\"${s.serverData(ep)[1]["url"]}\"></video>")
+            page(ep.data.str("title") ?: "", "<video data-episode-id=\"${ep.id}\" src=\"${s.directUrl(ep)}\"></video>")
         }
         route("GET", "pages/**") { c -> page(c.params["rest"] ?: "", "<p>${c.params["rest"]}</p>") }
         route("GET", "files/token/{id}") { c ->

@@ -219,12 +219,19 @@ class StubStore(catalogueFile: File, val baseUrl: String) {
 
     fun top10(): Set<Int> = movies.sortedByDescending { weeklyViews(it) }.take(10).map { it.id }.toSet()
 
-    fun serverData(episode: Episode) = listOf(
+    /** The episode's best quality as one HLS stream. */
+    fun directUrl(episode: Episode) = "${baseUrl}files/video/${episode.id}/${episode.qualities.maxByOrNull { it.toInt() } ?: "720"}.m3u8"
+
+    /** An episode marked "server": "iframe" is served as its page, for the app's iframe player. */
+    fun serverData(episode: Episode) = if (episode.data.str("server") == "iframe") listOf(
+        linkedMapOf<String, Any?>("title" to "Embed", "type_server" to "iframe", "url" to "${baseUrl}pages/episode/${episode.id}",
+            "movie_info_url" to "${baseUrl}pages/movie/${episode.movieId}", "cinema_url" to null, "cinema_movie_info_url" to null)
+    ) else listOf(
         linkedMapOf<String, Any?>("title" to "Stand-in", "type_server" to "urlToken",
             "url" to "${baseUrl}files/token/${episode.id}", "movie_info_url" to "${baseUrl}pages/movie/${episode.movieId}",
             "cinema_url" to "${baseUrl}pages/episode/${episode.id}", "cinema_movie_info_url" to "${baseUrl}pages/movie/${episode.movieId}"),
         linkedMapOf<String, Any?>("title" to "Direct", "type_server" to "url",
-            "url" to "${baseUrl}files/video/${episode.id}/${episode.qualities.maxByOrNull { it.toInt() } ?: "720"}.m3u8",
+            "url" to directUrl(episode),
             "movie_info_url" to "${baseUrl}pages/movie/${episode.movieId}", "cinema_url" to "${baseUrl}pages/episode/${episode.id}",
             "cinema_movie_info_url" to null)
     )

@@ -53,7 +53,10 @@ class ReviewerFollowClickListener(
         val following = reviewer.isFollowing != true
         reviewer.isFollowing = following
         if (following) sheet.setFollowingStyle() else sheet.setUnfollowStyle()
-        fragment.reviewsViewModel.followReviewer(reviewerId, following)
+        fragment.reviewsViewModel.followReviewer(reviewerId, following) {
+            reviewer.isFollowing = !following
+            if (following) sheet.setUnfollowStyle() else sheet.setFollowingStyle()
+        }
     }
 }
 

@@ -44,11 +44,11 @@ class ReviewsViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
         )
     }
 
-    /** Follows (true) or unfollows (false) the reviewer. */
-    fun followReviewer(reviewerId: Int, isFollowing: Boolean) {
+    /** Follows (true) or unfollows (false) the reviewer; [refused] runs when the server says no. */
+    fun followReviewer(reviewerId: Int, isFollowing: Boolean, refused: () -> Unit = {}) {
         compositeDisposable.add(
             movieRepository.followReviewer(ReviewFollowReviewerRequest(reviewerId, isFollowing))
-                .subscribeWith(ReviewsObserver(this, 3))
+                .subscribeWith(ReviewsResultObserver(this, 3, refused))
         )
     }
 
@@ -60,9 +60,10 @@ class ReviewsViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
 
 /**
  * The answer of one reviews request: kind 0 a page of reviews, 1 a reaction, 2 a report and 3 a
- * follow. Pages and reactions are passed on to the screen; every failure goes to reviewError.
+ * follow. Pages and reactions are passed on to the screen; every failure goes to reviewError, and
+ * a refused follow puts its button back first.
  */
-class ReviewsResultObserver(val viewModel: ReviewsViewModel, val kind: Int) : ResultObserver() {
+class ReviewsResultObserver(val viewModel: ReviewsViewModel, val kind: Int, val refused: () -> Unit = {}) : ResultObserver() {
 
     override fun onSuccess(data: Any) {
         when (kind) {
@@ -74,6 +75,7 @@ class ReviewsResultObserver(val viewModel: ReviewsViewModel, val kind: Int) : Re
     }
 
     override fun onError(error: Error) {
+        refused()
         viewModel.reviewError.postValue(error)
     }
 }

@@ -111,7 +111,7 @@ class AdsTest {
     }
 
     @Test
-    fun afterTheIntervalAnAdShowsAndDetailOpensOnResume() {
+    fun afterTheIntervalAnAdShowsAndDetailOpensOnResume() = withAdInterval(1) {
         guest()
         val controller = launch()
         val activity = controller.get()

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.bribevex.mainapp.main.MainActivity
+import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.ifameplayer.IframePlayerActivity
 import com.bribevex.mainapp.main.player.PlayerActivity
 import com.google.android.exoplayer2.C
@@ -138,12 +140,27 @@ class PlayerTest {
     }
 
     @Test
-    fun iframePlayerLoadsTheGivenUrl() {
-        val url = "${TestBackend.server.baseUrl}pages/episode/1021"
-        val intent = Intent(context, IframePlayerActivity::class.java).putExtra("key_movie_url", url)
+    fun iframeEpisodeOpensTheIframePlayerWithItsPage() {
+        // Starlight Kitchen's episode is served as an iframe page; a tap on its detail page opens it.
+        newDeviceId("player")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.openDetail(107, false, false)
+        var detail: DetailFragment? = null
+        awaitMain(20_000) {
+            detail = main.supportFragmentManager.findFragmentByTag(DetailFragment.createTag(107)) as DetailFragment?
+            detail?.view?.findViewById<RecyclerView>(R.id.rcv_episode)?.childCount ?: 0 > 0
+        }
+        detail!!.requireView().findViewById<RecyclerView>(R.id.rcv_episode).getChildAt(0).findViewById<View>(R.id.rl_episode1).performClick()
+        var intent: Intent? = null
+        awaitMain { shadowOf(main).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(IframePlayerActivity::class.java.name, intent!!.component!!.className)
+        val url = "${TestBackend.server.baseUrl}pages/episode/1071"
+        assertEquals(url, intent!!.getStringExtra("key_movie_url"))
         val activity = Robolectric.buildActivity(IframePlayerActivity::class.java, intent).setup().get()
         val web = activity.findViewById<WebView>(R.id.webview_video)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled)
+        // Its error view holds the text it shows when the page fails.
+        assertEquals(context.getString(R.string.player_error_load_video), activity.findViewById<TextView>(R.id.tv_error_load_video).text.toString())
     }
 }

@@ -98,6 +98,7 @@ class ReviewsTest {
         synchronized(store) {
             val author = store.newUser("pager${System.nanoTime()}", "secret1", "Pager", null)
             repeat(12) { store.reviews.add(StoredReview(store.newId(), author.id, 106, "Paged review $it", 7, 2, 0, store.daysAgo(1000 + it))) }
+            store.reviews.add(StoredReview(store.newId(), author.id, 105, "Mixed mystery", 6, 1, 0, store.daysAgo(999)))
         }
         val (_, fragment) = openReviews()
         assertEquals(ReviewsViewModel.PAGE_SIZE, posts(fragment).size)
@@ -108,18 +109,19 @@ class ReviewsTest {
         awaitMain { fragment.adapter!!.currentPage == 2 }
         assertEquals(minOf(synchronized(store) { store.reviews.size }, 2 * ReviewsViewModel.PAGE_SIZE), posts(fragment).size)
 
-        // The filter sheet: category Comedy, mixed feelings, applied.
+        // The filter sheet: categories Comedy and Mystery, mixed feelings, applied.
         fragment.requireView().findViewById<View>(R.id.rl_filter).performClick()
         awaitMain { fragment.filterSheet?.view != null }
         val sheet = fragment.filterSheet!!
-        sheet.categoryCallback.onFiltersChanged(listOf(FilterData("Comedy", null, true)))
+        sheet.categoryCallback.onFiltersChanged(listOf(FilterData("Comedy", null, true), FilterData("Mystery", null, true)))
         sheet.recommendCallback.onFilterChanged(getRecommendTagValues().first { it.value == RecommendTag.MIXED_FEELINGS.value })
         sheet.requireView().findViewById<View>(R.id.btn_apply).performClick()
         awaitMain { !fragment.adapter!!.isRefresh && fragment.adapter!!.currentPage == 1 }
 
         val shown = posts(fragment)
         assertTrue(shown.any { it.reviewPost?.id == criticReview(103).id })
-        assertTrue(shown.all { it.reviewPost?.recommendTag == 1 && it.movie?.categories.orEmpty().contains("Comedy") })
+        assertTrue(shown.any { it.reviewPost?.content == "Mixed mystery" })
+        assertTrue(shown.all { it.reviewPost?.recommendTag == 1 && it.movie?.categories.orEmpty().any { c -> c == "Comedy" || c == "Mystery" } })
         assertFalse(sheet.isShown)
     }
 
@@ -157,6 +159,19 @@ class ReviewsTest {
         follow.performClick()
         assertEquals(activity.getString(R.string.follow_label), follow.text.toString())
         awaitMain { synchronized(store) { review.userId !in me.following } }
+    }
+
+    @Test
+    fun followingYourselfIsRefusedAndTheButtonStays() {
+        val me = guest()
+        val mine = synchronized(store) { StoredReview(store.newId(), me.id, 101, "My own", 7, 2, 0, System.currentTimeMillis()).also { store.reviews.add(it) } }
+        val (activity, fragment) = openReviews()
+        row(fragment, mine.id).reviewerName.performClick()
+        awaitMain { fragment.profileSheet?.view?.findViewById<TextView>(R.id.tv_reviewer_name)?.text?.toString() == me.userName }
+        val follow = fragment.profileSheet!!.requireView().findViewById<TextView>(R.id.button_follow)
+        follow.performClick()
+        awaitMain { latestDialogText() == "You cannot follow yourself" }
+        assertEquals(activity.getString(R.string.follow_label), follow.text.toString())
     }
 
     @Test

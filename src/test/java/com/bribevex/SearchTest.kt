@@ -129,6 +129,17 @@ class SearchTest {
 
         (fragment.view(R.id.rcv_movie_search_result) as RecyclerView).rowAt(0).performClick()
         assertEquals("Cold Case Garden", previewName(fragment))
+
+        // Comedy too: "o" in Drama or Comedy, any year, adds Fast Lane Home.
+        fragment.childFragmentManager.fragments.filterIsInstance<MovieDetailBottomSheet>().first().dismiss()
+        fragment.view(R.id.tv_category).performClick()
+        awaitMain { sheet.view != null && genres.childCount > 0 }
+        (0 until genres.childCount).map { genres.getChildViewHolder(genres.getChildAt(it)) as LabelViewHolder }
+            .first { it.labelView.text == "Comedy" }.rootView.performClick()
+        sheet.dismiss()
+        search(fragment, "o")
+        awaitMain { results(fragment).size == 4 }
+        assertEquals(setOf("Harbour Lights", "Orbit Street", "Cold Case Garden", "Fast Lane Home"), results(fragment).toSet())
     }
 
     @Test
