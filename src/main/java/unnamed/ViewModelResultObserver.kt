@@ -223,7 +223,7 @@ class ViewModelResultObserver(
         }
     }
 
-    // Success responses need no further handling.
+    // Success responses need no further handling, but for a deleted history entry.
     fun handleSuccessResponse(baseApiResponse: SuccessResponse) {
         // A deleted history entry: the screens that list the history reload it.
         if (responseType == 8) viewModel.movieHistory.postValue(baseApiResponse)
