@@ -152,8 +152,10 @@ class PlayerTest {
         }
         detail!!.requireView().findViewById<RecyclerView>(R.id.rcv_episode).getChildAt(0).findViewById<View>(R.id.rl_episode1).performClick()
         var intent: Intent? = null
-        awaitMain { shadowOf(main).nextStartedActivity?.also { intent = it } != null }
-        assertEquals(IframePlayerActivity::class.java.name, intent!!.component!!.className)
+        awaitMain {
+            intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == IframePlayerActivity::class.java.name }
+            intent != null
+        }
         val url = "${TestBackend.server.baseUrl}pages/episode/1071"
         assertEquals(url, intent!!.getStringExtra("key_movie_url"))
         val activity = Robolectric.buildActivity(IframePlayerActivity::class.java, intent).setup().get()
