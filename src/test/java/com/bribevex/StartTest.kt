@@ -3,6 +3,7 @@ package com.bribevex
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,10 +14,10 @@ import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.home.HomeFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.ApiError
 import stubs.backend.StubBackend
 import stubs.backend.StubJson
+import unnamed.CategoryAdapter
+import unnamed.MovieSelectionListener
 
 /** Issue 8: launch to Home, the 503/526 dialogs, deep links and Show all's paging. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,18 +84,39 @@ class StartTest {
     @Test
     fun homeRowTenPagesItsOwnList() {
         val home = launch().get().awaitHome()
-        val row5 = home.category5Adapter!!
-        val row10 = home.category10Adapter!!
-        awaitMain { row5.currentPage == 1 && row10.currentPage == 1 }
-        fun fling(n: Int) = home.requireView().findViewById<RecyclerView>(
-            home.resources.getIdentifier("category_${n}_list_anime", "id", home.requireContext().packageName)).smoothScrollBy(100_000, 0)
-
-        // The stand-in's rows fit on one page: reaching a row's end asks for page 2, which is empty.
+        fun list(n: Int) = home.requireView().findViewById<RecyclerView>(
+            home.resources.getIdentifier("category_${n}_list_anime", "id", home.requireContext().packageName))
+        fun row(n: Int) = list(n).adapter as CategoryAdapter?
+        // Rows are drawn again as the start data arrives: wait until rows 5 and 10 keep their page 1 a while.
+        var seen = listOf<CategoryAdapter?>()
+        var steady = 0
+        awaitMain {
+            val now = listOf(row(5), row(10))
+            steady = if (now == seen && now.all { it?.currentPage == 1 }) steady + 1 else 0
+            seen = now
+            steady >= 20
+        }
+        // The pages each row asks its listener for.
+        val asked = mutableMapOf<Int, MutableList<Int>>()
+        for (n in listOf(5, 10)) {
+            val real = row(n)!!.listener!!
+            row(n)!!.listener = object : MovieSelectionListener by real {
+                override fun loadPage(page: Int) {
+                    asked.getOrPut(n) { mutableListOf() }.add(page)
+                    real.loadPage(page)
+                }
+            }
+        }
+        // Flings row n to its end, where a row asks for its next page.
+        fun fling(n: Int) {
+            list(n).smoothScrollBy(100_000, 0)
+            while (list(n).scrollState != RecyclerView.SCROLL_STATE_IDLE) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
         fling(5)
-        awaitMain { row5.endReached }
-        assertTrue(row10.currentPage == 1 && !row10.loadRequested && !row10.endReached)
+        assertEquals(2, asked[5]?.first())
+        assertEquals(null, asked[10])
         fling(10)
-        awaitMain { row10.endReached }
+        assertEquals(2, asked[10]?.first())
     }
 
     /** Launches while the stand-in answers every call with [status]; the dialog Home then shows. */
