@@ -1,7 +1,6 @@
 package com.bribevex
 
 import android.content.Context
-import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -24,9 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.obj
@@ -51,11 +48,11 @@ class DetailTest {
         stopKoin()
     }
 
-    /** Starts the app on a device of its own, so the stand-in gives it its own guest account. */
-    private fun start(): MainActivity {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "detail-${System.nanoTime()}")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
+    /**
+     * Starts the app on a device of its own, so the stand-in gives it its own guest account, and
+     * waits for Home, where a user opens a movie from (a detail opened before would be hidden by it).
+     */
+    private fun start(): MainActivity = launchOnNewDevice().get()
 
     /** Opens a movie as a row does, and waits until its info is shown. */
     private fun openDetail(activity: MainActivity, movieId: Int, playNow: Boolean = false): DetailFragment {
@@ -132,7 +129,7 @@ class DetailTest {
 
     @Test
     fun inPagePlayerSubtitlePauseResumeAndBack() {
-        val activity = launchOnNewDevice().get()
+        val activity = start()
         val fragment = playFirstEpisode(activity)
         val controls = fragment.requireView().findViewById<PlayerView>(R.id.exo_player)
         // A subtitle picked in the sheet is applied, and kept for the next video.
@@ -162,7 +159,7 @@ class DetailTest {
 
     @Test
     fun downloadLookUpLeavesThePlayingEpisode() {
-        val activity = launchOnNewDevice().get()
+        val activity = start()
         val fragment = playFirstEpisode(activity)
         val view = fragment.requireView()
         // Episode 2's download qualities, looked up and closed.
@@ -182,7 +179,7 @@ class DetailTest {
 
     @Test
     fun nextEpisodeHistoryStartsAtItsOwnPosition() {
-        val activity = launchOnNewDevice().get()
+        val activity = start()
         val fragment = playFirstEpisode(activity)
         // Another quality saves the position reached; the episode then plays to its end and the next one starts.
         awaitMain { fragment.player!!.currentPosition > 0 }
