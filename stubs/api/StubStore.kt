@@ -222,8 +222,11 @@ class StubStore(catalogueFile: File, val baseUrl: String) {
     /** The episode's best quality as one HLS stream. */
     fun directUrl(episode: Episode) = "${baseUrl}files/video/${episode.id}/${episode.qualities.maxByOrNull { it.toInt() } ?: "720"}.m3u8"
 
-    /** An episode marked "server": "iframe" is served as its page, for the app's iframe player. */
-    fun serverData(episode: Episode) = if (episode.data.str("server") == "iframe") listOf(
+    /**
+     * An episode marked "server": "iframe" is served as its page, for the app's iframe player; one
+     * marked "server": "none" (not out yet) has no server list.
+     */
+    fun serverData(episode: Episode) = if (episode.data.str("server") == "none") null else if (episode.data.str("server") == "iframe") listOf(
         linkedMapOf<String, Any?>("title" to "Embed", "type_server" to "iframe", "url" to "${baseUrl}pages/episode/${episode.id}",
             "movie_info_url" to "${baseUrl}pages/movie/${episode.movieId}", "cinema_url" to null, "cinema_movie_info_url" to null)
     ) else listOf(

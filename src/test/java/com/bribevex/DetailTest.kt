@@ -190,6 +190,20 @@ class DetailTest {
     }
 
     @Test
+    fun nextEpisodeWithoutServersIsNotPreloaded() {
+        val next = store.episode(1022).data as MutableMap<String, Any?>
+        next["server"] = "none"
+        try {
+            val activity = start()
+            val fragment = playFirstEpisode(activity)
+            awaitMain { fragment.player?.currentMediaItem != null }
+            assertEquals(1021, fragment.detailViewModel.currentEpisode?.id)
+        } finally {
+            next.remove("server")
+        }
+    }
+
+    @Test
     fun restrictedQualityIsRefusedAndTheLowestStaysFree() {
         val restrictions = store.catalogue["country_restrictions"].obj()["default"] as MutableMap<String, Any?>
         val saved = restrictions.toMap()

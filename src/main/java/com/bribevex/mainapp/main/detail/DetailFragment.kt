@@ -762,7 +762,7 @@ class DetailFragment : BaseFragment() {
                     if (!seasonEpisodes.isNullOrEmpty()) {
                         val nextIndex = episodeIndex + 1
                         if (nextIndex < seasonEpisodes.size &&
-                            viewModel.nextEpisode?.serverData?.isEmpty() != true
+                            viewModel.nextEpisode?.serverData?.isEmpty() == false
                         ) {
                             viewModel.nextEpisodeIndex = nextIndex
                             val next = viewModel.nextEpisode
