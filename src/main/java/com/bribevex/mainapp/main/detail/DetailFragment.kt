@@ -451,7 +451,7 @@ class DetailFragment : BaseFragment() {
         val contentType = when (detectMediaType(contentUrl)) {
             MediaType.HLS -> "application/x-mpegurl"
             MediaType.DASH -> "application/dash+xml"
-            else -> "videos/mp4"
+            else -> "video/mp4"
         }
         val subtitles: List<SubtitleData> =
             detector.currentEpisode?.subtitles?.sortedWith(SubtitleComparator(2)) ?: ArrayList()

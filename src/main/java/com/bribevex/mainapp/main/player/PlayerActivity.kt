@@ -501,7 +501,7 @@ class PlayerActivity : AppCompatActivity() {
                 when (getMediaHelper().resolveFormat(url)) {
                     StreamFormat.HLS -> "application/x-mpegurl"
                     StreamFormat.DASH -> "application/dash+xml"
-                    else -> "videos/mp4"
+                    else -> "video/mp4"
                 }
             )
             .setMetadata(movieMetadata)
