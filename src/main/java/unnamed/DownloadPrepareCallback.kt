@@ -31,8 +31,8 @@ class DownloadPrepareCallback(
                 downloadRequest,
                 false
             )
-            helper.release()
         }
+        helper.release()
     }
 
     override fun onPrepareError(helper: DownloadHelper, e: IOException) {
@@ -49,5 +49,6 @@ class DownloadPrepareCallback(
                 false
             )
         }
+        helper.release()
     }
 }

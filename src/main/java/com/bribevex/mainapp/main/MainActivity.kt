@@ -525,6 +525,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         adManager?.destroy()
+        executor.shutdown()
         // Drops every pending post, including the periodic runnable and the topic runnables.
         handler.removeCallbacksAndMessages(null)
         unregisterReceiver(connectivityReceiver)

@@ -977,6 +977,7 @@ class DetailFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         playbackTimer?.release()
+        executor.shutdown()
         // Resets the saved playback state so nothing carries over to a new instance.
         skipIntroTime = 0
         playWhenReady = null

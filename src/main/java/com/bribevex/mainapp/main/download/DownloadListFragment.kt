@@ -193,6 +193,7 @@ class DownloadListFragment : BaseFragment() {
 
             downloads.add(DownloadItem(download, playUri))
         }
+        cursor.close()
 
         // The unsorted list is kept so that a later sort change re-sorts every item, not the
         // previously sorted result.

@@ -359,6 +359,7 @@ class PlayerActivity : AppCompatActivity() {
                         break
                     }
                 }
+                cursor.close()
 
                 if (offlineVideo == null) {
                     findViewById<TextView>(R.id.tv_error_load_video).visible(false)
@@ -398,6 +399,7 @@ class PlayerActivity : AppCompatActivity() {
         player = null
         // A null token removes every pending callback and message.
         handler.removeCallbacksAndMessages(null)
+        executor.shutdown()
     }
 
     override fun onPause() {
