@@ -433,10 +433,10 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                         viewModel.compositeDisposable.add(disposable)
                     }
                 }
-                // The new avatar is marked in use before the previous one is cleared; the adapter
-                // then tracks it as selected.
-                avatar.using = true
+                // The previous avatar is cleared before the new one is marked in use, so tapping
+                // the selected avatar again keeps it in use; the adapter then tracks it as selected.
                 (adapter.selectedAvatar as AvatarData?)?.using = false
+                avatar.using = true
                 adapter.selectedAvatar = avatar
                 adapter.notifyDataSetChanged()
             }

@@ -93,8 +93,10 @@ class StoreTest {
         val (activity, store) = openStore()
         val user = activity.serverUser()
         val second = backend { avatars(user)[1]["id"] as Int }
-        item(store, R.id.rcv_store_avatar, 1).findViewById<View>(R.id.btn_select).performClick()
+        // A double tap: the second lands before the list is drawn again.
+        item(store, R.id.rcv_store_avatar, 1).findViewById<View>(R.id.btn_select).apply { performClick(); performClick() }
         awaitMain { backend { user.avatarId } == second }
+        assertEquals(activity.getString(R.string.btn_selected), item(store, R.id.rcv_store_avatar, 1).findViewById<TextView>(R.id.btn_select).text)
 
         // Every user owns the free frame.
         val free = frames.first { it["price"] == 0 }["name"] as String
