@@ -72,8 +72,9 @@ class CropImageAnimation(
         for (i in mat.indices) {
             mat[i] = lerpScaled(endMatrixValues[i], startMatrixValues[i], interpolatedTime, startMatrixValues[i])
         }
-        // Writes into the view's own image matrix, then invalidates so the new frame is drawn.
-        imageView.imageMatrix.setValues(mat)
+        // Sets the values on the view's image matrix and hands it back to the view (the getter may
+        // return a copy), then invalidates so the new frame is drawn.
+        imageView.imageMatrix = imageView.imageMatrix.apply { setValues(mat) }
         imageView.invalidate()
     }
 }
