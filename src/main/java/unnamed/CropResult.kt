@@ -29,12 +29,12 @@ open class CropResult(
             // A result without an output uri yields null.
             val u = cropResult.uri ?: return null
             val path = u.path
-            return if (path?.startsWith("file://") == true) {
-                u.path!!
+            return if (u.scheme == ContentResolver.SCHEME_FILE && path != null) {
+                path
             } else {
                 var extension: String? = ""
                 // Content uris take their extension from the resolver's MIME type, and other uris
-                // take it from their path. For example, image/jpeg gives "temp_file_.jpg", and an
+                // take it from their path. For example, image/jpeg gives "temp_file_<time>.jpg", and an
                 // unknown type gives an empty extension.
                 extension = if (u.scheme == ContentResolver.SCHEME_CONTENT) {
                     MimeTypeMap.getSingleton()
@@ -53,15 +53,14 @@ open class CropResult(
                 }
 
                 val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-                val name = "temp_file_.$extension"
-                // The file name is fixed apart from its extension, so each call overwrites the
-                // previous copy with the same extension.
+                val name = "temp_file_$timeStamp.$extension"
+                // The file name carries the time of the copy, to the second, so a later result does
+                // not overwrite an earlier one with the same extension.
                 val file = File(context.cacheDir, name)
                 file.createNewFile()
                 var fileOutputStream: FileOutputStream? = null
                 var inputStream: InputStream? = null
-                // The path is returned even when copying fails, so the file may be partly written
-                // or empty.
+                // A failed copy yields null rather than the path of a partly written or empty file.
                 return try {
                     fileOutputStream = FileOutputStream(file)
                     inputStream = context.contentResolver.openInputStream(u)
@@ -81,7 +80,7 @@ open class CropResult(
                     file.path
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    file.path
+                    null
                 } finally {
                     // Both streams are closed here whether the copy succeeded or failed.
                     inputStream?.close()
