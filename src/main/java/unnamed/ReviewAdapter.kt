@@ -69,12 +69,14 @@ class ReviewAdapter(
         if (position >= items.size) return
         val feedItem = items[position]
 
-        // Each bind of an ad row builds a new BannerAdManager. adHolders keeps every manager ever
-        // created. If adData is null, the ad row stays empty.
+        // Each bind of an ad row builds a new BannerAdManager; the holder's previous one is
+        // destroyed first. adHolders keeps the managers not yet destroyed. If adData is null, the
+        // ad row stays empty.
         if (feedItem.itemType == ReviewItemType.ADS.type) {
             val holder = holder as AdViewHolder
             val data = adData
             if (data != null) {
+                holder.adManager?.let { it.destroy(); adHolders.remove(it) }
                 val adManager = BannerAdManager(context as Activity, false)
 
                 val vungleCallback = AdLoadListener2(holder, this)
@@ -91,8 +93,8 @@ class ReviewAdapter(
         // cast depends on that.
         holder as MovieReviewViewHolder
 
-        // Views are only set when movie is non-null, and the image only when thumbnail is
-        // non-null. Otherwise a recycled holder keeps its previous item's content.
+        // Views are only set when movie is non-null; a null thumbnail shows the placeholder.
+        // Without a movie a recycled holder keeps its previous item's content.
         feedItem.movie?.let { movie ->
 
             holder.movieName.text = movie.movieName ?: ""
@@ -109,6 +111,9 @@ class ReviewAdapter(
                     .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_vertical))
                     .error(ContextCompat.getDrawable(context, R.drawable.placeholder_vertical))
                     .into(bannerImage)
+            } else {
+                Glide.with(context).clear(bannerImage)
+                bannerImage.setImageResource(R.drawable.placeholder_vertical)
             }
             val bannerListener = MovieClickListener(this, movie, 1)
             bannerImage.setOnClickListener(bannerListener)
@@ -328,14 +333,14 @@ class ReviewAdapter(
     }
 
     /**
-     * The ad manager is destroyed when its row is recycled. adHolders still holds a reference to
-     * it.
+     * The ad manager is destroyed when its row is recycled, and adHolders lets go of it.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is AdViewHolder) {
             val adView = holder.adManager
             adView?.destroy()
+            adHolders.remove(adView)
         }
     }
 
