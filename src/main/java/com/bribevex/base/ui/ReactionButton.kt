@@ -50,6 +50,7 @@ class ReactionButton : RelativeLayout {
             // StyleableAttrs.ReactionButton.
             unselectedIcon = styledAttrs.getDrawable(1)
             selectedIcon = styledAttrs.getDrawable(0)
+            styledAttrs.recycle()
 
             // Assign an icon
             if (unselectedIcon != null) {
