@@ -41,7 +41,7 @@ class ReviewFilterClickListener(
             2 -> {
                 val categorySheet = sheet.categorySheet
                 // Opens only if the sub-sheet exists and its flag is false. Setting the flag
-                // before show stops quick repeat taps from adding it twice.
+                // before show stops quick repeat taps from adding it twice; a failed show clears it.
                 if (categorySheet != null && !categorySheet.dismissed) {
                     categorySheet.dismissed = true
                     try {
@@ -51,6 +51,7 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        categorySheet.dismissed = false
                     }
                 }
             }
@@ -65,6 +66,7 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        recommendSheet.dismissed = false
                     }
                 }
             }
@@ -79,6 +81,7 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        spoilerSheet.dismissed = false
                     }
                 }
             }
@@ -93,6 +96,7 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        reviewerSheet.dismissed = false
                     }
                 }
             }
@@ -107,6 +111,7 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        orderBySheet.dismissed = false
                     }
                 }
             }

@@ -99,14 +99,15 @@ class ReviewPostDialogClickListener(val fragment: CreateReviewPostFragment,
                     fragment.markdownTagSheet = MarkdownTagSupportedBottomSheet()
                 }
                 // isShowing is set before show(), so repeated taps cannot show the sheet twice. An
-                // IllegalStateException from a saved-state fragment manager is printed and the tap
-                // is dropped.
+                // IllegalStateException from a saved-state fragment manager is printed, the flag is
+                // cleared and the tap is dropped.
                 if (fragment.markdownTagSheet?.isShowing == false) {
                     try {
                         fragment.markdownTagSheet?.isShowing = true
                         fragment.markdownTagSheet?.show(fragment.childFragmentManager, fragment.markdownTagSheet?.tag ?: "markdownSupportedBottomSheet")
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        fragment.markdownTagSheet?.isShowing = false
                     }
                 }
             }
