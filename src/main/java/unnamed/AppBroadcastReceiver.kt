@@ -60,17 +60,17 @@ class AppBroadcastReceiver(
                 if (intent.action == main.connectivityAction) {
                     val connectivityManager = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val activeNetwork = connectivityManager.activeNetwork
-                    activeNetwork?.let {
+                    val connected = activeNetwork?.let {
                         val capabilities = connectivityManager.getNetworkCapabilities(it)
                         capabilities?.let { capabilities ->
                             if (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                                 && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                                 && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
-                            }
+                            } else true
                         }
                     }
-                    main.viewModel.connectionStatus.value
+                    main.viewModel.connectionStatus.value = connected == true
                 }
             }
             else -> {

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -145,8 +146,14 @@ class PagesTest {
         val change = Intent(activity.connectivityAction)
         assertTrue(shadowOf(app).getReceiversForIntent(change).contains(activity.connectivityReceiver))
         activity.sendBroadcast(change)
-        awaitMain { true }
+        awaitMain { activity.viewModel.connectionStatus.value == true }
         assertTrue(!activity.isFinishing)
+        // With no network the next change marks the app offline.
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setDefaultNetworkActive(false)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        activity.sendBroadcast(change)
+        awaitMain { activity.viewModel.connectionStatus.value == false }
         controller.pause().stop().destroy()
         assertTrue(!shadowOf(app).getReceiversForIntent(change).contains(activity.connectivityReceiver))
     }
