@@ -68,13 +68,19 @@ class NotificationHelper(private val context: Context) {
                 )
             )
 
-        // When an image URL is given, posting waits for Glide's bitmap. The early return keeps the
-        // plain version from also being posted.
+        // When an image URL is given, posting waits for Glide's bitmap, or for its failure. The early
+        // return keeps the plain version from also being posted.
         if (!imageUrl.isNullOrBlank()) {
             Glide.with(context).asBitmap().load(imageUrl).fitCenter()
                 .error(R.mipmap.ic_launcher).into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // ignore
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        // Without its image the notification is posted plain.
+                        notificationManager?.notify(notificationId, notificationBuilder.build())
+                        notificationId++
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

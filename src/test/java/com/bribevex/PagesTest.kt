@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.FcmTokenCompleteListener
+import unnamed.NotificationHelper
 
 /** DMCA and privacy pages, the reminder, the FCM token and the broadcast receivers (issue 17). */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +157,15 @@ class PagesTest {
         awaitMain { activity.viewModel.connectionStatus.value == false }
         controller.pause().stop().destroy()
         assertTrue(!shadowOf(app).getReceiversForIntent(change).contains(activity.connectivityReceiver))
+    }
+
+    @Test
+    fun aNotificationWhoseImageCannotBeLoadedIsShownWithoutIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        NotificationHelper(context).showNotification(3, 1, "New episode", "Watch it now",
+            TestBackend.server.baseUrl + "no-such-image.png", "news")
+        awaitMain { shadowOf(manager).allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == "New episode" } }
     }
 
     @Test
