@@ -19,11 +19,11 @@ class CollectContinuation3(
     var state: Int = 0
 
     /**
-     * Saves the resumed value and re-enters emitAllFromChannel. The sign bit in state marks a
-     * resumption, not a fresh call.
+     * Saves the resumed value (a failure is rethrown) and re-enters emitAllFromChannel. The sign
+     * bit in state marks a resumption, not a fresh call.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result.getOrNull()
+        this.result = result.getOrThrow()
         this.state = this.state or Int.MIN_VALUE
         return FragmentExtensions.emitAllFromChannel(null, null, false, this)
     }
