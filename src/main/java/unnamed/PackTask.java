@@ -41,7 +41,9 @@ public final class PackTask implements PackOperation, BufferFactory
         if (storage.getPackDir(count, s, time).exists()) {
             PackStorage.deleteTree(storage.getPackDir(count, s, time));
         }
-        state.info.status = 4;
+        if (state != null) {
+            state.info.status = 4;
+        }
         return null;
     }
 
