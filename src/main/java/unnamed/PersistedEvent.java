@@ -11,11 +11,14 @@ public final class PersistedEvent {
 
   public PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
     this.id = id;
-    // transportContext is required and checked at construction; event is not checked here.
+    // transportContext and event are required and checked at construction.
     if (transportContext == null) {
       throw new NullPointerException("Null transportContext");
     }
     this.transportContext = transportContext;
+    if (event == null) {
+      throw new NullPointerException("Null event");
+    }
     this.event = event;
   }
 
