@@ -51,7 +51,7 @@ internal class NamedDescriptor(
         val iterator = DescriptorElementIterator(this, 1)
         while (iterator.hasNext()) {
             val elementName = iterator.next() as String?
-            elementsHashCode = elementsHashCode * 31 + (elementName?.hashCode() ?: 0)
+            elementsHashCode += elementName?.hashCode() ?: 0
         }
         return result * 31 + elementsHashCode
     }
