@@ -62,6 +62,7 @@ class EventStoreTask(val target: Any?, val context: Any?, val payload: Any?, val
             val response = dataSource.httpClient.newCall(request).execute()
 
             if (response == null || !response.isSuccessful || response.body == null) {
+                response?.close()
                 (emitter as DefaultEmitter).onNext("")
                 emitter.complete()
                 return
@@ -76,6 +77,7 @@ class EventStoreTask(val target: Any?, val context: Any?, val payload: Any?, val
             val charset = responseBody.contentType()?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
             // Reads from a clone so the source buffer itself is not consumed.
             val string = buffer.clone().readString(charset)
+            response.close()
             (emitter as DefaultEmitter).onNext(string)
             emitter.complete()
 
