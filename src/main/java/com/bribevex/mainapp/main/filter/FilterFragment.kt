@@ -71,7 +71,8 @@ class FilterFragment: BaseFragment() {
      */
     var destroyed: Boolean = false
     /**
-     * Once true, later category data never replaces the highlight.
+     * Once true, later category data never replaces the highlight of this view; a new view or
+     * category clears it.
      */
     var highlightShown: Boolean = false
     var highlightMovie: ItemMovieData? = null
@@ -196,8 +197,8 @@ class FilterFragment: BaseFragment() {
 
     /**
      * Picks the ranking type for the highlight banner at random and removes it from
-     * rankingChoices, so each type is tried at most once. Once the list is empty the method
-     * returns, and the banner is left as it is.
+     * rankingChoices, so each type is tried at most once for a view and category. Once the list is
+     * empty the method returns, and the banner is left as it is.
      */
     fun refreshHighlights() {
         if (rankingChoices.isEmpty()){
@@ -403,6 +404,9 @@ class FilterFragment: BaseFragment() {
         // This cast throws if the fragment is hosted by any activity other than MainActivity.
         mainActivity = activity as MainActivity
         destroyed = false
+        // A recreated view has an empty banner, so the highlight is drawn again from every type.
+        rankingChoices = mutableListOf(1, 2, 3, 4, 5, 8)
+        highlightShown = false
 
         // If the resource is missing, pageSize keeps its default of 20.
         try {
