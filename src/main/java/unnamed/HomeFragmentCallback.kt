@@ -57,9 +57,9 @@ class HomeFragmentCallback(
         // so two sections never fight over one container.
         when (variant) {
             0 -> {
-                // requireActivity below throws if the fragment has no activity, so detached
-                // fragments are skipped.
-                if (!fragment.isDetached) {
+                // requireActivity below throws if the fragment has no activity, so fragments no
+                // longer added (removed or detached) are skipped.
+                if (fragment.isAdded) {
                     // The container is emptied first so a new native banner replaces the old one
                     // instead of stacking beside it.
                     val rl = fragment.findCachedViewById(ViewIds.banner_ad_container2) as RelativeLayout?
@@ -75,7 +75,7 @@ class HomeFragmentCallback(
                 }
             }
             else -> {
-                if (!fragment.isDetached) {
+                if (fragment.isAdded) {
                     val rl = fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
                     rl?.removeAllViews()
                     val screenSize = ViewUtils.screenSize(fragment.requireActivity())
