@@ -38,7 +38,8 @@ class SearchObserver(val fragment: SearchFragment, val caseIndex: Int) : Observe
                     if (mainActivity != null) {
                         val statusBarHeight = mainActivity.statusBarHeight
                         if (statusBarHeight > 0) {
-                            (fragment.findCachedViewById(ViewIds.header_toolbar) as ConstraintLayout).layoutParams.height += statusBarHeight
+                            (fragment.findCachedViewById(ViewIds.header_toolbar) as ConstraintLayout).layoutParams.height =
+                                fragment.resources.getDimensionPixelSize(R.dimen.header_height) + statusBarHeight
                         }
                     }
                 }
