@@ -54,6 +54,8 @@ class WiWiHeaderLayout : RelativeLayout {
 
         backButton?.setOnClickListener(HeaderClickListener(this, 2))
 
+        titleView = contentView?.findViewById(R.id.header_title)
+
         if (attrs != null) {
 
             // Overide style attribute
@@ -63,8 +65,6 @@ class WiWiHeaderLayout : RelativeLayout {
             val title : String? = styledAttrs.getString(3)
 
             // A missing title attribute gives an empty title, not null.
-            titleView = contentView?.findViewById(R.id.header_title)
-
             // Set title view's text
             titleView?.text = title ?: ""
 
