@@ -84,6 +84,7 @@ class WiWiHeaderLayout : RelativeLayout {
 
             searchButton?.setGone(searchButtonVisible.not())
 
+            styledAttrs.recycle()
         }
 
         // Layout params for the view
