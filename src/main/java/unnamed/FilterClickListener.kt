@@ -49,8 +49,10 @@ class FilterClickListener(val movie: ItemMovieData, val filter: FilterFragment,
                             )
                         } catch (e: IllegalStateException) {
                             // show() throws IllegalStateException once the fragment manager's
-                            // state is saved; the click is then dropped.
+                            // state is saved; the click is then dropped, and a later one may
+                            // show the sheet.
                             e.printStackTrace()
+                            filter.playListSheet!!.dismissed = false
                         }
                     }
                 }

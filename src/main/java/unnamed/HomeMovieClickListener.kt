@@ -47,6 +47,7 @@ class HomeMovieClickListener(val movie: ItemMovieData, val fragment: HomeFragmen
                             fragment.playListFragment?.show(fragment.childFragmentManager, fragment.playListFragment?.tag ?: "playListBottomSheetForAddFavoriteHomeHighlight")
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                            fragment.playListFragment?.isShowing = false
                         }
                     }
                 }

@@ -249,8 +249,9 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                     }
                 } catch (e: IllegalStateException) {
                     // show() can throw IllegalStateException once the fragment manager's state is
-                    // saved; the exception is logged and the click has no further effect.
+                    // saved; the exception is logged and the sheet is no longer marked as showing.
                     e.printStackTrace()
+                    bottomSheet?.isShowing = false
                 }
             }
             3 -> {

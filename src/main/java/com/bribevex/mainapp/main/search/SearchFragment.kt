@@ -360,6 +360,7 @@ class SearchFragment : BaseFragment() {
                     )
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
+                    sheet?.isShowing = false
                 }
             }
         }
