@@ -74,13 +74,13 @@ class DetailClickListener(
                         }
                     }
                     // The flag is set to true before show, so a repeated tap while it is true
-                    // skips showing the sheet a second time. Nothing in this listener sets it back
-                    // to false.
+                    // skips showing the sheet a second time. Only a failed show sets it back to
+                    // false here.
                     if ((fragment.playlistSheet?.dismissed) != true) {
                         fragment.playlistSheet?.dismissed = true
                         // FragmentManager throws IllegalStateException when a transaction is
                         // committed after the host's state has been saved. It is caught and
-                        // printed here, so the tap then does nothing.
+                        // printed here, so the tap then does nothing and a later one may show it.
                         try {
                             fragment.playlistSheet?.show(
                                 fragment.childFragmentManager,
@@ -88,6 +88,7 @@ class DetailClickListener(
                             )
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                            fragment.playlistSheet?.dismissed = false
                         }
                     }
                 }

@@ -25,6 +25,7 @@ class DetailSheetListener(val fragment: SearchFragment, val kind: Int) : MovieDe
             sheet.show(fragment.childFragmentManager, sheet.tag ?: "playListBottomSheetSearch")
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            sheet.dismissed = false
         }
     }
 }

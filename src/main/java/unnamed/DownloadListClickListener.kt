@@ -37,6 +37,7 @@ class DownloadListClickListener(
                             )
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                            dismissed = false
                         }
                     }
                 }

@@ -23,6 +23,7 @@ class FavoritesClickListener(val fragment: FavoritesFragment, val action: Int) :
                     sheet.show(fragment.childFragmentManager, sheet.tag ?: "playListBottomSheetFavorites")
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
+                    sheet.dismissed = false
                 }
             }
         }

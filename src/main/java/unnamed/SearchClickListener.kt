@@ -27,6 +27,7 @@ class SearchClickListener(val fragment: SearchFragment, val action: Int) : View.
                     sheet.show(fragment.childFragmentManager, sheet.tag ?: "filterBottomSheetSearch")
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
+                    sheet.dismissed = false
                 }
             }
             else -> {
