@@ -244,6 +244,8 @@ class DetailTest {
         val activity = start()
         awaitMain { appUser(activity) != null }
         val fragment = openDetail(activity, 106)
+        // The comment box shows once the comments have loaded; a user types there only then.
+        awaitMain { fragment.requireView().findViewById<View>(R.id.comment_layout).visibility == View.VISIBLE }
         val text = "Great chase ${System.nanoTime()}"
         fragment.requireView().findViewById<EditText>(R.id.edt_comment).setText(text)
         fragment.requireView().findViewById<View>(R.id.btn_send_comment).performClick()
