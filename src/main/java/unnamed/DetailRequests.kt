@@ -13,11 +13,6 @@ typealias FollowData = com.bribevex.base.local.FollowData
 /** A request's subscription, held in a view model's composite. */
 typealias SubscriptionHandle = Disposable
 
-/** Single.create, under the name the detail files call it by. */
-object gp1 {
-    fun <T : Any> create(source: SingleOnSubscribe<T>): Single<T> = Single.create(source)
-}
-
 /** Answers a value that must be present; a missing one names the call that produced it. */
 private fun <T> requireResult(single: Single<T>?, call: String): Single<T> =
     single ?: throw NullPointerException("$call must not be null")

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.firebase.messaging.FirebaseMessaging
+import io.reactivex.Single
 import com.bribevex.base.api.model.EpisodeServerData
 import com.bribevex.base.api.model.Error
 import com.bribevex.base.api.model.GetCommentResponse
@@ -70,7 +71,7 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
                                 )
                                     ?: "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.121 Safari/537.36"
                             val remoteSource = viewModel.repository.remoteSource
-                            val pageSource = gp1.create(RemoteRequestSource(url1, remoteSource, url2, 8))
+                            val pageSource = Single.create(RemoteRequestSource(url1, remoteSource, url2, 8))
                             val pageResult = pageSource.retrofitResponseToResult()
                             // The fetched page comes back as a String to this observer class under
                             // kind 9.
@@ -108,7 +109,7 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
                 val appDatabase = viewModel.appDatabase
                 // With no movie id the lookup uses -1. The stored follow record is delivered back
                 // under kind 4.
-                val followDataSource = gp1.create(FollowDataByIdSource(appDatabase, response.id ?: -1))
+                val followDataSource = Single.create(FollowDataByIdSource(appDatabase, response.id ?: -1))
                 viewModel.scope.add(
                     ObservableCalls.subscribeObserver(
                         viewModel, 4,
@@ -143,7 +144,7 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
                         viewModel.followData = followData
                         val appDatabase = viewModel.appDatabase
                         // The write result is delivered back under kind 0, which posts success.
-                        val addSource = gp1.create(FollowDataWriteSource(appDatabase, followData, 0))
+                        val addSource = Single.create(FollowDataWriteSource(appDatabase, followData, 0))
                         viewModel.scope.add(
                             ObservableCalls.subscribeObserver(
                                 viewModel, 0,

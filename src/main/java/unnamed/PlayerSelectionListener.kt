@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.firebase.messaging.FirebaseMessaging
+import io.reactivex.Single
 import com.bribevex.R
 import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.player.PlayerActivity
@@ -28,7 +29,7 @@ class PlayerSelectionListener(val target: Any, val caseId: Int) : AdapterView.On
                 viewModel.followData?.let { followData ->
                     followData.enabled = notify
                     val database = viewModel.database
-                    val updateSingle = gp1.create(DatabaseTask(database, followData, 1))
+                    val updateSingle = Single.create(DatabaseTask(database, followData, 1))
                     val observer = RxChains.subscribeObserver(
                         viewModel, 14,
                         RxChains.checkCreated(
