@@ -70,7 +70,7 @@ object DefinitionQualifier {
     val profileViewModel: Definition<ProfileViewModel> = { ProfileViewModel(get()) }
     val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get<AppDatabase>().followDataDao(), get()) }
     val homeScope: Definition<HomeComponent> = { HomeComponent(get(), get()) }
-    val downloadScope: Definition<MovieViewModel2> = { MovieViewModel2(get()) }
+    val downloadScope: Definition<DownloadListViewModel> = { DownloadListViewModel(get()) }
     val forgotPasswordScope: Definition<MovieViewModel5> = { MovieViewModel5(get()) }
     val sessionManager: Definition<MovieViewModel4> = { MovieViewModel4(get()) }
     val reviewScope: Definition<ReviewPostViewModel> = { ReviewPostViewModel(get()) }

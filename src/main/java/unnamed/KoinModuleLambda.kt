@@ -157,7 +157,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         SerializationUtils.bindDefinition(definition)
       }
       14 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel2::class, DefinitionQualifier.downloadScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, DownloadListViewModel::class, DefinitionQualifier.downloadScope, 2, emptyList(), BeanOptions(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }

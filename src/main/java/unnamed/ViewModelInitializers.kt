@@ -36,7 +36,7 @@ class ViewModelFactoryInitializer(val scope: Scope, val fragment: Fragment, val 
             0 -> MovieViewModel4::class
             1 -> ReviewPostViewModel::class
             2 -> DetailViewModel::class
-            3 -> MovieViewModel2::class
+            3 -> DownloadListViewModel::class
             4 -> EditProfileViewModel::class
             5 -> MovieFavoritesViewModel::class
             6 -> FilterViewModel::class

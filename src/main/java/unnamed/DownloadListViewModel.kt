@@ -3,5 +3,5 @@ package unnamed
 /**
  * The repository argument is not stored, so this view model holds no state of its own.
  */
-class MovieViewModel2(movieRepository: MovieRepository) : BaseViewModel() {
+class DownloadListViewModel(movieRepository: MovieRepository) : BaseViewModel() {
 }
