@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevex.R
 import java.util.Locale
-import unnamed.ViewUtils.setGone as setVisible
+import unnamed.ViewUtils.setGone
 
 class SubtitleAdapter(val context: Context) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -36,7 +36,7 @@ class SubtitleAdapter(val context: Context) :
         label = label.substring(0, 1).uppercase(Locale.getDefault()) + label.substring(1)
       }
       subtitleViewHolder.textView.text = label
-      setVisible(subtitleViewHolder.checkIcon, !item.isSelected)
+      setGone(subtitleViewHolder.checkIcon, !item.isSelected)
       // listener is read at click time, so setting it after binding still works; while null,
       // clicks do nothing.
       subtitleViewHolder.container.setOnClickListener {
