@@ -82,7 +82,7 @@ object DefinitionQualifier {
 /** More definitions, and the registry of a definition (ModuleLambdas' name for InstanceRegistry). */
 object DefinitionHolder {
     val cache: Definition<SettingsViewModel> = { SettingsViewModel(get()) }
-    val okHttp: Definition<OkHttpDefinitionHolder> = { OkHttpDefinitionHolder(androidContext(), get()) }
+    val okHttp: Definition<MediaHelper> = { MediaHelper(androidContext(), get()) }
     val profile: Definition<HomeViewModel> = { HomeViewModel(get()) }
 
     fun register(registry: org.koin.dsl.ScopeDSL, definition: org.koin.core.definition.BeanDefinition<*>) =

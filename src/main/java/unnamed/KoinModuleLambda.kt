@@ -47,7 +47,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         module.bindScopeDefinition(ClassKey(ForgotPasswordFragment::class), KoinModuleLambda.Companion.forgotPasswordScope)
       }
       27 -> {
-        val definition = BeanDefinition(module.registry, OkHttpDefinitionHolder::class, DefinitionHolder.okHttp, 2, emptyList(), module.makeOptions(false))
+        val definition = BeanDefinition(module.registry, MediaHelper::class, DefinitionHolder.okHttp, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }

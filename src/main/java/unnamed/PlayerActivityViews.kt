@@ -10,7 +10,7 @@ fun PlayerActivity.findCachedViewById(id: Int): View? = findViewById(id)
 fun PlayerActivity.findCachedView(id: Int): View? = findViewById(id)
 
 /** The player's media helper. */
-val PlayerActivity.mediaHelper: OkHttpDefinitionHolder
+val PlayerActivity.mediaHelper: MediaHelper
     get() = getMediaHelper()
 
 /** Where the player plays: 1 on the phone, 2 on a Cast device (the activity's castMode). */

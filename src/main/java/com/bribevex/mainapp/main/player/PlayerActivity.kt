@@ -58,7 +58,7 @@ import unnamed.ContentAdapter
 import unnamed.HistoryQueryFactory
 import unnamed.Logger2
 import unnamed.MediaHelperFactory
-import unnamed.OkHttpDefinitionHolder
+import unnamed.MediaHelper
 import unnamed.PlaybackModes
 import unnamed.PlaybackState
 import unnamed.PlayerControlClickListener
@@ -135,7 +135,7 @@ class PlayerActivity : AppCompatActivity() {
     /**
      * NONE skips synchronisation, so this must only be read from one thread.
      */
-    val helperLazy: Lazy<OkHttpDefinitionHolder> = lazy(LazyThreadSafetyMode.NONE, MediaHelperFactory(this, 2))
+    val helperLazy: Lazy<MediaHelper> = lazy(LazyThreadSafetyMode.NONE, MediaHelperFactory(this, 2))
     var audioManager: AudioManager? = null
 
     var player: ExoPlayer? = null
@@ -171,7 +171,7 @@ class PlayerActivity : AppCompatActivity() {
     /** Set once the subtitle tracks were listed for the sheet, so later READY events skip the scan. */
     var unusedFlag = false
 
-    fun getMediaHelper(): OkHttpDefinitionHolder {
+    fun getMediaHelper(): MediaHelper {
         return helperLazy.value
     }
 

@@ -19,7 +19,7 @@ enum class StreamFormat {
  * The player's media helper (a Koin single): tells a stream's format from its URL and gives the
  * player the app's preferences (the last subtitle language).
  */
-class OkHttpDefinitionHolder(val context: Context, val preferenceStore: AppPreferences) {
+class MediaHelper(val context: Context, val preferenceStore: AppPreferences) {
 
     /** HLS (.m3u8), DASH (.mpd), Smooth Streaming (.ism) or, for anything else, progressive. */
     fun resolveFormat(url: String): StreamFormat {
@@ -33,6 +33,6 @@ class OkHttpDefinitionHolder(val context: Context, val preferenceStore: AppPrefe
 }
 
 /** Looks the player's media helper up in Koin, for the activity's lazy (kind 2: PlayerActivity). */
-class MediaHelperFactory(val owner: ComponentCallbacks, val kind: Int) : () -> OkHttpDefinitionHolder {
-    override fun invoke(): OkHttpDefinitionHolder = owner.getKoin().get()
+class MediaHelperFactory(val owner: ComponentCallbacks, val kind: Int) : () -> MediaHelper {
+    override fun invoke(): MediaHelper = owner.getKoin().get()
 }
