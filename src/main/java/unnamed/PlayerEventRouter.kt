@@ -275,10 +275,10 @@ class PlayerEventRouter(
 
                     Player.STATE_READY -> {
                         val player = owner as PlayerActivity
-                        // unusedFlag gates the subtitle rebuild here the same way needsReload does
+                        // subtitlesListed gates the subtitle rebuild here the same way needsReload does
                         // for the fragment. It is set true only after tracks were found and false
                         // when none were.
-                        if (!player.unusedFlag) {
+                        if (!player.subtitlesListed) {
                             val unknownSubtitle = mutableListOf(
                                 SubtitleItem(
                                     "Off", "Off", "Off",
@@ -291,7 +291,7 @@ class PlayerEventRouter(
                             )
                             val mappedTrackInfo = player.trackSelector?.getCurrentMappedTrackInfo()
                             val subtitles = mutableListOf<SubtitleItem>()
-                            // With no mapped track info, the CC button, the sheet and unusedFlag
+                            // With no mapped track info, the CC button, the sheet and subtitlesListed
                             // are all left unchanged.
                             mappedTrackInfo?.let {
                                 for (i in 0 until mappedTrackInfo.rendererCount) {
@@ -394,11 +394,11 @@ class PlayerEventRouter(
                                     }
                                     // This marks the list as built, so further READY events skip
                                     // the scan.
-                                    player.unusedFlag = true
+                                    player.subtitlesListed = true
                                 } else {
                                     // No text tracks were found, so the next READY event scans
                                     // again.
-                                    player.unusedFlag = false
+                                    player.subtitlesListed = false
                                 }
                             }
                         }

@@ -169,7 +169,7 @@ class PlayerActivity : AppCompatActivity() {
     var isMute = false
 
     /** Set once the subtitle tracks were listed for the sheet, so later READY events skip the scan. */
-    var unusedFlag = false
+    var subtitlesListed = false
 
     fun getMediaHelper(): MediaHelper {
         return helperLazy.value
