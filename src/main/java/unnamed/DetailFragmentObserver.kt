@@ -511,12 +511,12 @@ class DetailFragmentObserver(
                     // Both ad managers are created once, from the first non-null AdData, and only
                     // while mainActivity is present. Later AdData values do not reach managers
                     // that already exist.
-                    if (fragment.progressReporter == null) {
+                    if (fragment.bannerAdManager == null) {
                         fragment.mainActivity?.let {
-                            fragment.progressReporter =
+                            fragment.bannerAdManager =
                                 BannerAdManager(it, fragment.mainViewModel.adTestMode)
-                            fragment.progressReporter?.setListener2(fragment.refreshListener)
-                            fragment.progressReporter?.setAdData(showAds)
+                            fragment.bannerAdManager?.setListener2(fragment.refreshListener)
+                            fragment.bannerAdManager?.setAdData(showAds)
                         }
                     }
 
@@ -535,14 +535,14 @@ class DetailFragmentObserver(
             15 -> {
                 val showApplovin = t as Boolean?
                 if (showApplovin == true && fragment.mainViewModel.adData.value?.applovinData != null) {
-                    fragment.progressReporter?.loadAds()
+                    fragment.bannerAdManager?.loadAds()
                     fragment.interstitialManager?.loadApplovin()
                 }
             }
             16 -> {
                 val showIronSource = t as Boolean?
                 if (showIronSource == true && fragment.mainViewModel.adData.value?.ironSourceData != null) {
-                    val bannerManager = fragment.progressReporter
+                    val bannerManager = fragment.bannerAdManager
                     // Create the IronSource banner only once, while banners are enabled and not released
                     if (bannerManager != null && bannerManager.isBannerEnabled && bannerManager.ironSourceBanner == null && !bannerManager.isReleased) {
                         // The IronSource banner is created only when a banner id is configured.
@@ -560,7 +560,7 @@ class DetailFragmentObserver(
             17 -> {
                 val showUnity = t as Boolean?
                 if (showUnity == true) {
-                    fragment.progressReporter?.loadUnityBanner()
+                    fragment.bannerAdManager?.loadUnityBanner()
                     fragment.interstitialManager?.loadUnity()
                 }
             }
@@ -574,7 +574,7 @@ class DetailFragmentObserver(
                     // A reset hides the banner container and resets both managers.
                     fragment.requireView()
                         .findViewById<RelativeLayout?>(R.id.banner_ad_container)?.gone()
-                    fragment.progressReporter?.resetAds()
+                    fragment.bannerAdManager?.resetAds()
                     fragment.interstitialManager?.resetAds()
                 }
             }

@@ -44,15 +44,15 @@ class DownloadObserver<T>(
                     if (setting == null) return@companion
                     // This plain return leaves onChanged, so the ad manager is built only once.
                     // Later AdData emissions are ignored.
-                    if (fragment.progressTracker != null) return
+                    if (fragment.bannerAdManager != null) return
                     // With no mainActivity nothing is created, and the next AdData emission tries
                     // again.
                     fragment.mainActivity?.run {
-                        fragment.progressTracker = BannerAdManager(
+                        fragment.bannerAdManager = BannerAdManager(
                             this, fragment.viewModel.isPremiumUser
                         )
-                        fragment.progressTracker?.listener = FragmentCallbacks(fragment, 1)
-                        fragment.progressTracker?.setAdData(setting)
+                        fragment.bannerAdManager?.listener = FragmentCallbacks(fragment, 1)
+                        fragment.bannerAdManager?.setAdData(setting)
                     }
                 }
             }
@@ -63,7 +63,7 @@ class DownloadObserver<T>(
                     if (isReadyLoadApplovin != true) return@companion
                     // Ads load only when AdData with applovin data has already arrived.
                     if (fragment.viewModel.adData.value?.applovinData == null) return@companion
-                    fragment.progressTracker?.loadAds()
+                    fragment.bannerAdManager?.loadAds()
                 }
             }
             3 -> {
@@ -78,7 +78,7 @@ class DownloadObserver<T>(
                 val isReadyLoadUnity = value as Boolean?
                 run companion@{
                     if (isReadyLoadUnity != true) return@companion
-                    fragment.progressTracker?.loadUnityBanner()
+                    fragment.bannerAdManager?.loadUnityBanner()
                 }
             }
             5 -> {
@@ -91,12 +91,12 @@ class DownloadObserver<T>(
             }
             else -> {
                 // Every kind above 5 reads value as the premium flag. Premium hides the banner
-                // container and destroys the manager, but the progressTracker reference is kept.
+                // container and destroys the manager, but the bannerAdManager reference is kept.
                 val premiumUser = value as Boolean?
                 run companion@{
                     if (premiumUser != true) return@companion
                     (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.gone()
-                    fragment.progressTracker?.destroy()
+                    fragment.bannerAdManager?.destroy()
                 }
             }
         }

@@ -196,7 +196,7 @@ class DetailFragment : BaseFragment() {
         }
     val mediaTypeSupport: MutableMap<MediaType, Boolean>
         get() = trackSelectorMap
-    var progressReporter: BannerAdManager? = null
+    var bannerAdManager: BannerAdManager? = null
     /** Ads: the banner stays out while set; isFirstLoad marks the banner added once. */
     var isAdHidden = false
     var isFirstLoad = false

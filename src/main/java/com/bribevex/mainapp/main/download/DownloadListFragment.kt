@@ -56,7 +56,7 @@ class DownloadListFragment : BaseFragment() {
     var sortCondition: FilterData? = null
     var filterSheet: FilterBottomSheetDialogFragment? = null
     var isFirstLoad = false
-    var progressTracker: BannerAdManager? = null
+    var bannerAdManager: BannerAdManager? = null
     var videoList: ArrayList<DownloadItem> = arrayListOf()
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 4))
     private val viewModelFactoryLazy = lazy(
@@ -166,7 +166,7 @@ class DownloadListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        progressTracker?.destroy()
+        bannerAdManager?.destroy()
         handler.removeCallbacksAndMessages(null)
         IronSource.removeInterstitialListener()
         mainActivity?.adManager?.release()
@@ -214,16 +214,16 @@ class DownloadListFragment : BaseFragment() {
             mainActivity?.currentFragmentTag = TAG
             mainActivity?.setBottomNavVisible(false)
             mainActivity?.selectTab(MainTab.DOWNLOAD_TAB)
-            progressTracker?.onResume()
+            bannerAdManager?.onResume()
         } else {
-            progressTracker?.isActive = false
+            bannerAdManager?.isActive = false
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (!isHidden) {
-            progressTracker?.isActive = false
+            bannerAdManager?.isActive = false
         }
     }
 
@@ -237,7 +237,7 @@ class DownloadListFragment : BaseFragment() {
             playSelectedVideo()
         }
         if (!isHidden) {
-            progressTracker?.onResume()
+            bannerAdManager?.onResume()
         }
     }
 
