@@ -419,21 +419,21 @@ class DetailClickListener(
             }
             25 -> {
                 //on chat reload
-                fragment.controllerState = 1
-                fragment.fontSize = 40
-                fragment.detailViewModel.loadComments(fragment.mainViewModel.userId(), fragment.controllerState, fragment.fontSize)
+                fragment.commentPage = 1
+                fragment.commentPageSize = 40
+                fragment.detailViewModel.loadComments(fragment.mainViewModel.userId(), fragment.commentPage, fragment.commentPageSize)
                 fragment.requireView().findViewById<ProgressBar>(R.id.loading_refresh_comment).show()
                 fragment.requireView().findViewById<RelativeLayout>(R.id.btn_load_more_comment)
                     .hide()
             }
             26 -> {
                 //on chat load more
-                if (fragment.handled == false) {
-                    fragment.handled = true
-                    // Load more passes controllerState + 1 without storing the new value. Reload,
-                    // by contrast, resets controllerState to 1 and fontSize to 40.
+                if (fragment.loadingMoreComments == false) {
+                    fragment.loadingMoreComments = true
+                    // Load more passes commentPage + 1 without storing the new value. Reload,
+                    // by contrast, resets commentPage to 1 and commentPageSize to 40.
                     fragment.detailViewModel.loadComments(
-                        fragment.mainViewModel.userId(), fragment.controllerState + 1, fragment.fontSize
+                        fragment.mainViewModel.userId(), fragment.commentPage + 1, fragment.commentPageSize
                     )
                     fragment.requireView().findViewById<ProgressBar>(R.id.loading_more_comment).show()
                 }

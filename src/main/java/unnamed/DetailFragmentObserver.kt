@@ -226,14 +226,14 @@ class DetailFragmentObserver(
                     movieData.status ?: ""
                 fragment.requireView().findViewById<TextView>(R.id.tv_other_name).text =
                     movieData.otherName ?: ""
-                // Setting controllerState to 1 restarts comments at the first page for each new
+                // Setting commentPage to 1 restarts comments at the first page for each new
                 // detail. Branch 20 then replaces the comment list instead of appending to it.
-                fragment.controllerState = 1
-                fragment.fontSize = 40
+                fragment.commentPage = 1
+                fragment.commentPageSize = 40
                 fragment.detailViewModel.loadComments(
                     fragment.mainViewModel.userToken(),
-                    fragment.controllerState,
-                    fragment.fontSize
+                    fragment.commentPage,
+                    fragment.commentPageSize
                 )
             }
             7 -> {
@@ -586,13 +586,13 @@ class DetailFragmentObserver(
                     .gone()
                 fragment.requireView().findViewById<ConstraintLayout>(R.id.comment_layout)
                     .visible()
-                fragment.handled = false
+                fragment.loadingMoreComments = false
                 if (comment != null) {
                     if (comment.currentPage != null && comment.totalPage != null) {
-                        // controllerState takes the page number from the response. If either page
+                        // commentPage takes the page number from the response. If either page
                         // field is missing, it keeps its earlier value, and that value still
                         // decides below whether the list is replaced or appended to.
-                        fragment.controllerState = comment.currentPage
+                        fragment.commentPage = comment.currentPage
                         // The load-more button is hidden once the current page reaches the total.
                         // For example, page 3 of 3 hides it, while page 2 of 3 shows it.
                         val canLoadMoreComment =
@@ -602,7 +602,7 @@ class DetailFragmentObserver(
                             .goneIf((canLoadMoreComment))
                     }
                     comment.comments?.let { newItems ->
-                        if (fragment.controllerState == 1) {
+                        if (fragment.commentPage == 1) {
                             fragment.commentAdapter?.let { commentAdapter ->
                                 commentAdapter.comments = newItems
                                 for (item in newItems) {
@@ -674,7 +674,7 @@ class DetailFragmentObserver(
                     .gone()
                 fragment.requireView().findViewById<ConstraintLayout>(R.id.comment_layout)
                     .visible()
-                fragment.handled = false
+                fragment.loadingMoreComments = false
             }
             23 -> {
                 val errorPostCommentResponse = t as Error?

@@ -177,10 +177,10 @@ class DetailFragment : BaseFragment() {
 
     // --- State the listeners and observers share ---
     /** Comment page shown last (1 replaces the list) and the page size. */
-    var controllerState = 1
-    var fontSize = 40
+    var commentPage = 1
+    var commentPageSize = 40
     /** A load-more of comments is in flight. */
-    var handled = false
+    var loadingMoreComments = false
     var selectedEpisodeIndex: Int? = null
     /** Times the captcha form was shown; from the third a notice explains it. */
     var retryCount = 0
@@ -284,8 +284,6 @@ class DetailFragment : BaseFragment() {
     val hideSkipIntroRunnable = DetailRunnable(this, 0)
 
     // --- Comments ---
-    var commentPage = 1
-    var commentPageSize = 40
     val localBroadcastReceiver = CommentReceiver(this, 4)
 
     // --- Cast ---
