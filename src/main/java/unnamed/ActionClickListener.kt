@@ -295,7 +295,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
             11 -> {
                 val fragment = receiver as DetailFragment
                 val comment = argument as CommentData
-                fragment.tempDialog?.dismiss()
+                fragment.reportCommentDialog?.dismiss()
                 // The comment is shown as reported before the request is sent. The request runs
                 // only when the comment has an id.
                 comment.report = true

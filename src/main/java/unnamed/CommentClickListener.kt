@@ -65,23 +65,23 @@ class CommentClickListener private constructor(
             else -> {
                 adapter.detailHolder?.let {
                     it.fragment.let { frg ->
-                        if (frg.tempDialog == null) {
+                        if (frg.reportCommentDialog == null) {
                             frg.apply {
-                                tempDialog = Dialog(requireContext())
-                                tempDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                                tempDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-                                tempDialog?.setContentView(R.layout.dialog_confirm)
+                                reportCommentDialog = Dialog(requireContext())
+                                reportCommentDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                                reportCommentDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+                                reportCommentDialog?.setContentView(R.layout.dialog_confirm)
                                 // Update for report comment
-                                tempDialog?.findViewById<TextView>(ViewIds.title)?.text = getString(R.string.dialog_report_comment_title)
-                                tempDialog?.findViewById<TextView>(ViewIds.description)?.text = getString(R.string.dialog_report_comment_desc)
-                                tempDialog?.findViewById<TextView>(ViewIds.btn_ok)?.text = getString(R.string.dialog_report_comment_button_report)
-                                tempDialog?.findViewById<TextView>(ViewIds.btn_cancel)?.setOnClickListener(DetailClickListener(this, 28))
+                                reportCommentDialog?.findViewById<TextView>(ViewIds.title)?.text = getString(R.string.dialog_report_comment_title)
+                                reportCommentDialog?.findViewById<TextView>(ViewIds.description)?.text = getString(R.string.dialog_report_comment_desc)
+                                reportCommentDialog?.findViewById<TextView>(ViewIds.btn_ok)?.text = getString(R.string.dialog_report_comment_button_report)
+                                reportCommentDialog?.findViewById<TextView>(ViewIds.btn_cancel)?.setOnClickListener(DetailClickListener(this, 28))
                             }
                         }
                         // OK is rebound on every click so the reused dialog reports the comment
                         // just tapped.
-                        frg.tempDialog?.findViewById<TextView>(ViewIds.btn_ok)?.setOnClickListener(ActionClickListener(11, frg, comment))
-                        frg.tempDialog?.show()
+                        frg.reportCommentDialog?.findViewById<TextView>(ViewIds.btn_ok)?.setOnClickListener(ActionClickListener(11, frg, comment))
+                        frg.reportCommentDialog?.show()
                     }
                 }
             }

@@ -446,8 +446,8 @@ class DetailClickListener(
                 )
             }
             else -> {
-                // Every action id not listed above dismisses tempDialog.
-                fragment.tempDialog?.dismiss()
+                // Every action id not listed above dismisses reportCommentDialog.
+                fragment.reportCommentDialog?.dismiss()
             }
         }
     }

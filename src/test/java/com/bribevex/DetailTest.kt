@@ -261,7 +261,7 @@ class DetailTest {
         list.getChildAt(0).findViewById<View>(R.id.btn_like).performClick()
         awaitMain { stored.likes.contains(stored.userId) }
         list.getChildAt(0).findViewById<View>(R.id.rl_report_comment).performClick()
-        fragment.tempDialog!!.findViewById<View>(R.id.btn_ok).performClick()
+        fragment.reportCommentDialog!!.findViewById<View>(R.id.btn_ok).performClick()
         awaitMain { stored.reports.contains(stored.userId) }
 
         // "Don't notify me" turns the follow off in the local follow table.

@@ -236,7 +236,7 @@ class DetailFragment : BaseFragment() {
     // --- Dialogs ---
     var shareDialog: Dialog? = null
     var loadingDialog: Dialog? = null
-    var tempDialog: Dialog? = null
+    var reportCommentDialog: Dialog? = null
     var confirmExitDialog: Dialog? = null
     var downloadDialog: Dialog? = null
 
