@@ -47,7 +47,7 @@ class DetailClickListener(
             1 -> {
                 fragment.confirmExitDialog?.dismiss()
                 // Leaving after a video gives the rate dialog its chance when Home shows again.
-                fragment.container.preferences.sharedPreferences.edit().putBoolean("should_show_rate_app", true).apply()
+                fragment.mainViewModel.preferences.sharedPreferences.edit().putBoolean("should_show_rate_app", true).apply()
                 // The dialog is dismissed before the pop so it is not left over the screen being
                 // returned to. Action 0 only dismisses.
                 fragment.mainActivity?.supportFragmentManager?.popBackStack()

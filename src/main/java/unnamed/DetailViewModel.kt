@@ -39,9 +39,9 @@ class MainViewModelInitializer(val fragment: Fragment, val index: Int) : () -> M
     override fun invoke(): MovieViewModel = fragment.getSharedViewModel()
 }
 
-fun DetailFragment.getDetailViewModel(): DetailViewModel = detector
+fun DetailFragment.getDetailViewModel(): DetailViewModel = detailViewModel
 
-fun DetailFragment.getMainViewModel(): MovieViewModel = container
+fun DetailFragment.getMainViewModel(): MovieViewModel = mainViewModel
 
 /** The local follow table with the schedulers its reads and writes run on. */
 class LocalFollowStore(val followDataDao: FollowDataDao, val schedulers: SchedulerProvider) {

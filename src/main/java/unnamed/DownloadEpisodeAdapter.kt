@@ -77,10 +77,10 @@ class DownloadEpisodeAdapter(val context: Context) : RecyclerView.Adapter<Episod
             episode.isGettingDownloadData = true
             isGettingData = true
             notifyDataSetChanged()
-            val viewModel = fragment.detector
+            val viewModel = fragment.detailViewModel
             viewModel.downloadServer = episode
             fragment.isPaused = true
-            viewModel.prepareServers(fragment.container.movieSlug, episode, serverData, fragment.container.resumeIndex)
+            viewModel.prepareServers(fragment.mainViewModel.movieSlug, episode, serverData, fragment.mainViewModel.resumeIndex)
         }
     }
 }

@@ -307,10 +307,6 @@ class DetailFragment : BaseFragment() {
     val castSessionCallback: CastSessionCallbacks
         get() = sessionCallback
 
-    val detector: DetailViewModel get() = detailViewModel
-
-    val container: MainViewModel get() = mainViewModel
-
     companion object {
         val TAG: String = DetailFragment::class.java.name
 
@@ -416,12 +412,12 @@ class DetailFragment : BaseFragment() {
 
     /** Adds the stored web cookie to the request headers of the given HTTP data source factory. */
     fun applyCookieHeaders(factory: DefaultHttpDataSource.Factory) {
-        val headerValue = container.preferences.sharedPreferences.getString("web_cookie_key", "")
+        val headerValue = mainViewModel.preferences.sharedPreferences.getString("web_cookie_key", "")
         // The cookie header is added only when a non-blank value is stored. The same map is handed
         // to every factory.
         if (!headerValue.isNullOrBlank()) {
             requestHeaders["cookie"] =
-                container.preferences.sharedPreferences.getString("web_cookie_key", "") ?: ""
+                mainViewModel.preferences.sharedPreferences.getString("web_cookie_key", "") ?: ""
         }
         factory.setDefaultRequestProperties(requestHeaders)
     }
@@ -431,16 +427,16 @@ class DetailFragment : BaseFragment() {
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         var subtitleText = ""
         movieRecord?.let {
-            subtitleText = detector.currentEpisode?.title ?: ""
+            subtitleText = detailViewModel.currentEpisode?.title ?: ""
             // For episodes the subtitle line reads "season: title", for example "S1: Ep 2". For a
             // movie (movieRecord null) it stays empty.
-            detector.currentEpisode?.season?.let { season ->
+            detailViewModel.currentEpisode?.season?.let { season ->
                 subtitleText = "$season: $subtitleText"
             }
         }
         metadata.putString(MediaMetadata.KEY_SUBTITLE, subtitleText)
-        metadata.putString(MediaMetadata.KEY_TITLE, detector.movieDetail.value?.movieName ?: "")
-        val thumbUrl = detector.movieDetail.value?.thumbnail
+        metadata.putString(MediaMetadata.KEY_TITLE, detailViewModel.movieDetail.value?.movieName ?: "")
+        val thumbUrl = detailViewModel.movieDetail.value?.thumbnail
         if (thumbUrl != null) {
             metadata.addImage(WebImage(Uri.parse(thumbUrl)))
             metadata.addImage(WebImage(Uri.parse(thumbUrl)))
@@ -452,7 +448,7 @@ class DetailFragment : BaseFragment() {
             else -> "video/mp4"
         }
         val subtitles: List<SubtitleData> =
-            detector.currentEpisode?.subtitles?.sortedWith(SubtitleComparator(2)) ?: ArrayList()
+            detailViewModel.currentEpisode?.subtitles?.sortedWith(SubtitleComparator(2)) ?: ArrayList()
         val mediaTracks: MutableList<MediaTrack> = ArrayList()
         // Track ids are positions in the sorted list, so they skip blank entries. Example: files
         // at positions 0 and 2 with a blank at 1 give ids 0 and 2.
@@ -488,7 +484,7 @@ class DetailFragment : BaseFragment() {
         factory: DefaultHttpDataSource.Factory, mediaSource: BaseMediaSource
     ): MergingMediaSource {
         val subtitles: List<SubtitleData> =
-            detector.currentEpisode?.subtitles?.sortedWith(SubtitleComparator(3)) ?: ArrayList()
+            detailViewModel.currentEpisode?.subtitles?.sortedWith(SubtitleComparator(3)) ?: ArrayList()
 
         val allSources = buildList<MediaSource> {
             // The main source goes first. Each subtitle with a non-blank file follows as its own
@@ -569,11 +565,11 @@ class DetailFragment : BaseFragment() {
                     isPlayingNow = false
                     needsReload = true
                     showPlayerLoading()
-                    detector.fetchServers(
-                        container.serverCaches, server, serverData,
-                        container.serverConfig
+                    detailViewModel.fetchServers(
+                        mainViewModel.serverCaches, server, serverData,
+                        mainViewModel.serverConfig
                     )
-                    detector.currentEpisode = server
+                    detailViewModel.currentEpisode = server
                 } else {
                     showResumeDialog(path, server, serverData, 0, null)
                 }
@@ -581,11 +577,11 @@ class DetailFragment : BaseFragment() {
                 if (isPlayingNow) {
                     isPlayingNow = false
                     showPlayerLoading()
-                    detector.fetchServers(
-                        container.serverCaches, server, serverData,
-                        container.serverConfig
+                    detailViewModel.fetchServers(
+                        mainViewModel.serverCaches, server, serverData,
+                        mainViewModel.serverConfig
                     )
-                    detector.currentEpisode = server
+                    detailViewModel.currentEpisode = server
                 }
             }
         } else {
@@ -747,8 +743,8 @@ class DetailFragment : BaseFragment() {
             serverAll.url?.let { url -> playVideo(url, true, false) }
             movieRecord?.let { episodeIndex ->
                 // Preload the servers of the next episode of the current season
-                val viewModel = detector
-                val caches = container.serverCaches
+                val viewModel = detailViewModel
+                val caches = mainViewModel.serverCaches
                 // Preloads servers only for shows, and only for the next episode of the same
                 // season. nextIndex = movieRecord + 1 must be below that season's episode count.
                 // Example: index 3 in a 4-episode season has no next episode.
@@ -855,11 +851,11 @@ class DetailFragment : BaseFragment() {
         handler.postDelayed(DetailRunnable(this, 1), 300000L)
         currentVideoUrl = url
         ViewExtensions.show(findCachedView(ViewIds.exo_player) as PlayerView)
-        var episodeTitle: String = detector.movieDetail.value?.movieName ?: ""
+        var episodeTitle: String = detailViewModel.movieDetail.value?.movieName ?: ""
         if (this.movieRecord != null) {
-            val slugStr: String = this.detector.currentEpisode?.title ?: ""
-            val label = this.detector.currentEpisode?.label ?: ""
-            val seasonStr = this.detector.currentEpisode?.season ?: ""
+            val slugStr: String = this.detailViewModel.currentEpisode?.title ?: ""
+            val label = this.detailViewModel.currentEpisode?.label ?: ""
+            val seasonStr = this.detailViewModel.currentEpisode?.season ?: ""
             episodeTitle = if (label.isBlank()) {
                 if (episodeTitle.isNotBlank()) "$slugStr - $episodeTitle" else slugStr
             } else {
@@ -888,7 +884,7 @@ class DetailFragment : BaseFragment() {
             mediaType = detectMediaType(url)
         }
         trackSelectorMap[mediaType] = true
-        val userAgent = container.userAgent
+        val userAgent = mainViewModel.userAgent
         val bIndexInitialized = currentItemIndex != C.INDEX_UNSET
         // With a saved index, the player seeks before the source is set. setMediaSource is then
         // called with resetPosition false, so that seek survives. Without a saved index,
@@ -900,16 +896,16 @@ class DetailFragment : BaseFragment() {
         // totalItems and the data size must be 1. Otherwise the current episode's time is used. 0
         // means no skip button.
         skipIntroTime = run {
-            val movieType = detector.movieDetail.value?.movieType
+            val movieType = detailViewModel.movieDetail.value?.movieType
             if (movieType != null && movieType.equals("movie", ignoreCase = true) &&
-                detector.episodeList.value?.totalItems == 1
+                detailViewModel.episodeList.value?.totalItems == 1
             ) {
-                val episodes = detector.episodeList.value
+                val episodes = detailViewModel.episodeList.value
                 if (episodes != null && episodes.data?.size == 1) {
                     return@run episodes.data!![0].introTime ?: 0
                 }
             }
-            detector.currentEpisode?.introTime ?: 0
+            detailViewModel.currentEpisode?.introTime ?: 0
         }
         updateSkipIntroButton()
         (findCachedView(ViewIds.btn_skip_intro) as TextView).setOnClickListener(DetailClickListener(this, 10))
@@ -992,7 +988,7 @@ class DetailFragment : BaseFragment() {
         mainActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // -10 marks that no detail screen is open. onViewCreated stores the movie id under the
         // same key.
-        container.preferences.sharedPreferences.edit().putInt("current_detail_open_key", -10).apply()
+        mainViewModel.preferences.sharedPreferences.edit().putInt("current_detail_open_key", -10).apply()
         // Drops every pending runnable on this handler, including the skip-intro hide and the
         // delayed tasks posted by playServer and playVideo. None of them can then run against the
         // destroyed view.
@@ -1178,36 +1174,36 @@ class DetailFragment : BaseFragment() {
         )
 
         // --- ViewModel observers ---
-        container.inReview.observe(viewLifecycleOwner, DetailObserver(this, 0))
-        container.portraitModeRequest.observe(viewLifecycleOwner, DetailObserver(this, 1))
-        detector.progressLiveData.observe(viewLifecycleOwner, DetailObserver(this, 2))
-        detector.movieDetail.observe(viewLifecycleOwner, DetailObserver(this, 6))
-        detector.episodeList.observe(viewLifecycleOwner, DetailObserver(this, 7))
-        detector.suggestions.observe(viewLifecycleOwner, DetailObserver(this, 11))
-        detector.serverUrls.observe(viewLifecycleOwner, DetailObserver(this, 8))
-        detector.captchaRequired.observe(viewLifecycleOwner, DetailObserver(this, 9))
-        detector.captchaPending.observe(viewLifecycleOwner, DetailObserver(this, 9))
-        detector.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
-        container.countryRestrictionData.observe(viewLifecycleOwner, DetailObserver(this, 4))
-        container.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
-        detector.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
-        container.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
-        detector.comments.observe(viewLifecycleOwner, DetailObserver(this, 20))
-        detector.commentPosted.observe(viewLifecycleOwner, DetailObserver(this, 21))
-        detector.commentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 22))
-        detector.postCommentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 23))
-        detector.successLiveData.observe(viewLifecycleOwner, DetailObserver(this, 24))
-        container.countryRestrictionLoaded.observe(viewLifecycleOwner, DetailObserver(this, 13))
-        container.adData.observe(viewLifecycleOwner, DetailObserver(this, 14))
-        container.showApplovin.observe(viewLifecycleOwner, DetailObserver(this, 15))
-        container.showIronSource.observe(viewLifecycleOwner, DetailObserver(this, 16))
-        container.showUnity.observe(viewLifecycleOwner, DetailObserver(this, 17))
-        container.showVungle.observe(viewLifecycleOwner, DetailObserver(this, 18))
-        container.resetAds.observe(viewLifecycleOwner, DetailObserver(this, 19))
+        mainViewModel.inReview.observe(viewLifecycleOwner, DetailObserver(this, 0))
+        mainViewModel.portraitModeRequest.observe(viewLifecycleOwner, DetailObserver(this, 1))
+        detailViewModel.progressLiveData.observe(viewLifecycleOwner, DetailObserver(this, 2))
+        detailViewModel.movieDetail.observe(viewLifecycleOwner, DetailObserver(this, 6))
+        detailViewModel.episodeList.observe(viewLifecycleOwner, DetailObserver(this, 7))
+        detailViewModel.suggestions.observe(viewLifecycleOwner, DetailObserver(this, 11))
+        detailViewModel.serverUrls.observe(viewLifecycleOwner, DetailObserver(this, 8))
+        detailViewModel.captchaRequired.observe(viewLifecycleOwner, DetailObserver(this, 9))
+        detailViewModel.captchaPending.observe(viewLifecycleOwner, DetailObserver(this, 9))
+        detailViewModel.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
+        mainViewModel.countryRestrictionData.observe(viewLifecycleOwner, DetailObserver(this, 4))
+        mainViewModel.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
+        detailViewModel.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
+        mainViewModel.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
+        detailViewModel.comments.observe(viewLifecycleOwner, DetailObserver(this, 20))
+        detailViewModel.commentPosted.observe(viewLifecycleOwner, DetailObserver(this, 21))
+        detailViewModel.commentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 22))
+        detailViewModel.postCommentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 23))
+        detailViewModel.successLiveData.observe(viewLifecycleOwner, DetailObserver(this, 24))
+        mainViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, DetailObserver(this, 13))
+        mainViewModel.adData.observe(viewLifecycleOwner, DetailObserver(this, 14))
+        mainViewModel.showApplovin.observe(viewLifecycleOwner, DetailObserver(this, 15))
+        mainViewModel.showIronSource.observe(viewLifecycleOwner, DetailObserver(this, 16))
+        mainViewModel.showUnity.observe(viewLifecycleOwner, DetailObserver(this, 17))
+        mainViewModel.showVungle.observe(viewLifecycleOwner, DetailObserver(this, 18))
+        mainViewModel.resetAds.observe(viewLifecycleOwner, DetailObserver(this, 19))
 
         // --- Load content data ---
         arguments?.getInt("movie_id")?.let { movieId ->
-            val detailVm = detector
+            val detailVm = detailViewModel
             val detailSource = detailVm.movieRepository.remote
             val detailResult = detailSource.movieApi.getMovieDetail(movieId).retrofitResponseToResult()
             val detailDisposable = RxChains.subscribeDetail(
@@ -1219,7 +1215,7 @@ class DetailFragment : BaseFragment() {
                 "movieRepository.fetchMov\u2026th(MovieDetailObserver())"
             ) as SubscriptionHandle
             detailVm.disposables.add(detailDisposable)
-            val suggestionVm = detector
+            val suggestionVm = detailViewModel
             val suggestionSource = suggestionVm.movieRepository.remote
             val suggestionResult = suggestionSource.movieApi.getMovieSuggestion(movieId).retrofitResponseToResult()
             val suggestionDisposable = RxChains.subscribeDetail(
@@ -1231,7 +1227,7 @@ class DetailFragment : BaseFragment() {
                 "movieRepository.fetchMov\u2026SuggestionDataObserver())"
             ) as SubscriptionHandle
             suggestionVm.disposables.add(suggestionDisposable)
-            container.preferences.sharedPreferences.edit().putInt("current_detail_open_key", movieId).apply()
+            mainViewModel.preferences.sharedPreferences.edit().putInt("current_detail_open_key", movieId).apply()
             // Paired with the unsubscribe in onDestroyView on the same topic name.
             FirebaseMessaging.getInstance().subscribeToTopic("movie-comment-$movieId")
         }
@@ -1437,7 +1433,7 @@ class DetailFragment : BaseFragment() {
         // Returns without a dialog when opened on the download tab or when no positive resume time
         // is stored. The caller then starts nothing.
         if (isOpenDownloadTab) return
-        val history = detector.movieDetail.value?.history ?: return
+        val history = detailViewModel.movieDetail.value?.history ?: return
         val lastTimeWatched = history.lastTimeWatched ?: return
         if (lastTimeWatched <= 0L) return
 
@@ -1490,26 +1486,26 @@ class DetailFragment : BaseFragment() {
 
     /** Switches playback to the preloaded next episode and its servers. */
     fun refreshEpisodeSelection() {
-        val newEpisodeIndex = detector.nextEpisodeIndex
+        val newEpisodeIndex = detailViewModel.nextEpisodeIndex
         // Works only when servers were preloaded; otherwise nothing changes.
-        if (detector.nextServers.isNotEmpty()) {
-            episodeAdapter?.select(detector.nextEpisodeIndex)
-            movieRecord = detector.nextEpisodeIndex
-            detector.currentEpisode = detector.nextEpisode
-            detector.nextEpisode = episodeAdapter?.nextEpisodeOf(detector.nextEpisodeIndex)
+        if (detailViewModel.nextServers.isNotEmpty()) {
+            episodeAdapter?.select(detailViewModel.nextEpisodeIndex)
+            movieRecord = detailViewModel.nextEpisodeIndex
+            detailViewModel.currentEpisode = detailViewModel.nextEpisode
+            detailViewModel.nextEpisode = episodeAdapter?.nextEpisodeOf(detailViewModel.nextEpisodeIndex)
             // The new episode's history starts at its own beginning, not at the last one's position.
             LAST_POSITION = C.TIME_UNSET
             LAST_DURATION = C.TIME_UNSET
             postWatchHistory()
-            detector.servers = detector.nextServers
+            detailViewModel.servers = detailViewModel.nextServers
             // Cleared so that the same preload is not applied twice.
-            detector.nextServers = ArrayList()
-            val servers = detector.servers.map { it.title ?: "" }
+            detailViewModel.nextServers = ArrayList()
+            val servers = detailViewModel.servers.map { it.title ?: "" }
             qualityAdapter?.apply {
                 items = servers.toMutableList()
                 notifyDataSetChanged()
             }
-            loadServers(detector.servers, true)
+            loadServers(detailViewModel.servers, true)
         }
     }
 
@@ -1541,9 +1537,9 @@ class DetailFragment : BaseFragment() {
         // Example: with [720p, 1080p] and "720p" chosen before, 720p plays; with no match, 1080p
         // plays.
         val matchedServer = list.last()
-        val matchedEpisode = list.firstOrNull { it.title == detector.selectedServerTitle } ?: matchedServer
+        val matchedEpisode = list.firstOrNull { it.title == detailViewModel.selectedServerTitle } ?: matchedServer
         matchedEpisode.streamRestriction = false
-        detector.selectedServerTitle = matchedEpisode.title
+        detailViewModel.selectedServerTitle = matchedEpisode.title
         val index = qualityAdapter?.items?.indexOf(matchedEpisode.title ?: "") ?: -1
         if (index != -1) {
             (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<AppCompatSpinner>(ViewIds.quality_spinner)
@@ -1551,7 +1547,7 @@ class DetailFragment : BaseFragment() {
         }
         if (shouldShowInterstitial &&
             interstitialManager?.isAvailable() == true &&
-            container.adsDisabled.value != true
+            mainViewModel.adsDisabled.value != true
         ) {
             // Playback waits for the ad, and pendingServer holds the server until then. Ads are
             // skipped when adsDisabled is true.
@@ -1579,7 +1575,7 @@ class DetailFragment : BaseFragment() {
         val rawUrl = serverData.url ?: return
 
         var subtitles: List<SubtitleData> = ArrayList()
-        val ua = container.userAgent
+        val ua = mainViewModel.userAgent
         val mediaType = detectMediaType(rawUrl)
         val mediaItem = MediaItem.fromUri(Uri.parse(rawUrl))
         val httpFactory = when (mediaType) {
@@ -1593,9 +1589,9 @@ class DetailFragment : BaseFragment() {
         // repeated downloads get separate folders. Example: "My Film" with "Ep 1" gives
         // "My_Film_Ep_1_" followed by the time.
         var folderId: String = "wiwi_cinema_" + System.currentTimeMillis()
-        detector.movieDetail.value?.movieName?.let { name -> folderId = name.replace(" ", "_") }
-        if (detector.movieDetail.value?.movieType.equals("movie", ignoreCase = true)) {
-            val data = detector.episodeList.value?.data
+        detailViewModel.movieDetail.value?.movieName?.let { name -> folderId = name.replace(" ", "_") }
+        if (detailViewModel.movieDetail.value?.movieType.equals("movie", ignoreCase = true)) {
+            val data = detailViewModel.episodeList.value?.data
             if (data != null && data.size > 0) {
                 subtitles = data[0].subtitles ?: ArrayList()
             }
@@ -1608,7 +1604,7 @@ class DetailFragment : BaseFragment() {
         }
         val fileName = folderId + "_" + System.currentTimeMillis()
         DownloadStorage.pendingDownloads.add(fileName)
-        val thumbnailUrl = detector.movieDetail.value?.thumbnail ?: ""
+        val thumbnailUrl = detailViewModel.movieDetail.value?.thumbnail ?: ""
         val customHeader = mainActivity ?: return
         val downloadHelper = DownloadHelper.forMediaItem(
             customHeader, mediaItem, DefaultRenderersFactory(customHeader), httpFactory
@@ -1766,14 +1762,14 @@ class DetailFragment : BaseFragment() {
     // =========================
 
     fun postWatchHistory() {
-        val movieId: Int = detector.movieDetail.value?.id ?: return
-        val episode = detector.currentEpisode
+        val movieId: Int = detailViewModel.movieDetail.value?.id ?: return
+        val episode = detailViewModel.currentEpisode
         // A TIME_UNSET position is sent as 0. Nothing is sent without a movie id or a current
         // episode.
         val position = maxOf(0L, LAST_POSITION)
         val maxDuration = maxOf(0L, LAST_DURATION)
         if (episode != null) {
-            val viewModel = container
+            val viewModel = mainViewModel
             val request = MovieHistoryRequest(episode.title, position, maxDuration, episode.season)
             val remote = viewModel.movieRepository.remote
             val result = remote.movieApi.postMovieHistory(movieId, request).retrofitResponseToResult()
