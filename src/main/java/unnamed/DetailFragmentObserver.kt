@@ -500,7 +500,7 @@ class DetailFragmentObserver(
                         fragment.playlistSheet = PlayListBottomSheetFragment(
                             fragment.getString(R.string.play_list_bottom_sheet_header_title_add)
                         )
-                        fragment.playlistSheet?.playListManager = fragment.subtitleListener
+                        fragment.playlistSheet?.playListManager = fragment.playlistListener
                     }
                     fragment.playlistSheet?.setPlayLists(playLists)
                 }

@@ -296,10 +296,8 @@ class DetailFragment : BaseFragment() {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val castStateListener = CastStateWatcher(11)
     val castSessionListener = CastSessionCallbacks(this, 1)
-    /** The play-list sheet's handler; the sheet's two setters name it playlistListener and subtitleListener. */
+    /** The play-list sheet's handler. */
     val playlistListener = PlayListSelectHandler(this, 1)
-    val subtitleListener: PlayListSelectHandler
-        get() = playlistListener
     val sessionCallback = CastSessionCallbacks(this, 0)
     val sessionListener = CastSessionCallbacks(this, 1)
     val qualitySelectedListener = DetailItemSelectedListener(this, 2)
