@@ -14,7 +14,7 @@ import com.bribevex.mainapp.main.player.PlayerActivity
  * TARGET_TYPE decides what target is cast to: MANAGER_TARGET to CastManager, FRAGMENT_TARGET to
  * DetailFragment, any other value to PlayerActivity; a mismatched pair throws ClassCastException.
  */
-class CastSessionListener(val target: Any, val TARGET_TYPE: Int) : CastListener, ActionTarget,
+class CastSessionListener(val target: Any, val TARGET_TYPE: Int) : OnSubtitleSelectedListener, ActionTarget,
     SessionManagerListener<CastSession> {
     companion object {
         const val FRAGMENT_TARGET = 1

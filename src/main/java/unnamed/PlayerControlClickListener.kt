@@ -172,10 +172,10 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
             }
 
             8 -> {
-                // The sheet is created once and reused, so searchHelper is set only at creation.
+                // The sheet is created once and reused, so subtitleListener is set only at creation.
                 if (activity.subtitlesFragment == null) {
                     activity.subtitlesFragment = SubtitlesBottomSheetFragment()
-                    activity.subtitlesFragment!!.searchHelper = activity.playbackListener
+                    activity.subtitlesFragment!!.subtitleListener = activity.playbackListener
                 }
 
                 activity.subtitlesFragment?.let {

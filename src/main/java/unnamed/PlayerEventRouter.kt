@@ -161,7 +161,7 @@ class PlayerEventRouter(
                                     // inicializa o fragmento de legendas se ainda não existe
                                     if (f.subtitlesSheet == null) {
                                         f.subtitlesSheet = SubtitlesBottomSheetFragment()
-                                        f.subtitlesSheet!!.searchHelper = f.castSessionCallback
+                                        f.subtitlesSheet!!.subtitleListener = f.castSessionCallback
                                     }
                                     // adiciona legendas à lista (após opção "Off")
                                     subtitlesList.addAll(
@@ -363,13 +363,13 @@ class PlayerEventRouter(
                                             ViewIds.btn_cc
                                         ).hide()
                                 }
-                                // The sheet is created only once. Its searchHelper is set only at
+                                // The sheet is created only once. Its subtitleListener is set only at
                                 // creation, so a later change to playbackListener does not reach
                                 // an existing sheet.
                                 if (subtitles.isNotEmpty()) {
                                     if (player.subtitlesFragment == null) {
                                         player.subtitlesFragment = SubtitlesBottomSheetFragment()
-                                        player.subtitlesFragment!!.searchHelper =
+                                        player.subtitlesFragment!!.subtitleListener =
                                             player.playbackListener
                                     }
                                     // sortedWith is stable, so the second sort keeps the first

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bribevex.R
 
-import unnamed.CastListener
+import unnamed.OnSubtitleSelectedListener
 import unnamed.KeywordTextWatcher
 import unnamed.SubtitleAdapter
 import unnamed.SubtitleItem
@@ -37,7 +37,7 @@ class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
             dismissed = value
         }
     var subtitles: MutableList<SubtitleItem> = arrayListOf()
-    var searchHelper: CastListener? = null
+    var subtitleListener: OnSubtitleSelectedListener? = null
     var adapter: SubtitleAdapter? = null
 
     constructor() : super()

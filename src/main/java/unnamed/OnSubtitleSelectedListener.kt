@@ -1,12 +1,12 @@
 package unnamed
 
 /** Receives the subtitle picked in the subtitles sheet. */
-interface CastListener {
+interface OnSubtitleSelectedListener {
     fun selectedSubtitle(subtitle: SubtitleItem)
 }
 
 /** Applies a picked subtitle through the listener (the sheet's and the track scan's name). */
-fun CastListener.applySubtitleSelection(subtitle: SubtitleItem) = selectedSubtitle(subtitle)
+fun OnSubtitleSelectedListener.applySubtitleSelection(subtitle: SubtitleItem) = selectedSubtitle(subtitle)
 
 /** A listener a bottom sheet can hand its choices to (the playlist sheet's manager). */
 interface ActionTarget
