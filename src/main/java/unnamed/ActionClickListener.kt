@@ -80,7 +80,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                             fragment.player?.playWhenReady = true
                             return@castFromDetail
                         }
-                        val queueManager = ScreenCompanion.getCastQueueManager(fragment.requireContext())
+                        val queueManager = CastManager.getInstance(fragment.requireContext())
                         val item = MediaQueueItem.Builder(fragment.buildCastMediaInfo()).setAutoplay(true)
                             .setPreloadTime(20.0).build()
                         val items = mutableListOf(item)
@@ -142,7 +142,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                             activity.player?.playWhenReady = true
                             return@castFromPlayer
                         }
-                        val queueManager = ScreenCompanion.getCastQueueManager(activity)
+                        val queueManager = CastManager.getInstance(activity)
                         val item = MediaQueueItem.Builder(activity.buildMediaInfo()).setAutoplay(true)
                             .setPreloadTime(20.0).build()
                         val items = mutableListOf(item)

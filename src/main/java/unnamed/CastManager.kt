@@ -48,7 +48,7 @@ class CastManager private constructor(context: Context) {
     var currentItem: MediaQueueItem? = null
 
     /** True while no session's queue is attached (before the first session and after one ends). */
-    var updating: Boolean = true
+    var queueDetached: Boolean = true
 
     private val sessionListener = CastSessionListener(this, CastSessionListener.MANAGER_TARGET)
     private var callback: CastCallback? = null
@@ -59,14 +59,6 @@ class CastManager private constructor(context: Context) {
             attachCallback()
         }
     }
-
-    /** The DetailFragment's name for updating. */
-    val queueDetached: Boolean
-        get() = updating
-
-    /** The player's name for updating: the queue is not attached to a playing session. */
-    val isCasting: Boolean
-        get() = updating
 
     /**
      * Takes the remote media client of the current session and its queue, and follows the
@@ -81,7 +73,7 @@ class CastManager private constructor(context: Context) {
             mediaQueue = remoteClient.mediaQueue
             currentItem = remoteClient.currentItem
             callback = CastCallback(this, remoteClient, 2).also { remoteClient.registerCallback(it) }
-            updating = false
+            queueDetached = false
         }
     }
 
@@ -89,19 +81,6 @@ class CastManager private constructor(context: Context) {
 
     fun getItemCount(): Int = mediaQueue?.itemCount ?: 0
 
-    fun getQueueSize(): Int = getItemCount()
-
-    fun itemCount(): Int = getItemCount()
-
     /** The position of the item with this id in the queue, -1 when it isn't there. */
     fun indexOfItemId(itemId: Int): Int = mediaQueue?.indexOfItemWithId(itemId) ?: -1
-}
-
-/** The DetailFragment's name for the Cast queue. */
-typealias CastQueue = CastManager
-
-/** Where the cast-action dialogs get the Cast queue. */
-object ScreenCompanion {
-    @JvmStatic
-    fun getCastQueueManager(context: Context): CastManager = CastManager.getInstance(context)
 }

@@ -280,7 +280,7 @@ class CastSessionListener(val target: Any, val TARGET_TYPE: Int) : OnSubtitleSel
                         }
                     }
                 }
-                target.updating = true
+                target.queueDetached = true
                 target.currentItem = null
             }
             FRAGMENT_TARGET -> {

@@ -101,7 +101,7 @@ import unnamed.BannerAdManager
 import unnamed.CastAction
 import unnamed.CastActionItem
 import unnamed.CastActionListener
-import unnamed.CastQueue
+import unnamed.CastManager
 import unnamed.CastSessionCallbacks
 import unnamed.CastStateWatcher
 import unnamed.CommentAdapter
@@ -1708,7 +1708,7 @@ class DetailFragment : BaseFragment() {
                 // Cast playback
                 if (castSession?.isConnected == true) {
                     val remoteClient = castSession?.remoteMediaClient ?: return
-                    val castQueue = CastQueue.getInstance(requireContext())
+                    val castQueue = CastManager.getInstance(requireContext())
                     Dialog(requireContext()).apply {
                         requestWindowFeature(Window.FEATURE_NO_TITLE)
                         window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -1723,7 +1723,7 @@ class DetailFragment : BaseFragment() {
                         )
                         val actionAdapter = ActionAdapter(requireContext(), 0)
                         // "Cast next" is offered only when the queue is attached and non-empty.
-                        val actionList = if (!castQueue.queueDetached && castQueue.itemCount() != 0) {
+                        val actionList = if (!castQueue.queueDetached && castQueue.getItemCount() != 0) {
                             mutableListOf(
                                 CastActionItem(getString(R.string.cast_now_item), CastAction.CAST_NOW),
                                 CastActionItem(getString(R.string.cast_next_item), CastAction.CAST_NEXT),

@@ -56,7 +56,6 @@ import unnamed.CastOption
 import unnamed.CastSessionListener
 import unnamed.ContentAdapter
 import unnamed.HistoryQueryFactory
-import unnamed.Logger2
 import unnamed.MediaHelperFactory
 import unnamed.MediaHelper
 import unnamed.PlaybackModes
@@ -529,7 +528,7 @@ class PlayerActivity : AppCompatActivity() {
                 // client.
                 if (castSession != null && castSession!!.isConnected) {
                     castSession!!.remoteMediaClient?.let { remoteMediaClient ->
-                        val castManager: CastManager = Logger2.getInstance(this)
+                        val castManager: CastManager = CastManager.getInstance(this)
 
                         val alertDialog = Dialog(this).apply {
                             // No Title
@@ -546,8 +545,8 @@ class PlayerActivity : AppCompatActivity() {
 
                         val adapter = ContentAdapter(this, 0)
 
-                        // "Cast next" is only offered while nothing is casting and the queue is not empty
-                        val items = if (!castManager.isCasting && castManager.getQueueSize() != 0) {
+                        // "Cast next" is offered only when the queue is attached and non-empty.
+                        val items = if (!castManager.queueDetached && castManager.getItemCount() != 0) {
                             mutableListOf(
                                 CastOption(getString(R.string.cast_now_item), CastAction.CAST_NOW),
                                 CastOption(getString(R.string.cast_next_item), CastAction.CAST_NEXT),
