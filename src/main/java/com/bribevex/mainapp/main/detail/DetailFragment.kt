@@ -173,7 +173,7 @@ class DetailFragment : BaseFragment() {
     // Server waiting for the interstitial ad to be shown before playing
     var pendingServer: ServerData? = null
 
-    var movieRecord: Int? = null
+    var currentEpisodeIndex: Int? = null
 
     // --- State the listeners and observers share ---
     /** Comment page shown last (1 replaces the list) and the page size. */
@@ -424,10 +424,10 @@ class DetailFragment : BaseFragment() {
     fun buildCastMediaInfo(): MediaInfo {
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         var subtitleText = ""
-        movieRecord?.let {
+        currentEpisodeIndex?.let {
             subtitleText = detailViewModel.currentEpisode?.title ?: ""
             // For episodes the subtitle line reads "season: title", for example "S1: Ep 2". For a
-            // movie (movieRecord null) it stays empty.
+            // movie (currentEpisodeIndex null) it stays empty.
             detailViewModel.currentEpisode?.season?.let { season ->
                 subtitleText = "$season: $subtitleText"
             }
@@ -739,12 +739,12 @@ class DetailFragment : BaseFragment() {
             params.putMovieId(arguments?.getInt("movie_id")?.toString() ?: "unknown")
             analytics.logEvent("detail_play_episode_exo", params.bundle as Bundle)
             serverAll.url?.let { url -> playVideo(url, true, false) }
-            movieRecord?.let { episodeIndex ->
+            currentEpisodeIndex?.let { episodeIndex ->
                 // Preload the servers of the next episode of the current season
                 val viewModel = detailViewModel
                 val caches = mainViewModel.serverCaches
                 // Preloads servers only for shows, and only for the next episode of the same
-                // season. nextIndex = movieRecord + 1 must be below that season's episode count.
+                // season. nextIndex = currentEpisodeIndex + 1 must be below that season's episode count.
                 // Example: index 3 in a 4-episode season has no next episode.
                 if (viewModel.movieDetail.value?.movieType == "show") {
                     viewModel.nextServers = ArrayList()
@@ -850,7 +850,7 @@ class DetailFragment : BaseFragment() {
         currentVideoUrl = url
         ViewExtensions.show(findCachedView(ViewIds.exo_player) as PlayerView)
         var episodeTitle: String = detailViewModel.movieDetail.value?.movieName ?: ""
-        if (this.movieRecord != null) {
+        if (this.currentEpisodeIndex != null) {
             val slugStr: String = this.detailViewModel.currentEpisode?.title ?: ""
             val label = this.detailViewModel.currentEpisode?.label ?: ""
             val seasonStr = this.detailViewModel.currentEpisode?.season ?: ""
@@ -1488,7 +1488,7 @@ class DetailFragment : BaseFragment() {
         // Works only when servers were preloaded; otherwise nothing changes.
         if (detailViewModel.nextServers.isNotEmpty()) {
             episodeAdapter?.select(detailViewModel.nextEpisodeIndex)
-            movieRecord = detailViewModel.nextEpisodeIndex
+            currentEpisodeIndex = detailViewModel.nextEpisodeIndex
             detailViewModel.currentEpisode = detailViewModel.nextEpisode
             detailViewModel.nextEpisode = episodeAdapter?.nextEpisodeOf(detailViewModel.nextEpisodeIndex)
             // The new episode's history starts at its own beginning, not at the last one's position.
