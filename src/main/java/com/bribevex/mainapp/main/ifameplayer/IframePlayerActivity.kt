@@ -17,7 +17,7 @@ import unnamed.PolicyWebChromeClient
 import unnamed.goneIf
 
 class IframePlayerActivity : AppCompatActivity() {
-    private val deferredLazy: MovieViewModel by viewModel()
+    private val viewModel: MovieViewModel by viewModel()
     var dialog: Dialog? = null
     companion object {
         val TAG = IframePlayerActivity::class.java.name
