@@ -64,7 +64,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 val adapter = receiver as ContentAdapter
                 val option = argument as CastOption
                 // Without a handler the click does nothing.
-                val handler = adapter.extra as CastActionHandler? ?: return
+                val handler = adapter.extra as CastActionListener? ?: return
                 val action = option.castAction
                 val remoteMediaClient = handler.remoteMediaClient
                 // Kind 0 means a DetailFragment owns the dialog; any other kind means a

@@ -24,6 +24,3 @@ class CastActionListener(
     val remoteMediaClient: RemoteMediaClient,
     val kind: Int
 )
-
-/** ActionClickListener's name for the cast-action row handler. */
-typealias CastActionHandler = CastActionListener

@@ -92,7 +92,7 @@ class ContentAdapter(
                 if (position < items.size) {
                     val subtitle = items[position] as CastOption
                     vh.titleView.text = subtitle.name
-                    vh.titleView.setOnClickListener(ClickActionListener(3, this, subtitle))
+                    vh.titleView.setOnClickListener(ActionClickListener(3, this, subtitle))
                 }
             }
             1 -> {
@@ -114,7 +114,7 @@ class ContentAdapter(
                     // The subtitle is hidden and also emptied for every server row.
                     vh.subtitleView.setGone()
                     vh.subtitleView.text = ""
-                    vh.root.setOnClickListener(ClickActionListener(12, this, serverData))
+                    vh.root.setOnClickListener(ActionClickListener(12, this, serverData))
                 }
             }
             3 -> {

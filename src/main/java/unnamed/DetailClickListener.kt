@@ -185,9 +185,9 @@ class DetailClickListener(
                     fragment.requireView().findViewById<RecyclerView>(R.id.rcv_episode).startAnimation(enter)
 
                     val exit = AnimationUtils.loadAnimation(fragment.context, R.anim.right_exit)
-                    // The exit animation carries AnimationEndListener with action 1, which handles
+                    // The exit animation carries ModeSwitchAnimationListener with action 1, which handles
                     // the download list when the animation ends.
-                    exit.setAnimationListener(AnimationEndListener(fragment, 1))
+                    exit.setAnimationListener(ModeSwitchAnimationListener(fragment, 1))
                     fragment.requireView().findViewById<RecyclerView>(R.id.rcv_download_episode).startAnimation(exit)
                 }
             }

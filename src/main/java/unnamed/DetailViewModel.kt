@@ -25,9 +25,6 @@ import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.scope.Scope
 import java.net.URI
 
-/** The activity's shared view model, as the detail screen names it. */
-typealias MainViewModel = MovieViewModel
-
 /** The detail screen's own view model, from the fragment's Koin scope (detailScope). */
 class DetailViewModelInitializer(val scope: Scope, val fragment: Fragment, val index: Int) : () -> DetailViewModel {
     override fun invoke(): DetailViewModel =

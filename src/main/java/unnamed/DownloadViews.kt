@@ -37,9 +37,6 @@ fun View.setGone() {
     visibility = View.GONE
 }
 
-/** The click listener of ContentAdapter's rows: ActionClickListener under the adapter's name. */
-typealias ClickActionListener = ActionClickListener
-
 /** The server-download dialog's listener: the detail screen's list listener. */
 typealias DownloadServerListener = DetailListener
 

@@ -105,7 +105,7 @@ import unnamed.CastManager
 import unnamed.CastSessionCallbacks
 import unnamed.CastStateWatcher
 import unnamed.CommentAdapter
-import unnamed.CommentReceiver
+import unnamed.AppBroadcastReceiver
 import unnamed.CommentTextWatcher
 import unnamed.ControllerVisibilityCallback
 import unnamed.DetailCallback
@@ -114,7 +114,7 @@ import unnamed.DetailItemListener
 import unnamed.DetailItemSelectedListener
 import unnamed.DetailListener
 import unnamed.DetailObserver
-import unnamed.DetailPlayerListener
+import unnamed.PlayerEventRouter
 import unnamed.DetailRunnable
 import unnamed.DetailViewModel
 import unnamed.DetailViewModelInitializer
@@ -123,10 +123,9 @@ import unnamed.DownloadEpisodeAdapter
 import unnamed.DownloadPrepareCallback
 import unnamed.DownloadStorage
 import unnamed.EpisodeAdapter
-import unnamed.InterstitialController
+import unnamed.AdInterstitialManager
 import unnamed.interstitialController
 import unnamed.MainRxChains
-import unnamed.MainViewModel
 import unnamed.MainViewModelInitializer
 import unnamed.MediaType
 import unnamed.ModeSwitchAnimationListener
@@ -244,7 +243,7 @@ class DetailFragment : BaseFragment() {
     var playlistSheet: PlayListBottomSheetFragment? = null
     var subtitlesSheet: SubtitlesBottomSheetFragment? = null
 
-    var interstitialManager: InterstitialController? = null
+    var interstitialManager: AdInterstitialManager? = null
     var playbackTimer: PlaybackTimer? = null
 
     // ExoPlayer
@@ -284,7 +283,7 @@ class DetailFragment : BaseFragment() {
     val hideSkipIntroRunnable = DetailRunnable(this, 0)
 
     // --- Comments ---
-    val localBroadcastReceiver = CommentReceiver(this, 4)
+    val localBroadcastReceiver = AppBroadcastReceiver(this, 4)
 
     // --- Cast ---
     var castSession: CastSession? = null
@@ -828,7 +827,7 @@ class DetailFragment : BaseFragment() {
                 .setSeekForwardIncrementMs(10000L)
                 .build()
             player?.playWhenReady = playbackLocation == 1
-            player?.addListener(DetailPlayerListener(this, 0))
+            player?.addListener(PlayerEventRouter(this, 0))
             val pView = findCachedView(ViewIds.exo_player) as PlayerView
             pView.player = player
             pView.subtitleView?.apply {
