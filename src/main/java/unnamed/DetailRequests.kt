@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets
 /** The local follow record of a movie. */
 typealias FollowData = com.bribevex.base.local.FollowData
 
-/** A request's subscription, held in a view model's composite. */
-typealias SubscriptionHandle = Disposable
-
 /** Answers a value that must be present; a missing one names the call that produced it. */
 private fun <T> requireResult(single: Single<T>?, call: String): Single<T> =
     single ?: throw NullPointerException("$call must not be null")

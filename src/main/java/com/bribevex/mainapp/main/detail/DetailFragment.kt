@@ -139,7 +139,6 @@ import unnamed.SeasonAdapter
 import unnamed.SeasonItem
 import unnamed.selected
 import unnamed.SpinnerTextAdapter
-import unnamed.SubscriptionHandle
 import unnamed.SubtitleComparator
 import unnamed.SubtitleFormats
 import unnamed.SuggestionAdapter
@@ -1210,7 +1209,7 @@ class DetailFragment : BaseFragment() {
                     "movieApi.fetchMovieDetai\u2026lers.androidMainThread())"
                 ),
                 "movieRepository.fetchMov\u2026th(MovieDetailObserver())"
-            ) as SubscriptionHandle
+            )
             detailVm.disposables.add(detailDisposable)
             val suggestionVm = detailViewModel
             val suggestionSource = suggestionVm.movieRepository.remote
@@ -1222,7 +1221,7 @@ class DetailFragment : BaseFragment() {
                     "movieApi.fetchMovieSugge\u2026lers.androidMainThread())"
                 ),
                 "movieRepository.fetchMov\u2026SuggestionDataObserver())"
-            ) as SubscriptionHandle
+            )
             suggestionVm.disposables.add(suggestionDisposable)
             mainViewModel.preferences.sharedPreferences.edit().putInt("current_detail_open_key", movieId).apply()
             // Paired with the unsubscribe in onDestroyView on the same topic name.
@@ -1777,7 +1776,7 @@ class DetailFragment : BaseFragment() {
                     "movieApi.postMovieHistor\u2026lers.androidMainThread())"
                 ),
                 "movieRepository.postMovi\u2026stMovieHistoryObserver())"
-            ) as SubscriptionHandle
+            )
             viewModel.disposables.add(disposable)
         }
     }
