@@ -26,6 +26,3 @@ class Logger2(val kind: Int) {
 
 /** The frame size a format is picked for (MediaComparator mode 0), as width times height. */
 class MediaSizeTarget(val targetSize: Int)
-
-/** A format's properties by key ("width", "height"). */
-typealias MediaFormatInfo = android.os.Bundle

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Bundle
 import android.util.Pair
 import com.bribevex.mainapp.main.detail.DetailFragment
 import com.bribevex.mainapp.main.player.PlayerActivity
@@ -51,7 +52,7 @@ class MediaComparator(val target: Any?, var mode: Int) : Comparator<Any?> {
     companion object {
         const val KEY: String = "DefaultMediaPicker"
 
-        fun Pair<*, *>.areaValue() = (second as MediaFormatInfo).run {
+        fun Pair<*, *>.areaValue() = (second as Bundle).run {
             getInt("width") * getInt("height")
         }
     }
