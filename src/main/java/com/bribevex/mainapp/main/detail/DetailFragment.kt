@@ -92,29 +92,29 @@ import java.util.concurrent.Executors
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.roundToInt
 import unnamed.PlayListSelectHandler
-import unnamed.ActionAdapter
 import unnamed.AnalyticsParams
 import unnamed.AudioFocusCallback
 import unnamed.AudioFocusRequests
 import unnamed.AudioFocusSupport
 import unnamed.BannerAdManager
 import unnamed.CastAction
-import unnamed.CastActionItem
 import unnamed.CastActionListener
 import unnamed.CastManager
-import unnamed.CastSessionCallbacks
+import unnamed.CastOption
+import unnamed.CastSessionListener
 import unnamed.CastStateWatcher
 import unnamed.CommentAdapter
+import unnamed.ContentAdapter
 import unnamed.AppBroadcastReceiver
 import unnamed.CommentTextWatcher
 import unnamed.ControllerVisibilityCallback
 import unnamed.DetailCallback
 import unnamed.DetailClickListener
 import unnamed.DetailItemListener
-import unnamed.DetailItemSelectedListener
 import unnamed.DetailListener
 import unnamed.DetailObserver
 import unnamed.PlayerEventRouter
+import unnamed.PlayerSelectionListener
 import unnamed.DetailRunnable
 import unnamed.DetailViewModel
 import unnamed.DetailViewModelInitializer
@@ -217,7 +217,7 @@ class DetailFragment : BaseFragment() {
     var downloadEpisodeAdapter: DownloadEpisodeAdapter? = null
 
     // --- Server download adapter & dialog ---
-    var serverDownloadAdapter: ActionAdapter? = null
+    var serverDownloadAdapter: ContentAdapter? = null
     var serverDownloadDialog: Dialog? = null
     var pendingDownloadServer: ServerData? = null
 
@@ -293,14 +293,14 @@ class DetailFragment : BaseFragment() {
     var playbackLocation = 1
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val castStateListener = CastStateWatcher(11)
-    val castSessionListener = CastSessionCallbacks(this, 1)
+    val castSessionListener = CastSessionListener(this, 1)
     /** The play-list sheet's handler. */
     val playlistListener = PlayListSelectHandler(this, 1)
-    val sessionCallback = CastSessionCallbacks(this, 0)
-    val sessionListener = CastSessionCallbacks(this, 1)
-    val qualitySelectedListener = DetailItemSelectedListener(this, 2)
+    val sessionCallback = CastSessionListener(this, 0)
+    val sessionListener = CastSessionListener(this, 1)
+    val qualitySelectedListener = PlayerSelectionListener(this, 2)
     /** Hands the subtitle picked in the sheet (or found in the tracks) to the player. */
-    val castSessionCallback: CastSessionCallbacks
+    val castSessionCallback: CastSessionListener
         get() = sessionCallback
 
     companion object {
@@ -1160,7 +1160,7 @@ class DetailFragment : BaseFragment() {
         followAdapter = SpinnerTextAdapter(requireContext(), 0)
         (findCachedView(ViewIds.follow_spinner) as AppCompatSpinner).apply {
             adapter = followAdapter
-            onItemSelectedListener = DetailItemSelectedListener(this@DetailFragment, 0)
+            onItemSelectedListener = PlayerSelectionListener(this@DetailFragment, 0)
         }
         (findCachedView(ViewIds.btn_refresh_comment) as TextView).setOnClickListener(
             DetailClickListener(this, 25)
@@ -1300,7 +1300,7 @@ class DetailFragment : BaseFragment() {
             .apply {
                 adapter = speedAdapter
                 setSelection(2)
-                onItemSelectedListener = DetailItemSelectedListener(this@DetailFragment, 1)
+                onItemSelectedListener = PlayerSelectionListener(this@DetailFragment, 1)
             }
 
         // --- PlayerView quality spinner ---
@@ -1328,7 +1328,7 @@ class DetailFragment : BaseFragment() {
             }
             serverDownloadDialog?.findViewById<RecyclerView>(ViewIds.rcv_server_download)?.layoutManager =
                 LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            serverDownloadAdapter = ActionAdapter(requireContext(), 2)
+            serverDownloadAdapter = ContentAdapter(requireContext(), 2)
             serverDownloadAdapter?.listener = serverDownloadListener
             serverDownloadDialog?.findViewById<RecyclerView>(ViewIds.rcv_server_download)?.adapter = serverDownloadAdapter
         }
@@ -1719,20 +1719,20 @@ class DetailFragment : BaseFragment() {
                                 DividerItemDecoration.VERTICAL
                             )
                         )
-                        val actionAdapter = ActionAdapter(requireContext(), 0)
+                        val actionAdapter = ContentAdapter(requireContext(), 0)
                         // "Cast next" is offered only when the queue is attached and non-empty.
                         val actionList = if (!castQueue.queueDetached && castQueue.getItemCount() != 0) {
                             mutableListOf(
-                                CastActionItem(getString(R.string.cast_now_item), CastAction.CAST_NOW),
-                                CastActionItem(getString(R.string.cast_next_item), CastAction.CAST_NEXT),
-                                CastActionItem(getString(R.string.add_to_queue_item), CastAction.ADD_TO_QUEUE),
-                                CastActionItem(getString(R.string.play_on_phone_item), CastAction.PLAY_ON_PHONE)
+                                CastOption(getString(R.string.cast_now_item), CastAction.CAST_NOW),
+                                CastOption(getString(R.string.cast_next_item), CastAction.CAST_NEXT),
+                                CastOption(getString(R.string.add_to_queue_item), CastAction.ADD_TO_QUEUE),
+                                CastOption(getString(R.string.play_on_phone_item), CastAction.PLAY_ON_PHONE)
                             )
                         } else {
                             mutableListOf(
-                                CastActionItem(getString(R.string.cast_now_item), CastAction.CAST_NOW),
-                                CastActionItem(getString(R.string.add_to_queue_item), CastAction.ADD_TO_QUEUE),
-                                CastActionItem(getString(R.string.play_on_phone_item), CastAction.PLAY_ON_PHONE)
+                                CastOption(getString(R.string.cast_now_item), CastAction.CAST_NOW),
+                                CastOption(getString(R.string.add_to_queue_item), CastAction.ADD_TO_QUEUE),
+                                CastOption(getString(R.string.play_on_phone_item), CastAction.PLAY_ON_PHONE)
                             )
                         }
                         actionAdapter.actions = actionList
