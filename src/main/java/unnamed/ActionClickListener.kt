@@ -353,8 +353,8 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 // The request data, decoded as UTF-8, names the folder deleted from both the
                 // download and temp directories.
                 val downloadId = Util.fromUtf8Bytes(video.downloadedVideo.request.data)
-                DownloadListFragment.deleteRecursively(File(DownloadPaths.getDownloadDir(fragment.requireContext()), downloadId))
-                DownloadListFragment.deleteRecursively(File(DownloadPaths.getTempDir(fragment.requireContext()), downloadId))
+                DownloadListFragment.deleteRecursively(File(DownloadStorage.getDownloadDir(fragment.requireContext()), downloadId))
+                DownloadListFragment.deleteRecursively(File(DownloadStorage.getTempDir(fragment.requireContext()), downloadId))
                 fragment.sortDialog?.dismiss()
             }
             14 -> {

@@ -11,7 +11,7 @@ import com.bribevex.R
 class DownloadItemClickListener(
     private val view: ContentAdapter,
     private val item: Int,
-    private val entity: DownloadEntity,
+    private val entity: DownloadItem,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

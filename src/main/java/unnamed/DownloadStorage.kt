@@ -49,15 +49,8 @@ object DownloadStorage {
     }
 }
 
-/** The downloads list's name for the download folders (ExoPlayer's DownloadHelper keeps its own import). */
-typealias DownloadHelper = DownloadStorage
-
-typealias DownloadPaths = DownloadStorage
-
 /** A row of the downloads list: a completed download and its thumbnail file, if it has one. */
 class DownloadItem(@JvmField val download: Download, val thumbnail: Uri?) {
     val downloadedVideo: Download
         get() = download
 }
-
-typealias DownloadEntity = DownloadItem

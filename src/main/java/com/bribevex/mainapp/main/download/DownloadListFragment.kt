@@ -32,10 +32,10 @@ import java.io.File
 import unnamed.BannerAdManager
 import unnamed.ComponentScopes
 import unnamed.ContentAdapter
-import unnamed.DownloadHelper
 import unnamed.DownloadItem
 import unnamed.DownloadListClickListener
 import unnamed.DownloadListHolder
+import unnamed.DownloadStorage
 import unnamed.FilterData
 import unnamed.FragmentLazyInitializer
 import unnamed.KeywordTextWatcher
@@ -174,7 +174,7 @@ class DownloadListFragment : BaseFragment() {
 
     fun loadDownloads() {
         val downloads = mutableListOf<DownloadItem>()
-        val cursor = DownloadHelper.getDownloadManager(requireContext()).downloadIndex
+        val cursor = DownloadStorage.getDownloadManager(requireContext()).downloadIndex
             .getDownloads(Download.STATE_COMPLETED)
         while (cursor.moveToNext()) {
             val download = cursor.download
@@ -182,7 +182,7 @@ class DownloadListFragment : BaseFragment() {
 
             // Each completed download is stored in a folder named after its request data
             val dir = File(
-                DownloadHelper.getDownloadDirectory(requireContext()),
+                DownloadStorage.getDownloadDirectory(requireContext()),
                 videoId
             )
             // The first file in the folder is taken as the row's thumbnail, and listFiles gives no
