@@ -727,7 +727,7 @@ class DetailFragment : BaseFragment() {
             // getInt returns 0 when the key is missing, so "unknown" is used only when there are
             // no arguments at all.
             params.putMovieId(arguments?.getInt("movie_id")?.toString() ?: "unknown")
-            analytics.logEvent("detail_play_episode_iframe", params.bundle as Bundle)
+            analytics.logEvent("detail_play_episode_iframe", params.bundle)
             val intent = Intent(context, IframePlayerActivity::class.java)
             intent.putExtra("key_movie_url", serverAll.url)
             safedk_Fragment_startActivity(this, intent)
@@ -735,7 +735,7 @@ class DetailFragment : BaseFragment() {
             val analytics = FirebaseAnalytics.getInstance(requireContext())
             val params = AnalyticsParams(13)
             params.putMovieId(arguments?.getInt("movie_id")?.toString() ?: "unknown")
-            analytics.logEvent("detail_play_episode_exo", params.bundle as Bundle)
+            analytics.logEvent("detail_play_episode_exo", params.bundle)
             serverAll.url?.let { url -> playVideo(url, true, false) }
             currentEpisodeIndex?.let { episodeIndex ->
                 // Preload the servers of the next episode of the current season
@@ -1563,7 +1563,7 @@ class DetailFragment : BaseFragment() {
         val analytics = FirebaseAnalytics.getInstance(requireContext())
         val params = AnalyticsParams(13)
         params.putMovieId(arguments?.getInt("movie_id")?.toString() ?: "unknown")
-        analytics.logEvent("download_episode", params.bundle as Bundle)
+        analytics.logEvent("download_episode", params.bundle)
         // The toast shows before the checks below, so it appears even when there is nothing to
         // download.
         Toast.makeText(context, "Downloading...", Toast.LENGTH_SHORT).show()
