@@ -22,9 +22,6 @@ object PlaybackModes {
         2 -> 1
         else -> -1
     }
-
-    @JvmStatic
-    fun modeOf(location: Int): Int = toIndex(location)
 }
 
 /** The state of a screen's player. DetailFragment reads the ordinals: 0 and 1 toggle, 4 restarts. */

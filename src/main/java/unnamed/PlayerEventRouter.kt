@@ -222,7 +222,7 @@ class PlayerEventRouter(
                         // Mode 0 follows playWhenReady. Mode 1 always shows the paused state. Any
                         // other mode leaves playbackState and the play and pause buttons as they
                         // were.
-                        when (PlaybackModes.modeOf(f.playerType)) {
+                        when (PlaybackModes.toIndex(f.playerType)) {
                             0 -> {
                                 if (f.player?.playWhenReady == true) {
                                     f.playbackState = PlaybackState.PLAYING
@@ -405,7 +405,7 @@ class PlayerEventRouter(
                         player.findViewById<ProgressBar>(ViewIds.loading_video).hide()
                         // Mode 0 follows playWhenReady, and mode 1 always shows the paused state.
                         // Other modes leave playState and the play and pause buttons untouched.
-                        when (PlaybackModes.modeOf(player.castMode)) {
+                        when (PlaybackModes.toIndex(player.castMode)) {
                             0 -> {
                                 if (player.player?.playWhenReady == true) {
                                     player.playState = PlaybackState.PLAYING
