@@ -276,7 +276,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                     sheet.adapter?.notifyDataSetChanged()
                     // Both the sheet's adapter and this adapter are refreshed after the selection
                     // moves.
-                    sheet.subtitleListener?.applySubtitleSelection(item)
+                    sheet.subtitleListener?.selectedSubtitle(item)
                 }
                 adapter.notifyDataSetChanged()
             }

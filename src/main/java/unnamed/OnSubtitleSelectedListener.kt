@@ -5,9 +5,6 @@ interface OnSubtitleSelectedListener {
     fun selectedSubtitle(subtitle: SubtitleItem)
 }
 
-/** Applies a picked subtitle through the listener (the sheet's and the track scan's name). */
-fun OnSubtitleSelectedListener.applySubtitleSelection(subtitle: SubtitleItem) = selectedSubtitle(subtitle)
-
 /** A listener a bottom sheet can hand its choices to (the playlist sheet's manager). */
 interface ActionTarget
 

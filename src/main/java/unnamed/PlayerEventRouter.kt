@@ -161,7 +161,7 @@ class PlayerEventRouter(
                                     // inicializa o fragmento de legendas se ainda não existe
                                     if (f.subtitlesSheet == null) {
                                         f.subtitlesSheet = SubtitlesBottomSheetFragment()
-                                        f.subtitlesSheet!!.subtitleListener = f.castSessionCallback
+                                        f.subtitlesSheet!!.subtitleListener = f.sessionCallback
                                     }
                                     // adiciona legendas à lista (após opção "Off")
                                     subtitlesList.addAll(
@@ -178,7 +178,7 @@ class PlayerEventRouter(
                                     // marked selected.
                                     subtitlesList.firstOrNull { it.language == saved }?.let { match ->
                                         match.selected = true
-                                        f.castSessionCallback.applySubtitleSelection(match)
+                                        f.sessionCallback.selectedSubtitle(match)
                                     }
                                     // atualiza fragmento
                                     f.subtitlesSheet?.apply {

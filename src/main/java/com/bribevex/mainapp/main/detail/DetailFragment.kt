@@ -296,12 +296,10 @@ class DetailFragment : BaseFragment() {
     val castSessionListener = CastSessionListener(this, 1)
     /** The play-list sheet's handler. */
     val playlistListener = PlayListSelectHandler(this, 1)
+    /** Hands the subtitle picked in the sheet (or found in the tracks) to the player. */
     val sessionCallback = CastSessionListener(this, 0)
     val sessionListener = CastSessionListener(this, 1)
     val qualitySelectedListener = PlayerSelectionListener(this, 2)
-    /** Hands the subtitle picked in the sheet (or found in the tracks) to the player. */
-    val castSessionCallback: CastSessionListener
-        get() = sessionCallback
 
     companion object {
         val TAG: String = DetailFragment::class.java.name
