@@ -20,11 +20,9 @@ class AppPreferences(context: Context) {
         preferences.edit().putInt("user_id_key", id).apply()
     }
 
-    // home & start
     val prefs: SharedPreferences
         get() = preferences
 
-    // detail
     val sharedPreferences: SharedPreferences
         get() = preferences
 }

@@ -54,7 +54,6 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
 
     fun deleteMovieHistory(movieId: Int) = request { deleteHistoryItem(movieId) }
 
-    // home & start
     /**
      * One page of a home row by ranking type: 1 top ranking, 2 weekly ranking, 4 recent release,
      * 5 not yet watched, 6 recommended (one list, not paged), 8 recently added episodes, any other
@@ -81,10 +80,8 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
 
     fun fetchUserFavoriteMovieIds() = request { getFavoriteMoviesId() }
 
-    // detail
     fun fetchEpisodeServers(body: org.json.JSONObject) = request { postEpisodeTransform(body) }
 
-    // search
     fun searchMovies(keyword: String, category: String, year: Int?, page: Int, limit: Int) =
         request { searchMovies(keyword, category, year, page, limit) }
 
@@ -108,7 +105,6 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
             }
         }
 
-    // reviews
     /** One page of reviews; null filters are left out of the query. */
     fun fetchReviews(category: String, recommendTag: Int?, spoilerTag: Int?, reviewer: Int?, orderBy: Int?, page: Int, limit: Int) =
         request { getReviews(category, recommendTag, spoilerTag, reviewer, orderBy, page, limit) }
@@ -119,13 +115,11 @@ class MovieRepository(val remoteDataSource: MovieDataSource) {
 
     fun checkReviewMovie(body: com.bribevex.base.api.model.CheckMovieRequest) = request { postCheckMovie(body) }
 
-    // account
     fun login(body: com.bribevex.base.api.model.LoginRequest) = request { postLogin(body) }
 
     fun register(body: com.bribevex.base.api.model.RegisterRequest) = request { postRegister(body) }
 
     fun forgotPassword(body: com.bribevex.base.api.model.ForgotPasswordRequest) = request { postForgotPassword(body) }
 
-    // pages & notifications
     fun postFcmToken(body: com.bribevex.base.api.model.UserFcmTokenRequest) = request { postFcmToken(body) }
 }

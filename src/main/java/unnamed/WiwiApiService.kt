@@ -378,7 +378,6 @@ interface WiwiApiService {
     @POST("reviews/post")
     fun postReview(@Body body: ReviewPostRequest): Single<SuccessResponse>
 
-    // home & start
     @GET("coin-bonus")
     fun fetchCoinConfig(): Single<CoinConfigData>
 
