@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
 
 import android.content.SharedPreferences
@@ -12,6 +14,9 @@ import com.inmobi.media.b2
 import com.inmobi.media.p5
 import com.ironsource.mediationsdk.logger.IronLog
 import com.bribevex.mainapp.main.home.HomeFragment
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.internal.MainDispatcherFactory
 import java.io.IOException
 import java.util.Arrays
 import java.util.Collections
@@ -83,11 +88,11 @@ object MiscUtils {
         (value - a) * multiplier + offset
 
     @JvmStatic
-    fun loadServices(): Iterator<ServiceProvider> {
+    fun loadServices(): Iterator<MainDispatcherFactory> {
         // Any failure is rethrown as ServiceConfigurationError, the error ServiceLoader iterators
         // use.
         return try {
-            Arrays.asList<ServiceProvider>(DefaultServiceProvider()).iterator()
+            Arrays.asList<MainDispatcherFactory>(AndroidDispatcherFactory()).iterator()
         } catch (t: Throwable) {
             throw ServiceConfigurationError(t.message, t)
         }
@@ -170,7 +175,7 @@ object MiscUtils {
         a + b + c + d + e
 
     @JvmStatic
-    fun handleSubscribeError(error: Throwable, observer: SingleEmitter<*>, disposable: RxDisposable, throwable: Throwable) {
+    fun handleSubscribeError(error: Throwable, observer: SingleObserver<*>, disposable: Disposable, throwable: Throwable) {
         ErrorLogger.report(error)
         // onSubscribe must reach the observer before onError.
         observer.onSubscribe(disposable)
