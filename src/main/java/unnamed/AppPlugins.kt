@@ -10,11 +10,11 @@ object AnalyticsTracker
 object ImageLoader
 object ThemeManager
 object LocaleManager
-object NotificationManager2
+object NotificationPlugin
 object PermissionChecker
 object ConnectivityMonitor
 object PlaybackController
 object SubtitleLoader
-object DownloadManager2
+object DownloadPlugin
 object WorkScheduler
 object EventBus

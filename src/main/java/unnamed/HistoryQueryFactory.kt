@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 /**
  * kind picks what owner is and what this does: 4 reads the search history from the local tables
- * (owner is AppDatabase2), 5 styles the browse screen's header as it scrolls (owner is
+ * (owner is LocalDataSource), 5 styles the browse screen's header as it scrolls (owner is
  * FilterFragment), 6 follows the Cast state for the player (owner is PlayerActivity); as a
  * transport transformer it turns a session event into the JSON bytes the
  * transport sends.
@@ -46,7 +46,7 @@ class HistoryQueryFactory(val owner: Any?, val kind: Int) : SingleOnSubscribe<An
         when (kind) {
             4 -> {
                 try {
-                    val history = (owner as AppDatabase2).database.searchHistoryDao().getAll()
+                    val history = (owner as LocalDataSource).database.searchHistoryDao().getAll()
                     emitter.onSuccess(history)
                 } catch (e: Exception) {
                     emitter.tryOnError(e)

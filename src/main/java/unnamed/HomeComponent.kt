@@ -13,7 +13,7 @@ import com.bribevex.mainapp.main.home.HomeFragment
  */
 class HomeComponent(
     val movieRepository: MovieRepository,
-    db: AppDatabase2
+    db: LocalDataSource
 ) : BaseViewModel() {
 
     // highlight banner (case 26) and top row, category_1 (case 27)

@@ -39,7 +39,7 @@ object DefinitionQualifier {
     val settingsRepository: Definition<SettingsRepository> = { SettingsRepository(get()) }
     val apiService: Definition<MovieDataSource> = { MovieDataSource(get(), SchedulerProvider(), get(), get()) }
     val apiClient: Definition<ApiClient> = { ApiClient(get()) }
-    val dataMapper: Definition<AppDatabase2> = { AppDatabase2(get()) }
+    val localDataSource: Definition<LocalDataSource> = { LocalDataSource(get()) }
     val networkClient: Definition<NetworkClient> = { NetworkClient(get()) }
     val callAdapterFactory: Definition<RxJava2CallAdapterFactory> = { RxJava2CallAdapterFactory.create() }
     val appInterceptor: Definition<AppInterceptor> = { AppInterceptor(get()) }

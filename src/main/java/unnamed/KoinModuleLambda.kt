@@ -69,12 +69,12 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         SerializationUtils.registerPlugin(ImageLoader)
         SerializationUtils.registerPlugin(ThemeManager)
         SerializationUtils.registerPlugin(LocaleManager)
-        SerializationUtils.registerPlugin(NotificationManager2)
+        SerializationUtils.registerPlugin(NotificationPlugin)
         SerializationUtils.registerPlugin(PermissionChecker)
         SerializationUtils.registerPlugin(ConnectivityMonitor)
         SerializationUtils.registerPlugin(PlaybackController)
         SerializationUtils.registerPlugin(SubtitleLoader)
-        SerializationUtils.registerPlugin(DownloadManager2)
+        SerializationUtils.registerPlugin(DownloadPlugin)
         SerializationUtils.registerPlugin(WorkScheduler)
         SerializationUtils.registerPlugin(EventBus)
       }
@@ -99,7 +99,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
       4 -> {
         InstanceRegistry.register(module.registry, BeanDefinition(module.registry, MovieDataSource::class, DefinitionQualifier.apiService, 1, emptyList(), module.makeOptions(false)))
         InstanceRegistry.register(module.registry, BeanDefinition(module.registry, ApiClient::class, DefinitionQualifier.apiClient, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppDatabase2::class, DefinitionQualifier.dataMapper, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, LocalDataSource::class, DefinitionQualifier.localDataSource, 1, emptyList(), module.makeOptions(false)))
       }
       15 -> {
         module.bindScopeDefinition(ClassKey(DownloadListFragment::class), KoinModuleLambda.Companion.downloadScope)
@@ -298,7 +298,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
 
     /** The module of the view model that the activity shares with its fragments. */
     @JvmField
-    val sharedScope: KoinModuleLambda = KoinModuleLambda(7)
+    val sharedViewModelModule: KoinModuleLambda = KoinModuleLambda(7)
 
     val sessionScope: KoinModuleLambda = KoinModuleLambda(8)
 

@@ -8,7 +8,7 @@ import com.bribevex.base.datahandling.retrofitResponseToResult
 /**
  * db is taken but not stored.
  */
-class MovieFavoritesViewModel(val movieRepository: MovieRepository, db: AppDatabase2) : BaseViewModel() {
+class MovieFavoritesViewModel(val movieRepository: MovieRepository, db: LocalDataSource) : BaseViewModel() {
     val favorites = MutableLiveData<MovieFavoriteData>()
     val loadState = MutableLiveData<Error>()
 

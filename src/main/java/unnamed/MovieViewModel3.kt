@@ -5,7 +5,7 @@ import com.bribevex.base.api.model.MovieData
 
 class MovieViewModel3(
     val movieRepository: MovieRepository,
-    db: AppDatabase2
+    db: LocalDataSource
 ) : BaseViewModel() {
 
     val movieLiveData = MutableLiveData<MovieData?>()

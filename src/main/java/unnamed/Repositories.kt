@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 
 /*
  * The data module's other parts. Koin declares them; the screens reach the backend through
- * MovieRepository and the local tables through AppDatabase2.
+ * MovieRepository and the local tables through LocalDataSource.
  */
 class WatchlistRepository(val remoteDataSource: MovieDataSource)
 class UserRepository(val remoteDataSource: MovieDataSource)
@@ -15,6 +15,6 @@ class ApiClient(val movieApi: WiwiApiService)
 class NetworkClient(val httpClient: OkHttpClient)
 
 /** The local tables, with the schedulers their queries run on. */
-class AppDatabase2(val database: AppDatabase) {
+class LocalDataSource(val database: AppDatabase) {
     val schedulers = SchedulerProvider()
 }

@@ -12,6 +12,3 @@ class RequestHeaderHolder {
     var userAgent: String? = null
     var sessionToken: String? = null
 }
-
-/** MovieViewModel's name for the same holder. */
-typealias RequestHeaderProvider2 = RequestHeaderHolder

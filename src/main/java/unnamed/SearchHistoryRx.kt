@@ -13,7 +13,7 @@ object ResultStream {
  * Writes one history entry: action 0 adds it, 1 stores its new time, 2 deletes it. Emits true when
  * a row was written.
  */
-class SearchHistoryEmitter(val dataSource: AppDatabase2, val item: HistoryItem, val action: Int) :
+class SearchHistoryEmitter(val dataSource: LocalDataSource, val item: HistoryItem, val action: Int) :
     SingleOnSubscribe<Any?> {
     override fun subscribe(emitter: io.reactivex.SingleEmitter<Any?>) {
         try {

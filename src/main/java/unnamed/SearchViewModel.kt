@@ -9,7 +9,7 @@ import com.bribevex.base.api.model.Error
  * The search screen's own state: one page of results at a time, the end of each search, and the
  * search history kept in the local database (searchHistoryDataSource), newest first.
  */
-class SearchViewModel(val movieRepository: MovieRepository, db: AppDatabase2) : BaseViewModel() {
+class SearchViewModel(val movieRepository: MovieRepository, db: LocalDataSource) : BaseViewModel() {
 
     /** Each page of results as it arrives; the screen appends it to the list. */
     val searchResult = MutableLiveData<MovieData>()
@@ -24,7 +24,7 @@ class SearchViewModel(val movieRepository: MovieRepository, db: AppDatabase2) : 
     val searchHistoryList: MutableList<HistoryItem> = ArrayList()
 
     /** The local tables the history is read from and written to. */
-    val searchHistoryDataSource: AppDatabase2 = db
+    val searchHistoryDataSource: LocalDataSource = db
 
     /**
      * Asks for one page of movies matching the keyword, the genre text and the year (null for any

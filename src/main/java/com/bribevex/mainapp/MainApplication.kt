@@ -9,7 +9,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import com.bribevex.base.ui.BaseFragment
-import unnamed.CoroutineScopes
+import unnamed.SharedViewModelModule
 import unnamed.KoinModuleLambda
 import unnamed.ModuleLambdas
 
@@ -32,7 +32,7 @@ class MainApplication : Application(), Configuration.Provider {
 
     companion object {
         /** The app's modules: data, network, view models, each fragment's scope, and the plain one. */
-        fun appModules(): List<Module> = listOf(CoroutineScopes.SHARED_SCOPE, module { scope(named(BaseFragment.SCOPE_NAME)) {} }) + listOf<(Any) -> Any?>(
+        fun appModules(): List<Module> = listOf(SharedViewModelModule.MODULE, module { scope(named(BaseFragment.SCOPE_NAME)) {} }) + listOf<(Any) -> Any?>(
             KoinModuleLambda.preferencesModule,
             KoinModuleLambda.databaseModule,
             KoinModuleLambda.dataSourceModule,
