@@ -1,7 +1,6 @@
 package unnamed
 
 /** The models' JSON-name annotations, all Moshi's @Json under other names. */
-typealias b31 = com.squareup.moshi.Json
 typealias JsonName = com.squareup.moshi.Json
 typealias JsonField = com.squareup.moshi.Json
 typealias JsonKey = com.squareup.moshi.Json

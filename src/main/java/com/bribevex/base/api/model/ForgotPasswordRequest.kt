@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * The account's email, where the server sends the reset.
  */
 data class ForgotPasswordRequest(
-    @field:b31(name = "email") val email: String,
+    @field:Json(name = "email") val email: String,
 )

@@ -1,8 +1,8 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * html is nullable, so callers need a fallback when it is absent.
  */
-data class MovieHtml(@field:b31(name = "html") val html: String?)
+data class MovieHtml(@field:Json(name = "html") val html: String?)

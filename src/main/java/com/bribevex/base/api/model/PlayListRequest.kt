@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * playListName is non-null, but an empty string still passes construction.
  */
 data class PlayListRequest(
-    @field:b31(name = "play_list_name") val playListName: String,
+    @field:Json(name = "play_list_name") val playListName: String,
 )

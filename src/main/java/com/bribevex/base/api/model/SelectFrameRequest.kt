@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * Unlike SelectAvatarRequest, this request carries no user id.
  */
 data class SelectFrameRequest(
-    @b31(name = "frame_id") val frameId: Int
+    @Json(name = "frame_id") val frameId: Int
 )

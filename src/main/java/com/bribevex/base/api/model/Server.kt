@@ -1,20 +1,20 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * The three trailing flags default to false, have no annotation and are var. They still count in
  * equals, hashCode and copy.
  */
 data class Server(
-    @b31(name = "id") val id: Int?,
-    @b31(name = "title") val title: String?,
-    @b31(name = "label") val label: String?,
-    @b31(name = "season") val season: String?,
-    @b31(name = "intro_time") val introTime: Int?,
-    @b31(name = "download_page_url") val downloadPageUrl: String?,
-    @b31(name = "server_data") val serverData: List<ServerData>?,
-    @b31(name = "subtitles") val subtitles: List<SubtitleData>?,
+    @Json(name = "id") val id: Int?,
+    @Json(name = "title") val title: String?,
+    @Json(name = "label") val label: String?,
+    @Json(name = "season") val season: String?,
+    @Json(name = "intro_time") val introTime: Int?,
+    @Json(name = "download_page_url") val downloadPageUrl: String?,
+    @Json(name = "server_data") val serverData: List<ServerData>?,
+    @Json(name = "subtitles") val subtitles: List<SubtitleData>?,
     var isSelected:Boolean = false,
     var isDownloadSelected:Boolean = false,
     var isGettingDownloadData:Boolean = false,

@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * The device's Firebase messaging token, stored for the calling user.
  */
 data class UserFcmTokenRequest(
-    @field:b31(name = "fcm_token") val fcmToken: String,
+    @field:Json(name = "fcm_token") val fcmToken: String,
 )

@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.b31
+import com.squareup.moshi.Json
 
 /**
  * Claims the coin bonus for the given user; the server decides the amount and how often it is
  * given.
  */
 data class UserGetCoinBonusRequest(
-    @field:b31(name = "user_id") val userId: Int,
+    @field:Json(name = "user_id") val userId: Int,
 )
