@@ -25,8 +25,8 @@ fun apiBaseUrl(context: android.content.Context): String =
 fun ipGeolocationUrl(): String = System.getProperty("bribevex.geo.url") ?: "http://ip-api.com/json/"
 
 /** The definitions that KoinModuleLambda's modules declare: each makes its class. */
-object DefinitionQualifier {
-    val appController: Definition<MovieViewModel> = { MovieViewModel(androidContext(), get(), get(), get(), get()) }
+object KoinDefinitions {
+    val movieViewModel: Definition<MovieViewModel> = { MovieViewModel(androidContext(), get(), get(), get(), get()) }
     val appDatabase: Definition<AppDatabase> = {
         Room.databaseBuilder(androidContext(), AppDatabase::class.java, "movie_database")
             .addMigrations(MovieDbMigration(0), MovieDbMigration(1), MovieDbMigration(2))
@@ -37,7 +37,7 @@ object DefinitionQualifier {
     val searchRepository: Definition<SearchRepository> = { SearchRepository(get()) }
     val movieRepository: Definition<MovieRepository> = { MovieRepository(get()) }
     val settingsRepository: Definition<SettingsRepository> = { SettingsRepository(get()) }
-    val apiService: Definition<MovieDataSource> = { MovieDataSource(get(), SchedulerProvider(), get(), get()) }
+    val movieDataSource: Definition<MovieDataSource> = { MovieDataSource(get(), SchedulerProvider(), get(), get()) }
     val apiClient: Definition<ApiClient> = { ApiClient(get()) }
     val localDataSource: Definition<LocalDataSource> = { LocalDataSource(get()) }
     val networkClient: Definition<NetworkClient> = { NetworkClient(get()) }
@@ -64,25 +64,25 @@ object DefinitionQualifier {
             .addCallAdapterFactory(get<RxJava2CallAdapterFactory>())
             .build()
     }
-    val wiwiApiService: Definition<MovieApiService> = { get<Retrofit>().create(MovieApiService::class.java) }
-    val responseParser: Definition<RequestHeaderHolder> = { RequestHeaderHolder() }
+    val wiwiApiService: Definition<WiwiApiService> = { get<Retrofit>().create(WiwiApiService::class.java) }
+    val requestHeaderHolder: Definition<RequestHeaderHolder> = { RequestHeaderHolder() }
     val preferenceStore: Definition<AppPreferences> = { AppPreferences(androidContext()) }
     val profileViewModel: Definition<ProfileViewModel> = { ProfileViewModel(get()) }
     val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get<AppDatabase>().followDataDao(), get()) }
     val homeScope: Definition<HomeComponent> = { HomeComponent(get(), get()) }
     val downloadScope: Definition<MovieViewModel2> = { MovieViewModel2(get()) }
     val forgotPasswordScope: Definition<MovieViewModel5> = { MovieViewModel5(get()) }
-    val sessionManager: Definition<MovieViewModel4> = { MovieViewModel4(get()) }
+    val changePasswordScope: Definition<MovieViewModel4> = { MovieViewModel4(get()) }
     val reviewScope: Definition<ReviewPostViewModel> = { ReviewPostViewModel(get()) }
     val favoritesScope: Definition<MovieFavoritesViewModel> = { MovieFavoritesViewModel(get(), get()) }
-    val interceptorScope: Definition<EditProfileViewModel> = { EditProfileViewModel(get()) }
+    val editProfileScope: Definition<EditProfileViewModel> = { EditProfileViewModel(get()) }
     val filterScope: Definition<FilterViewModel> = { FilterViewModel(get()) }
 }
 
 /** More definitions, and the registry of a definition (ModuleLambdas' name for InstanceRegistry). */
 object DefinitionHolder {
-    val cache: Definition<SettingsViewModel> = { SettingsViewModel(get()) }
-    val okHttp: Definition<OkHttpDefinitionHolder> = { OkHttpDefinitionHolder(androidContext(), get()) }
+    val settingsViewModel: Definition<SettingsViewModel> = { SettingsViewModel(get()) }
+    val mediaHelper: Definition<OkHttpDefinitionHolder> = { OkHttpDefinitionHolder(androidContext(), get()) }
     val profile: Definition<HomeViewModel> = { HomeViewModel(get()) }
 
     fun register(registry: org.koin.dsl.ScopeDSL, definition: org.koin.core.definition.BeanDefinition<*>) =
@@ -96,6 +96,3 @@ object DefinitionLambdas {
     val showAll: Definition<MovieViewModel3> = { MovieViewModel3(get(), get()) }
     val store: Definition<MovieDetailViewModel> = { MovieDetailViewModel(get()) }
 }
-
-/** WiwiApiService as the network module names it. */
-typealias MovieApiService = WiwiApiService

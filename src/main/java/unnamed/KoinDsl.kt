@@ -11,15 +11,9 @@ import org.koin.dsl.ScopeDSL
 import kotlin.reflect.KClass
 
 /*
- * The names that KoinModuleLambda and ModuleLambdas use for Koin's module DSL (Koin 2.2): a
- * module or scope builder, its definitions' registry, a definition, its options, and the
- * view-model mark.
+ * The helpers that KoinModuleLambda and ModuleLambdas use with Koin's module DSL (Koin 2.2): a
+ * module's definitions' registry, a definition, and the view-model mark.
  */
-typealias ModuleBuilder = Module
-typealias ScopeBuilder = ScopeDSL
-typealias BeanOptions = Options
-typealias DefinitionOptions = Options
-internal typealias ScopeRef = ClassKey
 
 /** A module's definitions on its root scope. */
 val Module.registry: ScopeDSL
@@ -66,5 +60,5 @@ object DefinitionUtils {
 internal fun Module.bindScopeDefinition(key: ClassKey, scopeSet: (Any) -> Any) =
     scope(named(key.value)) { scopeSet(this) }
 
-internal fun Module.declareScope(key: ScopeRef, scopeSet: (Any?) -> Any?) =
+internal fun Module.declareScope(key: ClassKey, scopeSet: (Any?) -> Any?) =
     scope(named(key.value)) { scopeSet(this) }

@@ -22,6 +22,9 @@ import kotlin.jvm.internal.Lambda
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.dsl.ScopeDSL
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -34,12 +37,12 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
    * Reached through invoke for every id that is neither 0, 1 nor a scope id. Fragment ids are the
    * scope id plus one, for example 23 binds ForgotPasswordFragment to forgotPasswordScope (22).
    */
-  fun defineModule(module: ModuleBuilder): Unit {
+  fun defineModule(module: Module): Unit {
     when (id) {
       // Registration comes before bindDefinition so the definition is already in the registry when
       // it is bound.
       26 -> {
-        val definition = BeanDefinition(module.registry, SettingsViewModel::class, DefinitionHolder.cache, 2, emptyList(), module.makeOptions(false))
+        val definition = BeanDefinition(module.registry, SettingsViewModel::class, DefinitionHolder.settingsViewModel, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
@@ -47,7 +50,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         module.bindScopeDefinition(ClassKey(ForgotPasswordFragment::class), KoinModuleLambda.Companion.forgotPasswordScope)
       }
       27 -> {
-        val definition = BeanDefinition(module.registry, OkHttpDefinitionHolder::class, DefinitionHolder.okHttp, 2, emptyList(), module.makeOptions(false))
+        val definition = BeanDefinition(module.registry, OkHttpDefinitionHolder::class, DefinitionHolder.mediaHelper, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
@@ -55,12 +58,12 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         module.bindScopeDefinition(ClassKey(HomeFragment::class), KoinModuleLambda.Companion.homeScope)
       }
       9 -> {
-        // ChangePasswordFragment uses sessionScope (id 8), whose definition is MovieViewModel4.
-        module.bindScopeDefinition(ClassKey(ChangePasswordFragment::class), KoinModuleLambda.Companion.sessionScope)
+        // ChangePasswordFragment uses changePasswordScope (id 8), whose definition is MovieViewModel4.
+        module.bindScopeDefinition(ClassKey(ChangePasswordFragment::class), KoinModuleLambda.Companion.changePasswordScope)
       }
       // The plugins are registered after the MovieViewModel definition, in this fixed order.
       7 -> {
-        val definition = BeanDefinition(module.registry, MovieViewModel::class, DefinitionQualifier.appController, 2, emptyList(), module.makeOptions(false))
+        val definition = BeanDefinition(module.registry, MovieViewModel::class, KoinDefinitions.movieViewModel, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
         SerializationUtils.bindDefinition(definition)
         SerializationUtils.registerPlugin(LoggingPlugin)
@@ -81,25 +84,25 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
       // Each repository gets its own qualifier, so registering two of the same class here would
       // not collide.
       3 -> {
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppDatabase::class, DefinitionQualifier.appDatabase, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, WatchlistRepository::class, DefinitionQualifier.watchlistRepository, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, UserRepository::class, DefinitionQualifier.userRepository, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, SearchRepository::class, DefinitionQualifier.searchRepository, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, MovieRepository::class, DefinitionQualifier.movieRepository, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, SettingsRepository::class, DefinitionQualifier.settingsRepository, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppDatabase::class, KoinDefinitions.appDatabase, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, WatchlistRepository::class, KoinDefinitions.watchlistRepository, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, UserRepository::class, KoinDefinitions.userRepository, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, SearchRepository::class, KoinDefinitions.searchRepository, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, MovieRepository::class, KoinDefinitions.movieRepository, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, SettingsRepository::class, KoinDefinitions.settingsRepository, 1, emptyList(), module.makeOptions(false)))
       }
       21 -> {
         module.bindScopeDefinition(ClassKey(FilterFragment::class), KoinModuleLambda.Companion.filterScope)
       }
       17 -> {
-        // EditProfileFragment is paired with interceptorScope (id 16), which is where
+        // EditProfileFragment is paired with editProfileScope (id 16), which is where
         // EditProfileViewModel is declared.
-        module.bindScopeDefinition(ClassKey(EditProfileFragment::class), KoinModuleLambda.Companion.interceptorScope)
+        module.bindScopeDefinition(ClassKey(EditProfileFragment::class), KoinModuleLambda.Companion.editProfileScope)
       }
       4 -> {
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, MovieDataSource::class, DefinitionQualifier.apiService, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, ApiClient::class, DefinitionQualifier.apiClient, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, LocalDataSource::class, DefinitionQualifier.localDataSource, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, MovieDataSource::class, KoinDefinitions.movieDataSource, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, ApiClient::class, KoinDefinitions.apiClient, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, LocalDataSource::class, KoinDefinitions.localDataSource, 1, emptyList(), module.makeOptions(false)))
       }
       15 -> {
         module.bindScopeDefinition(ClassKey(DownloadListFragment::class), KoinModuleLambda.Companion.downloadScope)
@@ -110,21 +113,21 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
       // The HTTP stack is declared in one block: call adapter, interceptors, cache, client,
       // Retrofit and the API service.
       5 -> {
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, NetworkClient::class, DefinitionQualifier.networkClient, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, RxJava2CallAdapterFactory::class, DefinitionQualifier.callAdapterFactory, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppInterceptor::class, DefinitionQualifier.appInterceptor, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, HttpLoggingInterceptor::class, DefinitionQualifier.loggingInterceptor, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, Cache::class, DefinitionQualifier.httpCache, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, OkHttpClient::class, DefinitionQualifier.okHttpClient, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, Retrofit::class, DefinitionQualifier.retrofit, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, MovieApiService::class, DefinitionQualifier.wiwiApiService, 1, emptyList(), module.makeOptions(false)))
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, RequestHeaderHolder::class, DefinitionQualifier.responseParser, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, NetworkClient::class, KoinDefinitions.networkClient, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, RxJava2CallAdapterFactory::class, KoinDefinitions.callAdapterFactory, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppInterceptor::class, KoinDefinitions.appInterceptor, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, HttpLoggingInterceptor::class, KoinDefinitions.loggingInterceptor, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, Cache::class, KoinDefinitions.httpCache, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, OkHttpClient::class, KoinDefinitions.okHttpClient, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, Retrofit::class, KoinDefinitions.retrofit, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, WiwiApiService::class, KoinDefinitions.wiwiApiService, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, RequestHeaderHolder::class, KoinDefinitions.requestHeaderHolder, 1, emptyList(), module.makeOptions(false)))
       }
       2 -> {
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppPreferences::class, DefinitionQualifier.preferenceStore, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, AppPreferences::class, KoinDefinitions.preferenceStore, 1, emptyList(), module.makeOptions(false)))
       }
       6 -> {
-        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, ProfileViewModel::class, DefinitionQualifier.profileViewModel, 1, emptyList(), module.makeOptions(false)))
+        InstanceRegistry.register(module.registry, BeanDefinition(module.registry, ProfileViewModel::class, KoinDefinitions.profileViewModel, 1, emptyList(), module.makeOptions(false)))
       }
       19 -> {
         module.bindScopeDefinition(ClassKey(FavoritesFragment::class), KoinModuleLambda.Companion.favoritesScope)
@@ -142,57 +145,57 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
    * Reached only through invoke for ids 8, 10, 12, 14, 16, 18, 20, 22, 24 and 28; each registers
    * one definition in the scope's own registry.
    */
-  fun defineScope(scope: ScopeBuilder): Unit {
+  fun defineScope(scope: ScopeDSL): Unit {
     when (id) {
       12 -> {
-        // Scoped definitions take fixed BeanOptions(false, false) instead of module.makeOptions,
+        // Scoped definitions take fixed Options(false, false) instead of module.makeOptions,
         // since a scope has no module-level options.
-        val definition = BeanDefinition(scope.registry, DetailViewModel::class, DefinitionQualifier.detailScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, DetailViewModel::class, KoinDefinitions.detailScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       24 -> {
-        val definition = BeanDefinition(scope.registry, HomeComponent::class, DefinitionQualifier.homeScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, HomeComponent::class, KoinDefinitions.homeScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       14 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel2::class, DefinitionQualifier.downloadScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, MovieViewModel2::class, KoinDefinitions.downloadScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       22 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel5::class, DefinitionQualifier.forgotPasswordScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, MovieViewModel5::class, KoinDefinitions.forgotPasswordScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       8 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel4::class, DefinitionQualifier.sessionManager, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, MovieViewModel4::class, KoinDefinitions.changePasswordScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       10 -> {
-        val definition = BeanDefinition(scope.registry, ReviewPostViewModel::class, DefinitionQualifier.reviewScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, ReviewPostViewModel::class, KoinDefinitions.reviewScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       18 -> {
-        val definition = BeanDefinition(scope.registry, MovieFavoritesViewModel::class, DefinitionQualifier.favoritesScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, MovieFavoritesViewModel::class, KoinDefinitions.favoritesScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       16 -> {
-        val definition = BeanDefinition(scope.registry, EditProfileViewModel::class, DefinitionQualifier.interceptorScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, EditProfileViewModel::class, KoinDefinitions.editProfileScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       20 -> {
-        val definition = BeanDefinition(scope.registry, FilterViewModel::class, DefinitionQualifier.filterScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, FilterViewModel::class, KoinDefinitions.filterScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       else -> {
-        val definition = BeanDefinition(scope.registry, HomeViewModel::class, DefinitionHolder.profile, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, HomeViewModel::class, DefinitionHolder.profile, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
@@ -215,8 +218,8 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
   }
 
   /**
-   * Dispatch depends only on id; p1 must match it (CorruptionException for 0 and 1, ScopeBuilder
-   * for the scope ids, ModuleBuilder otherwise), or the cast throws ClassCastException.
+   * Dispatch depends only on id; p1 must match it (CorruptionException for 0 and 1, ScopeDSL
+   * for the scope ids, Module otherwise), or the cast throws ClassCastException.
    */
   override fun invoke(p1: Any): Any {
     when (id) {
@@ -228,48 +231,48 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         return createRecoveryPreferences(p1 as CorruptionException)
       }
       24 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       // Id 28 has no case of its own in defineScope and lands in its else branch.
       28 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       8 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       10 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       18 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       16 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       20 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       22 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       14 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       12 -> {
-        defineScope(p1 as ScopeBuilder)
+        defineScope(p1 as ScopeDSL)
         return Unit
       }
       else -> {
-        defineModule(p1 as ModuleBuilder)
+        defineModule(p1 as Module)
         return Unit
       }
     }
@@ -300,7 +303,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
     @JvmField
     val sharedViewModelModule: KoinModuleLambda = KoinModuleLambda(7)
 
-    val sessionScope: KoinModuleLambda = KoinModuleLambda(8)
+    val changePasswordScope: KoinModuleLambda = KoinModuleLambda(8)
 
     val changePasswordFragmentDefinition: KoinModuleLambda = KoinModuleLambda(9)
 
@@ -316,12 +319,12 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
 
     val downloadListFragmentDefinition: KoinModuleLambda = KoinModuleLambda(15)
 
-    val interceptorScope: KoinModuleLambda = KoinModuleLambda(16)
+    val editProfileScope: KoinModuleLambda = KoinModuleLambda(16)
 
     /**
-     * Not used in defineModule; id 17 binds EditProfileFragment to interceptorScope.
+     * Not used in defineModule; id 17 binds EditProfileFragment to editProfileScope.
      */
-    val editProfileScope: KoinModuleLambda = KoinModuleLambda(17)
+    val editProfileFragmentDefinition: KoinModuleLambda = KoinModuleLambda(17)
 
     val favoritesScope: KoinModuleLambda = KoinModuleLambda(18)
 
@@ -339,9 +342,9 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
 
     val homeFragmentDefinition: KoinModuleLambda = KoinModuleLambda(25)
 
-    val cacheDefinition: KoinModuleLambda = KoinModuleLambda(26)
+    val settingsViewModelModule: KoinModuleLambda = KoinModuleLambda(26)
 
-    val okHttpDefinition: KoinModuleLambda = KoinModuleLambda(27)
+    val mediaHelperModule: KoinModuleLambda = KoinModuleLambda(27)
 
     val profileScope: KoinModuleLambda = KoinModuleLambda(28)
 

@@ -4,6 +4,9 @@ import com.bribevex.mainapp.main.reviews.ReviewsFragment
 import com.bribevex.mainapp.main.search.SearchFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
 import com.bribevex.mainapp.main.store.StoreFragment
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.dsl.ScopeDSL
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 
@@ -77,35 +80,35 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
     override fun invoke(p0: Any?): Any? {
         when (variant) {
             0 -> {
-                return defineScope(p0 as ScopeBuilder)
+                return defineScope(p0 as ScopeDSL)
             }
 
             1 -> {
-                return defineModule(p0 as ModuleBuilder)
+                return defineModule(p0 as Module)
             }
 
             2 -> {
-                return defineScope(p0 as ScopeBuilder)
+                return defineScope(p0 as ScopeDSL)
             }
 
             3 -> {
-                return defineModule(p0 as ModuleBuilder)
+                return defineModule(p0 as Module)
             }
 
             4 -> {
-                return defineScope(p0 as ScopeBuilder)
+                return defineScope(p0 as ScopeDSL)
             }
 
             5 -> {
-                return defineModule(p0 as ModuleBuilder)
+                return defineModule(p0 as Module)
             }
 
             6 -> {
-                return defineScope(p0 as ScopeBuilder)
+                return defineScope(p0 as ScopeDSL)
             }
 
             7 -> {
-                return defineModule(p0 as ModuleBuilder)
+                return defineModule(p0 as Module)
             }
 
             8 -> {
@@ -169,22 +172,22 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
      * Only called for variants 1, 3, 5 and 7. Any variant not matched here, not just 7, declares
      * the StoreFragment scope.
      */
-    fun defineModule(module: ModuleBuilder) {
+    fun defineModule(module: Module) {
         when (variant) {
             1 -> {
-                module.declareScope(ScopeRef(ReviewsFragment::class), reviewsScope)
+                module.declareScope(ClassKey(ReviewsFragment::class), reviewsScope)
             }
 
             3 -> {
-                module.declareScope(ScopeRef(SearchFragment::class), searchScope)
+                module.declareScope(ClassKey(SearchFragment::class), searchScope)
             }
 
             5 -> {
-                module.declareScope(ScopeRef(ShowAllFragment::class), showAllScope)
+                module.declareScope(ClassKey(ShowAllFragment::class), showAllScope)
             }
 
             else -> {
-                module.declareScope(ScopeRef(StoreFragment::class), storeScope)
+                module.declareScope(ClassKey(StoreFragment::class), storeScope)
             }
         }
     }
@@ -193,12 +196,12 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
      * Each scope registers one view model with no secondary types and both options false. Any
      * unmatched variant falls through to the store definition.
      */
-    fun defineScope(scope: ScopeBuilder) {
+    fun defineScope(scope: ScopeDSL) {
         when (variant) {
             0 -> {
                 val definition = DefinitionLambdas.reviews
                 val holder = scope.holder
-                val options = DefinitionOptions(false, false)
+                val options = Options(false, false)
                 val secondaryTypes: List<KClass<*>> = emptyList()
                 val bean = Definition(holder, ReviewsViewModel::class, definition, 2, secondaryTypes, options)
                 DefinitionHolder.register(holder, bean)
@@ -208,7 +211,7 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
             2 -> {
                 val definition = DefinitionLambdas.search
                 val holder = scope.holder
-                val options = DefinitionOptions(false, false)
+                val options = Options(false, false)
                 val secondaryTypes: List<KClass<*>> = emptyList()
                 val bean = Definition(holder, SearchViewModel::class, definition, 2, secondaryTypes, options)
                 DefinitionHolder.register(holder, bean)
@@ -218,7 +221,7 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
             4 -> {
                 val definition = DefinitionLambdas.showAll
                 val holder = scope.holder
-                val options = DefinitionOptions(false, false)
+                val options = Options(false, false)
                 val secondaryTypes: List<KClass<*>> = emptyList()
                 val bean = Definition(holder, MovieViewModel3::class, definition, 2, secondaryTypes, options)
                 DefinitionHolder.register(holder, bean)
@@ -228,7 +231,7 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
             else -> {
                 val definition = DefinitionLambdas.store
                 val holder = scope.holder
-                val options = DefinitionOptions(false, false)
+                val options = Options(false, false)
                 val secondaryTypes: List<KClass<*>> = emptyList()
                 val bean = Definition(holder, MovieDetailViewModel::class, definition, 2, secondaryTypes, options)
                 DefinitionHolder.register(holder, bean)
