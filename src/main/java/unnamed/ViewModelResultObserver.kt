@@ -40,7 +40,7 @@ class ViewModelResultObserver(
                     viewModel.loginState.postValue(data.adData)
                 }
                 viewModel.removeAdsState.postValue(data.adData == null)
-                viewModel.deleteHistoryResult.postValue(true)
+                viewModel.adConfigResult.postValue(true)
             }
             1 -> {
                 data as AppConfigData
@@ -50,7 +50,7 @@ class ViewModelResultObserver(
                     viewModel.adConfig.setValue(it)
                 }
 
-                viewModel.favoriteCategories.postValue(true)
+                viewModel.appConfigResult.postValue(true)
 
                 val prefs = viewModel.appPreferences
                 data.showAdsInPlayer?.let {
@@ -59,7 +59,7 @@ class ViewModelResultObserver(
 
                 data.timeShowAdsDetail?.let {
                     // The server number is stored as is, with no unit conversion.
-                    viewModel.cacheTimeout = it.toLong()
+                    viewModel.adIntervalMillis = it.toLong()
                 }
 
                 data.castAppId?.let {
@@ -100,13 +100,13 @@ class ViewModelResultObserver(
                 }
 
                 // A missing flag resets the field to false rather than keeping the earlier value.
-                viewModel.movieLoaded = data.isShowNormalBanner ?: false
-                viewModel.favoriteCategoriesShown = data.isShowRateApp ?: false
+                viewModel.showNormalBanner = data.isShowNormalBanner ?: false
+                viewModel.showRateApp = data.isShowRateApp ?: false
                 viewModel.appConfig.postValue(data)
             }
             2 -> {
                 data as AppNoticeData
-                viewModel.countryRestriction.postValue(data)
+                viewModel.appNotice.postValue(data)
             }
             3 -> {
                 data as RemoveAdsResponse
@@ -161,7 +161,7 @@ class ViewModelResultObserver(
             }
             15 -> {
                 data as MovieData
-                viewModel.userInfoResult.postValue(data)
+                viewModel.topSearchMovies.postValue(data)
             }
             16 -> handleCategoryList(data as MutableList<Any>)
             17 -> handleCategoryList(data as MutableList<Any>)
@@ -174,10 +174,10 @@ class ViewModelResultObserver(
         // Most types post nothing on error, so their observers keep their previous value.
         when (responseType) {
             0 -> {
-                viewModel.deleteHistoryResult.postValue(false)
+                viewModel.adConfigResult.postValue(false)
             }
             1 -> {
-                viewModel.favoriteCategories.postValue(false)
+                viewModel.appConfigResult.postValue(false)
             }
             2 -> {
             }
@@ -196,7 +196,7 @@ class ViewModelResultObserver(
             9 -> {
             }
             10 -> {
-                viewModel.appConfigLoaded.postValue(error)
+                viewModel.loginError.postValue(error)
             }
             11 -> {
             }
@@ -246,7 +246,7 @@ class ViewModelResultObserver(
                 prefs.edit().putBoolean("user_subscribe_movie_topics_done", false).apply()
 
                 viewModel.userInfo.postValue(userInfo)
-                viewModel.adConfigLoaded.postValue(true)
+                viewModel.loginSuccess.postValue(true)
                 viewModel.reloadAll()
             }
             else -> {
@@ -259,8 +259,8 @@ class ViewModelResultObserver(
 
                 // The flag is cleared before reloading, so one true value triggers a single
                 // reload.
-                if (viewModel.cookieValid) {
-                    viewModel.cookieValid = false
+                if (viewModel.reloadOnUserInfo) {
+                    viewModel.reloadOnUserInfo = false
                     viewModel.reloadAll()
                 }
             }
@@ -307,7 +307,7 @@ class ViewModelResultObserver(
                 }
             }
             17 -> {
-                viewModel.postCookieResult.postValue(data)
+                viewModel.favoriteMovieIds.postValue(data)
             }
             else -> {
                 // "ALL" always comes first, ahead of the server playlists.

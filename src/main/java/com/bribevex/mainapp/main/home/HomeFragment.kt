@@ -603,7 +603,7 @@ class HomeFragment : BaseFragment() {
                 // Both the favorites flag and should_show_rate_app must be true.
                 // should_show_rate_app is cleared before the age check runs, so this chance is
                 // used up even when the install is too new for the dialog.
-                if (movieViewModel.favoriteCategoriesShown && movieViewModel.appPreferences.prefs.getBoolean("should_show_rate_app", false)) {
+                if (movieViewModel.showRateApp && movieViewModel.appPreferences.prefs.getBoolean("should_show_rate_app", false)) {
                     val editor = movieViewModel.appPreferences.prefs.edit()
                     editor.putBoolean("should_show_rate_app", false).apply()
                     // 2 * 24 * 3600000 = 172,800,000 ms, which is 48 hours since
@@ -737,7 +737,7 @@ class HomeFragment : BaseFragment() {
         // added again on the next onViewCreated without piling up.
         movieViewModel.adConfig.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 0))
 
-        movieViewModel.countryRestriction.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 11))
+        movieViewModel.appNotice.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 11))
 
         movieViewModel.userInfo.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 21))
 

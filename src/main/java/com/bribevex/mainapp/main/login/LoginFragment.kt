@@ -37,8 +37,8 @@ class LoginFragment : BaseFragment() {
         super.onDestroyView()
         // The view model outlives this view, so fresh LiveData instances keep the next observer
         // from receiving the last loaded flags again.
-        viewModel.adConfigLoaded = MutableLiveData()
-        viewModel.appConfigLoaded = MutableLiveData()
+        viewModel.loginSuccess = MutableLiveData()
+        viewModel.loginError = MutableLiveData()
     }
 
 
@@ -106,7 +106,7 @@ class LoginFragment : BaseFragment() {
         }
         // A finished login or register posts true to the first and the server's Error to the
         // second.
-        viewModel.adConfigLoaded.observe(viewLifecycleOwner, LoginObserver(this, 0))
-        viewModel.appConfigLoaded.observe(viewLifecycleOwner, LoginObserver(this, 1))
+        viewModel.loginSuccess.observe(viewLifecycleOwner, LoginObserver(this, 0))
+        viewModel.loginError.observe(viewLifecycleOwner, LoginObserver(this, 1))
     }
 }

@@ -224,7 +224,7 @@ class SearchFragment : BaseFragment() {
 
         movieViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, SearchObserver(this, 3))
 
-        movieViewModel.userInfoResult.observe(viewLifecycleOwner, SearchObserver(this, 4))
+        movieViewModel.topSearchMovies.observe(viewLifecycleOwner, SearchObserver(this, 4))
 
         searchViewModel.searchResult.observe(viewLifecycleOwner, SearchObserver(this, 5))
 
@@ -249,7 +249,7 @@ class SearchFragment : BaseFragment() {
         val mainViewModel = movieViewModel
         // Ranking is requested only when the cached list is null or empty, so coming back to this
         // view does not fetch it again.
-        val topRanking = mainViewModel.userInfoResult.value as MovieData?
+        val topRanking = mainViewModel.topSearchMovies.value as MovieData?
         val rankingData = topRanking?.data
         if (rankingData == null || rankingData.isEmpty()) {
             val dataSource = mainViewModel.movieRepository.dataSource

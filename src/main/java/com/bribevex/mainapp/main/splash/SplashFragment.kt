@@ -35,7 +35,7 @@ class SplashFragment : BaseFragment() {
 
     startTime = System.currentTimeMillis()
     // Bound to the view lifecycle, so the observer stops when the splash view is destroyed.
-    mainViewModel.favoriteCategories.observe(viewLifecycleOwner, FragmentObserver(this, 2))
+    mainViewModel.appConfigResult.observe(viewLifecycleOwner, FragmentObserver(this, 2))
   }
 
   companion object {
