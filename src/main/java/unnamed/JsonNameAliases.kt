@@ -2,5 +2,4 @@ package unnamed
 
 /** The models' JSON-name annotations, all Moshi's @Json under other names. */
 typealias JsonName = com.squareup.moshi.Json
-typealias JsonField = com.squareup.moshi.Json
 typealias JsonKey = com.squareup.moshi.Json

@@ -1,17 +1,17 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * An avatar of the shop. The store reads the in-use flag as isUsing and sets it as using: both
  * are the one value.
  */
 data class AvatarData(
-    @field:JsonField(name = "id")
+    @field:Json(name = "id")
     val id: Int?,
-    @field:JsonField(name = "url")
+    @field:Json(name = "url")
     val url: String?,
-    @field:JsonField(name = "is_using")
+    @field:Json(name = "is_using")
     var isUsing: Boolean?,
 ) {
     var using: Boolean?

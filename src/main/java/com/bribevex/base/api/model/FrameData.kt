@@ -1,23 +1,23 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * An avatar frame of the shop. The store reads the flags as isOwner and isUsing and sets them as
  * owner and using: each pair is one value.
  */
 data class FrameData(
-    @field:JsonField(name = "id")
+    @field:Json(name = "id")
     val id: Int?,
-    @field:JsonField(name = "name")
+    @field:Json(name = "name")
     val name: String?,
-    @field:JsonField(name = "url")
+    @field:Json(name = "url")
     val url: String?,
-    @field:JsonField(name = "price")
+    @field:Json(name = "price")
     val price: Int?,
-    @field:JsonField(name = "is_owner")
+    @field:Json(name = "is_owner")
     var isOwner: Boolean?,
-    @field:JsonField(name = "is_using")
+    @field:Json(name = "is_using")
     var isUsing: Boolean?,
 ) {
     var owner: Boolean?

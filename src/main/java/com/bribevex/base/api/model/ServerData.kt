@@ -1,23 +1,23 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
- * Every JSON field is nullable. The last three flags have no JsonField name, default to false and
+ * Every JSON field is nullable. The last three flags have no @Json name, default to false and
  * are var, so they can change after construction.
  */
 data class ServerData(
-    @field:JsonField(name = "title")
+    @field:Json(name = "title")
     val title: String?,
-    @field:JsonField(name = "type_server")
+    @field:Json(name = "type_server")
     val typeServer: String?,
-    @field:JsonField(name = "url")
+    @field:Json(name = "url")
     val url: String?,
-    @field:JsonField(name = "movie_info_url")
+    @field:Json(name = "movie_info_url")
     val movieInfoUrl: String?,
-    @field:JsonField(name = "cinema_url")
+    @field:Json(name = "cinema_url")
     val cinemaUrl: String?,
-    @field:JsonField(name = "cinema_movie_info_url")
+    @field:Json(name = "cinema_movie_info_url")
     val cinemaMovieInfoUrl: String?,
     var streamRestriction: Boolean = false,
     var downloadRestriction: Boolean = false,

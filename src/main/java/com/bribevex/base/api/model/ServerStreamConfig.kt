@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * Both lists are nullable; source and sourceBk come from separate JSON keys.
  */
 data class ServerStreamConfig(
-    @field:JsonField(name = "source")
+    @field:Json(name = "source")
     val source: List<StreamConfig>?,
-    @field:JsonField(name = "source_bk")
+    @field:Json(name = "source_bk")
     val sourceBk: List<StreamConfig>?,
 )

@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * user_name is non-null here, so a request cannot be built without a name.
  */
 data class SetUserNameRequest(
-    @field:JsonField(name = "user_name")
+    @field:Json(name = "user_name")
     val user_name: String,
 )

@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * Both fields are nullable; an absent change_price yields null, not zero.
  */
 data class ShopAvatarData(
-    @field:JsonField(name = "data")
+    @field:Json(name = "data")
     val data: List<AvatarData>?,
-    @field:JsonField(name = "change_price")
+    @field:Json(name = "change_price")
     val changePrice: Int?,
 )

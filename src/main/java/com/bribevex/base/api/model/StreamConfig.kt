@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * isHide is nullable, so a missing is_hide is distinct from false.
  */
 data class StreamConfig(
-    @field:JsonField(name = "label")
+    @field:Json(name = "label")
     val label: String?,
-    @field:JsonField(name = "is_hide")
+    @field:Json(name = "is_hide")
     val isHide: Boolean?
 )

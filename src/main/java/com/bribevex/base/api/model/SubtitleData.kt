@@ -1,21 +1,21 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * Every field, including id and file, is nullable, so any of them may be absent from the JSON.
  */
 data class SubtitleData(
-    @field:JsonField(name = "language")
+    @field:Json(name = "language")
     val language: String?,
-    @field:JsonField(name = "source")
+    @field:Json(name = "source")
     val source: String?,
-    @field:JsonField(name = "source_id")
+    @field:Json(name = "source_id")
     val sourceId: String?,
-    @field:JsonField(name = "kind")
+    @field:Json(name = "kind")
     val kind: String?,
-    @field:JsonField(name = "id")
+    @field:Json(name = "id")
     val id: String?,
-    @field:JsonField(name = "file")
+    @field:Json(name = "file")
     val file: String?
 )

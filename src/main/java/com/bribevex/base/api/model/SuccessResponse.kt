@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonField
+import com.squareup.moshi.Json
 
 /**
  * success is nullable; a missing field gives null rather than false.
  */
 data class SuccessResponse(
-    @field:JsonField(name = "success")
+    @field:Json(name = "success")
     val success: Boolean?
 )
