@@ -4,11 +4,11 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Maps version 0 to 1→2, 1 to 2→3 and 2 to 3→4. Each step runs the matching branch below.
+ * Maps step 0 to 1→2, 1 to 2→3 and 2 to 3→4. Each step runs the matching branch below.
  */
-class MovieDbMigration(val version: Int): Migration(if(version == 1) 2 else if (version == 2) 3 else 1, if(version == 1) 3 else if (version == 2) 4 else 2) {
+class MovieDbMigration(val step: Int): Migration(if(step == 1) 2 else if (step == 2) 3 else 1, if(step == 1) 3 else if (step == 2) 4 else 2) {
     override fun migrate(database: SupportSQLiteDatabase) {
-        when(version) {
+        when(step) {
             0 -> {
                 database.execSQL("CREATE TABLE `FollowData` (`id` INTEGER NOT NULL, `is_follow` INTEGER NOT NULL, PRIMARY KEY(`id`))")
             }

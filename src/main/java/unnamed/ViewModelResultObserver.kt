@@ -296,9 +296,8 @@ class ViewModelResultObserver(
                 // list cleared, so the cycle starts over.
                 if (data.isEmpty()) {
                     viewModel.playListsLoaded.postValue(newMutableList)
-                    val mPreferences = viewModel.appPreferences.preferences
                     MiscUtils.putStringPreference(
-                        mPreferences,
+                        viewModel.appPreferences.preferences,
                         "user_favorite_categories_showed",
                         ""
                     )
