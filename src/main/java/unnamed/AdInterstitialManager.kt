@@ -303,7 +303,7 @@ class DetailInterstitialHost(val fragment: DetailFragment) : InterstitialHost {
  */
 fun MainActivity.ensureAdManager(): AdInterstitialManager? {
     adManager?.let { return it }
-    val data = viewModel.loginState.value as? AdData ?: return null
+    val data = viewModel.adNetworkData.value as? AdData ?: return null
     if (viewModel.removeAdsState.value == true) return null
     return AdInterstitialManager(this).also {
         it.adData = data

@@ -34,10 +34,10 @@ class ViewModelResultObserver(
         when (responseType) {
             0 -> {
                 data as AdConfigData
-                // removeAdsState is true exactly when adData is absent; loginState is left
+                // removeAdsState is true exactly when adData is absent; adNetworkData is left
                 // untouched in that case.
                 if (data.adData != null) {
-                    viewModel.loginState.postValue(data.adData)
+                    viewModel.adNetworkData.postValue(data.adData)
                 }
                 viewModel.removeAdsState.postValue(data.adData == null)
                 viewModel.adConfigResult.postValue(true)
@@ -120,7 +120,7 @@ class ViewModelResultObserver(
                     if (isRemove) {
                         // A new instance is assigned; observers still attached to the old one get
                         // no further updates.
-                        viewModel.loginState = MutableLiveData()
+                        viewModel.adNetworkData = MutableLiveData()
                     }
                 }
             }

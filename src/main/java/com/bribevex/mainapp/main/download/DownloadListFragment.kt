@@ -142,7 +142,7 @@ class DownloadListFragment : BaseFragment() {
         getViewModel().userInfo.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().loginState.observe(viewLifecycleOwner, Observer {
+        getViewModel().adNetworkData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
         getViewModel().createPlayListResult.observe(viewLifecycleOwner, Observer {
@@ -151,10 +151,10 @@ class DownloadListFragment : BaseFragment() {
         getViewModel().cookieResult.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().deletePlayListResult.observe(viewLifecycleOwner, Observer {
+        getViewModel().appLovinStarted.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().deletePlayListResult.observe(viewLifecycleOwner, Observer {
+        getViewModel().appLovinStarted.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
         getViewModel().isAdDisabled.observe(viewLifecycleOwner, Observer {

@@ -793,9 +793,9 @@ class HomeFragment : BaseFragment() {
 
         homeComponent.movieList.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 20))
 
-        movieViewModel.loginState.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 29))
+        movieViewModel.adNetworkData.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 29))
 
-        movieViewModel.deletePlayListResult.observe(viewLifecycleOwner, HomeObserver(this, 0))
+        movieViewModel.appLovinStarted.observe(viewLifecycleOwner, HomeObserver(this, 0))
 
         movieViewModel.createPlayListResult.observe(viewLifecycleOwner, HomeObserver(this, 1))
 

@@ -130,7 +130,7 @@ class ReviewsFragment : BaseFragment() {
         reviewsViewModel.reviews.observe(viewLifecycleOwner, ReviewsObserver(this, 3))
         reviewsViewModel.reviewAction.observe(viewLifecycleOwner, ReviewsObserver(this, 5))
         reviewsViewModel.reviewError.observe(viewLifecycleOwner, ReviewsObserver(this, 4))
-        accountViewModel.loginState.observe(viewLifecycleOwner, ReviewsObserver(this, 0))
+        accountViewModel.adNetworkData.observe(viewLifecycleOwner, ReviewsObserver(this, 0))
         // Runs after the observers are attached. It passes false because the new list has nothing
         // to scroll back from.
         loadReviews(false)
