@@ -93,7 +93,7 @@ object DefinitionHolder {
 object DefinitionLambdas {
     val reviews: Definition<ReviewsViewModel> = { ReviewsViewModel(get()) }
     val search: Definition<SearchViewModel> = { SearchViewModel(get(), get()) }
-    val showAll: Definition<MovieViewModel3> = { MovieViewModel3(get(), get()) }
+    val showAll: Definition<ShowAllViewModel> = { ShowAllViewModel(get(), get()) }
     val store: Definition<MovieDetailViewModel> = { MovieDetailViewModel(get()) }
 }
 

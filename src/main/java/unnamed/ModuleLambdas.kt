@@ -220,7 +220,7 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
                 val holder = scope.holder
                 val options = DefinitionOptions(false, false)
                 val secondaryTypes: List<KClass<*>> = emptyList()
-                val bean = Definition(holder, MovieViewModel3::class, definition, 2, secondaryTypes, options)
+                val bean = Definition(holder, ShowAllViewModel::class, definition, 2, secondaryTypes, options)
                 DefinitionHolder.register(holder, bean)
                 DefinitionUtils.finish(bean)
             }

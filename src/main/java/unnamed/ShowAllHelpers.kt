@@ -5,14 +5,11 @@ import com.bribevex.base.api.model.ItemMovieData
 import com.bribevex.base.datahandling.ResultObserver
 import com.bribevex.mainapp.main.showall.ShowAllFragment
 
-/** The show-all screen's view model: one row type, paged. */
-typealias ShowAllViewModel = MovieViewModel3
-
 /**
  * A show-all page: kind 0 posts a movie page to movieLiveData, kind 1 a history page to
  * pageLiveData; an error goes to loadingLiveData, which the screen shows.
  */
-class MovieDataObserver(val viewModel: MovieViewModel3, val kind: Int) : ResultObserver() {
+class MovieDataObserver(val viewModel: ShowAllViewModel, val kind: Int) : ResultObserver() {
 
     override fun onSuccess(data: Any) {
         when (kind) {

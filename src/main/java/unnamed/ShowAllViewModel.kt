@@ -3,7 +3,8 @@ package unnamed
 import androidx.lifecycle.MutableLiveData
 import com.bribevex.base.api.model.MovieData
 
-class MovieViewModel3(
+/** The show-all screen's view model: one row type, paged. */
+class ShowAllViewModel(
     val movieRepository: MovieRepository,
     db: AppDatabase2
 ) : BaseViewModel() {
