@@ -58,9 +58,6 @@ interface AdLoadListener {
 class HomeAdapterListener(override val fragment: BaseFragment, override val variant: Int) :
     CategoryClickListener, MovieSelectCallback
 
-/** The home rows' listener: one per row, see HomeFragmentCallback. */
-typealias HomeCategoryListener = HomeFragmentCallback
-
 /**
  * The continue-watching row's listener: variant 0 on HomeFragment, else on ShowAllFragment. It
  * also loads the row's next page when the list reaches its end.

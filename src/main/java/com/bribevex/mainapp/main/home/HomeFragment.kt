@@ -942,31 +942,6 @@ class HomeFragment : BaseFragment() {
     val category10Filter get() = category10Name
     val category11Filter get() = category11Name
 
-    // The rows' page loads (HomeFragmentCallback): one field set per row, the page size as the
-    // request's limit.
-    val sortType get() = pageSize
-    val typeId get() = category10Type
-    val movieType get() = category10MovieType
-    val category get() = category10Name
-    val categoryId get() = category11Type
-    val categoryCategory get() = category11Name
-    val rankId get() = category2Type
-    val rankCategory get() = category2Name
-    val channelId get() = category4Type
-    val channelCategory get() = category4Name
-    val genreId get() = category5Type
-    val genreCategory get() = category5Name
-    val countryId get() = category6Type
-    val countryCategory get() = category6Name
-    val yearId get() = category7Type
-    val yearCategory get() = category7Name
-    val languageId get() = category8Type
-    val languageMovieType get() = category8MovieType
-    val languageCategory get() = category8Name
-    val tagId get() = category9Type
-    val tagMovieType get() = category9MovieType
-    val tagCategory get() = category9Name
-
     var isBannerAdded = false
     var isBannerAdded2 = false
     var topBanner: BannerAdManager?

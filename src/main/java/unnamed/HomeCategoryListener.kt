@@ -11,7 +11,7 @@ import com.bribevex.mainapp.main.home.HomeFragment
  * One callback serves the home fragment for movie clicks, ad placement and page loads. The variant
  * picks the list section it acts for, and therefore which fields and containers it uses.
  */
-class HomeFragmentCallback(
+class HomeCategoryListener(
     val fragment: HomeFragment,
     val variant: Int
 ) : MovieSelectionListener, AdLoadListener {
@@ -117,106 +117,106 @@ class HomeFragmentCallback(
     /**
      * Each variant sends its own id and category fields plus a distinct PageCallback code, so
      * results return to the matching list. Variants 1 to 6 force MovieType.ALL. Variant 0, variant
-     * 7 and the rest use the fragment's own movie type fields. All variants share sortType.
+     * 7 and the rest use the fragment's own movie type fields. All variants share pageSize.
      */
     override fun loadPage(page: Int) {
         when (variant) {
             0 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.typeId,
-                    fragment.movieType,
-                    fragment.category,
+                    fragment.category10Type,
+                    fragment.category10MovieType,
+                    fragment.category10Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 1)
                 )
             }
             1 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.categoryId,
+                    fragment.category11Type,
                     MovieData.Companion.MovieType.ALL.type,
-                    fragment.categoryCategory,
+                    fragment.category11Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 2)
                 )
             }
             2 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.rankId,
+                    fragment.category2Type,
                     MovieData.Companion.MovieType.ALL.type,
-                    fragment.rankCategory,
+                    fragment.category2Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 4)
                 )
             }
             3 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.channelId,
+                    fragment.category4Type,
                     MovieData.Companion.MovieType.ALL.type,
-                    fragment.channelCategory,
+                    fragment.category4Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 6)
                 )
             }
             4 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.genreId,
+                    fragment.category5Type,
                     MovieData.Companion.MovieType.ALL.type,
-                    fragment.genreCategory,
+                    fragment.category5Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 7)
                 )
             }
             5 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.countryId,
+                    fragment.category6Type,
                     MovieData.Companion.MovieType.ALL.type,
-                    fragment.countryCategory,
+                    fragment.category6Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 8)
                 )
             }
             6 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.yearId,
+                    fragment.category7Type,
                     MovieData.Companion.MovieType.ALL.type,
-                    fragment.yearCategory,
+                    fragment.category7Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 9)
                 )
             }
             7 -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.languageId,
-                    fragment.languageMovieType,
-                    fragment.languageCategory,
+                    fragment.category8Type,
+                    fragment.category8MovieType,
+                    fragment.category8Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 10)
                 )
             }
             else -> {
                 val viewModel = fragment.viewModel
                 viewModel.loadList(
-                    fragment.tagId,
-                    fragment.tagMovieType,
-                    fragment.tagCategory,
+                    fragment.category9Type,
+                    fragment.category9MovieType,
+                    fragment.category9Name,
                     page,
-                    fragment.sortType,
+                    fragment.pageSize,
                     PageCallback(viewModel, 11)
                 )
             }
