@@ -17,36 +17,36 @@ class HomeComponent(
 ) : BaseViewModel() {
 
     // highlight banner (case 26) and top row, category_1 (case 27)
-    val likeDislikeLoaded = MutableLiveData<Any>()
-    val payment = MutableLiveData<Any>()
+    val highlightMovies = MutableLiveData<Any>()
+    val topRowMovies = MutableLiveData<Any>()
 
     // category 2: page (case 28), error or done (case 1)
-    val remindWatching = MutableLiveData<Any>()
-    val movieDetailsError = MutableLiveData<Any>()
+    val category2Movies = MutableLiveData<Any>()
+    val category2Error = MutableLiveData<Any>()
 
     // continue watching, category_3: page (case 2), done (case 3)
-    val movieDetailsLoading = MutableLiveData<Any>()
-    val movieDetails = MutableLiveData<Any>()
+    val historyMovies = MutableLiveData<Any>()
+    val historyDone = MutableLiveData<Any>()
 
     // category 4 (cases 4, 5), 5 (6, 7), 6 (8, 9), 7 (10, 12), 11 (13, 14)
-    val movieHistoryLoading = MutableLiveData<Any>()
-    val movieHistory = MutableLiveData<Any>()
-    val bannerImages = MutableLiveData<Any>()
-    val movieHistoryDeleting = MutableLiveData<Any>()
-    val avatarListBuying = MutableLiveData<Any>()
-    val avatarCollection = MutableLiveData<Any>()
-    val interstitial = MutableLiveData<Any>()
-    val rewarded = MutableLiveData<Any>()
-    val addCoin = MutableLiveData<Any>()
-    val addingCoin = MutableLiveData<Any>()
+    val category4Movies = MutableLiveData<Any>()
+    val category4Done = MutableLiveData<Any>()
+    val category5Movies = MutableLiveData<Any>()
+    val category5Done = MutableLiveData<Any>()
+    val category6Movies = MutableLiveData<Any>()
+    val category6Done = MutableLiveData<Any>()
+    val category7Movies = MutableLiveData<Any>()
+    val category7Done = MutableLiveData<Any>()
+    val category11Movies = MutableLiveData<Any>()
+    val category11Done = MutableLiveData<Any>()
 
     // category 8 (cases 15, 16), 9 (17, 18), 10 (19, 20)
-    val movieProgress = MutableLiveData<Any>()
-    val zeroCoinsState = MutableLiveData<Any>()
-    val movieUnlocked = MutableLiveData<Any>()
-    val payOptions = MutableLiveData<Any>()
-    val remindMovie = MutableLiveData<Any>()
-    val movieList = MutableLiveData<Any>()
+    val category8Movies = MutableLiveData<Any>()
+    val category8Done = MutableLiveData<Any>()
+    val category9Movies = MutableLiveData<Any>()
+    val category9Done = MutableLiveData<Any>()
+    val category10Movies = MutableLiveData<Any>()
+    val category10Done = MutableLiveData<Any>()
 
     /**
      * The ranking the highlight banner is drawn from: 1 top ranking or 2 weekly ranking, drawn
@@ -56,7 +56,7 @@ class HomeComponent(
 
     /** The highlight list, which the banner's rotation hands back to the banner every minute. */
     val latestItems: MutableLiveData<Any>
-        get() = likeDislikeLoaded
+        get() = highlightMovies
 
     /** A new start: the highlight is drawn from a new ranking. */
     fun reset() {
@@ -106,18 +106,18 @@ class HomeComponent(
     /** The page LiveData and the done LiveData of the row that callback id [id] loads. */
     fun rowLiveData(id: Int): Pair<MutableLiveData<Any>, MutableLiveData<Any>> {
         return when (id) {
-            0 -> payment to payment
-            1 -> remindMovie to movieList
-            2 -> addCoin to addingCoin
-            3 -> movieDetailsLoading to movieDetails
-            4 -> remindWatching to movieDetailsError
-            5 -> likeDislikeLoaded to likeDislikeLoaded
-            6 -> movieHistoryLoading to movieHistory
-            7 -> bannerImages to movieHistoryDeleting
-            8 -> avatarListBuying to avatarCollection
-            9 -> interstitial to rewarded
-            10 -> movieProgress to zeroCoinsState
-            else -> movieUnlocked to payOptions
+            0 -> topRowMovies to topRowMovies
+            1 -> category10Movies to category10Done
+            2 -> category11Movies to category11Done
+            3 -> historyMovies to historyDone
+            4 -> category2Movies to category2Error
+            5 -> highlightMovies to highlightMovies
+            6 -> category4Movies to category4Done
+            7 -> category5Movies to category5Done
+            8 -> category6Movies to category6Done
+            9 -> category7Movies to category7Done
+            10 -> category8Movies to category8Done
+            else -> category9Movies to category9Done
         }
     }
 }

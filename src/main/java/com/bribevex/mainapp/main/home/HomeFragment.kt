@@ -749,49 +749,49 @@ class HomeFragment : BaseFragment() {
 
         movieViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 25))
 
-        homeComponent.likeDislikeLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 26))
+        homeComponent.highlightMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 26))
 
-        homeComponent.payment.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 27))
+        homeComponent.topRowMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 27))
 
-        homeComponent.remindWatching.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 28))
+        homeComponent.category2Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 28))
 
-        homeComponent.movieDetailsError.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 1))
+        homeComponent.category2Error.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 1))
 
-        homeComponent.movieDetailsLoading.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 2))
+        homeComponent.historyMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 2))
 
-        homeComponent.movieDetails.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 3))
+        homeComponent.historyDone.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 3))
 
-        homeComponent.movieHistoryLoading.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 4))
+        homeComponent.category4Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 4))
 
-        homeComponent.movieHistory.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 5))
+        homeComponent.category4Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 5))
 
-        homeComponent.bannerImages.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 6))
+        homeComponent.category5Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 6))
 
-        homeComponent.movieHistoryDeleting.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 7))
+        homeComponent.category5Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 7))
 
-        homeComponent.avatarListBuying.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 8))
+        homeComponent.category6Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 8))
 
-        homeComponent.avatarCollection.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 9))
+        homeComponent.category6Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 9))
 
-        homeComponent.interstitial.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 10))
+        homeComponent.category7Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 10))
 
-        homeComponent.rewarded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 12))
+        homeComponent.category7Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 12))
 
-        homeComponent.addCoin.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 13))
+        homeComponent.category11Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 13))
 
-        homeComponent.addingCoin.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 14))
+        homeComponent.category11Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 14))
 
-        homeComponent.movieProgress.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 15))
+        homeComponent.category8Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 15))
 
-        homeComponent.zeroCoinsState.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 16))
+        homeComponent.category8Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 16))
 
-        homeComponent.movieUnlocked.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 17))
+        homeComponent.category9Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 17))
 
-        homeComponent.payOptions.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 18))
+        homeComponent.category9Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 18))
 
-        homeComponent.remindMovie.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 19))
+        homeComponent.category10Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 19))
 
-        homeComponent.movieList.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 20))
+        homeComponent.category10Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 20))
 
         movieViewModel.loginState.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 29))
 
@@ -979,7 +979,7 @@ class HomeFragment : BaseFragment() {
 
     /** Shows the highlight list again, so the banner draws a new movie from it. */
     fun submitItems(items: Any) {
-        homeComponent.likeDislikeLoaded.value = items
+        homeComponent.highlightMovies.value = items
     }
 
     /** The next continue-watching page replaces the row instead of adding to it (set with each page-1 reload). */
