@@ -3,10 +3,6 @@ package unnamed
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 
-/** A subscription, under the names the screens use for it. */
-typealias Disposable2 = Disposable
-typealias DisposableItem = Disposable
-
 /** Helpers that place a request's work on io and its answer on the main thread. */
 object RxUtils {
 

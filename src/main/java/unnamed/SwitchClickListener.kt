@@ -345,7 +345,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val observer = dataSource.scheduler.scheduled(result).named(
                     "movieApi.postReportRevie…lers.androidMainThread())")
                     .subscribeWith(ReviewsObserver(viewModel, 2))
-                val disposable = observer as Disposable2
+                val disposable = observer
                 // The subscription is kept in the view model's disposables so it is disposed along
                 // with the other view model work.
                 viewModel.disposables.add(disposable)

@@ -31,7 +31,6 @@ import unnamed.MovieViewModel
 import unnamed.HistoryQueryFactory
 import unnamed.HomeAdapterListener
 import unnamed.ViewIds
-import unnamed.GlideRequestBuilder
 import unnamed.CategoryAdapter
 import unnamed.FragmentExtensions
 import unnamed.ClickAction
@@ -42,7 +41,6 @@ import unnamed.FilterCategoryClickListener
 import unnamed.FragmentCallbacks
 import unnamed.FilterFragmentObserver
 import unnamed.FilterClickListener
-import unnamed.Disposable2
 import unnamed.MovieGridAdapter
 import unnamed.FilterMovieListener
 import unnamed.ViewUtils
@@ -253,7 +251,7 @@ class FilterFragment: BaseFragment() {
             .subscribeWith(FetchCallback(viewModel, 0))
         // Adding the subscription to the view model's composite ties its disposal to that
         // composite.
-        viewModel.compositeDisposable.add(disposable as Disposable2)
+        viewModel.compositeDisposable.add(disposable)
     }
 
     fun openShowAll(nameRanking: String, rankingType: Int, movieType: String, category: String) {
@@ -335,7 +333,7 @@ class FilterFragment: BaseFragment() {
         val thumbnail = movie.thumbnail
         // With no thumbnail, the banner image is not reloaded and keeps what it showed before.
         if (thumbnail != null) {
-            (Glide.with(requireContext()).load(thumbnail).placeholder(R.drawable.placeholder_vertical) as GlideRequestBuilder)
+            Glide.with(requireContext()).load(thumbnail).placeholder(R.drawable.placeholder_vertical)
                 .into(findCachedView(ViewIds.highlight_banner) as ImageView)
         }
         // A null isFavorite counts as not favorite.

@@ -22,7 +22,6 @@ import unnamed.CategoryAdapter
 import unnamed.ContentAdapter
 import unnamed.DetailSheetListener
 import unnamed.DismissHandler
-import unnamed.DisposableItem
 import unnamed.EditorActionListener
 import unnamed.FragmentCallbacks
 import unnamed.FragmentLazyInitializer
@@ -123,7 +122,7 @@ class SearchFragment : BaseFragment() {
             RxUtils.applyScheduler(dataSource.schedulers, observable),
             "create<Result<Boolean>> deleteSearchHistory"
         ).subscribeWith(SearchHistoryObserver(viewModel, 0))
-        viewModel.disposables.add(observer as DisposableItem)
+        viewModel.disposables.add(observer)
     }
 
     /** An emptied keyword brings back the history and the top searches in place of the results. */
@@ -243,7 +242,7 @@ class SearchFragment : BaseFragment() {
         ).subscribeWith(SearchHistoryObserver(historyViewModel, 2))
         // The history load is owned by the search view model's disposables, not by the view
         // lifecycle.
-        historyViewModel.disposables.add(historyObserver as DisposableItem)
+        historyViewModel.disposables.add(historyObserver)
 
         // Tải bảng xếp hạng tìm kiếm khi chưa có dữ liệu
         val mainViewModel = movieViewModel
@@ -262,7 +261,7 @@ class SearchFragment : BaseFragment() {
                     "movieApi.fetchSearchTopR\u2026lers.androidMainThread())"
                 ),
                 "movieRepository.fetchSea\u2026archTopRankingObserver())"
-            ) as DisposableItem
+            )
             // This subscription belongs to the view model's disposables, so it keeps running after
             // this view is destroyed and is cleared only with the view model.
             mainViewModel.disposables.add(rankingDisposable)
@@ -315,7 +314,7 @@ class SearchFragment : BaseFragment() {
                     RxUtils.applyScheduler(dataSource.schedulers, observable),
                     "create<Result<Boolean>> \u2026lers.androidMainThread())"
                 ).subscribeWith(SearchHistoryObserver(viewModel, 0))
-                disposables.add(observer as DisposableItem)
+                disposables.add(observer)
                 historyList.add(0, newItem)
             } else {
                 existing.time = System.currentTimeMillis()
@@ -324,7 +323,7 @@ class SearchFragment : BaseFragment() {
                     RxUtils.applyScheduler(dataSource.schedulers, observable),
                     "create<Result<Boolean>> \u2026lers.androidMainThread())"
                 ).subscribeWith(SearchHistoryObserver(viewModel, 0))
-                disposables.add(observer as DisposableItem)
+                disposables.add(observer)
             }
         }
     }
