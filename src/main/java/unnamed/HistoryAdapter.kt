@@ -25,7 +25,7 @@ class HistoryAdapter(
     var endReached = false
     var selectedPage = 0
     var columnNumber = 3
-    var listener: HistoryClickListener2? = null
+    var listener: HistoryItemListener? = null
 
     init {
         // Paging is driven by scrolling the list passed in here, not by the adapter itself.
@@ -106,10 +106,10 @@ class HistoryAdapter(
         )
         // Codes 0 and 1 tell the information and more buttons apart.
         cardViewHolder.buttonInformation.setOnClickListener(
-            ActionClickListener2(this, data, 0)
+            HistoryItemClickListener(this, data, 0)
         )
         cardViewHolder.buttonMore.setOnClickListener(
-            ActionClickListener2(this, data, 1)
+            HistoryItemClickListener(this, data, 1)
         )
     }
 

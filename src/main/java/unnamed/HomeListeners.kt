@@ -34,7 +34,7 @@ interface FragmentListener {
 interface MovieSelectCallback : FragmentListener
 
 /** The history row's buttons: information opens the preview, more the history actions. */
-interface HistoryClickListener2 {
+interface HistoryItemListener {
     fun onInformation(movie: ItemMovieData)
     fun onMore(movie: ItemMovieData)
 }
@@ -63,7 +63,7 @@ class HomeAdapterListener(override val fragment: BaseFragment, override val vari
  * also loads the row's next page when the list reaches its end.
  */
 class HistoryAdapterListener(override val fragment: BaseFragment, override val variant: Int) :
-    HistoryClickListener2, HistoryListenerHolder, HistoryPagingHandler {
+    HistoryItemListener, HistoryListenerHolder, HistoryPagingHandler {
 
     val mainActivity: MainActivity?
         get() = fragment.activity as MainActivity?
@@ -109,7 +109,7 @@ class HistoryAdapterListener(override val fragment: BaseFragment, override val v
 }
 
 /** The information (0) and more (1) buttons of a history card. */
-class ActionClickListener2(val adapter: HistoryAdapter, val movie: ItemMovieData, val code: Int) : View.OnClickListener {
+class HistoryItemClickListener(val adapter: HistoryAdapter, val movie: ItemMovieData, val code: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         val listener = adapter.listener ?: return
         when (code) {

@@ -258,7 +258,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val adapter = target as HistoryAdapter
                 val data = payload as ItemMovieData
 
-                val historyListener = adapter.listener as HistoryClickListener2?
+                val historyListener = adapter.listener as HistoryItemListener?
                 if (historyListener == null) return
 
                 run {
