@@ -18,14 +18,6 @@ class FilterViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
     var category5Movies = MutableLiveData<MovieData>()
     var category6Movies = MutableLiveData<MovieData>()
 
-    /** The names the category switch uses to install fresh rows before the screen observes again. */
-    var movies1LiveData: MutableLiveData<MovieData> by this::category1Movies
-    var movies2LiveData: MutableLiveData<MovieData> by this::category2Movies
-    var movies3LiveData: MutableLiveData<MovieData> by this::category3Movies
-    var movies4LiveData: MutableLiveData<MovieData> by this::category4Movies
-    var movies5LiveData: MutableLiveData<MovieData> by this::category5Movies
-    var movies6LiveData: MutableLiveData<MovieData> by this::category6Movies
-
     val category2State = MutableLiveData<Error?>()
     val category3State = MutableLiveData<Error?>()
     val category4State = MutableLiveData<Error?>()

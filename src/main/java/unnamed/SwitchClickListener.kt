@@ -82,12 +82,12 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                                 // Fresh LiveData instances are installed before observeMovieLists
                                 // runs, so the fragment observes empty holders rather than the
                                 // previous category's lists.
-                                viewModel.movies1LiveData = MutableLiveData()
-                                viewModel.movies2LiveData = MutableLiveData()
-                                viewModel.movies3LiveData = MutableLiveData()
-                                viewModel.movies4LiveData = MutableLiveData()
-                                viewModel.movies5LiveData = MutableLiveData()
-                                viewModel.movies6LiveData = MutableLiveData()
+                                viewModel.category1Movies = MutableLiveData()
+                                viewModel.category2Movies = MutableLiveData()
+                                viewModel.category3Movies = MutableLiveData()
+                                viewModel.category4Movies = MutableLiveData()
+                                viewModel.category5Movies = MutableLiveData()
+                                viewModel.category6Movies = MutableLiveData()
                                 fragment.observeMovieLists()
                                 fragment.rankingChoices = mutableListOf(1, 2, 3, 4, 5, 8)
                                 fragment.highlightShown = false
