@@ -214,39 +214,39 @@ class FilterFragmentObserver(
 
             14 -> {
                 val ad = value as AdData?
-                if (ad != null && fragment.playbackTracker == null) {
+                if (ad != null && fragment.bannerAdManagerRef == null) {
                     fragment.mainActivity?.let { activity ->
                         val manager = BannerAdManager(activity, fragment.bannerViewModel.adFlag)
-                        fragment.playbackTracker = manager
+                        fragment.bannerAdManagerRef = manager
                         // The listener is attached before the ad data is passed in.
                         manager.setListener2(fragment.rankingListener)
-                        fragment.playbackTracker?.setAdData(ad)
+                        fragment.bannerAdManagerRef?.setAdData(ad)
                     }
                 }
             }
 
             // Only a true value starts a load; false and null do nothing.
-            15 -> if (value as Boolean? == true) fragment.playbackTracker?.loadUnityBanner()
-            16 -> if (value as Boolean? == true) fragment.playbackTracker?.loadAds()
+            15 -> if (value as Boolean? == true) fragment.bannerAdManagerRef?.loadUnityBanner()
+            16 -> if (value as Boolean? == true) fragment.bannerAdManagerRef?.loadAds()
 
             else -> {
                 // A null value counts as not showing and takes the second path.
                 val showing = value as Boolean? == true
                 if (showing) {
                     (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.let { ViewVisibilityUtil.hide(it) }
-                    // Hiding the container also destroys the tracker, but it stays referenced, so
+                    // Hiding the container also destroys the banner, but it stays referenced, so
                     // branch 14 will not build a new one.
-                    fragment.playbackTracker?.destroy()
+                    fragment.bannerAdManagerRef?.destroy()
                 } else {
                     (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.let { ViewVisibilityUtil.show(it) }
                     fragment.pendingRefresh = false
                     // On showing again, each banner type reloads only if its request flag is
                     // currently true.
                     if (fragment.bannerViewModel.adsReloadRequested.value == true) {
-                        fragment.playbackTracker?.loadAds()
+                        fragment.bannerAdManagerRef?.loadAds()
                     }
                     if (fragment.bannerViewModel.unityBannerReloadRequested.value == true) {
-                        fragment.playbackTracker?.loadUnityBanner()
+                        fragment.bannerAdManagerRef?.loadUnityBanner()
                     }
                 }
             }

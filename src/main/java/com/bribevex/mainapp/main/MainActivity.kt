@@ -895,15 +895,6 @@ class MainActivity : AppCompatActivity() {
 
     fun showErrorDialog(title: String, message: CharSequence) = showNoticeDialog(this, title, message)
 
-    /** The category dialog's listener and adapter, as the browse screen names them. */
-    var categoryAdapterListener: Any?
-        get() = categoryClickListener
-        set(value) {
-            categoryClickListener = value as? CategoryClickListener
-        }
-    val dashboard: ContentAdapter?
-        get() = categoryAdapter
-
     companion object {
         const val DEFAULT_INDEX = 0
 

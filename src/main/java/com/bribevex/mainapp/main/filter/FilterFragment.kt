@@ -106,9 +106,6 @@ class FilterFragment: BaseFragment() {
     /** Choosing a play list in the sheet adds the highlighted movie to it. */
     val filterListener = PlayListSelectHandler(this, 3)
 
-    /** The banner, under the name the observers use. */
-    var playbackTracker: BannerAdManager? by this::bannerAdManagerRef
-
     val bannerViewModel: MovieViewModel
         get() = bannerViewModelLazy.value as MovieViewModel
 
@@ -420,9 +417,9 @@ class FilterFragment: BaseFragment() {
         (findCachedView(ViewIds.category_filter_label2) as TextView).text = category
 
         mainActivity?.hideNav(true)
-        // The same listener is registered both on the activity and on its dashboard.
-        mainActivity?.let { it.categoryAdapterListener = categoryAdapterListener
-            it.dashboard?.listener = categoryAdapterListener
+        // The same listener is registered both on the activity and on its category adapter.
+        mainActivity?.let { it.categoryClickListener = categoryAdapterListener
+            it.categoryAdapter?.listener = categoryAdapterListener
         }
 
         (findCachedView(ViewIds.filter_tag) as TextView).text =
