@@ -23,9 +23,8 @@ class PlayListSelectHandler(val owner: Any, val kind: Int) : ActionTarget {
     }
 }
 
-/** The same manager under the names the delete confirmation and the search screen use. */
+/** The same manager under the name the delete confirmation uses. */
 typealias HostCallback = PlayListSelectHandler
-typealias DismissHandler = PlayListSelectHandler
 
 /** The delete confirmation's OK is the shared click dispatcher's action 7. */
 typealias MultiActionClickListener = ActionClickListener

@@ -21,7 +21,6 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import unnamed.CategoryAdapter
 import unnamed.ContentAdapter
 import unnamed.DetailSheetListener
-import unnamed.DismissHandler
 import unnamed.EditorActionListener
 import unnamed.FragmentCallbacks
 import unnamed.FragmentLazyInitializer
@@ -31,6 +30,7 @@ import unnamed.ItemClickListener
 import unnamed.KeywordTextWatcher
 import unnamed.MovieViewModel
 import unnamed.ObserverUtils
+import unnamed.PlayListSelectHandler
 import unnamed.ResultStream
 import unnamed.RxUtils
 import unnamed.ScopeUtils
@@ -73,7 +73,7 @@ class SearchFragment : BaseFragment() {
 
     val movieDetailListener = DetailSheetListener(this, 2)
 
-    val dismissListener = DismissHandler(this, 5)
+    val playListListener = PlayListSelectHandler(this, 5)
 
     // Khởi tạo ranking adapter listener
     val rankingListener = SearchItemListener(this)
@@ -85,8 +85,8 @@ class SearchFragment : BaseFragment() {
         get() = searchViewModelLazy.value as SearchViewModel
 
     /*
-     * The names the observers use for the parts above: the top-searches list, the results grid,
-     * the history list and the play-list sheet's manager.
+     * The names the observers use for the parts above: the top-searches list, the results grid
+     * and the history list.
      */
     val topMovieAdapter: ContentAdapter?
         get() = rankingAdapter
@@ -94,8 +94,6 @@ class SearchFragment : BaseFragment() {
         get() = movieAdapter
     val keywordAdapter: ContentAdapter?
         get() = searchHistoryAdapter
-    val playListListener: DismissHandler
-        get() = dismissListener
 
     /** The genre sheet reports its choices here; it also pages the results and opens a movie. */
     val filterListener = FragmentCallbacks(this, 1)
