@@ -24,8 +24,8 @@ class HomeFragmentCallbacks(private val fragment: HomeFragment) :
         // Asks again only when still denied and the system reports that a rationale should be
         // shown.
         if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && fragment.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-            val cool = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
-            if (!cool) {
+            val grantedNow = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+            if (!grantedNow) {
                 fragment.notificationPermissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
             }
         }

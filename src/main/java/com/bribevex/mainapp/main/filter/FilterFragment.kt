@@ -226,16 +226,11 @@ class FilterFragment: BaseFragment() {
      * category. The callback index picks which row's data the result feeds.
      */
     fun fetchRankingLists() {
-        val viewModel2 = filterViewModel
-        viewModel2.fetchMovieList(rankingType2, movieType, category, 1, pageSize, FetchCallback(viewModel2, 1))
-        val viewModel3 = filterViewModel
-        viewModel3.fetchMovieList(rankingType3, movieType, category, 1, pageSize, FetchCallback(viewModel3, 2))
-        val viewModel4 = filterViewModel
-        viewModel4.fetchMovieList(rankingType4, movieType, category, 1, pageSize, FetchCallback(viewModel4, 3))
-        val viewModel5 = filterViewModel
-        viewModel5.fetchMovieList(rankingType5, movieType, category, 1, pageSize, FetchCallback(viewModel5, 4))
-        val viewModel6 = filterViewModel
-        viewModel6.fetchMovieList(rankingType6, movieType, category, 1, pageSize, FetchCallback(viewModel6, 5))
+        filterViewModel.fetchMovieList(rankingType2, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 1))
+        filterViewModel.fetchMovieList(rankingType3, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 2))
+        filterViewModel.fetchMovieList(rankingType4, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 3))
+        filterViewModel.fetchMovieList(rankingType5, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 4))
+        filterViewModel.fetchMovieList(rankingType6, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 5))
     }
 
     /**
@@ -252,9 +247,8 @@ class FilterFragment: BaseFragment() {
     }
 
     fun openShowAll(nameRanking: String, rankingType: Int, movieType: String, category: String) {
-        val companion = ShowAllFragment.Companion
         val fragment: ShowAllFragment = ShowAllFragment.newInstance(movieType, rankingType, category, nameRanking)
-        mainActivity?.navigateToFragment(companion.tag(), fragment, true)
+        mainActivity?.navigateToFragment(ShowAllFragment.tag(), fragment, true)
     }
 
     /**
