@@ -295,10 +295,10 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
 
             else -> {
                 fragment as ShowAllFragment
-                fragment.showAllViewModel.fetchMovies(
-                    fragment.url,
-                    fragment.title,
-                    fragment.listId,
+                fragment.movieViewModel.fetchMovies(
+                    fragment.movieType,
+                    fragment.categoryLogicValue,
+                    fragment.category,
                     page,
                     fragment.pageSize
                 )

@@ -27,10 +27,10 @@ internal class ShowAllObserver(
             }
 
             1 -> { // history page
-                val favoriteData = data as MovieHistoriesData?
+                val historyData = data as MovieHistoriesData?
                 (fragment.findCachedViewById(ViewIds.refresh_data) as SwipeRefreshLayout).isRefreshing = false
-                val list = favoriteData?.data ?: mutableListOf()
-                fragment.historyAdapterOrNull?.addMovies(favoriteData?.currentPage ?: 0, list)
+                val list = historyData?.data ?: mutableListOf()
+                fragment.historyAdapterOrNull?.addMovies(historyData?.currentPage ?: 0, list)
             }
 
             else -> { // error

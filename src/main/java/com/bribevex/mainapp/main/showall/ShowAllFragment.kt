@@ -167,17 +167,6 @@ class ShowAllFragment : BaseFragment() {
   val movieAdapter: CategoryAdapter?
     get() = if (::categoryAdapter.isInitialized) categoryAdapter else null
 
-  // The names the page loads of the shared fragment callbacks use: the screen's view model and
-  // its row (movie type, ranking type, category).
-  val showAllViewModel: ShowAllViewModel
-    get() = movieViewModel
-  val url: String
-    get() = movieType
-  val title: Int
-    get() = categoryLogicValue
-  val listId: String
-    get() = category
-
   /** The history adapter; null on the other screens, which have none. */
   val historyAdapterOrNull: HistoryAdapter?
     get() = if (::historyAdapter.isInitialized) historyAdapter else null
