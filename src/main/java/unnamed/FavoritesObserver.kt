@@ -32,7 +32,7 @@ class FavoritesObserver(
                 // A null value is ignored, so the sheet keeps its last favorite state.
                 val isFavorite = value as Boolean?
                 if (isFavorite != null) {
-                    fragment.movieDetailBottomSheet?.isFavorite = isFavorite
+                    fragment.movieDetailBottomSheet?.isVip = isFavorite
                 }
             }
             1 -> {

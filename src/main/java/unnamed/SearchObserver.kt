@@ -23,11 +23,11 @@ class SearchObserver(val fragment: SearchFragment, val caseIndex: Int) : Observe
         val fragment: SearchFragment = this.fragment
         when (this.caseIndex) {
             0 -> {
-                val hasInternet = value as Boolean?
-                if (hasInternet != null) {
+                val isVip = value as Boolean?
+                if (isVip != null) {
                     val bottomSheet = fragment.movieDetailBottomSheet
                     if (bottomSheet != null) {
-                        bottomSheet.hasInternet = hasInternet
+                        bottomSheet.isVip = isVip
                     }
                 }
             }

@@ -49,10 +49,6 @@ class MovieDetailBottomSheet() : BottomSheetDialogFragment() {
             movieData = value
         }
 
-    /** The favourites and search screens' names for isVip (they follow the ad state). */
-    var isFavorite: Boolean by this::isVip
-    var hasInternet: Boolean by this::isVip
-
     /** Shows resId on the add button, e.g. the filled heart once the movie is in a play list. */
     fun setIcon(resId: Int) {
         view?.findViewById<ImageView>(R.id.sheet_button_add)?.setImageResource(resId)
