@@ -184,7 +184,7 @@ class ContentAdapter(
                 }
             }
             else -> {
-                val vh = viewHolder as RankingViewHolder2
+                val vh = viewHolder as TopSearchViewHolder
                 if (position < items.size) {
                     val searchRanking = items[position] as ItemMovieData
                     val thumbnail = searchRanking.thumbnail
@@ -272,7 +272,7 @@ class ContentAdapter(
             }
             else -> {
                 val itemView = inflater.inflate(R.layout.item_movie_search_ranking, viewGroup, false)
-                RankingViewHolder2(itemView)
+                TopSearchViewHolder(itemView)
             }
         }
     }

@@ -13,7 +13,7 @@ class HistoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 }
 
 /** A top-searches row: thumbnail, name, badges, the new-movie or new-episode tag and episode. */
-class RankingViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class TopSearchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val root: View = itemView
     val thumbnailView: ImageView = itemView.findViewById(ViewIds.thumbnail)
     val nameView: TextView = itemView.findViewById(ViewIds.movie_name)
