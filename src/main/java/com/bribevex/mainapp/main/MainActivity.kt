@@ -79,7 +79,7 @@ import unnamed.PolicyWebViewClient
 import unnamed.FcmTokenCompleteListener
 import unnamed.ActivityRunnable
 import unnamed.ActivityCallback
-import unnamed.MainActivityObserver as LiveDataObserver
+import unnamed.MainActivityObserver
 import unnamed.DialogClickListener
 import unnamed.EmptyClickListener
 import unnamed.LoadingDialog
@@ -422,15 +422,15 @@ class MainActivity : AppCompatActivity() {
         }
         fetchInitialData()
         viewModel.fetchRemoteConfig()
-        viewModel.coinConfig.observe(this, LiveDataObserver(this, 3))
-        viewModel.isVipUser.observe(this, LiveDataObserver(this, 4))
-        viewModel.categoryData.observe(this, LiveDataObserver(this, 5))
-        viewModel.categoryTopics.observe(this, LiveDataObserver(this, 6))
-        viewModel.movieTopics.observe(this, LiveDataObserver(this, 7))
-        viewModel.isCountryRestricted.observe(this, LiveDataObserver(this, 8))
-        viewModel.isConsentRequired.observe(this, LiveDataObserver(this, 0))
-        viewModel.adData.observe(this, LiveDataObserver(this, 1))
-        viewModel.isAdDisabled.observe(this, LiveDataObserver(this, 2))
+        viewModel.coinConfig.observe(this, MainActivityObserver(this, 3))
+        viewModel.isVipUser.observe(this, MainActivityObserver(this, 4))
+        viewModel.categoryData.observe(this, MainActivityObserver(this, 5))
+        viewModel.categoryTopics.observe(this, MainActivityObserver(this, 6))
+        viewModel.movieTopics.observe(this, MainActivityObserver(this, 7))
+        viewModel.isCountryRestricted.observe(this, MainActivityObserver(this, 8))
+        viewModel.isConsentRequired.observe(this, MainActivityObserver(this, 0))
+        viewModel.adData.observe(this, MainActivityObserver(this, 1))
+        viewModel.isAdDisabled.observe(this, MainActivityObserver(this, 2))
         ViewVisibilityUtil.setVisible(getCachedViewById(R.id.bottom_navigation) as BottomNavigation, true)
         (getCachedViewById(R.id.bottom_navigation) as BottomNavigation).setOnTabSelected(ActivityCallback(this))
         setBottomNavVisible(true)
