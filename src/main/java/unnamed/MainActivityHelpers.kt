@@ -203,7 +203,7 @@ interface MovieDetailSheetListener {
 }
 
 /** MainActivity's listener of the preview sheet. */
-class AdListener(val host: Any, val kind: Int) : MovieDetailSheetListener {
+class PreviewSheetListener(val host: Any, val kind: Int) : MovieDetailSheetListener {
 
     /** The activity: the host itself, or the activity of the screen (favourites) that built the sheet. */
     val activity: MainActivity

@@ -64,7 +64,7 @@ import com.bribevex.base.api.model.Error
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import unnamed.AdInterstitialManager
-import unnamed.AdListener
+import unnamed.PreviewSheetListener
 import unnamed.CastSessionListener
 import unnamed.ActionClickListener as ClickActionListener
 import unnamed.ConsentDialogListener
@@ -104,14 +104,14 @@ class MainActivity : AppCompatActivity() {
      * interstitial is shown during the first minute after the activity is created.
      */
     var createdAtMillis = System.currentTimeMillis()
-    val adEventListener = AdListener(this, 0)
+    val adEventListener = PreviewSheetListener(this, 0)
 
     val unityAdsListener = ActivityCallback(this)
     var playListBottomSheet: PlayListBottomSheetFragment? = null
     var lastLoadTime = 0L
     var countryRestrictionDialog: Dialog? = null
     val periodicRunnable = ActivityRunnable(this, 0)
-    val movieDetailListener = AdListener(this, 0)
+    val movieDetailListener = PreviewSheetListener(this, 0)
     var pendingCategoryTopic: String? = null
     val bottomSheetListener = CastSessionListener(this, 0)
     val providerInstallCallback = ActivityCallback(this)

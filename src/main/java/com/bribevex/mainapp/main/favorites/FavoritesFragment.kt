@@ -18,7 +18,7 @@ import com.bribevex.mainapp.main.bottomsheet.playlist.PlayListBottomSheetFragmen
 
 import kotlinx.android.synthetic.main.fragment_favorites.*
 
-import unnamed.AdListener
+import unnamed.PreviewSheetListener
 import unnamed.BannerAdManager
 import unnamed.CastSessionListener
 import unnamed.FavoritesAdapter
@@ -71,7 +71,7 @@ class FavoritesFragment : BaseFragment() {
     var columnCount = 3
     var pageSize = 20
     val adapterListener = FavoritesAdapterListener(this)
-    val adListener = AdListener(this, 2)
+    val adListener = PreviewSheetListener(this, 2)
     val castSessionListener = CastSessionListener(this, 1)
     val fragmentCallbacks = FragmentCallbacks(this, 2)
 
@@ -89,7 +89,7 @@ class FavoritesFragment : BaseFragment() {
     var bannerAdManager: BannerAdManager? by this::paginationController
     val bannerAdListener: FragmentCallbacks
         get() = fragmentCallbacks
-    val sheetListener: AdListener
+    val sheetListener: PreviewSheetListener
         get() = adListener
 
     /** The number of favourites the server reports for the chosen play list. */
