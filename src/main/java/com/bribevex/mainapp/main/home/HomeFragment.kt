@@ -78,7 +78,7 @@ class HomeFragment : BaseFragment() {
     var currentMovieItem: ItemMovieData? = null
 
     val dispatchRunnable = DispatchRunnable(this, 6)
-    val ranking_1_default: Int = R.string.top_ranking_all_default
+    val categoryOneTitleRes: Int = R.string.top_ranking_all_default
 
     var topRankingAdapter: MovieGridAdapter? = null
     val movieTopRankingAdapterListener = HomeAdapterListener(this, 1)
@@ -279,10 +279,10 @@ class HomeFragment : BaseFragment() {
         // it, so every type appears exactly once and the pool is empty after the last draw. Adding
         // a seventh section without a new pool entry would make random() throw on the empty list.
         // Type 1 is not in the pool.
-        val category2 = mutableListOf(2, 3, 4, 5, 6, 8)
+        val rankingPool = mutableListOf(2, 3, 4, 5, 6, 8)
 
-        category2Type = category2.random()
-        category2.remove(category2Type)
+        category2Type = rankingPool.random()
+        rankingPool.remove(category2Type)
         category2Title = defaultRankingLabel(category2Type)
         // Show and featured are both taken from isFeaturedType, so the two flags start out equal
         // for every section.
@@ -304,8 +304,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 4
-        category4Type = category2.random()
-        category2.remove(category4Type)
+        category4Type = rankingPool.random()
+        rankingPool.remove(category4Type)
         category4Title = defaultRankingLabel(category4Type)
         category4Show = isFeaturedType(category4Type)
         category4Featured = category4Show
@@ -325,8 +325,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 5
-        category5Type = category2.random()
-        category2.remove(category5Type)
+        category5Type = rankingPool.random()
+        rankingPool.remove(category5Type)
         category5Title = defaultRankingLabel(category5Type)
         category5Show = isFeaturedType(category5Type)
         category5Featured = category5Show
@@ -346,8 +346,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 6
-        category6Type = category2.random()
-        category2.remove(category6Type)
+        category6Type = rankingPool.random()
+        rankingPool.remove(category6Type)
         category6Title = defaultRankingLabel(category6Type)
         category6Show = isFeaturedType(category6Type)
         category6Featured = category6Show
@@ -367,8 +367,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 7
-        category7Type = category2.random()
-        category2.remove(category7Type)
+        category7Type = rankingPool.random()
+        rankingPool.remove(category7Type)
         category7Title = defaultRankingLabel(category7Type)
         category7Show = isFeaturedType(category7Type)
         category7Featured = category7Show
@@ -388,8 +388,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 11
-        category11Type = category2.random()
-        category2.remove(category11Type)
+        category11Type = rankingPool.random()
+        rankingPool.remove(category11Type)
         category11Title = defaultRankingLabel(category11Type)
         category11Show = isFeaturedType(category11Type)
         category11Featured = category11Show
@@ -922,26 +922,6 @@ class HomeFragment : BaseFragment() {
     val category10ShowAll get() = isShowAllHidden(category10Type, category10Adapter)
     val category11ShowAll get() = isShowAllHidden(category11Type, category11Adapter)
 
-    // A row's show-all opens its ranking type and category.
-    val category2Id get() = category2Type
-    val category4Id get() = category4Type
-    val category5Id get() = category5Type
-    val category6Id get() = category6Type
-    val category7Id get() = category7Type
-    val category8Id get() = category8Type
-    val category9Id get() = category9Type
-    val category10Id get() = category10Type
-    val category11Id get() = category11Type
-    val category2Filter get() = category2Name
-    val category4Filter get() = category4Name
-    val category5Filter get() = category5Name
-    val category6Filter get() = category6Name
-    val category7Filter get() = category7Name
-    val category8Filter get() = category8Name
-    val category9Filter get() = category9Name
-    val category10Filter get() = category10Name
-    val category11Filter get() = category11Name
-
     var isBannerAdded = false
     var isBannerAdded2 = false
     var topBanner: BannerAdManager?
@@ -958,7 +938,6 @@ class HomeFragment : BaseFragment() {
     val bottomBannerListener get() = bottomSectionListener
 
     val movieGridAdapter get() = topRankingAdapter
-    val categoryOneTitleRes get() = ranking_1_default
     var lastUpdateMillis: Long
         get() = lastRefreshMillis
         set(value) {
