@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AdInterstitialManager
 import unnamed.PreviewSheetListener
 import unnamed.CastSessionListener
-import unnamed.ActionClickListener as ClickActionListener
+import unnamed.ActionClickListener
 import unnamed.ConsentDialogListener
 import unnamed.MovieViewModel
 import unnamed.PolicyWebChromeClient
@@ -805,7 +805,7 @@ class MainActivity : AppCompatActivity() {
                     text = countryData?.buttonLabel ?: getString(R.string.ok)
                 }
                 findViewById<TextView>(R.id.ok_button)
-                    ?.setOnClickListener(ClickActionListener(5, this@MainActivity, countryData))
+                    ?.setOnClickListener(ActionClickListener(5, this@MainActivity, countryData))
             }
 
         // An open dialog is dismissed and then shown again.
@@ -843,7 +843,7 @@ class MainActivity : AppCompatActivity() {
                 val updateUrl = error.updateUrl ?: "market://details?id=${packageName}"
                 noticeDialog
                     ?.findViewById<TextView>(R.id.ok_button)
-                    ?.setOnClickListener(ClickActionListener(4, this, updateUrl))
+                    ?.setOnClickListener(ActionClickListener(4, this, updateUrl))
             }
 
             // 503 is maintenance and cannot be cancelled either. Only other codes leave the dialog
