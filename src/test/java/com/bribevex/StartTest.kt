@@ -33,7 +33,7 @@ import stubs.backend.StubJson
 import unnamed.CategoryAdapter
 import unnamed.MovieSelectionListener
 
-/** Issue 8: launch to Home, the 503/526 dialogs, deep links and Show all's paging. */
+/** Launch to Home, the 503/526 dialogs, deep links and Show all's paging. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     companion object {
