@@ -52,7 +52,6 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                     // treated as a HomeFragment.
                     when (variant) {
                         0 -> {
-                            category.title
                             val fragment = baseFragment as FilterFragment
                             val activity = fragment.mainActivity
                             if (activity != null) {
@@ -124,7 +123,6 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                             }
                         }
                         else -> {
-                            category.title
                             val title = category.title
                             if (title != null) {
                                 val fragment = baseFragment as HomeFragment
@@ -232,8 +230,6 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                     bottomSheet.isShowing = true
                 }
                 if (bottomSheet != null) {
-                    data.id
-                    data.isFavorite
                     bottomSheet.movie = data
                 }
 

@@ -365,7 +365,6 @@ class FilterFragment: BaseFragment() {
         if (!isHidden) {
             mainActivity?.currentFragmentTag = TAG
             mainActivity?.hideNav(true)
-            isDetached
             bannerAdManagerRef?.resume()
         } else {
             bannerAdManagerRef?.resumed = false

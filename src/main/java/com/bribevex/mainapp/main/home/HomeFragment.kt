@@ -28,7 +28,6 @@ import com.bribevex.mainapp.main.bottomsheet.MovieHistoryActionBottomSheet
 import com.bribevex.mainapp.main.bottomsheet.playlist.PlayListBottomSheetFragment
 import com.bribevex.mainapp.main.filter.FilterFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
-import java.util.Objects
 import kotlinx.android.synthetic.main.fragment_home_new.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -412,8 +411,6 @@ class HomeFragment : BaseFragment() {
         favorites: List<UserFavoriteCategory>,
         categories: List<MovieCategory>
     ) {
-        Objects.toString(favorites)
-        Objects.toString(categories)
         // Runs only while needsReload is false. The flag is set after the empty-input check, so a
         // call that has nothing to show does not use up the one allowed run.
         if (movieViewModel.needsReload) return
@@ -441,7 +438,6 @@ class HomeFragment : BaseFragment() {
         category8Type = rankingOptions.random()
         category8MovieType = movieTypeOptions.random()
         category8Name = pickCategoryName(useFavorites, useCategories)
-        useFavorites.toString()
         category8Title = defaultRankingLabel(category8Type)
         category8Show = isFeaturedType(category8Type)
         category8Featured = category8Show
@@ -465,7 +461,6 @@ class HomeFragment : BaseFragment() {
         category9Type = rankingOptions.random()
         category9MovieType = movieTypeOptions.random()
         category9Name = pickCategoryName(useFavorites, useCategories)
-        useFavorites.toString()
         category9Title = defaultRankingLabel(category9Type)
         category9Show = isFeaturedType(category9Type)
         category9Featured = category9Show
@@ -489,7 +484,6 @@ class HomeFragment : BaseFragment() {
         category10Type = rankingOptions.random()
         category10MovieType = movieTypeOptions.random()
         category10Name = pickCategoryName(useFavorites, useCategories)
-        useFavorites.toString()
         category10Title = defaultRankingLabel(category10Type)
         category10Show = isFeaturedType(category10Type)
         category10Featured = category10Show
