@@ -255,7 +255,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                     0 -> (callback.host as MainActivity).viewModel.deleteUserPlayList(playList)
                     1 -> (callback.host as DetailFragment).mainViewModel.deleteUserPlayList(playList)
                     2 -> (callback.host as FavoritesFragment).mainViewModel.deleteUserPlayList(playList)
-                    3 -> (callback.host as FilterFragment).bannerViewModel.deleteUserPlayList(playList)
+                    3 -> (callback.host as FilterFragment).mainViewModel.deleteUserPlayList(playList)
                     4 -> (callback.host as HomeFragment).movieViewModel.deleteUserPlayList(playList)
                     else -> (callback.host as SearchFragment).movieViewModel.deleteUserPlayList(playList)
                 }

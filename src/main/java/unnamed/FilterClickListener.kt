@@ -26,7 +26,7 @@ class FilterClickListener(val movie: ItemMovieData, val filter: FilterFragment,
             FROM_LISTENER_ADD_TO_WATCHLIST -> {
                 // A null isFavorite counts as not favorite, so the sheet path is taken.
                 if (movie.isFavorite == true) {
-                    filter.bannerViewModel.removeFromWatchList(movie, null)
+                    filter.mainViewModel.removeFromWatchList(movie, null)
                     (filter.findCachedViewById(R.id.ic_button_watch_list) as ImageView)
                         .setImageResource(R.drawable.ic_add)
                 } else {

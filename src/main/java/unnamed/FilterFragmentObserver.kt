@@ -216,7 +216,7 @@ class FilterFragmentObserver(
                 val ad = value as AdData?
                 if (ad != null && fragment.bannerAdManagerRef == null) {
                     fragment.mainActivity?.let { activity ->
-                        val manager = BannerAdManager(activity, fragment.bannerViewModel.adFlag)
+                        val manager = BannerAdManager(activity, fragment.mainViewModel.adFlag)
                         fragment.bannerAdManagerRef = manager
                         // The listener is attached before the ad data is passed in.
                         manager.setListener2(fragment.rankingListener)
@@ -242,10 +242,10 @@ class FilterFragmentObserver(
                     fragment.pendingRefresh = false
                     // On showing again, each banner type reloads only if its request flag is
                     // currently true.
-                    if (fragment.bannerViewModel.adsReloadRequested.value == true) {
+                    if (fragment.mainViewModel.adsReloadRequested.value == true) {
                         fragment.bannerAdManagerRef?.loadAds()
                     }
-                    if (fragment.bannerViewModel.unityBannerReloadRequested.value == true) {
+                    if (fragment.mainViewModel.unityBannerReloadRequested.value == true) {
                         fragment.bannerAdManagerRef?.loadUnityBanner()
                     }
                 }

@@ -74,7 +74,7 @@ class PlayListActionClickListener(
                             3 -> {
                                 val filter = owner as FilterFragment
                                 filter.highlightMovie?.run {
-                                    filter.bannerViewModel.addToPlayList(this, playList.id)
+                                    filter.mainViewModel.addToPlayList(this, playList.id)
                                     (filter.findCachedViewById(R.id.ic_button_watch_list) as ImageView)
                                         .setImageResource(R.drawable.ic_favorite_pink_36)
                                 }

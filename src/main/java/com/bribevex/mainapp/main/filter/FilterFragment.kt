@@ -57,7 +57,7 @@ class FilterFragment: BaseFragment() {
      * Both view models are created lazily without locking, so first access must happen on the main
      * thread.
      */
-    val bannerViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 7))
+    val mainViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 7))
     val filterViewModelLazy: Lazy<Any?> = lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelFactoryInitializer(FragmentExtensions.fragmentScope(this), this, 6)
@@ -106,8 +106,8 @@ class FilterFragment: BaseFragment() {
     /** Choosing a play list in the sheet adds the highlighted movie to it. */
     val filterListener = PlayListSelectHandler(this, 3)
 
-    val bannerViewModel: MovieViewModel
-        get() = bannerViewModelLazy.value as MovieViewModel
+    val mainViewModel: MovieViewModel
+        get() = mainViewModelLazy.value as MovieViewModel
 
     val filterViewModel: FilterViewModel
         get() = filterViewModelLazy.value as FilterViewModel
@@ -545,9 +545,9 @@ class FilterFragment: BaseFragment() {
         }
         (findCachedView(ViewIds.category_6_list_anime) as RecyclerView).adapter = category6Adapter
 
-        bannerViewModel.userData.observe(viewLifecycleOwner, FilterFragmentObserver(this, 0))
-        bannerViewModel.bannerAds.observe(viewLifecycleOwner, FilterFragmentObserver(this, 1))
-        bannerViewModel.loadingState.observe(viewLifecycleOwner, FilterFragmentObserver(this, 2))
+        mainViewModel.userData.observe(viewLifecycleOwner, FilterFragmentObserver(this, 0))
+        mainViewModel.bannerAds.observe(viewLifecycleOwner, FilterFragmentObserver(this, 1))
+        mainViewModel.loadingState.observe(viewLifecycleOwner, FilterFragmentObserver(this, 2))
 
         filterViewModel.category2State.observe(viewLifecycleOwner, FilterFragmentObserver(this, 3))
         filterViewModel.category3State.observe(viewLifecycleOwner, FilterFragmentObserver(this, 4))
@@ -557,10 +557,10 @@ class FilterFragment: BaseFragment() {
 
         observeCategoryData()
 
-        bannerViewModel.categoryPromotedMovies.observe(viewLifecycleOwner, FilterFragmentObserver(this, 14))
-        bannerViewModel.favoriteUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 15))
-        bannerViewModel.categoryToCategory.observe(viewLifecycleOwner, FilterFragmentObserver(this, 16))
-        bannerViewModel.watchListUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 17))
+        mainViewModel.categoryPromotedMovies.observe(viewLifecycleOwner, FilterFragmentObserver(this, 14))
+        mainViewModel.favoriteUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 15))
+        mainViewModel.categoryToCategory.observe(viewLifecycleOwner, FilterFragmentObserver(this, 16))
+        mainViewModel.watchListUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 17))
 
         fetchCategory1()
         fetchRankingLists()
