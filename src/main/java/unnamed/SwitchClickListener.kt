@@ -52,7 +52,6 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                     // treated as a HomeFragment.
                     when (variant) {
                         0 -> {
-                            category.title
                             val fragment = baseFragment as FilterFragment
                             val activity = fragment.mainActivity
                             if (activity != null) {
@@ -82,12 +81,12 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                                 // Fresh LiveData instances are installed before observeMovieLists
                                 // runs, so the fragment observes empty holders rather than the
                                 // previous category's lists.
-                                viewModel.movies1LiveData = MutableLiveData()
-                                viewModel.movies2LiveData = MutableLiveData()
-                                viewModel.movies3LiveData = MutableLiveData()
-                                viewModel.movies4LiveData = MutableLiveData()
-                                viewModel.movies5LiveData = MutableLiveData()
-                                viewModel.movies6LiveData = MutableLiveData()
+                                viewModel.category1Movies = MutableLiveData()
+                                viewModel.category2Movies = MutableLiveData()
+                                viewModel.category3Movies = MutableLiveData()
+                                viewModel.category4Movies = MutableLiveData()
+                                viewModel.category5Movies = MutableLiveData()
+                                viewModel.category6Movies = MutableLiveData()
                                 fragment.observeMovieLists()
                                 fragment.rankingChoices = mutableListOf(1, 2, 3, 4, 5, 8)
                                 fragment.highlightShown = false
@@ -124,7 +123,6 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                             }
                         }
                         else -> {
-                            category.title
                             val title = category.title
                             if (title != null) {
                                 val fragment = baseFragment as HomeFragment
@@ -232,8 +230,6 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                     bottomSheet.isShowing = true
                 }
                 if (bottomSheet != null) {
-                    data.id
-                    data.isFavorite
                     bottomSheet.movie = data
                 }
 
@@ -258,7 +254,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val adapter = target as HistoryAdapter
                 val data = payload as ItemMovieData
 
-                val historyListener = adapter.listener as HistoryClickListener2?
+                val historyListener = adapter.listener as HistoryItemListener?
                 if (historyListener == null) return
 
                 run {
@@ -345,7 +341,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val observer = dataSource.scheduler.scheduled(result).named(
                     "movieApi.postReportRevie…lers.androidMainThread())")
                     .subscribeWith(ReviewsObserver(viewModel, 2))
-                val disposable = observer as Disposable2
+                val disposable = observer
                 // The subscription is kept in the view model's disposables so it is disposed along
                 // with the other view model work.
                 viewModel.disposables.add(disposable)

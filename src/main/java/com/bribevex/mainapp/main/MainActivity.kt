@@ -64,9 +64,9 @@ import com.bribevex.base.api.model.Error
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import unnamed.AdInterstitialManager
-import unnamed.AdListener
+import unnamed.PreviewSheetListener
 import unnamed.CastSessionListener
-import unnamed.ActionClickListener as ClickActionListener
+import unnamed.ActionClickListener
 import unnamed.ConsentDialogListener
 import unnamed.MovieViewModel
 import unnamed.PolicyWebChromeClient
@@ -79,7 +79,7 @@ import unnamed.PolicyWebViewClient
 import unnamed.FcmTokenCompleteListener
 import unnamed.ActivityRunnable
 import unnamed.ActivityCallback
-import unnamed.MainActivityObserver as LiveDataObserver
+import unnamed.MainActivityObserver
 import unnamed.DialogClickListener
 import unnamed.EmptyClickListener
 import unnamed.LoadingDialog
@@ -104,14 +104,14 @@ class MainActivity : AppCompatActivity() {
      * interstitial is shown during the first minute after the activity is created.
      */
     var createdAtMillis = System.currentTimeMillis()
-    val adEventListener = AdListener(this, 0)
+    val adEventListener = PreviewSheetListener(this, 0)
 
     val unityAdsListener = ActivityCallback(this)
     var playListBottomSheet: PlayListBottomSheetFragment? = null
     var lastLoadTime = 0L
     var countryRestrictionDialog: Dialog? = null
     val periodicRunnable = ActivityRunnable(this, 0)
-    val movieDetailListener = AdListener(this, 0)
+    val movieDetailListener = PreviewSheetListener(this, 0)
     var pendingCategoryTopic: String? = null
     val bottomSheetListener = CastSessionListener(this, 0)
     val providerInstallCallback = ActivityCallback(this)
@@ -422,15 +422,15 @@ class MainActivity : AppCompatActivity() {
         }
         fetchInitialData()
         viewModel.fetchRemoteConfig()
-        viewModel.coinConfig.observe(this, LiveDataObserver(this, 3))
-        viewModel.isVipUser.observe(this, LiveDataObserver(this, 4))
-        viewModel.categoryData.observe(this, LiveDataObserver(this, 5))
-        viewModel.categoryTopics.observe(this, LiveDataObserver(this, 6))
-        viewModel.movieTopics.observe(this, LiveDataObserver(this, 7))
-        viewModel.isCountryRestricted.observe(this, LiveDataObserver(this, 8))
-        viewModel.isConsentRequired.observe(this, LiveDataObserver(this, 0))
-        viewModel.adData.observe(this, LiveDataObserver(this, 1))
-        viewModel.isAdDisabled.observe(this, LiveDataObserver(this, 2))
+        viewModel.coinConfig.observe(this, MainActivityObserver(this, 3))
+        viewModel.isVipUser.observe(this, MainActivityObserver(this, 4))
+        viewModel.categoryData.observe(this, MainActivityObserver(this, 5))
+        viewModel.categoryTopics.observe(this, MainActivityObserver(this, 6))
+        viewModel.movieTopics.observe(this, MainActivityObserver(this, 7))
+        viewModel.isCountryRestricted.observe(this, MainActivityObserver(this, 8))
+        viewModel.isConsentRequired.observe(this, MainActivityObserver(this, 0))
+        viewModel.adData.observe(this, MainActivityObserver(this, 1))
+        viewModel.isAdDisabled.observe(this, MainActivityObserver(this, 2))
         ViewVisibilityUtil.setVisible(getCachedViewById(R.id.bottom_navigation) as BottomNavigation, true)
         (getCachedViewById(R.id.bottom_navigation) as BottomNavigation).setOnTabSelected(ActivityCallback(this))
         setBottomNavVisible(true)
@@ -805,7 +805,7 @@ class MainActivity : AppCompatActivity() {
                     text = countryData?.buttonLabel ?: getString(R.string.ok)
                 }
                 findViewById<TextView>(R.id.ok_button)
-                    ?.setOnClickListener(ClickActionListener(5, this@MainActivity, countryData))
+                    ?.setOnClickListener(ActionClickListener(5, this@MainActivity, countryData))
             }
 
         // An open dialog is dismissed and then shown again.
@@ -843,7 +843,7 @@ class MainActivity : AppCompatActivity() {
                 val updateUrl = error.updateUrl ?: "market://details?id=${packageName}"
                 noticeDialog
                     ?.findViewById<TextView>(R.id.ok_button)
-                    ?.setOnClickListener(ClickActionListener(4, this, updateUrl))
+                    ?.setOnClickListener(ActionClickListener(4, this, updateUrl))
             }
 
             // 503 is maintenance and cannot be cancelled either. Only other codes leave the dialog
@@ -894,15 +894,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showErrorDialog(title: String, message: CharSequence) = showNoticeDialog(this, title, message)
-
-    /** The category dialog's listener and adapter, as the browse screen names them. */
-    var categoryAdapterListener: Any?
-        get() = categoryClickListener
-        set(value) {
-            categoryClickListener = value as? CategoryClickListener
-        }
-    val dashboard: ContentAdapter?
-        get() = categoryAdapter
 
     companion object {
         const val DEFAULT_INDEX = 0

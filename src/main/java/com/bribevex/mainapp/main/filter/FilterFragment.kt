@@ -31,7 +31,6 @@ import unnamed.MovieViewModel
 import unnamed.HistoryQueryFactory
 import unnamed.HomeAdapterListener
 import unnamed.ViewIds
-import unnamed.GlideRequestBuilder
 import unnamed.CategoryAdapter
 import unnamed.FragmentExtensions
 import unnamed.ClickAction
@@ -42,7 +41,6 @@ import unnamed.FilterCategoryClickListener
 import unnamed.FragmentCallbacks
 import unnamed.FilterFragmentObserver
 import unnamed.FilterClickListener
-import unnamed.Disposable2
 import unnamed.MovieGridAdapter
 import unnamed.FilterMovieListener
 import unnamed.ViewUtils
@@ -59,7 +57,7 @@ class FilterFragment: BaseFragment() {
      * Both view models are created lazily without locking, so first access must happen on the main
      * thread.
      */
-    val bannerViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 7))
+    val mainViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 7))
     val filterViewModelLazy: Lazy<Any?> = lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelFactoryInitializer(FragmentExtensions.fragmentScope(this), this, 6)
@@ -108,11 +106,8 @@ class FilterFragment: BaseFragment() {
     /** Choosing a play list in the sheet adds the highlighted movie to it. */
     val filterListener = PlayListSelectHandler(this, 3)
 
-    /** The banner, under the name the observers use. */
-    var playbackTracker: BannerAdManager? by this::bannerAdManagerRef
-
-    val bannerViewModel: MovieViewModel
-        get() = bannerViewModelLazy.value as MovieViewModel
+    val mainViewModel: MovieViewModel
+        get() = mainViewModelLazy.value as MovieViewModel
 
     val filterViewModel: FilterViewModel
         get() = filterViewModelLazy.value as FilterViewModel
@@ -231,16 +226,11 @@ class FilterFragment: BaseFragment() {
      * category. The callback index picks which row's data the result feeds.
      */
     fun fetchRankingLists() {
-        val viewModel2 = filterViewModel
-        viewModel2.fetchMovieList(rankingType2, movieType, category, 1, pageSize, FetchCallback(viewModel2, 1))
-        val viewModel3 = filterViewModel
-        viewModel3.fetchMovieList(rankingType3, movieType, category, 1, pageSize, FetchCallback(viewModel3, 2))
-        val viewModel4 = filterViewModel
-        viewModel4.fetchMovieList(rankingType4, movieType, category, 1, pageSize, FetchCallback(viewModel4, 3))
-        val viewModel5 = filterViewModel
-        viewModel5.fetchMovieList(rankingType5, movieType, category, 1, pageSize, FetchCallback(viewModel5, 4))
-        val viewModel6 = filterViewModel
-        viewModel6.fetchMovieList(rankingType6, movieType, category, 1, pageSize, FetchCallback(viewModel6, 5))
+        filterViewModel.fetchMovieList(rankingType2, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 1))
+        filterViewModel.fetchMovieList(rankingType3, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 2))
+        filterViewModel.fetchMovieList(rankingType4, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 3))
+        filterViewModel.fetchMovieList(rankingType5, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 4))
+        filterViewModel.fetchMovieList(rankingType6, movieType, category, 1, pageSize, FetchCallback(filterViewModel, 5))
     }
 
     /**
@@ -253,13 +243,12 @@ class FilterFragment: BaseFragment() {
             .subscribeWith(FetchCallback(viewModel, 0))
         // Adding the subscription to the view model's composite ties its disposal to that
         // composite.
-        viewModel.compositeDisposable.add(disposable as Disposable2)
+        viewModel.compositeDisposable.add(disposable)
     }
 
     fun openShowAll(nameRanking: String, rankingType: Int, movieType: String, category: String) {
-        val companion = ShowAllFragment.Companion
         val fragment: ShowAllFragment = ShowAllFragment.newInstance(movieType, rankingType, category, nameRanking)
-        mainActivity?.navigateToFragment(companion.tag(), fragment, true)
+        mainActivity?.navigateToFragment(ShowAllFragment.tag(), fragment, true)
     }
 
     /**
@@ -335,7 +324,7 @@ class FilterFragment: BaseFragment() {
         val thumbnail = movie.thumbnail
         // With no thumbnail, the banner image is not reloaded and keeps what it showed before.
         if (thumbnail != null) {
-            (Glide.with(requireContext()).load(thumbnail).placeholder(R.drawable.placeholder_vertical) as GlideRequestBuilder)
+            Glide.with(requireContext()).load(thumbnail).placeholder(R.drawable.placeholder_vertical)
                 .into(findCachedView(ViewIds.highlight_banner) as ImageView)
         }
         // A null isFavorite counts as not favorite.
@@ -376,7 +365,6 @@ class FilterFragment: BaseFragment() {
         if (!isHidden) {
             mainActivity?.currentFragmentTag = TAG
             mainActivity?.hideNav(true)
-            isDetached
             bannerAdManagerRef?.resume()
         } else {
             bannerAdManagerRef?.resumed = false
@@ -422,9 +410,9 @@ class FilterFragment: BaseFragment() {
         (findCachedView(ViewIds.category_filter_label2) as TextView).text = category
 
         mainActivity?.hideNav(true)
-        // The same listener is registered both on the activity and on its dashboard.
-        mainActivity?.let { it.categoryAdapterListener = categoryAdapterListener
-            it.dashboard?.listener = categoryAdapterListener
+        // The same listener is registered both on the activity and on its category adapter.
+        mainActivity?.let { it.categoryClickListener = categoryAdapterListener
+            it.categoryAdapter?.listener = categoryAdapterListener
         }
 
         (findCachedView(ViewIds.filter_tag) as TextView).text =
@@ -557,9 +545,9 @@ class FilterFragment: BaseFragment() {
         }
         (findCachedView(ViewIds.category_6_list_anime) as RecyclerView).adapter = category6Adapter
 
-        bannerViewModel.userData.observe(viewLifecycleOwner, FilterFragmentObserver(this, 0))
-        bannerViewModel.bannerAds.observe(viewLifecycleOwner, FilterFragmentObserver(this, 1))
-        bannerViewModel.loadingState.observe(viewLifecycleOwner, FilterFragmentObserver(this, 2))
+        mainViewModel.userData.observe(viewLifecycleOwner, FilterFragmentObserver(this, 0))
+        mainViewModel.bannerAds.observe(viewLifecycleOwner, FilterFragmentObserver(this, 1))
+        mainViewModel.loadingState.observe(viewLifecycleOwner, FilterFragmentObserver(this, 2))
 
         filterViewModel.category2State.observe(viewLifecycleOwner, FilterFragmentObserver(this, 3))
         filterViewModel.category3State.observe(viewLifecycleOwner, FilterFragmentObserver(this, 4))
@@ -569,10 +557,10 @@ class FilterFragment: BaseFragment() {
 
         observeCategoryData()
 
-        bannerViewModel.categoryPromotedMovies.observe(viewLifecycleOwner, FilterFragmentObserver(this, 14))
-        bannerViewModel.favoriteUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 15))
-        bannerViewModel.categoryToCategory.observe(viewLifecycleOwner, FilterFragmentObserver(this, 16))
-        bannerViewModel.watchListUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 17))
+        mainViewModel.categoryPromotedMovies.observe(viewLifecycleOwner, FilterFragmentObserver(this, 14))
+        mainViewModel.favoriteUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 15))
+        mainViewModel.categoryToCategory.observe(viewLifecycleOwner, FilterFragmentObserver(this, 16))
+        mainViewModel.watchListUpdate.observe(viewLifecycleOwner, FilterFragmentObserver(this, 17))
 
         fetchCategory1()
         fetchRankingLists()

@@ -28,7 +28,6 @@ import com.bribevex.mainapp.main.bottomsheet.MovieHistoryActionBottomSheet
 import com.bribevex.mainapp.main.bottomsheet.playlist.PlayListBottomSheetFragment
 import com.bribevex.mainapp.main.filter.FilterFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
-import java.util.Objects
 import kotlinx.android.synthetic.main.fragment_home_new.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -78,7 +77,7 @@ class HomeFragment : BaseFragment() {
     var currentMovieItem: ItemMovieData? = null
 
     val dispatchRunnable = DispatchRunnable(this, 6)
-    val ranking_1_default: Int = R.string.top_ranking_all_default
+    val categoryOneTitleRes: Int = R.string.top_ranking_all_default
 
     var topRankingAdapter: MovieGridAdapter? = null
     val movieTopRankingAdapterListener = HomeAdapterListener(this, 1)
@@ -279,10 +278,10 @@ class HomeFragment : BaseFragment() {
         // it, so every type appears exactly once and the pool is empty after the last draw. Adding
         // a seventh section without a new pool entry would make random() throw on the empty list.
         // Type 1 is not in the pool.
-        val category2 = mutableListOf(2, 3, 4, 5, 6, 8)
+        val rankingPool = mutableListOf(2, 3, 4, 5, 6, 8)
 
-        category2Type = category2.random()
-        category2.remove(category2Type)
+        category2Type = rankingPool.random()
+        rankingPool.remove(category2Type)
         category2Title = defaultRankingLabel(category2Type)
         // Show and featured are both taken from isFeaturedType, so the two flags start out equal
         // for every section.
@@ -304,8 +303,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 4
-        category4Type = category2.random()
-        category2.remove(category4Type)
+        category4Type = rankingPool.random()
+        rankingPool.remove(category4Type)
         category4Title = defaultRankingLabel(category4Type)
         category4Show = isFeaturedType(category4Type)
         category4Featured = category4Show
@@ -325,8 +324,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 5
-        category5Type = category2.random()
-        category2.remove(category5Type)
+        category5Type = rankingPool.random()
+        rankingPool.remove(category5Type)
         category5Title = defaultRankingLabel(category5Type)
         category5Show = isFeaturedType(category5Type)
         category5Featured = category5Show
@@ -346,8 +345,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 6
-        category6Type = category2.random()
-        category2.remove(category6Type)
+        category6Type = rankingPool.random()
+        rankingPool.remove(category6Type)
         category6Title = defaultRankingLabel(category6Type)
         category6Show = isFeaturedType(category6Type)
         category6Featured = category6Show
@@ -367,8 +366,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 7
-        category7Type = category2.random()
-        category2.remove(category7Type)
+        category7Type = rankingPool.random()
+        rankingPool.remove(category7Type)
         category7Title = defaultRankingLabel(category7Type)
         category7Show = isFeaturedType(category7Type)
         category7Featured = category7Show
@@ -388,8 +387,8 @@ class HomeFragment : BaseFragment() {
 
 
         // category 11
-        category11Type = category2.random()
-        category2.remove(category11Type)
+        category11Type = rankingPool.random()
+        rankingPool.remove(category11Type)
         category11Title = defaultRankingLabel(category11Type)
         category11Show = isFeaturedType(category11Type)
         category11Featured = category11Show
@@ -412,8 +411,6 @@ class HomeFragment : BaseFragment() {
         favorites: List<UserFavoriteCategory>,
         categories: List<MovieCategory>
     ) {
-        Objects.toString(favorites)
-        Objects.toString(categories)
         // Runs only while needsReload is false. The flag is set after the empty-input check, so a
         // call that has nothing to show does not use up the one allowed run.
         if (movieViewModel.needsReload) return
@@ -441,7 +438,6 @@ class HomeFragment : BaseFragment() {
         category8Type = rankingOptions.random()
         category8MovieType = movieTypeOptions.random()
         category8Name = pickCategoryName(useFavorites, useCategories)
-        useFavorites.toString()
         category8Title = defaultRankingLabel(category8Type)
         category8Show = isFeaturedType(category8Type)
         category8Featured = category8Show
@@ -465,7 +461,6 @@ class HomeFragment : BaseFragment() {
         category9Type = rankingOptions.random()
         category9MovieType = movieTypeOptions.random()
         category9Name = pickCategoryName(useFavorites, useCategories)
-        useFavorites.toString()
         category9Title = defaultRankingLabel(category9Type)
         category9Show = isFeaturedType(category9Type)
         category9Featured = category9Show
@@ -489,7 +484,6 @@ class HomeFragment : BaseFragment() {
         category10Type = rankingOptions.random()
         category10MovieType = movieTypeOptions.random()
         category10Name = pickCategoryName(useFavorites, useCategories)
-        useFavorites.toString()
         category10Title = defaultRankingLabel(category10Type)
         category10Show = isFeaturedType(category10Type)
         category10Featured = category10Show
@@ -749,49 +743,49 @@ class HomeFragment : BaseFragment() {
 
         movieViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 25))
 
-        homeComponent.likeDislikeLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 26))
+        homeComponent.highlightMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 26))
 
-        homeComponent.payment.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 27))
+        homeComponent.topRowMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 27))
 
-        homeComponent.remindWatching.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 28))
+        homeComponent.category2Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 28))
 
-        homeComponent.movieDetailsError.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 1))
+        homeComponent.category2Error.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 1))
 
-        homeComponent.movieDetailsLoading.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 2))
+        homeComponent.historyMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 2))
 
-        homeComponent.movieDetails.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 3))
+        homeComponent.historyDone.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 3))
 
-        homeComponent.movieHistoryLoading.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 4))
+        homeComponent.category4Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 4))
 
-        homeComponent.movieHistory.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 5))
+        homeComponent.category4Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 5))
 
-        homeComponent.bannerImages.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 6))
+        homeComponent.category5Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 6))
 
-        homeComponent.movieHistoryDeleting.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 7))
+        homeComponent.category5Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 7))
 
-        homeComponent.avatarListBuying.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 8))
+        homeComponent.category6Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 8))
 
-        homeComponent.avatarCollection.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 9))
+        homeComponent.category6Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 9))
 
-        homeComponent.interstitial.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 10))
+        homeComponent.category7Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 10))
 
-        homeComponent.rewarded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 12))
+        homeComponent.category7Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 12))
 
-        homeComponent.addCoin.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 13))
+        homeComponent.category11Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 13))
 
-        homeComponent.addingCoin.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 14))
+        homeComponent.category11Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 14))
 
-        homeComponent.movieProgress.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 15))
+        homeComponent.category8Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 15))
 
-        homeComponent.zeroCoinsState.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 16))
+        homeComponent.category8Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 16))
 
-        homeComponent.movieUnlocked.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 17))
+        homeComponent.category9Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 17))
 
-        homeComponent.payOptions.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 18))
+        homeComponent.category9Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 18))
 
-        homeComponent.remindMovie.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 19))
+        homeComponent.category10Movies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 19))
 
-        homeComponent.movieList.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 20))
+        homeComponent.category10Done.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 20))
 
         movieViewModel.adNetworkData.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 29))
 
@@ -922,51 +916,6 @@ class HomeFragment : BaseFragment() {
     val category10ShowAll get() = isShowAllHidden(category10Type, category10Adapter)
     val category11ShowAll get() = isShowAllHidden(category11Type, category11Adapter)
 
-    // A row's show-all opens its ranking type and category.
-    val category2Id get() = category2Type
-    val category4Id get() = category4Type
-    val category5Id get() = category5Type
-    val category6Id get() = category6Type
-    val category7Id get() = category7Type
-    val category8Id get() = category8Type
-    val category9Id get() = category9Type
-    val category10Id get() = category10Type
-    val category11Id get() = category11Type
-    val category2Filter get() = category2Name
-    val category4Filter get() = category4Name
-    val category5Filter get() = category5Name
-    val category6Filter get() = category6Name
-    val category7Filter get() = category7Name
-    val category8Filter get() = category8Name
-    val category9Filter get() = category9Name
-    val category10Filter get() = category10Name
-    val category11Filter get() = category11Name
-
-    // The rows' page loads (HomeFragmentCallback): one field set per row, the page size as the
-    // request's limit.
-    val sortType get() = pageSize
-    val typeId get() = category10Type
-    val movieType get() = category10MovieType
-    val category get() = category10Name
-    val categoryId get() = category11Type
-    val categoryCategory get() = category11Name
-    val rankId get() = category2Type
-    val rankCategory get() = category2Name
-    val channelId get() = category4Type
-    val channelCategory get() = category4Name
-    val genreId get() = category5Type
-    val genreCategory get() = category5Name
-    val countryId get() = category6Type
-    val countryCategory get() = category6Name
-    val yearId get() = category7Type
-    val yearCategory get() = category7Name
-    val languageId get() = category8Type
-    val languageMovieType get() = category8MovieType
-    val languageCategory get() = category8Name
-    val tagId get() = category9Type
-    val tagMovieType get() = category9MovieType
-    val tagCategory get() = category9Name
-
     var isBannerAdded = false
     var isBannerAdded2 = false
     var topBanner: BannerAdManager?
@@ -983,7 +932,6 @@ class HomeFragment : BaseFragment() {
     val bottomBannerListener get() = bottomSectionListener
 
     val movieGridAdapter get() = topRankingAdapter
-    val categoryOneTitleRes get() = ranking_1_default
     var lastUpdateMillis: Long
         get() = lastRefreshMillis
         set(value) {
@@ -1004,7 +952,7 @@ class HomeFragment : BaseFragment() {
 
     /** Shows the highlight list again, so the banner draws a new movie from it. */
     fun submitItems(items: Any) {
-        homeComponent.likeDislikeLoaded.value = items
+        homeComponent.highlightMovies.value = items
     }
 
     /** The next continue-watching page replaces the row instead of adding to it (set with each page-1 reload). */

@@ -21,8 +21,6 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import unnamed.CategoryAdapter
 import unnamed.ContentAdapter
 import unnamed.DetailSheetListener
-import unnamed.DismissHandler
-import unnamed.DisposableItem
 import unnamed.EditorActionListener
 import unnamed.FragmentCallbacks
 import unnamed.FragmentLazyInitializer
@@ -32,6 +30,7 @@ import unnamed.ItemClickListener
 import unnamed.KeywordTextWatcher
 import unnamed.MovieViewModel
 import unnamed.ObserverUtils
+import unnamed.PlayListSelectHandler
 import unnamed.ResultStream
 import unnamed.RxUtils
 import unnamed.ScopeUtils
@@ -74,7 +73,7 @@ class SearchFragment : BaseFragment() {
 
     val movieDetailListener = DetailSheetListener(this, 2)
 
-    val dismissListener = DismissHandler(this, 5)
+    val playListListener = PlayListSelectHandler(this, 5)
 
     // Khởi tạo ranking adapter listener
     val rankingListener = SearchItemListener(this)
@@ -86,8 +85,8 @@ class SearchFragment : BaseFragment() {
         get() = searchViewModelLazy.value as SearchViewModel
 
     /*
-     * The names the observers use for the parts above: the top-searches list, the results grid,
-     * the history list and the play-list sheet's manager.
+     * The names the observers use for the parts above: the top-searches list, the results grid
+     * and the history list.
      */
     val topMovieAdapter: ContentAdapter?
         get() = rankingAdapter
@@ -95,8 +94,6 @@ class SearchFragment : BaseFragment() {
         get() = movieAdapter
     val keywordAdapter: ContentAdapter?
         get() = searchHistoryAdapter
-    val playListListener: DismissHandler
-        get() = dismissListener
 
     /** The genre sheet reports its choices here; it also pages the results and opens a movie. */
     val filterListener = FragmentCallbacks(this, 1)
@@ -123,7 +120,7 @@ class SearchFragment : BaseFragment() {
             RxUtils.applyScheduler(dataSource.schedulers, observable),
             "create<Result<Boolean>> deleteSearchHistory"
         ).subscribeWith(SearchHistoryObserver(viewModel, 0))
-        viewModel.disposables.add(observer as DisposableItem)
+        viewModel.disposables.add(observer)
     }
 
     /** An emptied keyword brings back the history and the top searches in place of the results. */
@@ -243,7 +240,7 @@ class SearchFragment : BaseFragment() {
         ).subscribeWith(SearchHistoryObserver(historyViewModel, 2))
         // The history load is owned by the search view model's disposables, not by the view
         // lifecycle.
-        historyViewModel.disposables.add(historyObserver as DisposableItem)
+        historyViewModel.disposables.add(historyObserver)
 
         // Tải bảng xếp hạng tìm kiếm khi chưa có dữ liệu
         val mainViewModel = movieViewModel
@@ -262,7 +259,7 @@ class SearchFragment : BaseFragment() {
                     "movieApi.fetchSearchTopR\u2026lers.androidMainThread())"
                 ),
                 "movieRepository.fetchSea\u2026archTopRankingObserver())"
-            ) as DisposableItem
+            )
             // This subscription belongs to the view model's disposables, so it keeps running after
             // this view is destroyed and is cleared only with the view model.
             mainViewModel.disposables.add(rankingDisposable)
@@ -315,7 +312,7 @@ class SearchFragment : BaseFragment() {
                     RxUtils.applyScheduler(dataSource.schedulers, observable),
                     "create<Result<Boolean>> \u2026lers.androidMainThread())"
                 ).subscribeWith(SearchHistoryObserver(viewModel, 0))
-                disposables.add(observer as DisposableItem)
+                disposables.add(observer)
                 historyList.add(0, newItem)
             } else {
                 existing.time = System.currentTimeMillis()
@@ -324,7 +321,7 @@ class SearchFragment : BaseFragment() {
                     RxUtils.applyScheduler(dataSource.schedulers, observable),
                     "create<Result<Boolean>> \u2026lers.androidMainThread())"
                 ).subscribeWith(SearchHistoryObserver(viewModel, 0))
-                disposables.add(observer as DisposableItem)
+                disposables.add(observer)
             }
         }
     }
