@@ -54,8 +54,8 @@ val EditProfileFragment.editViewModel: Lazy<EditProfileViewModel>
     get() = lazyOf(editProfileFragment.value as EditProfileViewModel)
 
 /** The change-password scope's view model, which sends the change. */
-val ChangePasswordFragment.changePasswordViewModel: Lazy<MovieViewModel4>
-    get() = lazyOf(changePasswordViewModelLazy.value as MovieViewModel4)
+val ChangePasswordFragment.changePasswordViewModel: Lazy<ChangePasswordViewModel>
+    get() = lazyOf(changePasswordViewModelLazy.value as ChangePasswordViewModel)
 
 fun ForgotPasswordFragment.navigateBack() {
     mainActivity?.onBackPressed()

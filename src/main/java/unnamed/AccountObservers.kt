@@ -86,14 +86,14 @@ class EditProfileObserver(val fragment: EditProfileFragment, val kind: Int) : Ob
     }
 }
 
-/** The change-password request's answer: success to movies, the Error to searchResults. */
-class ChangePasswordObserver(val viewModel: MovieViewModel4, val kind: Int) : ResultObserver() {
+/** The change-password request's answer: success to changeResult, the Error to changeError. */
+class ChangePasswordObserver(val viewModel: ChangePasswordViewModel, val kind: Int) : ResultObserver() {
     override fun onSuccess(data: Any) {
-        viewModel.movies.postValue(data)
+        viewModel.changeResult.postValue(data)
     }
 
     override fun onError(error: Error) {
-        viewModel.searchResults.postValue(error)
+        viewModel.changeError.postValue(error)
     }
 }
 

@@ -23,9 +23,9 @@ class EditProfileViewModel(val movieRepository: MovieRepository) : BaseViewModel
 
 /**
  * The change-password scope's view model: ChangePasswordObserver posts the server's success
- * answer to movies and its Error to searchResults.
+ * answer to changeResult and its Error to changeError.
  */
-class MovieViewModel4(val movieRepository: MovieRepository) : BaseViewModel() {
-    val movies = MutableLiveData<Any>()
-    val searchResults = MutableLiveData<Any>()
+class ChangePasswordViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
+    val changeResult = MutableLiveData<Any>()
+    val changeError = MutableLiveData<Any>()
 }

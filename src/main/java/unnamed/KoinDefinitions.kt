@@ -71,8 +71,8 @@ object DefinitionQualifier {
     val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get<AppDatabase>().followDataDao(), get()) }
     val homeScope: Definition<HomeComponent> = { HomeComponent(get(), get()) }
     val downloadScope: Definition<MovieViewModel2> = { MovieViewModel2(get()) }
-    val forgotPasswordScope: Definition<MovieViewModel5> = { MovieViewModel5(get()) }
-    val sessionManager: Definition<MovieViewModel4> = { MovieViewModel4(get()) }
+    val forgotPasswordScope: Definition<ForgotPasswordViewModel> = { ForgotPasswordViewModel(get()) }
+    val sessionManager: Definition<ChangePasswordViewModel> = { ChangePasswordViewModel(get()) }
     val reviewScope: Definition<ReviewPostViewModel> = { ReviewPostViewModel(get()) }
     val favoritesScope: Definition<MovieFavoritesViewModel> = { MovieFavoritesViewModel(get(), get()) }
     val interceptorScope: Definition<EditProfileViewModel> = { EditProfileViewModel(get()) }

@@ -55,7 +55,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         module.bindScopeDefinition(ClassKey(HomeFragment::class), KoinModuleLambda.Companion.homeScope)
       }
       9 -> {
-        // ChangePasswordFragment uses sessionScope (id 8), whose definition is MovieViewModel4.
+        // ChangePasswordFragment uses sessionScope (id 8), whose definition is ChangePasswordViewModel.
         module.bindScopeDefinition(ClassKey(ChangePasswordFragment::class), KoinModuleLambda.Companion.sessionScope)
       }
       // The plugins are registered after the MovieViewModel definition, in this fixed order.
@@ -162,12 +162,12 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         SerializationUtils.bindDefinition(definition)
       }
       22 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel5::class, DefinitionQualifier.forgotPasswordScope, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, ForgotPasswordViewModel::class, DefinitionQualifier.forgotPasswordScope, 2, emptyList(), BeanOptions(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       8 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel4::class, DefinitionQualifier.sessionManager, 2, emptyList(), BeanOptions(false, false))
+        val definition = BeanDefinition(scope.registry, ChangePasswordViewModel::class, DefinitionQualifier.sessionManager, 2, emptyList(), BeanOptions(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }

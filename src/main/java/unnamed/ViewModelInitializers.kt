@@ -33,7 +33,7 @@ class FragmentLazyInitializer(val fragment: Fragment, val index: Int) : () -> An
 class ViewModelFactoryInitializer(val scope: Scope, val fragment: Fragment, val index: Int) : () -> Any? {
     override fun invoke(): Any? {
         val viewModelClass = when (index) {
-            0 -> MovieViewModel4::class
+            0 -> ChangePasswordViewModel::class
             1 -> ReviewPostViewModel::class
             2 -> DetailViewModel::class
             3 -> MovieViewModel2::class

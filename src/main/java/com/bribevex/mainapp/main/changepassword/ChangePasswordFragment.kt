@@ -13,7 +13,7 @@ import unnamed.ChangePasswordClickListener
 import unnamed.FragmentExtensions
 import unnamed.FragmentLazyInitializer
 import unnamed.FragmentObserver
-import unnamed.MovieViewModel4 as MovieViewModel
+import unnamed.ChangePasswordViewModel
 import unnamed.ViewModelFactoryInitializer
 import unnamed.setCurrentFragmentTag
 
@@ -52,8 +52,8 @@ class ChangePasswordFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.button_back).setOnClickListener(ChangePasswordClickListener(this, 0))
         requireView().findViewById<Button>(R.id.btn_change_password).setOnClickListener(ChangePasswordClickListener(this, 1))
 
-        (changePasswordViewModelLazy.value as MovieViewModel).movies.observe(viewLifecycleOwner, FragmentObserver(this, 0))
-        (changePasswordViewModelLazy.value as MovieViewModel).searchResults.observe(viewLifecycleOwner, FragmentObserver(this, 1))
+        (changePasswordViewModelLazy.value as ChangePasswordViewModel).changeResult.observe(viewLifecycleOwner, FragmentObserver(this, 0))
+        (changePasswordViewModelLazy.value as ChangePasswordViewModel).changeError.observe(viewLifecycleOwner, FragmentObserver(this, 1))
     }
 
     /**

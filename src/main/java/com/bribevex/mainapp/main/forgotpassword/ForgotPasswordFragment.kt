@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_forgot_password.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.MovieViewModel
-import unnamed.MovieViewModel5
+import unnamed.ForgotPasswordViewModel
 import unnamed.showLoading
 
 /**
@@ -21,7 +21,7 @@ import unnamed.showLoading
 class ForgotPasswordFragment : BaseFragment() {
     var mainActivity: MainActivity? = null
     private val deferredLazy: MovieViewModel by sharedViewModel()
-    private val viewModel: MovieViewModel5 by viewModel()
+    private val viewModel: ForgotPasswordViewModel by viewModel()
     companion object{
         val FRAGMENT_TAG = ForgotPasswordFragment::class.java.name
         val TAG: String
@@ -65,7 +65,7 @@ class ForgotPasswordFragment : BaseFragment() {
         }
         // Any non-null value closes the screen. Observing with viewLifecycleOwner drops the
         // observer when the view is destroyed.
-        viewModel.movies.observe(viewLifecycleOwner, Observer {
+        viewModel.resetResult.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 mainActivity?.onBackPressed()
             }

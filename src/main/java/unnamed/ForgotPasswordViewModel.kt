@@ -5,19 +5,19 @@ import com.bribevex.base.api.model.Error
 import com.bribevex.base.api.model.ForgotPasswordRequest
 import com.bribevex.base.datahandling.ResultObserver
 
-class MovieViewModel5 internal constructor(
+class ForgotPasswordViewModel internal constructor(
     private val movieRepository: MovieRepository
 ) : BaseViewModel() {
 
     /**
      * Both are untyped, so observers must cast what they receive.
      */
-    val movies = MutableLiveData<Any>()
+    val resetResult = MutableLiveData<Any>()
     val loadState = MutableLiveData<Any>()
 
     /**
      * Asks the server to mail a reset link. loadState is true while the request runs, then false;
-     * a failure posts the server's Error there instead, and a success posts the answer to movies.
+     * a failure posts the server's Error there instead, and a success posts the answer to resetResult.
      */
     fun resetPassword(email: String) {
         loadState.value = true
@@ -26,10 +26,10 @@ class MovieViewModel5 internal constructor(
         )
     }
 
-    class ResetPasswordObserver(val viewModel: MovieViewModel5) : ResultObserver() {
+    class ResetPasswordObserver(val viewModel: ForgotPasswordViewModel) : ResultObserver() {
         override fun onSuccess(data: Any) {
             viewModel.loadState.postValue(false)
-            viewModel.movies.postValue(data)
+            viewModel.resetResult.postValue(data)
         }
 
         override fun onError(error: Error) {
