@@ -399,7 +399,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 val fragment = receiver as StoreFragment
                 val frame = argument as FrameData
                 fragment.purchaseDialog?.dismiss()
-                val viewModel = fragment.getMovieDetailViewModel()
+                val viewModel = fragment.storeViewModel
                 // The frame is stored on the view model before the request, even when its id is
                 // null and no request is sent.
                 viewModel.frame = frame
@@ -423,7 +423,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                     avatar.id?.let { id ->
                         val avatarId = id.toInt()
                         val fragment = listener.fragment
-                        val viewModel = fragment.getMovieDetailViewModel()
+                        val viewModel = fragment.storeViewModel
                         val userId = fragment.mainViewModel.getUserId()
                         val request = SelectAvatarRequest(userId, avatarId)
                         val dataSource = viewModel.movieRepository.remoteDataSource

@@ -19,7 +19,7 @@ class FrameClickListener(private val adapter: AvatarFrameAdapter, private val fr
             TYPE_SELECT -> {
                 (adapter.extra as StoreHolder?)?.let {
                     frameData.id?.let { id ->
-                        val viewModel = it.fragment.storeService()
+                        val viewModel = it.fragment.storeViewModel
                         val request = SelectFrameRequest(id.toInt())
                         val dataSource = viewModel.repository.remoteSource
                         val result = dataSource.movieApi.postUserSelectFrame(request).retrofitResponseToResult()

@@ -94,7 +94,7 @@ object DefinitionLambdas {
     val reviews: Definition<ReviewsViewModel> = { ReviewsViewModel(get()) }
     val search: Definition<SearchViewModel> = { SearchViewModel(get(), get()) }
     val showAll: Definition<MovieViewModel3> = { MovieViewModel3(get(), get()) }
-    val store: Definition<MovieDetailViewModel> = { MovieDetailViewModel(get()) }
+    val store: Definition<StoreViewModel> = { StoreViewModel(get()) }
 }
 
 /** WiwiApiService as the network module names it. */

@@ -230,7 +230,7 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
                 val holder = scope.holder
                 val options = DefinitionOptions(false, false)
                 val secondaryTypes: List<KClass<*>> = emptyList()
-                val bean = Definition(holder, MovieDetailViewModel::class, definition, 2, secondaryTypes, options)
+                val bean = Definition(holder, StoreViewModel::class, definition, 2, secondaryTypes, options)
                 DefinitionHolder.register(holder, bean)
                 DefinitionUtils.finish(bean)
             }

@@ -29,9 +29,6 @@ class StoreItemListener(val fragment: StoreFragment)
 typealias StoreHolder = StoreItemListener
 typealias AvatarSelectListener = StoreItemListener
 
-/** The store's request observer, LiveDataObserver, under the name the click handlers use. */
-internal typealias StoreRequestObserver = LiveDataObserver
-
 /** An avatar tile of the store: the picture, ringed in the selection colour, and its button. */
 class AvatarViewHolder(root: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(root) {
     val avatarImage: CircleImageView = root.findViewById(ViewIds.avatar_image)
@@ -126,10 +123,6 @@ fun ObservableUtils.applySchedulers(schedulers: SchedulerProvider, single: Singl
     unnamed.applySchedulers(schedulers, single)
 
 // The store screen's parts under the names its handlers use.
-fun StoreFragment.storeService(): MovieDetailViewModel = movieDetailViewModel
-
-fun StoreFragment.getMovieDetailViewModel(): MovieDetailViewModel = movieDetailViewModel
-
 var StoreFragment.confirmDialog: Dialog?
     get() = dialog
     set(value) {
@@ -157,7 +150,7 @@ fun uploadCroppedAvatar(fragment: StoreFragment, result: CropImageView.CropResul
     val path = result.getUriFilePath(fragment.requireContext(), true) ?: return
     val file = File(path)
     val image = MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
-    val viewModel = fragment.movieDetailViewModel
+    val viewModel = fragment.storeViewModel
     val dataSource = viewModel.movieRepository.remoteDataSource
     val upload = dataSource.movieApi.postUploadAvatar(fragment.mainViewModel.getUserId(), image).retrofitResponseToResult()
     viewModel.compositeDisposable.add(

@@ -21,14 +21,14 @@ import com.bribevex.mainapp.main.MainActivity
 import unnamed.AvatarFrameAdapter
 import unnamed.CoinCountdownTimer
 import unnamed.FragmentCallbacks
-import unnamed.StoreObserver as LiveDataObserver
-import unnamed.MovieDetailViewModel
 import unnamed.MovieViewModel
 import unnamed.ObservableUtils
 import unnamed.ResultContract
 import unnamed.StoreClickListener
 import unnamed.StoreItemListener
-import unnamed.LiveDataObserver as StoreObserver
+import unnamed.StoreObserver
+import unnamed.StoreRequestObserver
+import unnamed.StoreViewModel
 import unnamed.StoreTabSelectedListener
 import unnamed.activityViewModel
 import unnamed.applySchedulers
@@ -42,7 +42,7 @@ import unnamed.show
 class StoreFragment : BaseFragment() {
 
   val mainViewModel by activityViewModel<MovieViewModel>()
-  val movieDetailViewModel by fragmentViewModel<MovieDetailViewModel>()
+  val storeViewModel by fragmentViewModel<StoreViewModel>()
   var mainActivity: MainActivity? = null
 
   var coinTimer: CoinCountdownTimer? = null
@@ -145,15 +145,15 @@ class StoreFragment : BaseFragment() {
 
     rcvStoreFrame.adapter = frameAdapter
 
-    mainViewModel.userInfo.observe(viewLifecycleOwner, LiveDataObserver(this, 0))
+    mainViewModel.userInfo.observe(viewLifecycleOwner, StoreObserver(this, 0))
 
     // All of these observers are tied to the view lifecycle and removed when the view is
     // destroyed.
-    movieDetailViewModel.loadingLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 1))
-    movieDetailViewModel.errorLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 2))
-    movieDetailViewModel.frameLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 3))
-    movieDetailViewModel.movieLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 4))
-    movieDetailViewModel.ratingLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 5))
+    storeViewModel.shopAvatars.observe(viewLifecycleOwner, StoreObserver(this, 1))
+    storeViewModel.avatarList.observe(viewLifecycleOwner, StoreObserver(this, 2))
+    storeViewModel.frames.observe(viewLifecycleOwner, StoreObserver(this, 3))
+    storeViewModel.paidPrice.observe(viewLifecycleOwner, StoreObserver(this, 4))
+    storeViewModel.purchaseError.observe(viewLifecycleOwner, StoreObserver(this, 5))
 
     // shop avatars need the signed-in user; frames are fetched in any case
     val userInfo = mainViewModel.userInfo.value as UserInfo?
@@ -162,11 +162,11 @@ class StoreFragment : BaseFragment() {
     if (userInfo != null) {
       val userId = userInfo.userId
       if (userId != null) {
-        val avatarViewModel = movieDetailViewModel
+        val avatarViewModel = storeViewModel
         val avatarDataSource = avatarViewModel.movieRepository.remoteDataSource
         val avatarResult = avatarDataSource.movieApi.fetchShopAvatar(userId.toInt()).retrofitResponseToResult()
         val avatarDisposable = ObservableUtils.applySchedulers(avatarDataSource.schedulers, avatarResult)
-          .subscribeWith(StoreObserver(avatarViewModel, 3))
+          .subscribeWith(StoreRequestObserver(avatarViewModel, 3))
         // The subscription is kept in the view model's compositeDisposable rather than by the
         // fragment.
         avatarViewModel.compositeDisposable.add(avatarDisposable)
@@ -174,11 +174,11 @@ class StoreFragment : BaseFragment() {
     }
 
     // Frames are requested whether or not a user is signed in.
-    val frameViewModel = movieDetailViewModel
+    val frameViewModel = storeViewModel
     val frameDataSource = frameViewModel.movieRepository.remoteDataSource
     val frameResult = frameDataSource.movieApi.fetchStoreFrame().retrofitResponseToResult()
     val frameDisposable = ObservableUtils.applySchedulers(frameDataSource.schedulers, frameResult)
-      .subscribeWith(StoreObserver(frameViewModel, 1))
+      .subscribeWith(StoreRequestObserver(frameViewModel, 1))
     frameViewModel.compositeDisposable.add(frameDisposable)
   }
 

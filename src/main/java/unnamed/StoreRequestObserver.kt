@@ -9,8 +9,8 @@ import com.bribevex.base.datahandling.ResultObserver
  * kind fixes the expected result type. Kinds 0 and 2 expect SuccessResponse, kind 3 expects
  * ShopAvatarData, and all others expect a list. A mismatch throws ClassCastException.
  */
-internal class LiveDataObserver(
-    private val viewModel: MovieDetailViewModel,
+internal class StoreRequestObserver(
+    private val viewModel: StoreViewModel,
     private val kind: Int,
 ) : ResultObserver() {
 
@@ -21,7 +21,7 @@ internal class LiveDataObserver(
         when (kind) {
             0 -> {
                 viewModel.frame = null
-                viewModel.ratingLiveData.postValue(error)
+                viewModel.purchaseError.postValue(error)
             }
             else -> Unit
         }
@@ -34,7 +34,7 @@ internal class LiveDataObserver(
             2 -> onPurchaseSuccess(result as SuccessResponse)
             3 -> {
                 val data = result as ShopAvatarData
-                viewModel.loadingLiveData.postValue(data)
+                viewModel.shopAvatars.postValue(data)
             }
             else -> onListLoaded(result as List<*>)
         }
@@ -51,7 +51,7 @@ internal class LiveDataObserver(
                 viewModel.frame?.owner = true
                 viewModel.frame?.using = true
                 viewModel.frame = null
-                viewModel.priceLiveData.postValue(price)
+                viewModel.paidPrice.postValue(price)
             }
             else -> Unit
         }
@@ -59,8 +59,8 @@ internal class LiveDataObserver(
 
     fun onListLoaded(items: List<*>) {
         when (kind) {
-            1 -> viewModel.extraListLiveData.postValue(items)
-            else -> viewModel.listLiveData.postValue(items)
+            1 -> viewModel.frames.postValue(items)
+            else -> viewModel.avatarList.postValue(items)
         }
     }
 }
