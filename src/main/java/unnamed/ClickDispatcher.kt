@@ -12,7 +12,6 @@ import com.bribevex.mainapp.main.createreviewpost.CreateReviewPostFragment
 import com.bribevex.mainapp.main.dmca.DMCAFragment
 import com.bribevex.mainapp.main.privacypolicy.PrivacyPolicyFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
-import unnamed.ReviewsListener as FilterListener
 
 /**
  * Routes a click to target according to actionType. target must be the type its branch casts to,
@@ -54,7 +53,7 @@ class ClickDispatcher(val target: Any, val actionType: Int) :
                 val listener = writeReviewButton.clickListener
 
                 if (listener != null) {
-                    (listener as FilterListener).owner.mainActivity?.also {
+                    (listener as ReviewsListener).owner.mainActivity?.also {
 
                         val tag = CreateReviewPostFragment.fragmentTag()
 

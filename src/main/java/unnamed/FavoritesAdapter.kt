@@ -83,9 +83,6 @@ class FavoriteMovieViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 /** The favourites screen, as its grid's rows and paging reach it. */
 class FavoritesAdapterListener(val fragment: FavoritesFragment)
 
-/** The same listener under the name the row clicks use. */
-typealias FavoritesListener = FavoritesAdapterListener
-
 /** Asked by the scroll listener for the next page of a paged list. */
 interface HistoryPagingHandler {
     fun onNextPage(page: Int)

@@ -4,7 +4,7 @@ import android.view.View
 import com.bribevex.mainapp.main.bottomsheet.MarkdownTagSupportedBottomSheet
 
 class MarkdownTagClickListener(
-    private val name: MarkdownTagSupportedBottomSheet,
+    private val sheet: MarkdownTagSupportedBottomSheet,
     private val index: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -13,27 +13,27 @@ class MarkdownTagClickListener(
         when(index){
             0 -> {
                 MarkdownTagSupportedBottomSheet.apply {
-                    name.onTagClicked(name.firstTag)
+                    sheet.onTagClicked(sheet.firstTag)
                 }
             }
             1 -> {
                 MarkdownTagSupportedBottomSheet.apply {
-                    name.onTagClicked(name.secondTag)
+                    sheet.onTagClicked(sheet.secondTag)
                 }
             }
             2 -> {
                 MarkdownTagSupportedBottomSheet.apply {
-                    name.onTagClicked(name.thirdTag)
+                    sheet.onTagClicked(sheet.thirdTag)
                 }
             }
             3 -> {
                 MarkdownTagSupportedBottomSheet.apply {
-                    name.onTagClicked(name.fourthTag)
+                    sheet.onTagClicked(sheet.fourthTag)
                 }
             }
             else -> {
                 MarkdownTagSupportedBottomSheet.apply {
-                    name.onTagClicked(name.fifthTag)
+                    sheet.onTagClicked(sheet.fifthTag)
                 }
             }
         }

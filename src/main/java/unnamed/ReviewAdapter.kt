@@ -18,7 +18,6 @@ import com.bribevex.base.api.model.ReviewItemType
 import com.bribevex.base.api.model.SpoilerTag
 import com.bribevex.base.api.model.recommendTagValues
 import com.bribevex.base.api.model.spoilerTagValues
-import unnamed.ReviewsListener as FilterListener
 
 /**
  * The context is kept as a FragmentActivity. The Activity cast in onBindViewHolder relies on that.
@@ -38,7 +37,7 @@ class ReviewAdapter(
     var hasMore: Boolean get() = isLoading; set(value) { isLoading = value }
     var isRefreshing = false
     var isLoading = false
-    var reviewListener: FilterListener? = null
+    var reviewListener: ReviewsListener? = null
 
     init {
         recyclerView.addOnScrollListener(PagingScrollListener(3, this))
@@ -79,8 +78,8 @@ class ReviewAdapter(
                 holder.adManager?.let { it.destroy(); adHolders.remove(it) }
                 val adManager = BannerAdManager(context as Activity, false)
 
-                val vungleCallback = AdLoadListener2(holder, this)
-                adManager.listener = vungleCallback
+                val adLoadListener = ReviewAdLoadListener(holder, this)
+                adManager.listener = adLoadListener
                 adManager.updateAdData(data)
                 adManager.loadAds()
                 adHolders += adManager

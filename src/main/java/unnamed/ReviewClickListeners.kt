@@ -74,7 +74,7 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 }
 
 /** Puts the ad a review row's banner manager loaded into that row. */
-class AdLoadListener2(val holder: AdViewHolder, val adapter: ReviewAdapter) : AdLoadListener {
+class ReviewAdLoadListener(val holder: AdViewHolder, val adapter: ReviewAdapter) : AdLoadListener {
 
     override fun addNativeBanner(view: View) {
         (view.parent as? ViewGroup)?.removeView(view)

@@ -14,9 +14,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-/** The activity's view model as the review form names it. */
-typealias SharedViewModel = MovieViewModel
-
 /** Marks the screen now in front, so navigating to it again adds nothing. */
 fun MainActivity.setCurrentFragmentTag(tag: String?) {
     currentFragmentTag = tag
@@ -105,7 +102,7 @@ fun formatDDMMMYYYY(date: String?): String {
 }
 
 /** The review list's pull to refresh (kind 7): reloads the list from its first page. */
-class TransportTransformer(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefreshListener {
+class ReviewsRefreshListener(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         (target as ReviewsFragment).loadReviews(false)
     }

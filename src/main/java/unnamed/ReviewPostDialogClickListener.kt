@@ -27,9 +27,9 @@ class ReviewPostDialogClickListener(val fragment: CreateReviewPostFragment,
 
             // ask before discarding the post, or leave straight away
             0 -> {
-                // The user is asked to confirm only while searchInProgress is set. Otherwise the
+                // The user is asked to confirm only while movieSelected is set. Otherwise the
                 // screen is popped straight away.
-                if (fragment.searchInProgress) {
+                if (fragment.movieSelected) {
                     // Cases 0 and 2 share confirmDialog, so title, description, button label and
                     // OK action are all set every time it is shown. Otherwise the other case's
                     // texts and action would remain.
@@ -65,13 +65,13 @@ class ReviewPostDialogClickListener(val fragment: CreateReviewPostFragment,
                 fragment.confirmDialog?.dismiss()
 
                 val viewModel = fragment.reviewViewModel
-                // A missing rating, recommendation, spoiler level or review type is sent as -1.
+                // A missing movie, recommendation, spoiler level or rating is sent as -1.
                 val request = ReviewPostRequest(
-                        fragment.ratingValue ?: -1,
+                        fragment.movieId ?: -1,
                         (fragment.findCachedViewById(R.id.edt_review_content) as EditText).text.toString(),
                         fragment.recommendation ?: -1,
                         fragment.spoilerLevel ?: -1,
-                        fragment.reviewType ?: -1
+                        fragment.reviewRating ?: -1
                 )
                 val dataSource = viewModel.movieRepository.dataSource
                 val response = dataSource.movieApi.postReview(request).retrofitResponseToResult()

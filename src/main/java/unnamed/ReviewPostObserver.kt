@@ -38,15 +38,15 @@ class ReviewPostObserver(val fragment: CreateReviewPostFragment, val kind: Int) 
                 val movie = response.movie
                 val movieId = movie?.id
                 if (movie == null || movieId == null) {
-                    fragment.ratingValue = null
+                    fragment.movieId = null
                     ViewUtils.show(view.findViewById<TextView>(R.id.tv_search_desc))
                     ViewUtils.show(view.findViewById<TextView>(R.id.tv_search_anime_error))
                     view.findViewById<TextView>(R.id.tv_search_anime_error).text =
                         fragment.getString(R.string.review_movie_not_found)
                 } else {
                     // The movie's id is what the post names (ReviewPostRequest's first value).
-                    fragment.ratingValue = movieId
-                    fragment.searchInProgress = true
+                    fragment.movieId = movieId
+                    fragment.movieSelected = true
                     view.findViewById<TextView>(R.id.tv_search_result_name).text = movie.movieName.orEmpty()
                     val thumbnail = view.findViewById<ImageView>(R.id.img_search_result)
                     if (movie.thumbnail.isNullOrBlank()) {
@@ -70,12 +70,12 @@ class ReviewPostObserver(val fragment: CreateReviewPostFragment, val kind: Int) 
             3 -> {
                 if (value == null) return
                 fragment.reviewViewModel.postResult.value = null
-                fragment.searchInProgress = false
+                fragment.movieSelected = false
                 Toast.makeText(fragment.requireContext(), R.string.review_posted, Toast.LENGTH_SHORT).show()
                 val activity = fragment.mainActivity ?: return
                 // The fee was taken by the server: the balance is asked again, and the reviews
                 // list shows the new review when the screen closes.
-                (fragment.sharedViewModelLazy.value as SharedViewModel)
+                (fragment.sharedViewModelLazy.value as MovieViewModel)
                     .fetchUserInfo(ViewVisibilityUtil.getSavedToken(activity))
                 (activity.supportFragmentManager.findFragmentByTag(ReviewsFragment.TAG) as ReviewsFragment?)
                     ?.loadReviews(true)

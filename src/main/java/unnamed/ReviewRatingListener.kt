@@ -38,7 +38,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             2 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 1
+                    instance.reviewRating = 1
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "1 - ${CreateReviewPostFragment.ratingLabels[1]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
                     // This call comes after the field is written so the post button reflects the
@@ -49,7 +49,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             3 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 2
+                    instance.reviewRating = 2
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "2 - ${CreateReviewPostFragment.ratingLabels[2]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -58,7 +58,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             4 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 3
+                    instance.reviewRating = 3
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "3 - ${CreateReviewPostFragment.ratingLabels[3]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -67,7 +67,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             5 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 4
+                    instance.reviewRating = 4
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "4 - ${CreateReviewPostFragment.ratingLabels[4]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -76,7 +76,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             6 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 5
+                    instance.reviewRating = 5
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "5 - ${CreateReviewPostFragment.ratingLabels[5]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -86,7 +86,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             7 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 6
+                    instance.reviewRating = 6
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "6 - ${CreateReviewPostFragment.ratingLabels[6]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -95,7 +95,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             8 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 7
+                    instance.reviewRating = 7
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "7 - ${CreateReviewPostFragment.ratingLabels[7]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -104,7 +104,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             9 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 8
+                    instance.reviewRating = 8
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "8 - ${CreateReviewPostFragment.ratingLabels[8]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -113,7 +113,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             10 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 9
+                    instance.reviewRating = 9
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "9 - ${CreateReviewPostFragment.ratingLabels[9]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
@@ -122,7 +122,7 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
             11 -> {
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
-                    instance.reviewType = 10
+                    instance.reviewRating = 10
                     (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "10 - ${CreateReviewPostFragment.ratingLabels[10]}"
                     (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()

@@ -6,7 +6,7 @@ import com.bribevex.mainapp.main.bottomsheet.ReviewerProfileBottomSheet
 import com.bribevex.mainapp.main.reviews.ReviewsFragment
 
 /**
- * The reviews screen's listener (its files import it as FilterListener): the list's taps on a
+ * The reviews screen's listener: the list's taps on a
  * reviewer, the filter sheet's apply, the reviewer sheet's follow and the write-review button,
  * whose click callback it is. The screen is reached as fragment, owner or reviewsFragment.
  */

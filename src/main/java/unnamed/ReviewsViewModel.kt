@@ -28,7 +28,7 @@ class ReviewsViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
     fun fetchReviews(category: String, recommendTag: Int?, spoilerTag: Int?, reviewer: Int?, orderBy: Int?, page: Int) {
         compositeDisposable.add(
             movieRepository.fetchReviews(category, recommendTag, spoilerTag, reviewer, orderBy, page, PAGE_SIZE)
-                .subscribeWith(ReviewsObserver(this, 0))
+                .subscribeWith(ReviewsResultObserver(this, 0))
         )
     }
 
@@ -40,7 +40,7 @@ class ReviewsViewModel(val movieRepository: MovieRepository) : BaseViewModel() {
     fun reactToReview(reviewPostId: Int, reactionType: Int) {
         compositeDisposable.add(
             movieRepository.postReviewReaction(ReviewReactionRequest(reviewPostId, reactionType))
-                .subscribeWith(ReviewsObserver(this, 1))
+                .subscribeWith(ReviewsResultObserver(this, 1))
         )
     }
 
@@ -79,6 +79,3 @@ class ReviewsResultObserver(val viewModel: ReviewsViewModel, val kind: Int, val 
         viewModel.reviewError.postValue(error)
     }
 }
-
-/** The request observer of the reviews view model, beside the screen's LiveData observer. */
-fun ReviewsObserver(viewModel: ReviewsViewModel, kind: Int): ReviewsResultObserver = ReviewsResultObserver(viewModel, kind)

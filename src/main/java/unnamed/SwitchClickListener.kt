@@ -214,7 +214,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val adapter = target as FavoritesAdapter
                 val data = payload as ItemMovieData
 
-                val favoritesListener = adapter.listener as FavoritesListener?
+                val favoritesListener = adapter.listener as FavoritesAdapterListener?
                 if (favoritesListener == null) return
 
                 val fragment = favoritesListener.fragment
@@ -344,7 +344,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val result = retrofitResponseToResult(dataSource.api.postReportReview(request))
                 val observer = dataSource.scheduler.scheduled(result).named(
                     "movieApi.postReportRevie…lers.androidMainThread())")
-                    .subscribeWith(ReviewsObserver(viewModel, 2))
+                    .subscribeWith(ReviewsResultObserver(viewModel, 2))
                 val disposable = observer as Disposable2
                 // The subscription is kept in the view model's disposables so it is disposed along
                 // with the other view model work.

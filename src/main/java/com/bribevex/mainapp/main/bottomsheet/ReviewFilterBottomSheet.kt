@@ -29,7 +29,7 @@ import com.bribevex.base.api.model.getSpoilerTagValues
 import com.bribevex.mainapp.main.bottomsheet.filter.FilterBottomSheetDialogFragment
 
 import unnamed.FilterData
-import unnamed.ReviewsListener as FilterListener
+import unnamed.ReviewsListener
 import unnamed.ReviewFilterClickListener
 import unnamed.ReviewFilterListener
 import unnamed.ViewIds
@@ -37,7 +37,7 @@ import unnamed.toFilterLabel
 
 class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
     var isShown = false
-    var listener: FilterListener? = null
+    var listener: ReviewsListener? = null
     var categoryFilterSheet: FilterBottomSheetDialogFragment? = null
     var recommendFilterSheet: FilterBottomSheetDialogFragment? = null
     var spoilerFilterSheet: FilterBottomSheetDialogFragment? = null
@@ -66,7 +66,7 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
      * Only this constructor sets categories and listener. The empty constructor leaves an empty
      * list and a null listener.
      */
-    constructor(categories: List<FilterData>, listener: FilterListener) : this() {
+    constructor(categories: List<FilterData>, listener: ReviewsListener) : this() {
         this.categories = categories
         this.listener = listener
     }

@@ -24,7 +24,7 @@ import com.bribevex.base.ui.ReactionButton
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import unnamed.ReviewsListener as FilterListener
+import unnamed.ReviewsListener
 import unnamed.ReviewerFollowClickListener
 import unnamed.ReviewerProfileClickListener
 import unnamed.ViewIds
@@ -35,7 +35,7 @@ import unnamed.visible
 
 class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
     var isShown = false
-    var listener: FilterListener? = null
+    var listener: ReviewsListener? = null
     var reviewer: ReviewerProfile? = null
 
     /**
@@ -64,7 +64,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
     /**
      * Only this constructor sets listener. The empty constructor leaves it null.
      */
-    constructor(listener: FilterListener) : this() {
+    constructor(listener: ReviewsListener) : this() {
         this.listener = listener
     }
 

@@ -28,7 +28,7 @@ import unnamed.ReviewPostObserver
 import unnamed.ReviewPostViewModel
 import unnamed.ReviewRatingListener
 import unnamed.ReviewTextWatcher
-import unnamed.SharedViewModel
+import unnamed.MovieViewModel
 import unnamed.ViewModelFactoryInitializer
 import unnamed.ViewUtils
 import unnamed.setCurrentFragmentTag
@@ -67,11 +67,11 @@ class CreateReviewPostFragment : BaseFragment() {
      * A null in any of these four means not chosen yet, and updatePostButtonState keeps posting
      * disabled until all are set.
      */
-    var ratingValue: Int? = null
+    var movieId: Int? = null
     var recommendation: Int? = null
     var spoilerLevel: Int? = null
-    var reviewType: Int? = null
-    var searchInProgress: Boolean = false
+    var reviewRating: Int? = null
+    var movieSelected: Boolean = false
 
     /**
      * Built on the first showConfirmDialog call and kept for later calls.
@@ -188,7 +188,7 @@ class CreateReviewPostFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_post_review)
             .setOnClickListener(ReviewPostDialogClickListener(this, 2))
 
-        (sharedViewModelLazy.value as SharedViewModel).coinBalance.observe(viewLifecycleOwner, ReviewPostObserver(this, 0))
+        (sharedViewModelLazy.value as MovieViewModel).coinBalance.observe(viewLifecycleOwner, ReviewPostObserver(this, 0))
 
         // Tied to the view lifecycle so these observers detach when the view is destroyed.
         reviewViewModel.searchResult.observe(viewLifecycleOwner, ReviewPostObserver(this, 1))
@@ -249,16 +249,16 @@ class CreateReviewPostFragment : BaseFragment() {
     fun updatePostButtonState() {
         // Falls back to 1000 when the cookie data or its postReview is null; a balance of 800
         // against that fee keeps the button disabled.
-        val fee = (sharedViewModelLazy.value as SharedViewModel).getCookieData().value?.postReview ?: 1000
-        // A ratingValue of -1 counts the same as no rating, and content made only of whitespace
+        val fee = (sharedViewModelLazy.value as MovieViewModel).getCookieData().value?.postReview ?: 1000
+        // A movieId of -1 counts the same as no movie, and content made only of whitespace
         // counts as empty.
         val disabled = coinBalance < fee ||
-                ratingValue == null ||
-                ratingValue == -1 ||
+                movieId == null ||
+                movieId == -1 ||
                 recommendation == null ||
                 requireView().findViewById<EditText>(R.id.edt_review_content).text.isNullOrBlank() ||
                 spoilerLevel == null ||
-                reviewType == null
+                reviewRating == null
 
         with(requireView().findViewById<Button>(R.id.btn_post_review)) {
             isEnabled = !disabled

@@ -21,7 +21,7 @@ import com.bribevex.mainapp.main.MainActivity
 import com.bribevex.mainapp.main.bottomsheet.ReviewFilterBottomSheet
 import com.bribevex.mainapp.main.bottomsheet.ReviewerProfileBottomSheet
 import kotlin.LazyThreadSafetyMode
-import unnamed.ReviewsListener as FilterListener
+import unnamed.ReviewsListener
 import unnamed.FragmentLazyInitializer
 import unnamed.MainTab
 import unnamed.MovieViewModel
@@ -29,7 +29,7 @@ import unnamed.ReviewAdapter
 import unnamed.ReviewsClickListener
 import unnamed.ReviewsObserver
 import unnamed.ReviewsViewModel
-import unnamed.TransportTransformer
+import unnamed.ReviewsRefreshListener
 import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
 import unnamed.scopeOf
@@ -45,9 +45,9 @@ class ReviewsFragment : BaseFragment() {
     val accountViewModelLazy = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 13))
     var adapter: ReviewAdapter? = null
     var dialog: Dialog? = null
-    val adapterListener = FilterListener(this)
-    val reportListener = FilterListener(this)
-    val helpfulListener = FilterListener(this)
+    val adapterListener = ReviewsListener(this)
+    val reportListener = ReviewsListener(this)
+    val helpfulListener = ReviewsListener(this)
 
     /**
      * Defaults are ALL for each tag, NEWEST order and label "All". These values go straight into
@@ -113,7 +113,7 @@ class ReviewsFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(ViewIds.rl_filter)
             .setOnClickListener(ReviewsClickListener(this, 1))
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout)
-            .setOnRefreshListener(TransportTransformer(this, 7))
+            .setOnRefreshListener(ReviewsRefreshListener(this, 7))
 
         requireView().findViewById<RecyclerView>(ViewIds.rcv_reviews).apply {
             layoutManager = LinearLayoutManager(this@ReviewsFragment.context, RecyclerView.VERTICAL, false)
@@ -124,7 +124,7 @@ class ReviewsFragment : BaseFragment() {
                 .apply { reviewListener = adapterListener }
         }
         requireView().findViewById<WriteReviewButton>(ViewIds.button_write_review)
-            .setOnClickListener(FilterListener(this))
+            .setOnClickListener(ReviewsListener(this))
         accountViewModel.userInfo.observe(viewLifecycleOwner, ReviewsObserver(this, 1))
         accountViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, ReviewsObserver(this, 2))
         reviewsViewModel.reviews.observe(viewLifecycleOwner, ReviewsObserver(this, 3))
@@ -173,7 +173,7 @@ class ReviewsFragment : BaseFragment() {
     var filterBottomSheet: ReviewFilterBottomSheet?
         get() = filterSheet
         set(value) { filterSheet = value }
-    val filterListener: FilterListener
+    val filterListener: ReviewsListener
         get() = adapterListener
 
     fun viewModel(): ReviewsViewModel = reviewsViewModel
