@@ -115,10 +115,6 @@ class BannerAdManager(
         }
     }
 
-    fun setListener2(listener: AdLoadListener) {
-        this.listener = listener
-    }
-
     fun destroy() {
         appLovinBanner?.destroy()
         appLovinBanner = null

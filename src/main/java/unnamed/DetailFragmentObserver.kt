@@ -515,7 +515,7 @@ class DetailFragmentObserver(
                         fragment.mainActivity?.let {
                             fragment.progressReporter =
                                 BannerAdManager(it, fragment.mainViewModel.adTestMode)
-                            fragment.progressReporter?.setListener2(fragment.refreshListener)
+                            fragment.progressReporter?.setListener(fragment.refreshListener)
                             fragment.progressReporter?.setAdData(showAds)
                         }
                     }

@@ -219,7 +219,7 @@ class FilterFragmentObserver(
                         val manager = BannerAdManager(activity, fragment.bannerViewModel.adFlag)
                         fragment.playbackTracker = manager
                         // The listener is attached before the ad data is passed in.
-                        manager.setListener2(fragment.rankingListener)
+                        manager.setListener(fragment.rankingListener)
                         fragment.playbackTracker?.setAdData(ad)
                     }
                 }

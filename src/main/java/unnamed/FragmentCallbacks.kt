@@ -15,7 +15,6 @@ import com.bribevex.mainapp.main.favorites.FavoritesFragment
 import com.bribevex.mainapp.main.filter.FilterFragment
 import com.bribevex.mainapp.main.search.SearchFragment
 import com.bribevex.mainapp.main.showall.ShowAllFragment
-import unnamed.MovieSelectionListener as MovieClickListener
 
 /**
  * One callback per host fragment. The index picks the fragment type each method casts to, and a
@@ -23,7 +22,7 @@ import unnamed.MovieSelectionListener as MovieClickListener
  */
 class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBannerListener,
     androidx.activity.result.ActivityResultCallback<com.canhub.cropper.CropImageView.CropResult>,
-    BannerListener, PageLoadListener, MovieClickListener, FilterListener, FiltersListener, FilterSelectionListener,
+    BannerListener, PageLoadListener, MovieSelectionListener, FilterListener, FiltersListener, FilterSelectionListener,
     androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     /**
