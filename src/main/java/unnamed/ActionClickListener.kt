@@ -248,7 +248,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 val fragment = receiver as PlayListBottomSheetFragment
                 val playList = argument as PlayList
                 fragment.renameDialog?.dismiss()
-                val callback = fragment.playListManager as HostCallback? ?: return
+                val callback = fragment.playListManager as PlayListSelectHandler? ?: return
                 // Kind picks the host type whose view model deletes the playlist; any kind above 4
                 // is taken as SearchFragment.
                 when (callback.kind) {
@@ -416,7 +416,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 val adapter = receiver as AvatarFrameAdapter
                 val avatar = argument as AvatarData
                 // With no listener, selection only changes locally and nothing is sent.
-                val listener = adapter.extra as AvatarSelectListener?
+                val listener = adapter.extra as StoreItemListener?
                 if (listener != null) {
                     avatar.id
                     avatar.url

@@ -17,7 +17,7 @@ class FrameClickListener(private val adapter: AvatarFrameAdapter, private val fr
     override fun onClick(v: View) {
         when (type) {
             TYPE_SELECT -> {
-                (adapter.extra as StoreHolder?)?.let {
+                (adapter.extra as StoreItemListener?)?.let {
                     frameData.id?.let { id ->
                         val viewModel = it.fragment.storeViewModel
                         val request = SelectFrameRequest(id.toInt())
@@ -40,7 +40,7 @@ class FrameClickListener(private val adapter: AvatarFrameAdapter, private val fr
                 adapter.notifyDataSetChanged()
             }
             else -> {
-                (adapter.extra as StoreHolder?)?.let {
+                (adapter.extra as StoreItemListener?)?.let {
                     // A missing price counts as 0, so that frame always passes the coin check.
                     val price = frameData.price ?: 0
                     it.fragment.apply {

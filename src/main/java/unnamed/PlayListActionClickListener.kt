@@ -121,7 +121,7 @@ class PlayListActionClickListener(
                     // cached dialog would still target the first play list shown.
                     sheet.renameDialog?.findViewById<TextView>(R.id.btn_ok)
                         ?.setOnClickListener(
-                            MultiActionClickListener(
+                            ActionClickListener(
                                 7,
                                 sheet,
                                 playList

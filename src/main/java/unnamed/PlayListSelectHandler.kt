@@ -22,10 +22,3 @@ class PlayListSelectHandler(val owner: Any, val kind: Int) : ActionTarget {
         else FragmentLazyInitializer(screen as Fragment, kind).invoke() as MovieViewModel
     }
 }
-
-/** The same manager under the names the delete confirmation and the search screen use. */
-typealias HostCallback = PlayListSelectHandler
-typealias DismissHandler = PlayListSelectHandler
-
-/** The delete confirmation's OK is the shared click dispatcher's action 7. */
-typealias MultiActionClickListener = ActionClickListener

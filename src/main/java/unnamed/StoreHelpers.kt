@@ -20,14 +20,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 
-/** The image cropper's contract: a picked image, cropped, comes back as its CropResult. */
-typealias ResultContract = CropImageContract
-
 /** The store's item listener: the adapters' buttons reach the store screen through it. */
 class StoreItemListener(val fragment: StoreFragment)
-
-typealias StoreHolder = StoreItemListener
-typealias AvatarSelectListener = StoreItemListener
 
 /** An avatar tile of the store: the picture, ringed in the selection colour, and its button. */
 class AvatarViewHolder(root: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(root) {

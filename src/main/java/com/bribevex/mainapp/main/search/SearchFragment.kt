@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import unnamed.CategoryAdapter
 import unnamed.ContentAdapter
 import unnamed.DetailSheetListener
-import unnamed.DismissHandler
+import unnamed.PlayListSelectHandler
 import unnamed.DisposableItem
 import unnamed.EditorActionListener
 import unnamed.FragmentCallbacks
@@ -74,7 +74,7 @@ class SearchFragment : BaseFragment() {
 
     val movieDetailListener = DetailSheetListener(this, 2)
 
-    val dismissListener = DismissHandler(this, 5)
+    val dismissListener = PlayListSelectHandler(this, 5)
 
     // Khởi tạo ranking adapter listener
     val rankingListener = SearchItemListener(this)
@@ -95,7 +95,7 @@ class SearchFragment : BaseFragment() {
         get() = movieAdapter
     val keywordAdapter: ContentAdapter?
         get() = searchHistoryAdapter
-    val playListListener: DismissHandler
+    val playListListener: PlayListSelectHandler
         get() = dismissListener
 
     /** The genre sheet reports its choices here; it also pages the results and opens a movie. */

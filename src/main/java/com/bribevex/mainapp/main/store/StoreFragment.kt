@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.canhub.cropper.CropImageContract
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.bribevex.R
@@ -23,7 +24,6 @@ import unnamed.CoinCountdownTimer
 import unnamed.FragmentCallbacks
 import unnamed.MovieViewModel
 import unnamed.ObservableUtils
-import unnamed.ResultContract
 import unnamed.StoreClickListener
 import unnamed.StoreItemListener
 import unnamed.StoreObserver
@@ -59,7 +59,7 @@ class StoreFragment : BaseFragment() {
    * Registered as a property initializer because activity-result launchers must be registered
    * before the fragment is created.
    */
-  val uploadAvatarLauncher = registerForActivityResult(ResultContract(), FragmentCallbacks(this, 9))
+  val uploadAvatarLauncher = registerForActivityResult(CropImageContract(), FragmentCallbacks(this, 9))
 
   // Shows the current balance, deducts the amount and counts the display down to the new value.
   fun startCoinAnimation(amount: Int) {
