@@ -53,7 +53,7 @@ class FavoritesFragment : BaseFragment() {
     var playListBottomSheet: PlayListBottomSheetFragment? = null
     var movieDetailBottomSheet: MovieDetailBottomSheet? = null
     var isLoading = false
-    var paginationController: BannerAdManager? = null
+    var bannerAdManager: BannerAdManager? = null
 
     /**
      * Unsynchronized lazy, so read it only from the main thread.
@@ -80,13 +80,12 @@ class FavoritesFragment : BaseFragment() {
 
     /*
      * The names the observers and listeners use for the parts above: the shared view model, the
-     * chosen play list, the reload-from-page-1 flag, the banner and its listener.
+     * chosen play list, the reload-from-page-1 flag and the banner's listener.
      */
     val viewModel: MovieViewModel
         get() = mainViewModel
     var selectedPlayList: PlayList? by this::selectedPlaylist
     var shouldClearList: Boolean by this::pendingRefresh
-    var bannerAdManager: BannerAdManager? by this::paginationController
     val bannerAdListener: FragmentCallbacks
         get() = fragmentCallbacks
     val sheetListener: AdListener
@@ -112,7 +111,7 @@ class FavoritesFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The controller is tied to this view, so it is released when the view goes.
-        paginationController?.destroy()
+        bannerAdManager?.destroy()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -129,11 +128,11 @@ class FavoritesFragment : BaseFragment() {
                 loadFavorites()
             }
 
-            paginationController?.onResume()
+            bannerAdManager?.onResume()
         } else {
             // A hidden fragment still gets onResume, so the controller is flagged inactive here
             // rather than there.
-            paginationController?.resumed = false
+            bannerAdManager?.resumed = false
         }
     }
 
@@ -141,14 +140,14 @@ class FavoritesFragment : BaseFragment() {
         super.onPause()
         // Skip when hidden, because onHiddenChanged already set the controller inactive.
         if (!isHidden) {
-            paginationController?.resumed = false
+            bannerAdManager?.resumed = false
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (!isHidden) {
-            paginationController?.onResume()
+            bannerAdManager?.onResume()
         }
     }
 
