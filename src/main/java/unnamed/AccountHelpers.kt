@@ -51,7 +51,7 @@ fun EditProfileFragment.getProfileViewModel(): MovieViewModel = mainViewModel
 
 /** The edit-profile scope's view model, which sends the update. */
 val EditProfileFragment.editViewModel: Lazy<EditProfileViewModel>
-    get() = lazyOf(editProfileFragment.value as EditProfileViewModel)
+    get() = lazyOf(editProfileViewModelLazy.value as EditProfileViewModel)
 
 /** The change-password scope's view model, which sends the change. */
 val ChangePasswordFragment.changePasswordViewModel: Lazy<ChangePasswordViewModel>

@@ -35,8 +35,7 @@ class FragmentObserver(val fragment: BaseFragment, val kind: Int) : Observer<Any
                     // Back and outside touches can't close the dialog; only the OK button listener
                     // handles it.
                     dialog.setCancelable(false)
-                    val v = ActionClickListener(9, dialog, fragment)
-                    dialog.findViewById<TextView>(R.id.ok_button)?.setOnClickListener(v)
+                    dialog.findViewById<TextView>(R.id.ok_button)?.setOnClickListener(ActionClickListener(9, dialog, fragment))
                     dialog.show()
                 }
             }
@@ -51,10 +50,10 @@ class FragmentObserver(val fragment: BaseFragment, val kind: Int) : Observer<Any
             else -> {
                 fragment as SplashFragment
                 o as Boolean?
-                val leftTime = System.currentTimeMillis() - fragment.startTime
+                val elapsed = System.currentTimeMillis() - fragment.startTime
                 // Keeps the splash up for at least 3000 ms: after 1200 ms it posts the switch 1800
                 // ms later.
-                if (leftTime >= 3000) {
+                if (elapsed >= 3000) {
                     fragment.mainActivity?.showHomeFragment()
                 } else {
                     // Looks the view up in the fragment's view cache first
@@ -69,7 +68,7 @@ class FragmentObserver(val fragment: BaseFragment, val kind: Int) : Observer<Any
                         }
                     }
                     // Throws if the fragment has no view yet.
-                    view!!.postDelayed(DispatchRunnable(fragment, 7), 3000 - leftTime)
+                    view!!.postDelayed(DispatchRunnable(fragment, 7), 3000 - elapsed)
                 }
             }
         }

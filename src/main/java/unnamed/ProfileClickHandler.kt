@@ -107,8 +107,8 @@ class ProfileClickHandler(
                 args.putString("login_type", "type_login")
                 // This differs from case 1 only in the login_type argument passed to
                 // LoginFragment.
-                val register = LoginFragment().apply { arguments = args }
-                fragment.mainActivity?.navigateToFragment(LoginFragment.fragmentTag(), register, true)
+                val login = LoginFragment().apply { arguments = args }
+                fragment.mainActivity?.navigateToFragment(LoginFragment.fragmentTag(), login, true)
             }
             13 -> fragment.mainActivity?.navigateToFragment(ForgotPasswordFragment.fragmentTag(), null, true)
             14 -> fragment.dialog?.dismiss()

@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
-
 import com.bribevex.R
 import com.bribevex.base.ui.BaseFragment
 import com.bribevex.mainapp.main.MainActivity
@@ -42,7 +40,7 @@ class EditProfileFragment : BaseFragment() {
      * do.
      */
     val mainViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 5))
-    val editProfileFragment: Lazy<Any?> = lazy(
+    val editProfileViewModelLazy: Lazy<Any?> = lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelFactoryInitializer(FragmentExtensions.fragmentScope(this), this, 4)
     )
@@ -81,14 +79,11 @@ class EditProfileFragment : BaseFragment() {
         // Throws if the fragment is detached or hosted by any activity other than MainActivity.
         mainActivity = activity as MainActivity
         mainActivity?.setBottomNavVisible(true)
-        val viewLoginMask: ConstraintLayout = block_user_login
         // Login state is read once per view creation, so these three views are hidden while logged
         // out and shown while logged in.
-        ViewUtils.setGone(viewLoginMask, !mainViewModel.isLoggedIn())
-        val viewTitleUserAccount: TextView = account_name_title
-        ViewUtils.setGone(viewTitleUserAccount, !mainViewModel.isLoggedIn())
-        val valueUser: TextView = user_account_name
-        ViewUtils.setGone(valueUser, !mainViewModel.isLoggedIn())
+        ViewUtils.setGone(block_user_login, !mainViewModel.isLoggedIn())
+        ViewUtils.setGone(account_name_title, !mainViewModel.isLoggedIn())
+        ViewUtils.setGone(user_account_name, !mainViewModel.isLoggedIn())
 
         button_back.setOnClickListener(EditProfileClickListener(this, 0))
 
@@ -99,9 +94,9 @@ class EditProfileFragment : BaseFragment() {
         // Bound to viewLifecycleOwner, so observers drop in onDestroyView and a recreated view
         // does not register duplicates.
         mainViewModel.userInfo.observe(viewLifecycleOwner, EditProfileObserver(this, 0))
-        (editProfileFragment.value as EditProfileViewModel).updateResult.observe(viewLifecycleOwner, EditProfileObserver(this, 1))
-        (editProfileFragment.value as EditProfileViewModel).loadingState.observe(viewLifecycleOwner, EditProfileObserver(this, 2))
-        (editProfileFragment.value as EditProfileViewModel).errorState.observe(viewLifecycleOwner, EditProfileObserver(this, 3))
+        (editProfileViewModelLazy.value as EditProfileViewModel).updateResult.observe(viewLifecycleOwner, EditProfileObserver(this, 1))
+        (editProfileViewModelLazy.value as EditProfileViewModel).loadingState.observe(viewLifecycleOwner, EditProfileObserver(this, 2))
+        (editProfileViewModelLazy.value as EditProfileViewModel).errorState.observe(viewLifecycleOwner, EditProfileObserver(this, 3))
     }
 
     fun showSuccessDialog() {

@@ -20,7 +20,7 @@ import unnamed.showLoading
  */
 class ForgotPasswordFragment : BaseFragment() {
     var mainActivity: MainActivity? = null
-    private val deferredLazy: MovieViewModel by sharedViewModel()
+    private val mainViewModel: MovieViewModel by sharedViewModel()
     private val viewModel: ForgotPasswordViewModel by viewModel()
     companion object{
         val FRAGMENT_TAG = ForgotPasswordFragment::class.java.name
