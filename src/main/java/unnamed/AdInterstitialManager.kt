@@ -23,18 +23,18 @@ interface InterstitialHost {
  * The interstitials of one screen, over four networks (AppLovin MAX, IronSource, Unity Ads,
  * Vungle), with the ids of [adData]. Each network loads once its SDK is up; a shown ad is loaded
  * again once it has closed. [InterstitialListenerAdapter] gets every network's reports, and
- * [rewardedHandler] (an [InterstitialHost]) is told when an ad has closed.
+ * [interstitialHost] (an [InterstitialHost]) is told when an ad has closed.
  */
 class AdInterstitialManager(val activity: MainActivity) {
     val handler = Handler(Looper.getMainLooper())
     var adData: AdData? = null
-    var rewardedHandler: Any? = null
+    var interstitialHost: Any? = null
 
     /** The host told when an ad closes, under the name the screens set it by. */
     var listener: Any?
-        get() = rewardedHandler
+        get() = interstitialHost
         set(value) {
-            rewardedHandler = value
+            interstitialHost = value
         }
 
     val adapter = InterstitialListenerAdapter(this)
@@ -207,7 +207,7 @@ class AdInterstitialManager(val activity: MainActivity) {
     fun destroy() {
         resetAds()
         destroyed = true
-        rewardedHandler = null
+        interstitialHost = null
     }
 }
 

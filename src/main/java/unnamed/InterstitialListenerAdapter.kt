@@ -39,8 +39,8 @@ class InterstitialListenerAdapter(
         manager.handler.removeCallbacks(manager.maxRefresh)
     }
     override fun onAdHidden(ad: MaxAd) {
-        // rewardedHandler must be an InterstitialHost when set, or this cast throws.
-        manager.run { maxDisplayFailed = false; onMaxHidden(); rewardedHandler?.let { (it as InterstitialHost).resumeInterstitial() } }
+        // interstitialHost must be an InterstitialHost when set, or this cast throws.
+        manager.run { maxDisplayFailed = false; onMaxHidden(); interstitialHost?.let { (it as InterstitialHost).resumeInterstitial() } }
     }
     override fun onAdClicked(ad: MaxAd) {}
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -74,7 +74,7 @@ class InterstitialListenerAdapter(
     }
     override fun onAdClicked(adInfo: AdInfo?) {}
     override fun onAdClosed(adInfo: AdInfo?) {
-        manager.run { ironSourceBlocked = false; onIronSourceClosed(); rewardedHandler?.let { (it as InterstitialHost).resumeInterstitial() } }
+        manager.run { ironSourceBlocked = false; onIronSourceClosed(); interstitialHost?.let { (it as InterstitialHost).resumeInterstitial() } }
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
@@ -86,7 +86,7 @@ class InterstitialListenerAdapter(
         manager.run { unityBlocked = true; handler.postDelayed(unityRetry, 1_500L) }
     }
     override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
-        manager.run { unityBlocked = false; onUnityShowComplete(); rewardedHandler?.let { (it as InterstitialHost).resumeInterstitial() } }
+        manager.run { unityBlocked = false; onUnityShowComplete(); interstitialHost?.let { (it as InterstitialHost).resumeInterstitial() } }
     }
 
     override fun onAdLoaded(ad: BaseAd) {
@@ -97,7 +97,7 @@ class InterstitialListenerAdapter(
         manager.handler.removeCallbacks(manager.vungleRefresh)
     }
     override fun onAdEnd(ad: BaseAd) {
-        manager.run { vungleBlocked = false; onVungleEnd(); rewardedHandler?.let { (it as InterstitialHost).resumeInterstitial() } }
+        manager.run { vungleBlocked = false; onVungleEnd(); interstitialHost?.let { (it as InterstitialHost).resumeInterstitial() } }
     }
     override fun onAdClicked(ad: BaseAd) {}
     override fun onAdLeftApplication(ad: BaseAd) {}
