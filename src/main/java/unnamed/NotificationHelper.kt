@@ -37,7 +37,7 @@ class NotificationHelper(private val context: Context) {
             // Priority 1 maps to high importance and any other value to default. Android keeps a
             // channel's importance from its first creation, so a later call with the same
             // channelId and another priority does not change it.
-            val importance = if (priority == 1) {
+            val importance = if (priority == NotificationCompat.PRIORITY_HIGH) {
                 NotificationManager.IMPORTANCE_HIGH
             } else {
                 NotificationManager.IMPORTANCE_DEFAULT

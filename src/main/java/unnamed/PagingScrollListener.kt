@@ -20,9 +20,7 @@ class PagingScrollListener(
      * further in its direction, and a per-adapter flag stops repeat requests.
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        val adapterType = type
-
-        when (adapterType) {
+        when (type) {
             0 -> {
                 super.onScrollStateChanged(recyclerView, newState)
                 val layoutManager = recyclerView.layoutManager

@@ -48,8 +48,8 @@ class ReactionButton : RelativeLayout {
 
             // Index 1 is the unselected icon and index 0 the selected one, by position in
             // StyleableAttrs.ReactionButton.
-            unselectedIcon = styledAttrs.getDrawable(1)
-            selectedIcon = styledAttrs.getDrawable(0)
+            unselectedIcon = styledAttrs.getDrawable(StyleableAttrs.ReactionButton_reactionUnselectedIcon)
+            selectedIcon = styledAttrs.getDrawable(StyleableAttrs.ReactionButton_reactionSelectedIcon)
             styledAttrs.recycle()
 
             // Assign an icon

@@ -1,6 +1,7 @@
 package com.bribevex.mainapp.service
 
 import android.content.Context
+import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.bribevex.R
@@ -19,7 +20,7 @@ class RemindUserService(context: Context, params: WorkerParameters) : Worker(con
         val movieId = AppPreferences(applicationContext).preferences.getInt("current_detail_open_key", -1)
         NotificationHelper(applicationContext).showNotification(
             movieId,
-            1,
+            NotificationCompat.PRIORITY_HIGH,
             applicationContext.getString(if (nextEpisode) R.string.remind_next_episode_title else R.string.remind_use_app_title),
             applicationContext.getString(if (nextEpisode) R.string.remind_next_episode_message else R.string.remind_use_app_message),
             null,
