@@ -14,29 +14,29 @@ import com.bribevex.base.datahandling.retrofitResponseToResult
 import com.bribevex.mainapp.main.editprofile.EditProfileFragment
 
 class EditProfileClickListener(
-    private val view: EditProfileFragment,
-    private val rv: Int
+    private val fragment: EditProfileFragment,
+    private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // rv 0 goes back, 1 copies the shown user ID, and any other value saves the profile.
-        when (rv) {
+        // kind 0 goes back, 1 copies the shown user ID, and any other value saves the profile.
+        when (kind) {
             0 -> {
                 EditProfileFragment.apply {
-                    view.mainActivity?.supportFragmentManager?.popBackStack()
+                    fragment.mainActivity?.supportFragmentManager?.popBackStack()
                 }
             }
             1 -> {
                 EditProfileFragment.apply {
                     val clipboard: ClipboardManager? =
-                        view.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                        fragment.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                     if (clipboard != null) {
                         val clip =
                             ClipData.newPlainText(
                                 "ID",
-                                view.requireView().findViewById<TextView>(ViewIds.user_id).text
+                                fragment.requireView().findViewById<TextView>(ViewIds.user_id).text
                             )
                         clipboard.setPrimaryClip(clip)
-                        Toast.makeText(view.context, "ID Copied to Clipboard!", Toast.LENGTH_SHORT)
+                        Toast.makeText(fragment.context, "ID Copied to Clipboard!", Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
@@ -45,30 +45,30 @@ class EditProfileClickListener(
                 EditProfileFragment.apply {
                     // With an account ID the full profile is updated, which needs a name and a
                     // password. Otherwise only the user name can be set.
-                    if (view.getProfileViewModel().hasAccountId) {
+                    if (fragment.getProfileViewModel().hasAccountId) {
                         // A blank name or password does nothing and shows no message.
-                        if (view.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.isNullOrBlank() || view.requireView().findViewById<EditText>(ViewIds.edt_password).text.isNullOrBlank()) {
+                        if (fragment.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.isNullOrBlank() || fragment.requireView().findViewById<EditText>(ViewIds.edt_password).text.isNullOrBlank()) {
                         } else {
-                            val user = (view.getProfileViewModel().userInfo.value as UserInfo?)
+                            val user = (fragment.getProfileViewModel().userInfo.value as UserInfo?)
                             // A request is sent only when the name or email differs from the
                             // stored values, so a changed password alone sends nothing. A null
                             // stored value compares as an empty string.
-                            if (view.requireView()
+                            if (fragment.requireView()
                                     .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username ?: "")
-                                || view.requireView()
-                                    .findViewById<EditText>(ViewIds.edt_email).text.toString() != ((view.getProfileViewModel().userInfo.value as UserInfo?)?.email
+                                || fragment.requireView()
+                                    .findViewById<EditText>(ViewIds.edt_email).text.toString() != ((fragment.getProfileViewModel().userInfo.value as UserInfo?)?.email
                                     ?: "")
                             ) {
                                 // Loading is shown before the request is sent.
                                 // ProfileRequestObserver in mode 0 receives the result.
-                                view.mainActivity?.showLoading()
-                                val editViewModel = view.editViewModel.value
+                                fragment.mainActivity?.showLoading()
+                                val editViewModel = fragment.editViewModel.value
                                 val request = UserUpdateProfileRequest(
-                                    view.requireView()
+                                    fragment.requireView()
                                         .findViewById<EditText>(ViewIds.edt_user_name).text.toString(),
-                                    view.requireView()
+                                    fragment.requireView()
                                         .findViewById<EditText>(ViewIds.edt_email).text.toString(),
-                                    view.requireView()
+                                    fragment.requireView()
                                         .findViewById<EditText>(ViewIds.edt_password).text.toString()
                                 )
                                 val remoteDataSource = editViewModel.movieRepository.remoteDataSource
@@ -83,21 +83,21 @@ class EditProfileClickListener(
                         }
                     } else {
                         // A blank name does nothing and shows no message.
-                        if (view.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.toString()
+                        if (fragment.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.toString()
                                 .isNullOrBlank()
                         ) {
 
                         } else {
-                            val user = (view.getProfileViewModel().userInfo.value as UserInfo?)
+                            val user = (fragment.getProfileViewModel().userInfo.value as UserInfo?)
                             // An unchanged name sends nothing.
-                            if (view.requireView()
+                            if (fragment.requireView()
                                     .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username
                                     ?: "")
                             ) {
-                                view.mainActivity?.showLoading()
-                                val editViewModel = view.editViewModel.value
+                                fragment.mainActivity?.showLoading()
+                                val editViewModel = fragment.editViewModel.value
                                 val request = SetUserNameRequest(
-                                    view.requireView()
+                                    fragment.requireView()
                                         .findViewById<EditText>(ViewIds.edt_user_name).text.toString()
                                 )
                                 val remoteDataSource = editViewModel.movieRepository.remoteDataSource
