@@ -137,7 +137,7 @@ class BannerAdManager(
         isDestroyed = true
     }
 
-    // ads: the manager under the names the screens call it by
+    // The manager under the names the screens call it by
     var resumed: Boolean
         get() = isResumed
         @JvmName("setResumedAlias") set(value) {
