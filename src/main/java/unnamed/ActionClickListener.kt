@@ -247,7 +247,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
             7 -> {
                 val fragment = receiver as PlayListBottomSheetFragment
                 val playList = argument as PlayList
-                fragment.renameDialog?.dismiss()
+                fragment.deleteDialog?.dismiss()
                 val callback = fragment.playListManager as PlayListSelectHandler? ?: return
                 // Kind picks the host type whose view model deletes the playlist; any kind above 4
                 // is taken as SearchFragment.

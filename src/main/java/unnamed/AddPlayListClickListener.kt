@@ -41,7 +41,7 @@ class AddPlayListClickListener(val sheet: PlayListBottomSheetFragment, val actio
                 (sheet.playListManager as PlayListSelectHandler?)?.movieViewModel()?.createPlayList(name)
                 sheet.addDialog?.dismiss()
             }
-            2 -> sheet.renameDialog?.dismiss()
+            2 -> sheet.deleteDialog?.dismiss()
             else -> sheet.addDialog?.dismiss()
         }
     }

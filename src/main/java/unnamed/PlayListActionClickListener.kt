@@ -104,8 +104,8 @@ class PlayListActionClickListener(
                 owner.itemListener?.run {
                     // The confirm dialog is built once and cached on the sheet; later taps reuse
                     // it.
-                    if (sheet.renameDialog == null) {
-                        sheet.renameDialog = Dialog(sheet.requireContext()).apply {
+                    if (sheet.deleteDialog == null) {
+                        sheet.deleteDialog = Dialog(sheet.requireContext()).apply {
                             requestWindowFeature(Window.FEATURE_NO_TITLE)
                             window?.setBackgroundDrawableResource(android.R.color.transparent)
                             setContentView(R.layout.dialog_confirm)
@@ -119,7 +119,7 @@ class PlayListActionClickListener(
                     }
                     // The OK listener and the message are set again on every tap. Otherwise the
                     // cached dialog would still target the first play list shown.
-                    sheet.renameDialog?.findViewById<TextView>(R.id.btn_ok)
+                    sheet.deleteDialog?.findViewById<TextView>(R.id.btn_ok)
                         ?.setOnClickListener(
                             ActionClickListener(
                                 7,
@@ -127,7 +127,7 @@ class PlayListActionClickListener(
                                 playList
                             )
                         )
-                    sheet.renameDialog?.findViewById<TextView>(R.id.description)
+                    sheet.deleteDialog?.findViewById<TextView>(R.id.description)
                         ?.run {
                             // A null play-list name shows as an empty string in the message.
                             text =
@@ -136,7 +136,7 @@ class PlayListActionClickListener(
                                     playList.playListName ?: ""
                                 )
                         }
-                    sheet.renameDialog?.show()
+                    sheet.deleteDialog?.show()
                 }
             }
         }

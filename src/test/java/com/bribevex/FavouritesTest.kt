@@ -180,7 +180,7 @@ class FavouritesTest {
 
         // Delete "Old" through its confirmation.
         rows(sheet).getValue("Old").deleteButton.performClick()
-        sheet.renameDialog!!.findViewById<View>(R.id.btn_ok).performClick()
+        sheet.deleteDialog!!.findViewById<View>(R.id.btn_ok).performClick()
         awaitMain { !rows(sheet).containsKey("Old") }
         assertEquals(listOf("New"), backend("GET", "user/play-list").list().map { it.obj()["play_list_name"] })
 

@@ -33,7 +33,7 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
     private var headerTitle : String = ""
     var playListManager : ActionTarget? = null
     var addDialog: Dialog? = null
-    var renameDialog: Dialog? = null
+    var deleteDialog: Dialog? = null
     private var adapter: PlayListAdapter? = null
     private var playLists: List<Any> = arrayListOf()
     companion object {
