@@ -36,7 +36,7 @@ class PagingScrollListener(
                                     // Requests the page after currentPage, so with currentPage 2
                                     // this loads page 3.
                                     (fragment.favoritesViewModel.value as MovieFavoritesViewModel).loadFavorites(
-                                        fragment.selectedPlaylist?.id,
+                                        fragment.selectedPlayList?.id,
                                         currentPage + 1,
                                         fragment.pageSize
                                     )
@@ -54,7 +54,7 @@ class PagingScrollListener(
                                 listener?.let {
                                     val fragment: FavoritesFragment = it.fragment
                                     (fragment.favoritesViewModel.value as MovieFavoritesViewModel).loadFavorites(
-                                        fragment.selectedPlaylist?.id,
+                                        fragment.selectedPlayList?.id,
                                         currentPage + 1,
                                         fragment.pageSize
                                     )

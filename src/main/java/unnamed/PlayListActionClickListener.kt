@@ -60,7 +60,7 @@ class PlayListActionClickListener(
                                 (favorites.findCachedViewById(R.id.total_anime) as TextView).text = ""
                                 // The chosen list is stored before the adapter is reset and
                                 // loadFavorites is called.
-                                favorites.selectedPlaylist = playList
+                                favorites.selectedPlayList = playList
                                 // Empties the adapter and zeroes its paging state, so the reload
                                 // starts fresh instead of appending to the previous list's items.
                                 favorites.favoritesAdapter?.apply {

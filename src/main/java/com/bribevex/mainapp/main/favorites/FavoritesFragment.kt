@@ -47,9 +47,9 @@ class FavoritesFragment : BaseFragment() {
 
     var mainActivity: MainActivity? = null
     var favoritesAdapter: FavoritesAdapter? = null
-    var pendingRefresh = false
+    var shouldClearList = false
     var currentPage = 0
-    var selectedPlaylist: PlayList? = null
+    var selectedPlayList: PlayList? = null
     var playListBottomSheet: PlayListBottomSheetFragment? = null
     var movieDetailBottomSheet: MovieDetailBottomSheet? = null
     var isLoading = false
@@ -79,13 +79,11 @@ class FavoritesFragment : BaseFragment() {
         get() = mainViewModelLazy.value as MovieViewModel
 
     /*
-     * The names the observers and listeners use for the parts above: the shared view model, the
-     * chosen play list, the reload-from-page-1 flag and the banner's listener.
+     * The names the observers and listeners use for the parts above: the shared view model and
+     * the banner's listener.
      */
     val viewModel: MovieViewModel
         get() = mainViewModel
-    var selectedPlayList: PlayList? by this::selectedPlaylist
-    var shouldClearList: Boolean by this::pendingRefresh
     val bannerAdListener: FragmentCallbacks
         get() = fragmentCallbacks
     val sheetListener: AdListener
@@ -124,7 +122,7 @@ class FavoritesFragment : BaseFragment() {
             // Reload only while attached, since loading needs the view model and the fragment's
             // context.
             if (!isDetached) {
-                pendingRefresh = true
+                shouldClearList = true
                 loadFavorites()
             }
 
@@ -203,7 +201,7 @@ class FavoritesFragment : BaseFragment() {
      * null.
      */
     fun loadFavorites() {
-        (favoritesViewModel.value as MovieFavoritesViewModel).loadUserFavorites(selectedPlaylist?.id, 1, pageSize)
+        (favoritesViewModel.value as MovieFavoritesViewModel).loadUserFavorites(selectedPlayList?.id, 1, pageSize)
     }
 
 }
