@@ -247,8 +247,8 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
             7 -> {
                 val fragment = receiver as PlayListBottomSheetFragment
                 val playList = argument as PlayList
-                fragment.renameDialog?.dismiss()
-                val callback = fragment.playListManager as HostCallback? ?: return
+                fragment.deleteDialog?.dismiss()
+                val callback = fragment.playListManager as PlayListSelectHandler? ?: return
                 // Kind picks the host type whose view model deletes the playlist; any kind above 4
                 // is taken as SearchFragment.
                 when (callback.kind) {
@@ -399,7 +399,7 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 val fragment = receiver as StoreFragment
                 val frame = argument as FrameData
                 fragment.purchaseDialog?.dismiss()
-                val viewModel = fragment.getMovieDetailViewModel()
+                val viewModel = fragment.storeViewModel
                 // The frame is stored on the view model before the request, even when its id is
                 // null and no request is sent.
                 viewModel.frame = frame
@@ -416,14 +416,14 @@ class ActionClickListener(val actionId: Int, val receiver: Any, val argument: An
                 val adapter = receiver as AvatarFrameAdapter
                 val avatar = argument as AvatarData
                 // With no listener, selection only changes locally and nothing is sent.
-                val listener = adapter.extra as AvatarSelectListener?
+                val listener = adapter.extra as StoreItemListener?
                 if (listener != null) {
                     avatar.id
                     avatar.url
                     avatar.id?.let { id ->
                         val avatarId = id.toInt()
                         val fragment = listener.fragment
-                        val viewModel = fragment.getMovieDetailViewModel()
+                        val viewModel = fragment.storeViewModel
                         val userId = fragment.mainViewModel.getUserId()
                         val request = SelectAvatarRequest(userId, avatarId)
                         val dataSource = viewModel.movieRepository.remoteDataSource

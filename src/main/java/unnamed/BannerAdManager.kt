@@ -115,10 +115,6 @@ class BannerAdManager(
         }
     }
 
-    fun setListener2(listener: AdLoadListener) {
-        this.listener = listener
-    }
-
     fun destroy() {
         appLovinBanner?.destroy()
         appLovinBanner = null
@@ -141,7 +137,7 @@ class BannerAdManager(
         isDestroyed = true
     }
 
-    // ads: the manager under the names the screens call it by
+    // The manager under the names the screens call it by
     var resumed: Boolean
         get() = isResumed
         @JvmName("setResumedAlias") set(value) {

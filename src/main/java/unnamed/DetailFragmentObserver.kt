@@ -515,7 +515,7 @@ class DetailFragmentObserver(
                         fragment.mainActivity?.let {
                             fragment.bannerAdManager =
                                 BannerAdManager(it, fragment.mainViewModel.adTestMode)
-                            fragment.bannerAdManager?.setListener2(fragment.refreshListener)
+                            fragment.bannerAdManager?.setListener(fragment.refreshListener)
                             fragment.bannerAdManager?.setAdData(showAds)
                         }
                     }

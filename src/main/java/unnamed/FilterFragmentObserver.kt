@@ -219,7 +219,7 @@ class FilterFragmentObserver(
                         val manager = BannerAdManager(activity, fragment.mainViewModel.adFlag)
                         fragment.bannerAdManagerRef = manager
                         // The listener is attached before the ad data is passed in.
-                        manager.setListener2(fragment.rankingListener)
+                        manager.setListener(fragment.rankingListener)
                         fragment.bannerAdManagerRef?.setAdData(ad)
                     }
                 }

@@ -71,8 +71,8 @@ object KoinDefinitions {
     val detailScope: Definition<DetailViewModel> = { DetailViewModel(get(), get<AppDatabase>().followDataDao(), get()) }
     val homeScope: Definition<HomeComponent> = { HomeComponent(get(), get()) }
     val downloadScope: Definition<DownloadListViewModel> = { DownloadListViewModel(get()) }
-    val forgotPasswordScope: Definition<MovieViewModel5> = { MovieViewModel5(get()) }
-    val changePasswordScope: Definition<MovieViewModel4> = { MovieViewModel4(get()) }
+    val forgotPasswordScope: Definition<ForgotPasswordViewModel> = { ForgotPasswordViewModel(get()) }
+    val changePasswordScope: Definition<ChangePasswordViewModel> = { ChangePasswordViewModel(get()) }
     val reviewScope: Definition<ReviewPostViewModel> = { ReviewPostViewModel(get()) }
     val favoritesScope: Definition<MovieFavoritesViewModel> = { MovieFavoritesViewModel(get(), get()) }
     val editProfileScope: Definition<EditProfileViewModel> = { EditProfileViewModel(get()) }
@@ -94,5 +94,5 @@ object DefinitionLambdas {
     val reviews: Definition<ReviewsViewModel> = { ReviewsViewModel(get()) }
     val search: Definition<SearchViewModel> = { SearchViewModel(get(), get()) }
     val showAll: Definition<ShowAllViewModel> = { ShowAllViewModel(get(), get()) }
-    val store: Definition<MovieDetailViewModel> = { MovieDetailViewModel(get()) }
+    val store: Definition<StoreViewModel> = { StoreViewModel(get()) }
 }

@@ -58,7 +58,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         module.bindScopeDefinition(ClassKey(HomeFragment::class), KoinModuleLambda.Companion.homeScope)
       }
       9 -> {
-        // ChangePasswordFragment uses changePasswordScope (id 8), whose definition is MovieViewModel4.
+        // ChangePasswordFragment uses changePasswordScope (id 8), whose definition is ChangePasswordViewModel.
         module.bindScopeDefinition(ClassKey(ChangePasswordFragment::class), KoinModuleLambda.Companion.changePasswordScope)
       }
       // The plugins are registered after the MovieViewModel definition, in this fixed order.
@@ -165,12 +165,12 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         SerializationUtils.bindDefinition(definition)
       }
       22 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel5::class, KoinDefinitions.forgotPasswordScope, 2, emptyList(), Options(false, false))
+        val definition = BeanDefinition(scope.registry, ForgotPasswordViewModel::class, KoinDefinitions.forgotPasswordScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }
       8 -> {
-        val definition = BeanDefinition(scope.registry, MovieViewModel4::class, KoinDefinitions.changePasswordScope, 2, emptyList(), Options(false, false))
+        val definition = BeanDefinition(scope.registry, ChangePasswordViewModel::class, KoinDefinitions.changePasswordScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }

@@ -20,9 +20,7 @@ class PagingScrollListener(
      * further in its direction, and a per-adapter flag stops repeat requests.
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        val adapterType = type
-
-        when (adapterType) {
+        when (type) {
             0 -> {
                 super.onScrollStateChanged(recyclerView, newState)
                 val layoutManager = recyclerView.layoutManager
@@ -38,7 +36,7 @@ class PagingScrollListener(
                                     // Requests the page after currentPage, so with currentPage 2
                                     // this loads page 3.
                                     (fragment.favoritesViewModel.value as MovieFavoritesViewModel).loadFavorites(
-                                        fragment.selectedPlaylist?.id,
+                                        fragment.selectedPlayList?.id,
                                         currentPage + 1,
                                         fragment.pageSize
                                     )
@@ -56,7 +54,7 @@ class PagingScrollListener(
                                 listener?.let {
                                     val fragment: FavoritesFragment = it.fragment
                                     (fragment.favoritesViewModel.value as MovieFavoritesViewModel).loadFavorites(
-                                        fragment.selectedPlaylist?.id,
+                                        fragment.selectedPlayList?.id,
                                         currentPage + 1,
                                         fragment.pageSize
                                     )

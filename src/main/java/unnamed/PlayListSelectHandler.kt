@@ -22,9 +22,3 @@ class PlayListSelectHandler(val owner: Any, val kind: Int) : ActionTarget {
         else FragmentLazyInitializer(screen as Fragment, kind).invoke() as MovieViewModel
     }
 }
-
-/** The same manager under the name the delete confirmation uses. */
-typealias HostCallback = PlayListSelectHandler
-
-/** The delete confirmation's OK is the shared click dispatcher's action 7. */
-typealias MultiActionClickListener = ActionClickListener

@@ -47,13 +47,13 @@ class FavoritesFragment : BaseFragment() {
 
     var mainActivity: MainActivity? = null
     var favoritesAdapter: FavoritesAdapter? = null
-    var pendingRefresh = false
+    var shouldClearList = false
     var currentPage = 0
-    var selectedPlaylist: PlayList? = null
+    var selectedPlayList: PlayList? = null
     var playListBottomSheet: PlayListBottomSheetFragment? = null
     var movieDetailBottomSheet: MovieDetailBottomSheet? = null
     var isLoading = false
-    var paginationController: BannerAdManager? = null
+    var bannerAdManager: BannerAdManager? = null
 
     /**
      * Unsynchronized lazy, so read it only from the main thread.
@@ -79,14 +79,11 @@ class FavoritesFragment : BaseFragment() {
         get() = mainViewModelLazy.value as MovieViewModel
 
     /*
-     * The names the observers and listeners use for the parts above: the shared view model, the
-     * chosen play list, the reload-from-page-1 flag, the banner and its listener.
+     * The names the observers and listeners use for the parts above: the shared view model and
+     * the banner's listener.
      */
     val viewModel: MovieViewModel
         get() = mainViewModel
-    var selectedPlayList: PlayList? by this::selectedPlaylist
-    var shouldClearList: Boolean by this::pendingRefresh
-    var bannerAdManager: BannerAdManager? by this::paginationController
     val bannerAdListener: FragmentCallbacks
         get() = fragmentCallbacks
     val sheetListener: PreviewSheetListener
@@ -112,7 +109,7 @@ class FavoritesFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The controller is tied to this view, so it is released when the view goes.
-        paginationController?.destroy()
+        bannerAdManager?.destroy()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -125,15 +122,15 @@ class FavoritesFragment : BaseFragment() {
             // Reload only while attached, since loading needs the view model and the fragment's
             // context.
             if (!isDetached) {
-                pendingRefresh = true
+                shouldClearList = true
                 loadFavorites()
             }
 
-            paginationController?.onResume()
+            bannerAdManager?.onResume()
         } else {
             // A hidden fragment still gets onResume, so the controller is flagged inactive here
             // rather than there.
-            paginationController?.resumed = false
+            bannerAdManager?.resumed = false
         }
     }
 
@@ -141,14 +138,14 @@ class FavoritesFragment : BaseFragment() {
         super.onPause()
         // Skip when hidden, because onHiddenChanged already set the controller inactive.
         if (!isHidden) {
-            paginationController?.resumed = false
+            bannerAdManager?.resumed = false
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (!isHidden) {
-            paginationController?.onResume()
+            bannerAdManager?.onResume()
         }
     }
 
@@ -204,7 +201,7 @@ class FavoritesFragment : BaseFragment() {
      * null.
      */
     fun loadFavorites() {
-        (favoritesViewModel.value as MovieFavoritesViewModel).loadUserFavorites(selectedPlaylist?.id, 1, pageSize)
+        (favoritesViewModel.value as MovieFavoritesViewModel).loadUserFavorites(selectedPlayList?.id, 1, pageSize)
     }
 
 }
