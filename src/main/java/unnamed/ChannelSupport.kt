@@ -65,7 +65,7 @@ object ChannelSupport {
         collector: FlowCollector<Any?>?,
         channel: ReceiveChannel<Any?>?,
         consume: Boolean,
-        continuation: CollectContinuation3
+        continuation: ChannelEmitAllContinuation
     ): Any? {
         if (collector == null || channel == null) {
             continuation.state = continuation.state and Int.MAX_VALUE

@@ -4,16 +4,15 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import kotlinx.coroutines.channels.ReceiveChannel as a72
-import kotlinx.coroutines.flow.FlowCollector as vk0
-import unnamed.ChannelSupport as FragmentExtensions
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.FlowCollector
 
-/** Continuation of [FragmentExtensions.emitAllFromChannel]. */
-class CollectContinuation3(
+/** Continuation of [ChannelSupport.emitAllFromChannel]. */
+class ChannelEmitAllContinuation(
         completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
-    var collector: vk0<Any?>? = null
-    var sink: a72<Any?>? = null
+    var collector: FlowCollector<Any?>? = null
+    var sink: ReceiveChannel<Any?>? = null
     var flag: Boolean = false
     var result: Any? = null
     var state: Int = 0
@@ -25,6 +24,6 @@ class CollectContinuation3(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.getOrThrow()
         this.state = this.state or Int.MIN_VALUE
-        return FragmentExtensions.emitAllFromChannel(null, null, false, this)
+        return ChannelSupport.emitAllFromChannel(null, null, false, this)
     }
 }
