@@ -1,19 +1,17 @@
 package unnamed
 
-import kotlinx.serialization.KSerializer as g51
-import kotlinx.serialization.descriptors.SerialDescriptor as uf2
-import unnamed.CollectionDescriptor as l7
-import unnamed.JavaCollectionSerializer as vp
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 // kind 0 works on ArrayList, 1 on HashSet, any other value on LinkedHashSet
 class CollectionSerializer(
-    eSerializer: g51<Any?>, val kind: Int
-) : vp<Any?, Any?, Any?>(eSerializer) {
+    eSerializer: KSerializer<Any?>, val kind: Int
+) : JavaCollectionSerializer<Any?, Any?, Any?>(eSerializer) {
 
     /**
      * Descriptor argument by kind: 0 gives 1, 1 gives 2, 2 gives 3, and any other kind gives 1.
      */
-    override val descriptor: uf2 = l7(
+    override val descriptor: SerialDescriptor = CollectionDescriptor(
         eSerializer.descriptor, when (kind) {
             1 -> 2
             2 -> 3

@@ -6,7 +6,7 @@ import kotlinx.serialization.KSerializer
  * Serializer of a [Collection] instance: its size and elements come from the collection itself.
  */
 abstract class JavaCollectionSerializer<Element, Collection, Builder>(eSerializer: KSerializer<Element>) :
-    CollectionSerializer2<Element, Collection, Builder>(eSerializer) {
+    CollectionLikeSerializer<Element, Collection, Builder>(eSerializer) {
 
     override fun Collection.collectionSize(): Int = (this as kotlin.collections.Collection<*>).size
 

@@ -1,14 +1,14 @@
 package unnamed
 
 import kotlinx.serialization.KSerializer as ValueSerializer
-import kotlinx.serialization.encoding.CompositeDecoder as Decoder2
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Encoder as ValueEncoder
 
-abstract class CollectionSerializer2<Element, Collection, Builder>(
+abstract class CollectionLikeSerializer<Element, Collection, Builder>(
 	val elementSerializer: ValueSerializer<Element>
 ) : BaseSerializer<Element, Collection, Builder>() {
 	override fun decodeElement(
-		decoder: Decoder2,
+		decoder: CompositeDecoder,
 		index: Int,
 		builder: Builder,
 		checkIndex: Boolean
