@@ -5,7 +5,6 @@ package unnamed
 import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
 import kotlinx.serialization.descriptors.StructureKind as DescriptorKinds
 import kotlinx.serialization.internal.EnumDescriptor as EnumElementsDescriptor
-import unnamed.CoroutineUtils2 as SerializerUtils
 
 class DescriptorFactory : () -> TypeDescriptor {
     val variant: Int
@@ -46,7 +45,7 @@ class DescriptorFactory : () -> TypeDescriptor {
             else -> {
                 // An object kind with no type parameters, built under "kotlin.Unit" because the
                 // one-argument constructor sets that name.
-                return SerializerUtils.buildSerialDescriptor(
+                return JsonSupport.buildSerialDescriptor(
                     serialName,
                     DescriptorKinds.OBJECT,
                     arrayOf<TypeDescriptor>(),

@@ -30,7 +30,7 @@ internal abstract class EventLoop : CoroutineDispatcherBase() {
      * The parallelism is only validated; the same loop is returned.
      */
     final override fun limitedParallelism(parallelism: Int): CoroutineDispatcherBase {
-        CoroutineUtils2.checkParallelism(parallelism)
+        JsonSupport.checkParallelism(parallelism)
         return this
     }
 

@@ -10,11 +10,11 @@ import kotlinx.serialization.encoding.Encoder
 class JsonDecodingException(message: String, val position: Int) : SerializationException(message)
 
 fun Decoder.verifyJsonDecoder() {
-    CoroutineUtils2.asJsonDecoder(this)
+    JsonSupport.asJsonDecoder(this)
 }
 
 fun Encoder.verifyJsonEncoder() {
-    CoroutineUtils2.requireJsonEncoder(this)
+    JsonSupport.requireJsonEncoder(this)
 }
 
 /**

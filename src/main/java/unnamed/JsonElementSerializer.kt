@@ -17,7 +17,7 @@ internal object JsonElementSerializer : KSerializer<JsonElement> {
     /**
      * Sealed kind: each value is written by the serializer of its concrete subtype.
      */
-    override val descriptor: SerialDescriptor = CoroutineUtils2.buildSerialDescriptor(
+    override val descriptor: SerialDescriptor = JsonSupport.buildSerialDescriptor(
         "kotlinx.serialization.json.JsonElement", SerialKindObject.SEALED,
         arrayOf(), PaModules.jsonSerializerBuilder
     )
@@ -26,11 +26,11 @@ internal object JsonElementSerializer : KSerializer<JsonElement> {
      * Works only with a JSON decoder.
      */
     override fun deserialize(decoder: Decoder3): JsonElement =
-        CoroutineUtils2.asJsonDecoder(decoder).decodeJsonElement()
+        JsonSupport.asJsonDecoder(decoder).decodeJsonElement()
 
     override fun serialize(encoder: Encoder, value: JsonElement) {
         // Fails before writing anything when the encoder is not a JSON encoder.
-        CoroutineUtils2.requireJsonEncoder(encoder)
+        JsonSupport.requireJsonEncoder(encoder)
         when (value) {
             is FormattedContent -> encoder.encodeSerializableValue(JsonPrimitiveSerializer, value)
             is ReadOnlyMapWrapper -> encoder.encodeSerializableValue(JsonObjectSerializer, value)

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonNull as JsonNullValue
 
 object JsonNullSerializer : KSerializer<JsonNullValue> {
     override val descriptor =
-        CoroutineUtils2.buildSerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.ENUM, arrayOf()) {}
+        JsonSupport.buildSerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.ENUM, arrayOf()) {}
 
     override fun deserialize(decoder: Decoder3): JsonNullValue {
         // Fails unless the decoder is a JSON decoder.

@@ -23,9 +23,9 @@ internal class JsonObjectBuilder(
             if (element is FormattedContent) {
                 tag = element.content
             } else if (element is ReadOnlyMapWrapper) {
-                throw CoroutineUtils2.invalidKeyKindException(JsonObjectSerializer.descriptor)
+                throw JsonSupport.invalidKeyKindException(JsonObjectSerializer.descriptor)
             } else if (element is JsonArray) {
-                throw CoroutineUtils2.invalidKeyKindException(JsonArraySerializer.descriptor)
+                throw JsonSupport.invalidKeyKindException(JsonArraySerializer.descriptor)
             } else {
                 throw NoWhenBranchMatchedException()
             }

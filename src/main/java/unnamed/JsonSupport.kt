@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonEncoder
 /**
  * Checks used by dispatchers, and helpers of the JSON tree encoders and decoders.
  */
-object CoroutineUtils2 {
+object JsonSupport {
     fun checkParallelism(parallelism: Int) {
         require(parallelism >= 1) { "Expected positive parallelism level, but got $parallelism" }
     }
