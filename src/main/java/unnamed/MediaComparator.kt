@@ -20,7 +20,7 @@ class MediaComparator(val target: Any?, var mode: Int) : Comparator<Any?> {
                 // 1152000. The smaller distance sorts first.
                 val value1 = (obj1.areaValue() - (target as MediaSizeTarget).targetSize).absoluteValue
                 val value2 = (obj2.areaValue() - target.targetSize).absoluteValue
-                Logger2.log(KEY, "AreaComparator: obj1 - %d, obj2 - %d", value1, value2)
+                TaggedLogger.log(KEY, "AreaComparator: obj1 - %d, obj2 - %d", value1, value2)
                 return when {
                     value1 < value2 -> -1
                     value1 > value2 -> 1

@@ -21,7 +21,7 @@ class SessionComponentFactory(var kind: Int) : InstanceProvider<Any?>, Continuat
 
 		@JvmStatic
 		fun createSettings(factory: SessionComponentFactory): SessionConfig {
-			val logger = Logger2(8)
+			val logger = TaggedLogger(8)
 			val settingsConfig = SettingsConfig(true, false, false)
 			// Current time plus 3,600,000 ms, one hour ahead.
 			val sessionId = System.currentTimeMillis() + (1000 * 60 * 60)

@@ -13,7 +13,7 @@ data class SettingsConfig(
  */
 data class SessionConfig(
     val expiresAtMillis: Long,
-    val sessionData: Logger2,
+    val sessionData: TaggedLogger,
     val featureFlags: SettingsConfig,
     val onDemandUploadRatePerMinute: Double,
     val onDemandBackoffBase: Double,

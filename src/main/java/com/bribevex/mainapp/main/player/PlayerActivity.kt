@@ -56,7 +56,7 @@ import unnamed.CastOption
 import unnamed.CastSessionListener
 import unnamed.ContentAdapter
 import unnamed.HistoryQueryFactory
-import unnamed.Logger2
+import unnamed.TaggedLogger
 import unnamed.MediaHelperFactory
 import unnamed.OkHttpDefinitionHolder
 import unnamed.PlaybackModes
@@ -529,7 +529,7 @@ class PlayerActivity : AppCompatActivity() {
                 // client.
                 if (castSession != null && castSession!!.isConnected) {
                     castSession!!.remoteMediaClient?.let { remoteMediaClient ->
-                        val castManager: CastManager = Logger2.getInstance(this)
+                        val castManager: CastManager = TaggedLogger.getInstance(this)
 
                         val alertDialog = Dialog(this).apply {
                             // No Title

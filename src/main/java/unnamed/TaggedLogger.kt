@@ -7,7 +7,7 @@ import android.util.Log
  * A tagged logger (kind says who logs). Its companion also hands out the app's Cast queue. As the
  * crash-report settings' limit, kind is how many custom exception events are kept.
  */
-class Logger2(val kind: Int) {
+class TaggedLogger(val kind: Int) {
 
     val maxCustomExceptionEvents: Int
         get() = kind
