@@ -18,7 +18,7 @@ class MessageDispatcher(backgroundDispatcher: CoroutineContext) {
      */
     val messageQueue = LinkedBlockingDeque<Message>(20)
 
-    private val handler = Handler2(this, 2)
+    private val handler = MessageDispatcherHandler(this, 2)
 
     /**
      * Drains the queue and appends a message whose what is sender, so the batch sent always has at

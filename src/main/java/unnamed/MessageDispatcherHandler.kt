@@ -6,4 +6,4 @@ import android.os.Looper
 /**
  * A main-thread handler for the dispatcher's messages.
  */
-class Handler2(val dispatcher: MessageDispatcher, val kind: Int) : Handler(Looper.getMainLooper())
+class MessageDispatcherHandler(val dispatcher: MessageDispatcher, val kind: Int) : Handler(Looper.getMainLooper())
