@@ -3,22 +3,21 @@
 
 package unnamed
 
-import kotlinx.coroutines.CoroutineScope as vt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.channels.ProducerCoroutine as p32
-import kotlinx.coroutines.flow.FlowCollector as vk0
-import kotlinx.coroutines.flow.internal.ChannelFlow as an
+import kotlinx.coroutines.channels.ProducerCoroutine
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.newCoroutineContext
-import unnamed.ChannelSupport as FragmentExtensions
 
-class ChannelFlowLambda(private val collector: vk0<Any?>, private val flow: an<Any?>) {
-    public open suspend operator fun invoke(scope: vt) {
+class ChannelFlowLambda(private val collector: FlowCollector<Any?>, private val flow: ChannelFlow<Any?>) {
+    public open suspend operator fun invoke(scope: CoroutineScope) {
         val requestedCapacity = flow.capacity
         // capacity -3 is produced with capacity -2
         val capacity = if (requestedCapacity == -3) -2 else requestedCapacity
         val broadcast = ChannelCollector(flow, null)
 
-        val collectLatestChannel = FragmentExtensions.createChannel(
+        val collectLatestChannel = ChannelSupport.createChannel(
                 capacity,
                 flow.onBufferOverflow,
                 4
@@ -27,8 +26,8 @@ class ChannelFlowLambda(private val collector: vk0<Any?>, private val flow: an<A
         // The producer runs in the scope's context merged with flow.context. Its channel then feeds
         // emitAllFromChannel below.
         val newContext = scope.newCoroutineContext(flow.context)
-        val collectJob = p32(newContext, collectLatestChannel)
+        val collectJob = ProducerCoroutine(newContext, collectLatestChannel)
         collectJob.start(CoroutineStart.ATOMIC, collectJob, broadcast)
-        FragmentExtensions.emitAllFromChannel(collector, collectJob, true)
+        ChannelSupport.emitAllFromChannel(collector, collectJob, true)
     }
 }

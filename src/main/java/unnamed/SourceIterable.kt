@@ -1,11 +1,11 @@
 package unnamed
 
-import kotlinx.serialization.descriptors.SerialDescriptor as uf2
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Any kind other than 0 yields the same iterator as kind 1.
  */
-public class SourceIterable(private val source: uf2, private val kind: Int) : Iterable<Any?> {
+public class SourceIterable(private val source: SerialDescriptor, private val kind: Int) : Iterable<Any?> {
 
     override operator fun iterator(): Iterator<Any?> = when (kind) {
         0 -> SourceIterator(source, 0)

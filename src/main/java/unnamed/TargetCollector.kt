@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.FlowCollector as vk0
+import kotlinx.coroutines.flow.FlowCollector
 
-public class TargetCollector(private val target: Any, private val kind: Int) : vk0<Any?> {
+public class TargetCollector(private val target: Any, private val kind: Int) : FlowCollector<Any?> {
 
     /**
      * Kind 0 stores every value as the current session. Any other kind accepts exactly one

@@ -1,24 +1,22 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
-import unnamed.AnyFlow as Flow3
-import unnamed.AnyFlowCollector as vk0
 
 /**
  * Wraps the upstream flow and picks the collector wrapper from mode on every collection.
  */
-class TransformingFlow: Flow3 {
-    @JvmField val upstream: Flow3
+class TransformingFlow: AnyFlow {
+    @JvmField val upstream: AnyFlow
     @JvmField val action: Any
     @JvmField val mode: Int
 
-    constructor(upstream: Flow3, action: Any, mode: Int) {
+    constructor(upstream: AnyFlow, action: Any, mode: Int) {
         this.upstream = upstream
         this.action = action
         this.mode = mode
     }
 
-    override suspend fun collect(collector: vk0) {
+    override suspend fun collect(collector: AnyFlowCollector) {
         // mode selects which collector wraps the downstream one
         when (mode) {
             0 -> {
