@@ -4,7 +4,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveKinds
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor as PrimitiveDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 object BooleanSerializer : KSerializer<Boolean> {
     override val descriptor: SerialDescriptor = PrimitiveDescriptor("kotlin.Boolean", PrimitiveKinds.BOOLEAN)
 
-    override fun deserialize(decoder: Decoder3): Boolean = decoder.decodeBoolean()
+    override fun deserialize(decoder: Decoder): Boolean = decoder.decodeBoolean()
     override fun serialize(encoder: Encoder, value: Boolean) = encoder.encodeBoolean(value)
 
 }

@@ -3,9 +3,8 @@ package unnamed
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.collections.IndexedValue
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow as Flow3
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.ChannelSupport as FragmentExtensions
 import unnamed.ClosedBase as FailedResult
 
 /**
@@ -15,7 +14,7 @@ import unnamed.ClosedBase as FailedResult
 @Suppress("UNCHECKED_CAST")
 internal suspend fun <T> CoroutineScope.combineInternal(
     collector: FlowCollector<*>,
-    flows: Array<out Flow3<T>>,
+    flows: Array<out Flow<T>>,
     arrayFactory: () -> Array<T?>?,
     transform: suspend (FlowCollector<*>, Array<out T?>) -> Unit
 ) {
@@ -24,13 +23,13 @@ internal suspend fun <T> CoroutineScope.combineInternal(
     val latestValues = arrayOfNulls<Any>(size)
     // The marker tells "no value yet" apart from a real null emitted by a flow.
     latestValues.fill(NullMarker.NULL)
-    val channel = FragmentExtensions.createChannel(size, null, 6)
+    val channel = ChannelSupport.createChannel(size, null, 6)
     val nonClosed = AtomicInteger(size)
     var i = 0
 
     while (i < size) {
         val coroutine = CombineCollector(flows, i, nonClosed, channel, null)
-        FragmentExtensions.launchChild(this, null, 0, coroutine, 3)
+        ChannelSupport.launchChild(this, null, 0, coroutine, 3)
         ++i
     }
 

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.Flow as Flow3
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.NullMarker.NULL
 
@@ -9,7 +9,7 @@ class DistinctUntilChangedFlow<T>(
     val upstream: SafeFlowCollector,
     val keySelector: (T) -> Any,
     val areEquivalent: (old: Any?, new: Any) -> Boolean,
-) : Flow3<Any?> {
+) : Flow<Any?> {
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         // A new holder is made on each collect, so every collector starts without a previous key.

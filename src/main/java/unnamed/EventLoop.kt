@@ -1,7 +1,6 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineDispatcher as CoroutineDispatcherBase
-import java.lang.Runnable as Task2
 
 /**
  * Unconfined users count in the upper 32 bits and other users in the lower bits. For example, 2
@@ -15,7 +14,7 @@ internal abstract class EventLoop : CoroutineDispatcherBase() {
      */
     var useCount: Long = 0L
     var shutdownRequested = false
-    var queue: ArrayQueue<Task2>? = null
+    var queue: ArrayQueue<Runnable>? = null
 
     /**
      * True while at least one unconfined user is counted.
@@ -59,7 +58,7 @@ internal abstract class EventLoop : CoroutineDispatcherBase() {
                 }
             }
             // An empty queue yields null, reported as false.
-            val task = next as Task2? ?: return false
+            val task = next as Runnable? ?: return false
             task.run()
             true
         } else {
@@ -89,8 +88,8 @@ internal abstract class EventLoop : CoroutineDispatcherBase() {
     /**
      * Adds a [task] to the task queue of this event loop.
      */
-    fun enqueue(task: Task2) {
-        val queue = queue ?: ArrayQueue<Task2>().also { queue = it }
+    fun enqueue(task: Runnable) {
+        val queue = queue ?: ArrayQueue<Runnable>().also { queue = it }
         val elements = queue.elements
         val tail = queue.tail
         elements[tail] = task

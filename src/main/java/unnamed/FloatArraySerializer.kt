@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlinx.serialization.builtins.serializer
-import kotlinx.serialization.encoding.CompositeDecoder as Decoder2
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
 
 /**
@@ -16,7 +16,7 @@ public object FloatArraySerializer : PrimitiveArraySerializer<Float, FloatArray,
     }
 
     override fun empty(): FloatArray = FloatArray(0)
-    override fun readElement(decoder: Decoder2, index: Int, builder: FloatArrayBuilder, checkIndex: Boolean) {
+    override fun readElement(decoder: CompositeDecoder, index: Int, builder: FloatArrayBuilder, checkIndex: Boolean) {
         val value = decoder.decodeFloatElement(descriptor, index)
         // Grows the buffer first so position++ never passes its end; elements go in arrival order.
         builder.ensureCapacity()

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PolymorphicKind as SerialKindObject
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import unnamed.JsonTreeArray as JsonArray
 import unnamed.JsonTreeArraySerializer as JsonArraySerializer
@@ -25,7 +25,7 @@ internal object JsonElementSerializer : KSerializer<JsonElement> {
     /**
      * Works only with a JSON decoder.
      */
-    override fun deserialize(decoder: Decoder3): JsonElement =
+    override fun deserialize(decoder: Decoder): JsonElement =
         JsonSupport.asJsonDecoder(decoder).decodeJsonElement()
 
     override fun serialize(encoder: Encoder, value: JsonElement) {

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonNull as JsonNullValue
 
@@ -10,7 +10,7 @@ object JsonNullSerializer : KSerializer<JsonNullValue> {
     override val descriptor =
         JsonSupport.buildSerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.ENUM, arrayOf()) {}
 
-    override fun deserialize(decoder: Decoder3): JsonNullValue {
+    override fun deserialize(decoder: Decoder): JsonNullValue {
         // Fails unless the decoder is a JSON decoder.
         decoder.verifyJsonDecoder()
         // Any token other than the null literal fails, and the reported position is always 0.

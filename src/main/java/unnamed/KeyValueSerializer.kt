@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException as ApiException
-import kotlinx.serialization.encoding.Decoder as Decoder3
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 abstract class KeyValueSerializer(
@@ -10,7 +10,7 @@ abstract class KeyValueSerializer(
     val valueSerializer: KSerializer<Any>
 ) : KSerializer<Any> {
 
-    override fun deserialize(decoder: Decoder3): Any {
+    override fun deserialize(decoder: Decoder): Any {
         // Only works when this is a MapEntryOrPairSerializer; any other subclass throws
         // ClassCastException here.
         val serializer = this as MapEntryOrPairSerializer

@@ -5,7 +5,6 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
-import unnamed.FlowSupport as FragmentExtensions
 
 class SuspendedCallContinuation(
     completion: Continuation<Any?>?
@@ -21,6 +20,6 @@ class SuspendedCallContinuation(
         // Sets the top bit of label to mark resumption. The state travels in this continuation's
         // fields, which is why the other arguments are null.
         this.label = this.label or 1.shl(31)
-        return FragmentExtensions.callSuspended(null, null, this)
+        return FlowSupport.callSuspended(null, null, this)
     }
 }

@@ -1,12 +1,11 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.Flow as Flow3
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.Flow as UpstreamFlow
 
-class TakeFlow(source: UpstreamFlow<Any?>) : Flow3<Any?> {
-	val upstream: Flow3<Any?> = source
+class TakeFlow(source: Flow<Any?>) : Flow<Any?> {
+	val upstream: Flow<Any?> = source
 	/**
 	 * The amount of elements to take from upstream.
 	 */

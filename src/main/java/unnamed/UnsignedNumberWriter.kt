@@ -1,12 +1,10 @@
 package unnamed
 
-import unnamed.JsonComposer as JsonWriter2
-
 /**
  * Reads signed values as unsigned: Int -1 becomes 4294967295, Byte -1 becomes 255. With quoted set
  * they are written as JSON strings.
  */
-class UnsignedNumberWriter(writer: JsonWriter, private val quoted: Boolean) : JsonWriter2(writer) {
+class UnsignedNumberWriter(writer: JsonWriter, private val quoted: Boolean) : JsonComposer(writer) {
 
     override fun writeInt(value: Int) {
         val str = value.toUInt().toString()
