@@ -1,14 +1,14 @@
 package unnamed
 
 import kotlin.reflect.KClass
-import org.koin.core.qualifier.Qualifier as ValueHolder
+import org.koin.core.qualifier.Qualifier
 import org.koin.ext.getFullName as getClassName
 
 /**
  * Equality and hashing use the KClass. getValue returns the class name, computed once at
  * construction.
  */
-internal class ClassKey(private val kClass: KClass<*>) : ValueHolder {
+internal class ClassKey(private val kClass: KClass<*>) : Qualifier {
 
     private val className: String = kClass.getClassName()
 

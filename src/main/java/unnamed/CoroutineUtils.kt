@@ -42,26 +42,16 @@ import kotlinx.coroutines.unboxState
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.json.internal.CharMappings as Base64Constants
-import org.koin.core.qualifier.Qualifier as ValueHolder
-import org.koin.core.registry.ScopeRegistry as KoinScope
+import kotlinx.serialization.json.internal.CharMappings
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.registry.ScopeRegistry
 import org.koin.core.scope.Scope as RootScope
 import org.koin.ext.getFullName
-import unnamed.AnyBiFunction as SourceSingle
-import unnamed.AnyDispatchedContinuation as ContinuationFrame
 import unnamed.AnyKSerializer as KSerializer
-import unnamed.AnyPolymorphicSerializer as BaseClassSerializer
 import unnamed.AnyPolymorphicSerializer as PolymorphicSerializer
 import unnamed.AnyProducerCoroutine as ProducerCoroutine
 import unnamed.AnyProducerScope as ProducerScope
 import unnamed.AnySharedFlowImpl as SharedFlowImpl
-import unnamed.MarkerConstant as ChannelDefaults
-import unnamed.MarkerConstant as DefaultMarker
-import unnamed.MarkerConstant as MetadataVersion
-import unnamed.MarkerConstant as PendingState
-import unnamed.MarkerConstant as StackTraceRecoveryMap
-import unnamed.MarkerConstant as ValueMarker
-import unnamed.ZipArrayFunction as AdListener
 
 object CoroutineUtils {
     @JvmField val EMPTY: Symbol = Symbol("EMPTY")
@@ -71,38 +61,38 @@ object CoroutineUtils {
     @JvmField val ENQUEUE_FAILED: Symbol = Symbol("ENQUEUE_FAILED")
     @JvmField val ON_CLOSE_HANDLER_INVOKED: Symbol = Symbol("ON_CLOSE_HANDLER_INVOKED")
     @JvmField val NO_TAGS: DebugMetadata = DebugMetadata()
-    @JvmField val DEBUG_METADATA_VERSION: MetadataVersion = MetadataVersion(1)
-    @JvmField val EMPTY_RECOVERY_MAP: StackTraceRecoveryMap = StackTraceRecoveryMap()
-    @JvmField val NULL: ChannelDefaults = ChannelDefaults(17)
-    @JvmField val SELECT_FIRST: ChannelDefaults = ChannelDefaults(22)
-    @JvmField val SELECT_NEXT: ChannelDefaults = ChannelDefaults(23)
-    @JvmField val NO_VALUE_DEFAULTS: ChannelDefaults = ChannelDefaults(20)
-    @JvmField val DEFAULT: DefaultMarker = DefaultMarker(1)
-    @JvmField val VALUE_MARKER: ValueMarker = ValueMarker(11)
-    @JvmField val NONE: ChannelDefaults = ChannelDefaults(24)
+    @JvmField val DEBUG_METADATA_VERSION: MarkerConstant = MarkerConstant(1)
+    @JvmField val EMPTY_RECOVERY_MAP: MarkerConstant = MarkerConstant()
+    @JvmField val NULL: MarkerConstant = MarkerConstant(17)
+    @JvmField val SELECT_FIRST: MarkerConstant = MarkerConstant(22)
+    @JvmField val SELECT_NEXT: MarkerConstant = MarkerConstant(23)
+    @JvmField val NO_VALUE_DEFAULTS: MarkerConstant = MarkerConstant(20)
+    @JvmField val DEFAULT: MarkerConstant = MarkerConstant(1)
+    @JvmField val VALUE_MARKER: MarkerConstant = MarkerConstant(11)
+    @JvmField val NONE: MarkerConstant = MarkerConstant(24)
     @JvmField val NO_VALUE: Symbol = Symbol("NO_VALUE")
-    @JvmField val PENDING: PendingState = PendingState(1)
+    @JvmField val PENDING: MarkerConstant = MarkerConstant(1)
 
     @JvmStatic
     fun adListenerOf(
-      source: SourceSingle?,
-    ): AdListener {
+      source: AnyBiFunction?,
+    ): ZipArrayFunction {
       if (source == null) throw NullPointerException("f is null")
-      return AdListener(source, 0)
+      return ZipArrayFunction(source, 0)
     }
 
     @JvmStatic
-    fun failNullSource(): AdListener {
+    fun failNullSource(): ZipArrayFunction {
       throw NullPointerException("f is null")
     }
 
     @JvmStatic
-    fun failNullFunction(): AdListener {
+    fun failNullFunction(): ZipArrayFunction {
       throw NullPointerException("f is null")
     }
 
     @JvmStatic
-    fun failNullArgument(): AdListener {
+    fun failNullArgument(): ZipArrayFunction {
       throw NullPointerException("f is null")
     }
 
@@ -217,7 +207,7 @@ object CoroutineUtils {
         value: Any
     ): KSerializer {
         val context = encoder.serializersModule
-        val baseClass = (this as BaseClassSerializer).baseClass
+        val baseClass = (this as PolymorphicSerializer).baseClass
         var serializer: KSerializer? = null
         // Lookup only happens for instances of the base class; any other value falls through to
         // the error below.
@@ -240,7 +230,7 @@ object CoroutineUtils {
     fun Continuation<*>.getReusableCancellableContinuation(): CancellableContinuationImpl {
         // Continuations that are not frames cannot hold one for reuse, so they always get a new
         // one.
-        if (this !is ContinuationFrame) return CancellableContinuationImpl(1, this)
+        if (this !is AnyDispatchedContinuation) return CancellableContinuationImpl(1, this)
         // Reuse the held continuation when it can be claimed, otherwise create a new one
         return claimReusableCancellableContinuation()?.takeIf { it.resetStateReusable() }
                 ?: CancellableContinuationImpl(2, this)
@@ -252,13 +242,13 @@ object CoroutineUtils {
     @JvmStatic
     fun Fragment.getScopedViewModel(
         kClass: KClass<*>,
-        parameters: ValueHolder?,
+        parameters: Qualifier?,
         extras: (() -> Any?)?,
     ): ViewModel {
         val scope = SupportFunctions.scopeRegistryOf(this)
         val activity = requireActivity()
         // Fails when the registry has no root scope yet.
-        val rootScope = (scope.scopeRegistry as KoinScope).rootScope as RootScope?
+        val rootScope = (scope.scopeRegistry as ScopeRegistry).rootScope as RootScope?
             ?: error("No root scoped initialized")
         return ScopeFunctions.resolveViewModel(rootScope, activity, kClass, parameters, extras)
     }
@@ -292,7 +282,7 @@ object CoroutineUtils {
     }
 
     @JvmStatic
-    fun keyOf(klass: KClass<*>, parameters: ValueHolder?): String =
+    fun keyOf(klass: KClass<*>, parameters: Qualifier?): String =
         if (parameters?.value != null) "${klass.getFullName()}::${parameters.value}" else klass.getFullName()
 
     @JvmStatic
@@ -382,7 +372,7 @@ object CoroutineUtils {
         (this as? ExecutorCoroutineDispatcher)?.executor ?: DispatcherExecutor(this)
 
     @JvmStatic
-    fun Char.lookupByte(): Byte = if (this < '~') Base64Constants.CHAR_TO_TOKEN[code] else 0
+    fun Char.lookupByte(): Byte = if (this < '~') CharMappings.CHAR_TO_TOKEN[code] else 0
 
     /**
      * The identity check comes first, so two nulls compare equal.

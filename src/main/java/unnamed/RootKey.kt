@@ -1,11 +1,11 @@
 package unnamed
 
-import org.koin.core.qualifier.Qualifier as ValueHolder
+import org.koin.core.qualifier.Qualifier
 
 /**
  * value is constant, so all instances are equal and share one hash.
  */
-internal class RootKey : ValueHolder {
+internal class RootKey : Qualifier {
     override val value: String = "-Root-"
 
     override fun equals(other: Any?): Boolean {
