@@ -7,12 +7,11 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import kotlinx.serialization.SerializationException as ApiException
-import kotlinx.serialization.SerializationStrategy as ValueSerializer
-import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
-import kotlinx.serialization.descriptors.SerialDescriptor as StructureDescriptor
-import kotlinx.serialization.encoding.CompositeEncoder as StructureEncoder
-import kotlinx.serialization.encoding.Encoder as ValueEncoder
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Structures and collections reuse this same instance. Each element write calls the encodeElement
@@ -20,18 +19,18 @@ import kotlinx.serialization.encoding.Encoder as ValueEncoder
  * encodeValue, which throws unless overridden. Byte, short, int and long must be implemented by
  * subclasses.
  */
-abstract class BaseEncoder : ValueEncoder, StructureEncoder {
+abstract class BaseEncoder : Encoder, CompositeEncoder {
 
     // Fallback for values this encoder has no dedicated encoding for
     open fun encodeValue(value: Any) {
         // Subclasses override this for the types they accept; any other value fails here.
-        throw ApiException(
+        throw SerializationException(
                 "Non-serializable ${value::class} is not supported by ${this::class} encoder",
         )
     }
 
     // Hook called before an element of a structure is written
-    open fun encodeElement(descriptor: Descriptor, index: Int) {}
+    open fun encodeElement(descriptor: SerialDescriptor, index: Int) {}
 
     abstract fun derive(value: Any?): BaseEncoder
 
@@ -49,83 +48,83 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
     /**
      * Enums are written as their constant's index, not their name.
      */
-    override fun encodeEnum(enumDescriptor: Descriptor, index: Int) =
+    override fun encodeEnum(enumDescriptor: SerialDescriptor, index: Int) =
             encodeValue(index)
 
     override fun encodeNull() {
         // Null values fail unless a subclass overrides this.
-        throw ApiException("'null' is not supported by default")
+        throw SerializationException("'null' is not supported by default")
     }
 
     override fun encodeNotNullMark() {}
 
-    override fun encodeInline(descriptor: Descriptor): ValueEncoder = this
+    override fun encodeInline(descriptor: SerialDescriptor): Encoder = this
 
-    override fun <T> encodeSerializableValue(serializer: ValueSerializer<T>, value: T) {
+    override fun <T> encodeSerializableValue(serializer: SerializationStrategy<T>, value: T) {
         serializer.serialize(this, value)
     }
 
     /**
      * Returns this, so nested structures share one encoder's state; endStructure does nothing.
      */
-    override fun beginStructure(descriptor: Descriptor): StructureEncoder = this
+    override fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder = this
 
-    override fun beginCollection(descriptor: Descriptor, collectionSize: Int): StructureEncoder =
+    override fun beginCollection(descriptor: SerialDescriptor, collectionSize: Int): CompositeEncoder =
             beginStructure(descriptor)
 
-    override fun endStructure(descriptor: Descriptor) {}
+    override fun endStructure(descriptor: SerialDescriptor) {}
 
     /**
      * Properties equal to their defaults are always written.
      */
-    override fun shouldEncodeElementDefault(descriptor: Descriptor, index: Int) = true
+    override fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int) = true
 
-    override fun encodeBooleanElement(descriptor: Descriptor, index: Int, value: Boolean) {
+    override fun encodeBooleanElement(descriptor: SerialDescriptor, index: Int, value: Boolean) {
         encodeElement(descriptor, index)
         encodeBoolean(value)
     }
 
-    override fun encodeByteElement(descriptor: StructureDescriptor, index: Int, value: Byte) {
+    override fun encodeByteElement(descriptor: SerialDescriptor, index: Int, value: Byte) {
         encodeElement(descriptor, index)
         encodeByte(value)
     }
 
-    override fun encodeShortElement(descriptor: StructureDescriptor, index: Int, value: Short) {
+    override fun encodeShortElement(descriptor: SerialDescriptor, index: Int, value: Short) {
         encodeElement(descriptor, index)
         encodeShort(value)
     }
 
-    override fun encodeIntElement(descriptor: Descriptor, index: Int, value: Int) {
+    override fun encodeIntElement(descriptor: SerialDescriptor, index: Int, value: Int) {
         encodeElement(descriptor, index)
         encodeInt(value)
     }
 
-    override fun encodeLongElement(descriptor: Descriptor, index: Int, value: Long) {
+    override fun encodeLongElement(descriptor: SerialDescriptor, index: Int, value: Long) {
         encodeElement(descriptor, index)
         encodeLong(value)
     }
 
-    override fun encodeFloatElement(descriptor: Descriptor, index: Int, value: Float) {
+    override fun encodeFloatElement(descriptor: SerialDescriptor, index: Int, value: Float) {
         encodeElement(descriptor, index)
         encodeFloat(value)
     }
 
-    override fun encodeDoubleElement(descriptor: StructureDescriptor, index: Int, value: Double) {
+    override fun encodeDoubleElement(descriptor: SerialDescriptor, index: Int, value: Double) {
         encodeElement(descriptor, index)
         encodeDouble(value)
     }
 
-    override fun encodeCharElement(descriptor: StructureDescriptor, index: Int, value: Char) {
+    override fun encodeCharElement(descriptor: SerialDescriptor, index: Int, value: Char) {
         encodeElement(descriptor, index)
         encodeChar(value)
     }
 
-    override fun encodeStringElement(descriptor: Descriptor, index: Int, value: String) {
+    override fun encodeStringElement(descriptor: SerialDescriptor, index: Int, value: String) {
         encodeElement(descriptor, index)
         encodeString(value)
     }
 
-    override fun encodeInlineElement(descriptor: StructureDescriptor, index: Int): ValueEncoder {
+    override fun encodeInlineElement(descriptor: SerialDescriptor, index: Int): Encoder {
         encodeElement(descriptor, index)
         // The inline value is encoded with the element's own descriptor, not the enclosing
         // structure's.
@@ -133,9 +132,9 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
     }
 
     override fun <T : Any> encodeNullableSerializableElement(
-            descriptor: Descriptor,
+            descriptor: SerialDescriptor,
             index: Int,
-            serializer: ValueSerializer<T>,
+            serializer: SerializationStrategy<T>,
             value: T?,
     ) {
         encodeElement(descriptor, index)
@@ -143,9 +142,9 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
     }
 
     override fun <T> encodeSerializableElement(
-            descriptor: Descriptor,
+            descriptor: SerialDescriptor,
             index: Int,
-            serializer: ValueSerializer<T>,
+            serializer: SerializationStrategy<T>,
             value: T,
     ) {
         encodeElement(descriptor, index)
@@ -162,7 +161,7 @@ abstract class BaseEncoder : ValueEncoder, StructureEncoder {
         var useAppCompat = true
 
         @JvmField
-        val EMPTY_SERIALIZERS = emptyArray<ValueSerializer<*>>()
+        val EMPTY_SERIALIZERS = emptyArray<SerializationStrategy<*>>()
 
         @JvmField
         val NONE = NamedMarker("NONE")

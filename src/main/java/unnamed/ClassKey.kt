@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.reflect.KClass
 import org.koin.core.qualifier.Qualifier
-import org.koin.ext.getFullName as getClassName
+import org.koin.ext.getFullName
 
 /**
  * Equality and hashing use the KClass. getValue returns the class name, computed once at
@@ -10,7 +10,7 @@ import org.koin.ext.getFullName as getClassName
  */
 internal class ClassKey(private val kClass: KClass<*>) : Qualifier {
 
-    private val className: String = kClass.getClassName()
+    private val className: String = kClass.getFullName()
 
     override val value: String get() = className
 

@@ -6,7 +6,6 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.SafeCollector as CollectState
 
 class CollectContinuation(
     @JvmField val flow: ScopedFlow,
@@ -16,7 +15,7 @@ class CollectContinuation(
     @JvmField var label: Int = 0
     @JvmField var spilledFlow: ScopedFlow? = null
     @JvmField var spilledCollector: FlowCollector<Any?>? = null
-    @JvmField var spilledState: CollectState? = null
+    @JvmField var spilledState: SafeCollector? = null
 
     /**
      * Stores the resumed value and sets the sign bit of label while keeping its low bits. Collect

@@ -6,8 +6,6 @@ import java.io.Serializable
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
-import unnamed.SafeCollector as Payload
-import kotlinx.coroutines.Job as CoroutineJob
 
 /**
  * kind 0 folds over coroutine context elements; any other kind returns the held context.
@@ -19,13 +17,13 @@ class ContextElementLambda(@JvmField val captured: Serializable, @JvmField val k
             val prev = (first as Number).toInt()
             val context = second as CoroutineContext.Element
             val key = context.key
-            val cachedContext = (captured as Payload).collectContext.get(key)
+            val cachedContext = (captured as SafeCollector).collectContext.get(key)
             // Non-job elements must be the very same instance, not just equal.
             if (key !== Job) {
                 if (context !== cachedContext) Int.MIN_VALUE else prev + 1
             } else {
-                val expectedContext = cachedContext as CoroutineJob?
-                var currentContext = context as CoroutineJob?
+                val expectedContext = cachedContext as Job?
+                var currentContext = context as Job?
                 // Walk up through scope coroutines to the job the emission came from
                 while (currentContext !== expectedContext && currentContext is ContinuationFrame) {
                     currentContext = (currentContext as ContinuationFrame).parent

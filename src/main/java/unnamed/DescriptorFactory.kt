@@ -2,11 +2,11 @@
 
 package unnamed
 
-import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
-import kotlinx.serialization.descriptors.StructureKind as DescriptorKinds
-import kotlinx.serialization.internal.EnumDescriptor as EnumElementsDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.internal.EnumDescriptor
 
-class DescriptorFactory : () -> TypeDescriptor {
+class DescriptorFactory : () -> SerialDescriptor {
     val variant: Int
     val serialName: String
     val owner: EnumTypeSerializer
@@ -23,17 +23,17 @@ class DescriptorFactory : () -> TypeDescriptor {
         this.serialName = serialName
     }
 
-    fun createDescriptor(): TypeDescriptor {
+    fun createDescriptor(): SerialDescriptor {
         when (variant) {
             0 -> {
                 // The owner's descriptor wins when present. Otherwise a new one is built on every
                 // call, with one element per constant in array order.
-                var descriptor = owner.descriptor as TypeDescriptor?
+                var descriptor = owner.descriptor as SerialDescriptor?
                 if (descriptor == null) {
                     // Build an enum descriptor from the constant names when none was supplied
                     @Suppress("UNCHECKED_CAST")
                     val values = owner.values as Array<Enum<*>>
-                    val enumDescriptor = EnumElementsDescriptor(serialName, values.size)
+                    val enumDescriptor = EnumDescriptor(serialName, values.size)
                     descriptor = enumDescriptor
                     for (value in values) {
                         enumDescriptor.addElement(value.name, false)
@@ -47,15 +47,15 @@ class DescriptorFactory : () -> TypeDescriptor {
                 // one-argument constructor sets that name.
                 return JsonSupport.buildSerialDescriptor(
                     serialName,
-                    DescriptorKinds.OBJECT,
-                    arrayOf<TypeDescriptor>(),
+                    StructureKind.OBJECT,
+                    arrayOf<SerialDescriptor>(),
                     SerializerLambdas(owner, 7),
                 )
             }
         }
     }
 
-    override fun invoke(): TypeDescriptor {
+    override fun invoke(): SerialDescriptor {
         return createDescriptor()
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import kotlinx.coroutines.CoroutineDispatcher as CoroutineDispatcherBase
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Unconfined users count in the upper 32 bits and other users in the lower bits. For example, 2
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher as CoroutineDispatcherBase
  */
 private const val BASE_COUNT = 1L shl 32
 
-internal abstract class EventLoop : CoroutineDispatcherBase() {
+internal abstract class EventLoop : CoroutineDispatcher() {
     /**
      * Counts the users of this event loop; unconfined users are counted in steps of [BASE_COUNT].
      */
@@ -28,7 +28,7 @@ internal abstract class EventLoop : CoroutineDispatcherBase() {
     /**
      * The parallelism is only validated; the same loop is returned.
      */
-    final override fun limitedParallelism(parallelism: Int): CoroutineDispatcherBase {
+    final override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
         JsonSupport.checkParallelism(parallelism)
         return this
     }

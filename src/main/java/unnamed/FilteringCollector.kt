@@ -1,12 +1,11 @@
 package unnamed
 
-import kotlinx.coroutines.flow.FlowCollector as ValueCollector
-import unnamed.AbortFlowException as AbortCollectionException
+import kotlinx.coroutines.flow.FlowCollector
 
 class FilteringCollector<T>(
-	val predicate: suspend (ValueCollector<T>, T) -> Boolean,
-	val downstream: ValueCollector<T>
-) : ValueCollector<T> {
+	val predicate: suspend (FlowCollector<T>, T) -> Boolean,
+	val downstream: FlowCollector<T>
+) : FlowCollector<T> {
 	/**
 	 * Accepted values are not forwarded here; the predicate receives downstream and must emit
 	 * itself.
@@ -14,7 +13,7 @@ class FilteringCollector<T>(
 	override suspend fun emit(value: T) {
 		// Stops the collection as soon as the predicate rejects a value.
 		if (!predicate(downstream, value)) {
-			throw AbortCollectionException(this)
+			throw AbortFlowException(this)
 		}
 	}
 }

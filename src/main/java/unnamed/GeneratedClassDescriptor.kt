@@ -4,16 +4,16 @@ import kotlin.collections.emptyList
 import kotlin.collections.emptyMap
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
-import kotlinx.serialization.KSerializer as TypeSerializer
-import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
-import kotlinx.serialization.descriptors.SerialKind as DescriptorKind
-import kotlinx.serialization.descriptors.StructureKind.CLASS as ClassStructureKind
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
 
 open class GeneratedClassDescriptor(
     final override val serialName: String,
     val generatedSerializer: ChildSerializerProvider?,
     final override val elementsCount: Int
-) : TypeDescriptor, ElementNamesHolder {
+) : SerialDescriptor, ElementNamesHolder {
 
     /**
      * Starts at -1 so the first addElement writes slot 0. More than elementsCount calls throw
@@ -53,7 +53,7 @@ open class GeneratedClassDescriptor(
     }
 
     final override val isNullable: Boolean get() = false
-    override val kind: DescriptorKind get() = ClassStructureKind
+    override val kind: SerialKind get() = StructureKind.CLASS
     final override val annotations: List<Annotation> get() = emptyList()
     final override val elementNames: Set<String> get() = indices.keys
     override val isInline: Boolean get() = false
@@ -66,9 +66,9 @@ open class GeneratedClassDescriptor(
         return elementAnnotations[index] ?: emptyList()
     }
 
-    override fun getElementDescriptor(index: Int): TypeDescriptor {
+    override fun getElementDescriptor(index: Int): SerialDescriptor {
         // The first call forces childSerializers. The index must be below elementsCount.
-        return (childSerializers.value as Array<TypeSerializer<*>>)[index].descriptor
+        return (childSerializers.value as Array<KSerializer<*>>)[index].descriptor
     }
 
     // -3 when no element has this name
@@ -84,7 +84,7 @@ open class GeneratedClassDescriptor(
         if (serialName != other.serialName) return false
         // Element names and optionality are not compared. Only the serial name, type parameters,
         // and each element's serial name and kind count.
-        if (!(typeParameterDescriptors.value as Array<TypeDescriptor>?).contentEquals(other.typeParameterDescriptors.value as Array<TypeDescriptor>?)
+        if (!(typeParameterDescriptors.value as Array<SerialDescriptor>?).contentEquals(other.typeParameterDescriptors.value as Array<SerialDescriptor>?)
         ) return false
 
         if (elementsCount != other.elementsCount) return false

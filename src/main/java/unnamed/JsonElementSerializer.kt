@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PolymorphicKind as SerialKindObject
+import kotlinx.serialization.descriptors.PolymorphicKind
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -18,7 +18,7 @@ internal object JsonElementSerializer : KSerializer<JsonElement> {
      * Sealed kind: each value is written by the serializer of its concrete subtype.
      */
     override val descriptor: SerialDescriptor = JsonSupport.buildSerialDescriptor(
-        "kotlinx.serialization.json.JsonElement", SerialKindObject.SEALED,
+        "kotlinx.serialization.json.JsonElement", PolymorphicKind.SEALED,
         arrayOf(), PaModules.jsonSerializerBuilder
     )
 

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerializationException as ApiException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -27,13 +27,13 @@ abstract class KeyValueSerializer(
                 -1 -> break
                 0 -> key = composite.decodeNullableSerializableElement(descriptor, index, keySerializer, null)
                 1 -> value = composite.decodeNullableSerializableElement(descriptor, index, valueSerializer, null)
-                else -> throw ApiException("Invalid index: $index")
+                else -> throw SerializationException("Invalid index: $index")
             }
         }
         composite.endStructure(descriptor)
         // Both elements must be present, though either may be null.
-        if (key === Unset) throw ApiException("Element 'key' is missing")
-        if (value === Unset) throw ApiException("Element 'value' is missing")
+        if (key === Unset) throw SerializationException("Element 'key' is missing")
+        if (value === Unset) throw SerializationException("Element 'value' is missing")
         // Kind 0 builds a Map.Entry and any other kind builds a Pair. serialize uses the same
         // mapping.
         return when (serializer.kind) {

@@ -1,8 +1,8 @@
 package unnamed
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveKinds
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor as PrimitiveDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -16,7 +16,7 @@ internal object LongSerializer :
     // The descriptor defines the names and types
     // of properties of the persistent type
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("kotlin.Long", PrimitiveKinds.LONG)
+        PrimitiveSerialDescriptor("kotlin.Long", PrimitiveKind.LONG)
 
     override fun serialize(encoder: Encoder, value: Long) {
         encoder.encodeLong(value)

@@ -1,9 +1,9 @@
 package unnamed
 
-import kotlinx.serialization.SerializationException as ApiException
+import kotlinx.serialization.SerializationException
 
 /**
  * Lists the missing field names alongside the usual message and cause.
  */
 class MissingFieldsException(val missingFields: List<String>, message: String?, cause: MissingFieldsException?) :
-        ApiException(message, cause)
+        SerializationException(message, cause)

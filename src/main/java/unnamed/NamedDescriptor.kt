@@ -3,11 +3,8 @@ package unnamed
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.StructureKind as SerialKind
+import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import unnamed.SourceIterable as DescriptorElementIterable
-import unnamed.SourceIterator as DescriptorElementIterator
-import unnamed.GeneratedClassDescriptor as PluginGeneratedSerialDescriptor
 
 /**
  * Describes a class whose every element is an INT primitive named "<name>.<element name>".
@@ -16,9 +13,9 @@ import unnamed.GeneratedClassDescriptor as PluginGeneratedSerialDescriptor
 internal class NamedDescriptor(
     name: String,
     elementsCount: Int
-) : PluginGeneratedSerialDescriptor(name, null, elementsCount) {
+) : GeneratedClassDescriptor(name, null, elementsCount) {
 
-    override val kind: SerialKind = SerialKind.CLASS
+    override val kind: StructureKind = StructureKind.CLASS
 
     /**
      * Built lazily, so element names added after construction are included.
@@ -39,7 +36,7 @@ internal class NamedDescriptor(
         if (this === other) return true
         if (other == null) return false
         if (other !is SerialDescriptor) return false
-        if (other.kind !== SerialKind.CLASS) return false
+        if (other.kind !== StructureKind.CLASS) return false
         if (serialName != other.serialName) return false
         if (this.cachedSerialNames() != other.cachedSerialNames()) return false
         return true
@@ -48,7 +45,7 @@ internal class NamedDescriptor(
     override fun hashCode(): Int {
         val result = serialName.hashCode()
         var elementsHashCode = 1
-        val iterator = DescriptorElementIterator(this, 1)
+        val iterator = SourceIterator(this, 1)
         while (iterator.hasNext()) {
             val elementName = iterator.next() as String?
             elementsHashCode += elementName?.hashCode() ?: 0
@@ -57,5 +54,5 @@ internal class NamedDescriptor(
     }
 
     override fun toString(): String =
-        DescriptorElementIterable(this, 1).joinToString(", ", "$serialName(", ")")
+        SourceIterable(this, 1).joinToString(", ", "$serialName(", ")")
 }

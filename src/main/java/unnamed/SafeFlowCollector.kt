@@ -1,15 +1,14 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.flow.Flow as CollectableFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.SharingCommand as FlowCommand
-import unnamed.SafeCollector as ContextCollector
+import kotlinx.coroutines.flow.SharingCommand
 
-class SafeFlowCollector : CollectableFlow<Any?> {
+class SafeFlowCollector : Flow<Any?> {
 
     /**
-     * Mode 0 means source is FlowCommand.START. Any other mode means source is the collecting
+     * Mode 0 means source is SharingCommand.START. Any other mode means source is the collecting
      * block.
      */
     private val mode: Int
@@ -18,7 +17,7 @@ class SafeFlowCollector : CollectableFlow<Any?> {
     // Emits the start command once.
     constructor() {
         mode = 0
-        source = FlowCommand.START
+        source = SharingCommand.START
     }
 
     // Runs the block against a collector bound to the caller's context.
@@ -35,7 +34,7 @@ class SafeFlowCollector : CollectableFlow<Any?> {
         when (mode) {
             0 -> collector.emit(source)
             else -> {
-                val safeCollector = ContextCollector(collector, coroutineContext)
+                val safeCollector = SafeCollector(collector, coroutineContext)
                 try {
                     (source as suspend (FlowCollector<Any?>) -> Unit).invoke(safeCollector)
                 } finally {

@@ -1,8 +1,8 @@
 package unnamed
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveKinds
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor as PrimitiveDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -13,7 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 object StringSerializer : KSerializer<String> {
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("kotlin.String", PrimitiveKinds.STRING)
+        PrimitiveSerialDescriptor("kotlin.String", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): String = decoder.decodeString()
 

@@ -1,14 +1,11 @@
 package unnamed
 
-import kotlinx.serialization.SerializationStrategy as KSerializer
+import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.SerialDescriptor as GeneratedDescriptor
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Encoder
-import unnamed.FormattedBody as LiteralBody
 import unnamed.TreeEncoder
-import unnamed.TreeEncoder as TreeEncoderImpl
-import kotlinx.serialization.SerializationException as ApiException
+import kotlinx.serialization.SerializationException
 
 /**
  * [Encoder] and [CompositeEncoder] that keeps a stack of element tags and writes
@@ -29,7 +26,7 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
     }
 
-    override fun encodeCharElement(descriptor: GeneratedDescriptor, index: Int, value: Char) {
+    override fun encodeCharElement(descriptor: SerialDescriptor, index: Int, value: Char) {
         (this as TreeEncoder).putValue(getTag(descriptor, index), wrapString(value.toString()))
     }
 
@@ -56,7 +53,7 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
      */
     fun getTag(descriptor: SerialDescriptor, index: Int): String {
         // list encoders name their elements by index
-        val a = when ((this as TreeEncoderImpl).kind) {
+        val a = when ((this as TreeEncoder).kind) {
             2 -> index.toString()
             else -> descriptor.getElementName(index)
         }
@@ -66,11 +63,11 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
 
 
     /**
-     * Throws ApiException on an empty stack, so every encodeTagged* call and beginStructure needs
+     * Throws SerializationException on an empty stack, so every encodeTagged* call and beginStructure needs
      * a tag pushed first.
      */
     fun popTag(): Any {
-        if (tagStack.isEmpty()) throw ApiException("No tag in stack for requested element")
+        if (tagStack.isEmpty()) throw SerializationException("No tag in stack for requested element")
         return tagStack.removeAt(tagStack.lastIndex)
     }
 
@@ -101,7 +98,7 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
     }
 
     override fun encodeBooleanElement(descriptor: SerialDescriptor, index: Int, value: Boolean) =
-        (this as TreeEncoder).putValue(getTag(descriptor, index), LiteralBody(value, false))
+        (this as TreeEncoder).putValue(getTag(descriptor, index), FormattedBody(value, false))
 
     override fun encodeStringElement(descriptor: SerialDescriptor, index: Int, value: String) {
         (this as TreeEncoder).putValue(getTag(descriptor, index), wrapString(value))
@@ -111,12 +108,12 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
      * The push must come first: the nested serializer's tagged write or beginStructure pops this
      * tag.
      */
-    override fun <T> encodeSerializableElement(descriptor: SerialDescriptor, index: Int, serializer: KSerializer<T>, value: T) {
+    override fun <T> encodeSerializableElement(descriptor: SerialDescriptor, index: Int, serializer: SerializationStrategy<T>, value: T) {
         pushTag(getTag(descriptor, index))
         encodeTaggedSerializable(serializer, value)
     }
 
-    override fun encodeByteElement(descriptor: GeneratedDescriptor, index: Int, value: Byte) {
+    override fun encodeByteElement(descriptor: SerialDescriptor, index: Int, value: Byte) {
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
     }
 
@@ -124,7 +121,7 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
         (this as TreeEncoder).putValue(popTag() as String, wrapString(enumDescriptor.getElementName(index)))
     }
 
-    override fun encodeShortElement(descriptor: GeneratedDescriptor, index: Int, value: Short) =
+    override fun encodeShortElement(descriptor: SerialDescriptor, index: Int, value: Short) =
         (this as TreeEncoder).putValue(getTag(descriptor, index), primitiveValue(value))
 
     override fun encodeLong(value: Long) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
@@ -133,21 +130,21 @@ abstract class TaggedEncoder : Encoder, CompositeEncoder {
      * Unlike beginStructure, the tag comes from the index rather than the stack, which stays
      * unchanged.
      */
-    override fun encodeInlineElement(descriptor: GeneratedDescriptor, index: Int): Encoder =
+    override fun encodeInlineElement(descriptor: SerialDescriptor, index: Int): Encoder =
         beginTaggedElement(getTag(descriptor, index), descriptor.getElementDescriptor(index))
 
-    override fun encodeDoubleElement(descriptor: GeneratedDescriptor, index: Int, value: Double) {
+    override fun encodeDoubleElement(descriptor: SerialDescriptor, index: Int, value: Double) {
         encodeTaggedDouble(getTag(descriptor, index), value)
     }
 
     override fun encodeChar(value: Char) = (this as TreeEncoder).putValue(popTag() as String, wrapString(value.toString()))
 
-    abstract fun <T> encodeTaggedSerializable(serializer: KSerializer<T>, value: T)
+    abstract fun <T> encodeTaggedSerializable(serializer: SerializationStrategy<T>, value: T)
 
     override fun encodeShort(value: Short) = (this as TreeEncoder).putValue(popTag() as String, primitiveValue(value))
 
     override fun encodeBoolean(value: Boolean) {
-        (this as TreeEncoder).putValue(popTag() as String, LiteralBody(value, false))
+        (this as TreeEncoder).putValue(popTag() as String, FormattedBody(value, false))
     }
 
     /**

@@ -1,11 +1,11 @@
 package unnamed
 
-import kotlinx.serialization.encoding.CompositeDecoder as ElementDecoder
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
 
 public object UByteArraySerializer : PrimitiveArraySerializer<UByte, UByteArray, UByteArrayBuilder>(UByteSerializer) {
     override fun UByteArray.collectionSize(): Int = size
-    override fun readElement(decoder: ElementDecoder, index: Int, builder: UByteArrayBuilder, checkIndex: Boolean) {
+    override fun readElement(decoder: CompositeDecoder, index: Int, builder: UByteArrayBuilder, checkIndex: Boolean) {
         // Each element is read as a signed byte and reinterpreted, so -1 becomes 255.
         val value = decoder.decodeInlineElement(descriptor, index).decodeByte().toUByte()
         // Makes room before writing at position, which then advances by one.

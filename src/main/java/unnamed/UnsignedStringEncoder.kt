@@ -2,11 +2,9 @@ package unnamed
 
 import kotlinx.serialization.encoding.AbstractEncoder
 import kotlinx.serialization.modules.SerializersModule
-import unnamed.FormattedBody as LiteralElement
-import unnamed.TreeEncoder as ParentEncoder
 
 class UnsignedStringEncoder(
-    private val parent: ParentEncoder,
+    private val parent: TreeEncoder,
     private val key: String
 ) : AbstractEncoder() {
     override val serializersModule: SerializersModule = parent.json.serializersModule
@@ -24,6 +22,6 @@ class UnsignedStringEncoder(
     override fun encodeByte(value: Byte) = writeText(value.toUByte().toString())
 
     fun writeText(s: String) {
-        parent.emit(key, LiteralElement(s, false))
+        parent.emit(key, FormattedBody(s, false))
     }
 }
