@@ -1,11 +1,14 @@
 package unnamed
 
-class Dependency (
-        mutex: ml1
-) {
-    val mutex: hl1 = mutex
+import com.google.firebase.sessions.api.SessionSubscriber
+import kotlinx.coroutines.sync.Mutex
 
-    var subscriber: Subscriber2? = null
+class Dependency (
+        mutex: Mutex
+) {
+    val mutex: Mutex = mutex
+
+    var subscriber: SessionSubscriber? = null
 
     /**
      * Equality and hash depend on subscriber as well as mutex. Changing subscriber after adding to

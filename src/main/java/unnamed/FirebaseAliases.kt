@@ -11,7 +11,6 @@ import com.google.firebase.inject.Provider
 import com.google.firebase.installations.FirebaseInstallationsApi as InstallationsApi
 import com.google.firebase.sessions.api.SessionSubscriber
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.sync.Mutex
 
 // Names the Firebase, datatransport and sessions pieces use for the served libraries' classes.
 typealias FirebaseApp = com.google.firebase.FirebaseApp
@@ -21,11 +20,8 @@ typealias InstanceProvider<T> = Provider<T>
 typealias TransportFactoryHolder = TransportFactory
 typealias EventPriority = Priority
 typealias LocalOverrideSettings = FirebaseSessionsConfig
-typealias Subscriber2 = SessionSubscriber
 typealias SubscriberName = SessionSubscriber.Name
 typealias LaunchScope = CoroutineScope
-typealias hl1 = Mutex
-typealias ml1 = Mutex
 
 /** Encodings are made by name through Encoding.of. */
 fun TransportEncoding(name: String): Encoding = Encoding.of(name)
