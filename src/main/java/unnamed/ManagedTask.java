@@ -18,12 +18,10 @@ public final class ManagedTask implements Runnable {
     @Override
     public void run() {
         try {
-            BackgroundTaskManager taskManager = manager;
-            Runnable runnable = task;
             // The task goes to the manager before it runs. An Exception from either step goes to
             // i.b and stops there; Errors still propagate.
-            BackgroundTaskManager.a(taskManager, runnable);
-            runnable.run();
+            BackgroundTaskManager.a(manager, task);
+            task.run();
         } catch (Exception e) {
             io.bidmachine.rendering.internal.i.b(e);
         }

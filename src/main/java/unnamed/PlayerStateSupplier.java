@@ -9,24 +9,21 @@ public final class PlayerStateSupplier implements Supplier {
     public final SimpleBasePlayer.State state;
     public final int index;
 
-    public PlayerStateSupplier(SimpleBasePlayer.State state, int i, int i2) {
-        this.mode = i2;
+    public PlayerStateSupplier(SimpleBasePlayer.State state, int index, int mode) {
+        this.mode = mode;
         this.state = state;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
     public final Object get() {
-        int i = this.mode;
-        int i2 = this.index;
-        SimpleBasePlayer.State state = this.state;
-        switch (i) {
+        switch (mode) {
             case 0:
-                return SimpleBasePlayer.a(state, i2);
+                return SimpleBasePlayer.a(state, index);
             case 1:
-                return SimpleBasePlayer.x(state, i2);
+                return SimpleBasePlayer.x(state, index);
             default:
-                return SimpleBasePlayer.I(state, i2);
+                return SimpleBasePlayer.I(state, index);
         }
     }
 }
