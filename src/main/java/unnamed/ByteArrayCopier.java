@@ -12,7 +12,7 @@ public final class ByteArrayCopier implements ByteArrayCopyStrategy {
     }
 
     @Override
-    public byte[] copyFrom(byte[] bArr, int i, int i2) {
-        return Arrays.copyOfRange(bArr, i, i2 + i);
+    public byte[] copyFrom(byte[] source, int offset, int length) {
+        return Arrays.copyOfRange(source, offset, length + offset);
     }
 }

@@ -29,8 +29,8 @@ public abstract class MediaRouteFactory {
     /**
      * Arguments are the route id, then its display name.
      */
-    public static MediaRoute2Info.Builder newRouteInfoBuilder(String str, String str2) {
-        return new MediaRoute2Info.Builder(str, str2);
+    public static MediaRoute2Info.Builder newRouteInfoBuilder(String id, String name) {
+        return new MediaRoute2Info.Builder(id, name);
     }
 
     public static RouteDiscoveryPreference.Builder newDiscoveryPreferenceBuilder(ArrayList list) {

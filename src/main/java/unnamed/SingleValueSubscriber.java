@@ -37,8 +37,8 @@ public final class SingleValueSubscriber extends BlockingObserverBase {
         }
     }
 
-    public SingleValueSubscriber(int i) {
+    public SingleValueSubscriber(int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
     }
 }

@@ -10,25 +10,20 @@ public final class SwitchingProvider implements Provider {
     public final int mode;
     public final Provider source;
 
-    public SwitchingProvider(Provider provider, int i) {
-        this.mode = i;
+    public SwitchingProvider(Provider provider, int mode) {
+        this.mode = mode;
         this.source = provider;
     }
 
     @Override
     public final Object get() {
-        int i = this.mode;
-        Provider provider = source;
-        switch (i) {
+        switch (mode) {
             case 0:
-                Lazy context = DoubleCheck.lazy(provider);
-                return new LazyComponent(context);
+                return new LazyComponent(DoubleCheck.lazy(source));
             case 1:
-                Object apply = provider.get();
-                return new StorageComponent((PackStorage) apply);
+                return new StorageComponent((PackStorage) source.get());
             default:
-                Context context2 = (Context) provider.get();
-                return new ContextComponent(context2);
+                return new ContextComponent((Context) source.get());
         }
     }
 }
