@@ -40,9 +40,8 @@ open class CropResult(
                     MimeTypeMap.getSingleton()
                         .getExtensionFromMimeType(context.contentResolver.getType(u))
                 } else {
-                    val u2 = u.path
-                    if (u2 != null) {
-                        MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(File(u2)).toString())
+                    if (path != null) {
+                        MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(File(path)).toString())
                     } else {
                         null
                     }

@@ -33,15 +33,14 @@ public final class ModuleCompletedNotifier extends ServiceTask {
             reqBundle.putString("module_name", group);
             Bundle extraData = AssetPackServiceClient.createExtrasBundle();
             ModuleCompletedCallback callback = new ModuleCompletedCallback(owner, listener, sessionId, group, status);
-            Parcel parcel1 = ((AssetModuleServiceProxy) serviceInterface).obtainParcel();
-            parcel1.writeString(pkg);
-            int i2 = ParcelCodec.loadMarker;
-            parcel1.writeInt(1);
-            reqBundle.writeToParcel(parcel1, 0);
-            parcel1.writeInt(1);
-            extraData.writeToParcel(parcel1, 0);
-            parcel1.writeStrongBinder(callback);
-            ((AssetModuleServiceProxy) serviceInterface).transactOneway(7, parcel1);
+            Parcel parcel = ((AssetModuleServiceProxy) serviceInterface).obtainParcel();
+            parcel.writeString(pkg);
+            parcel.writeInt(ParcelCodec.loadMarker);
+            reqBundle.writeToParcel(parcel, 0);
+            parcel.writeInt(ParcelCodec.loadMarker);
+            extraData.writeToParcel(parcel, 0);
+            parcel.writeStrongBinder(callback);
+            ((AssetModuleServiceProxy) serviceInterface).transactOneway(7, parcel);
         } catch (RemoteException remoteException) {
             AssetPackServiceClient.logger.logError(remoteException, "notifyModuleCompleted");
         }
