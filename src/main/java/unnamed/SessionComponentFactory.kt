@@ -21,12 +21,11 @@ class SessionComponentFactory(var kind: Int) : InstanceProvider<Any?>, Continuat
 
 		@JvmStatic
 		fun createSettings(factory: SessionComponentFactory): SessionConfig {
-			val logger = TaggedLogger(8)
+			val sessionData = TaggedLogger(8)
 			val settingsConfig = SettingsConfig(true, false, false)
 			// Current time plus 3,600,000 ms, one hour ahead.
-			val sessionId = System.currentTimeMillis() + (1000 * 60 * 60)
-			val sessionConfig = SessionConfig(sessionId, logger, settingsConfig, 10.0, 1.2, 60)
-			return sessionConfig
+			val expiresAtMillis = System.currentTimeMillis() + (1000 * 60 * 60)
+			return SessionConfig(expiresAtMillis, sessionData, settingsConfig, 10.0, 1.2, 60)
 		}
 
 		@JvmStatic

@@ -26,7 +26,7 @@ class SessionInitiator(val firebaseApp: FirebaseApp,
         suspend fun fetchFirebaseInstallationId(initiator: SessionInitiator): String {
             val id: String
             try {
-                val task = (initiator.firebaseInstallations as FirebaseInstallationsClient).id
+                val task = initiator.firebaseInstallations.id
                 id = SerializationUtils.await(task) as String
             } catch (e: Exception) {
                 // Any failure reading the installation id gives an empty string instead of
