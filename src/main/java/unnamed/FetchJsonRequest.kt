@@ -6,8 +6,8 @@ import javax.net.ssl.HttpsURLConnection
 import org.json.JSONObject
 
 internal suspend fun ConfigFetcher.fetchJsonRequest(
-    test: Map<String, String>,
-    t: suspend (JSONObject) -> Unit,
+    headerOptions: Map<String, String>,
+    onSuccess: suspend (JSONObject) -> Unit,
     failure: suspend (String) -> Unit
 ) =
     try {
@@ -16,7 +16,7 @@ internal suspend fun ConfigFetcher.fetchJsonRequest(
         cxn.setRequestProperty("Accept", "application/json")
         // Caller headers are set after Accept, so a caller-supplied Accept header replaces the
         // default.
-        test.forEach {
+        headerOptions.forEach {
             cxn.setRequestProperty(it.key, it.value)
         }
         val responseCode = cxn.responseCode
@@ -35,7 +35,7 @@ internal suspend fun ConfigFetcher.fetchJsonRequest(
                 bufferedReader.close()
                 inputStream.close()
                 val json = JSONObject(response.toString())
-                t(json)
+                onSuccess(json)
             }
             else -> failure("Bad response code: $responseCode")
         }
