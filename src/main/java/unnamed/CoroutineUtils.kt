@@ -74,7 +74,7 @@ object CoroutineUtils {
     @JvmField val PENDING: MarkerConstant = MarkerConstant(1)
 
     @JvmStatic
-    fun adListenerOf(
+    fun toFunction(
       source: AnyBiFunction?,
     ): ZipArrayFunction {
       if (source == null) throw NullPointerException("f is null")
