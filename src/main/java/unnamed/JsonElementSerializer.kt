@@ -5,14 +5,9 @@ import kotlinx.serialization.descriptors.PolymorphicKind
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import unnamed.JsonTreeArray as JsonArray
-import unnamed.JsonTreeArraySerializer as JsonArraySerializer
-import unnamed.JsonTreeElement as JsonElement
-import unnamed.JsonTreeObjectSerializer as JsonObjectSerializer
-import unnamed.JsonTreePrimitiveSerializer as JsonPrimitiveSerializer
 
 @Suppress("FunctionName")
-internal object JsonElementSerializer : KSerializer<JsonElement> {
+internal object JsonElementSerializer : KSerializer<JsonTreeElement> {
 
     /**
      * Sealed kind: each value is written by the serializer of its concrete subtype.
@@ -25,16 +20,16 @@ internal object JsonElementSerializer : KSerializer<JsonElement> {
     /**
      * Works only with a JSON decoder.
      */
-    override fun deserialize(decoder: Decoder): JsonElement =
+    override fun deserialize(decoder: Decoder): JsonTreeElement =
         JsonSupport.asJsonDecoder(decoder).decodeJsonElement()
 
-    override fun serialize(encoder: Encoder, value: JsonElement) {
+    override fun serialize(encoder: Encoder, value: JsonTreeElement) {
         // Fails before writing anything when the encoder is not a JSON encoder.
         JsonSupport.requireJsonEncoder(encoder)
         when (value) {
-            is FormattedContent -> encoder.encodeSerializableValue(JsonPrimitiveSerializer, value)
-            is ReadOnlyMapWrapper -> encoder.encodeSerializableValue(JsonObjectSerializer, value)
-            is JsonArray -> encoder.encodeSerializableValue(JsonArraySerializer, value)
+            is FormattedContent -> encoder.encodeSerializableValue(JsonTreePrimitiveSerializer, value)
+            is ReadOnlyMapWrapper -> encoder.encodeSerializableValue(JsonTreeObjectSerializer, value)
+            is JsonTreeArray -> encoder.encodeSerializableValue(JsonTreeArraySerializer, value)
         }
     }
 }

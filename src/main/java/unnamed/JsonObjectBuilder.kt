@@ -1,14 +1,10 @@
 package unnamed
 
 import kotlinx.serialization.json.Json
-import unnamed.JsonTreeArray as JsonArray
-import unnamed.JsonTreeElement as JsonElement
-import unnamed.JsonTreeArraySerializer as JsonArraySerializer
-import unnamed.JsonTreeObjectSerializer as JsonObjectSerializer
 
 internal class JsonObjectBuilder(
     json: Json,
-    nodeConsumer: (JsonElement) -> Unit
+    nodeConsumer: (JsonTreeElement) -> Unit
 ) : TreeEncoder(json, nodeConsumer, 1) {
 
     /**
@@ -17,15 +13,15 @@ internal class JsonObjectBuilder(
     private var expectingKey: Boolean = true
     private lateinit var tag: String
 
-    override fun putNode(key: String, element: JsonElement) {
+    override fun putNode(key: String, element: JsonTreeElement) {
         if (expectingKey) {
             // Only a primitive can be a key; objects and arrays throw.
             if (element is FormattedContent) {
                 tag = element.content
             } else if (element is ReadOnlyMapWrapper) {
-                throw JsonSupport.invalidKeyKindException(JsonObjectSerializer.descriptor)
-            } else if (element is JsonArray) {
-                throw JsonSupport.invalidKeyKindException(JsonArraySerializer.descriptor)
+                throw JsonSupport.invalidKeyKindException(JsonTreeObjectSerializer.descriptor)
+            } else if (element is JsonTreeArray) {
+                throw JsonSupport.invalidKeyKindException(JsonTreeArraySerializer.descriptor)
             } else {
                 throw NoWhenBranchMatchedException()
             }
@@ -37,6 +33,6 @@ internal class JsonObjectBuilder(
         }
     }
 
-    override fun buildNode(): JsonElement =
+    override fun buildNode(): JsonTreeElement =
         ReadOnlyMapWrapper(content)
 }

@@ -3,17 +3,15 @@ package unnamed
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.json.Json
-import unnamed.JsonTreeArray as JsonArray
-import unnamed.JsonTreeElement as JsonElement
 
-class JsonTreeListDecoder(json: Json, private val value: JsonArray) : AbstractJsonTreeDecoder(json) {
+class JsonTreeListDecoder(json: Json, private val value: JsonTreeArray) : AbstractJsonTreeDecoder(json) {
 
     private val size: Int = value.size
     private var currentIndex: Int = -1
 
     override fun elementName(desc: SerialDescriptor, index: Int): String = index.toString()
 
-    override fun currentElement(tag: String): JsonElement = value[tag.toInt()]
+    override fun currentElement(tag: String): JsonTreeElement = value[tag.toInt()]
 
     /**
      * Indexes run from 0 to size - 1. An empty array returns DECODE_DONE on the first call.

@@ -1,16 +1,14 @@
 package unnamed
 
-import unnamed.JsonTreeElement as JsonElement
-
 // Read-only view of a string-keyed map of JSON elements.
 class ReadOnlyMapWrapper(
-    val content: Map<String, JsonElement>
-) : JsonElement(), Map<String, JsonElement> {
+    val content: Map<String, JsonTreeElement>
+) : JsonTreeElement(), Map<String, JsonTreeElement> {
     override fun containsKey(key: String) = content.containsKey(key)
-    override fun containsValue(value: JsonElement) = content.containsValue(value)
-    override fun get(key: String): JsonElement? = content[key]
+    override fun containsValue(value: JsonTreeElement) = content.containsValue(value)
+    override fun get(key: String): JsonTreeElement? = content[key]
 
-    override val entries: Set<Map.Entry<String, JsonElement>>
+    override val entries: Set<Map.Entry<String, JsonTreeElement>>
         get() = content.entries
     /**
      * Equal to any map with the same entries, including a plain map, since comparison goes
@@ -28,6 +26,6 @@ class ReadOnlyMapWrapper(
      * Renders as {entry,entry} with no spaces, each entry formatted by entryToString.
      */
     override fun toString() = content.entries.joinToString(separator = ",", prefix = "{", postfix = "}") { entryToString(it.key, it.value) }
-    override val values: Collection<JsonElement>
+    override val values: Collection<JsonTreeElement>
         get() = content.values
 }
