@@ -1,6 +1,6 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Every field is nullable, so callers must choose their own fallback wherever a value comes back
@@ -8,40 +8,40 @@ import unnamed.JsonName
  * key unchanged; only the name string decides the key.
  */
 data class AppConfigData(
-    @field:JsonName(name = "in_review")
+    @field:Json(name = "in_review")
     val inReview: Boolean?,
-    @field:JsonName(name = "is_show_buy_sub")
+    @field:Json(name = "is_show_buy_sub")
     val isShowBuySub: Boolean?,
-    @field:JsonName(name = "show_ads_in_player")
+    @field:Json(name = "show_ads_in_player")
     val showAdsInPlayer: Boolean?,
-    @field:JsonName(name = "time_show_ads_detail")
+    @field:Json(name = "time_show_ads_detail")
     val timeShowAdsDetail: Long?,
-    @field:JsonName(name = "cast_app_id")
+    @field:Json(name = "cast_app_id")
     val castAppId: String?,
-    @field:JsonName(name = "login_desc")
+    @field:Json(name = "login_desc")
     val loginDesc: String?,
-    @field:JsonName(name = "register_desc")
+    @field:Json(name = "register_desc")
     val registerDesc: String?,
-    @field:JsonName(name = "user_agent")
+    @field:Json(name = "user_agent")
     val userAgent: String?,
-    @field:JsonName(name = "inviter_bonus_description")
+    @field:Json(name = "inviter_bonus_description")
     val inviterBonusDescription: String?,
-    @field:JsonName(name = "invitee_bonus_description")
+    @field:Json(name = "invitee_bonus_description")
     val inviteeBonusDescription: String?,
-    @field:JsonName(name = "url_make_cookie")
+    @field:Json(name = "url_make_cookie")
     val urlMakeCookie: String?,
-    @field:JsonName(name = "request_header")
+    @field:Json(name = "request_header")
     val requestHeader: List<RequestHeaderData>?,
-    @field:JsonName(name = "video_header")
+    @field:Json(name = "video_header")
     val videoHeader: List<VideoHeader>?,
-    @field:JsonName(name = "video_cache_expire_time")
+    @field:Json(name = "video_cache_expire_time")
     val videoCacheExpireTime: Long?,
-    @field:JsonName(name = "is_show_normal_banner")
+    @field:Json(name = "is_show_normal_banner")
     val isShowNormalBanner: Boolean?,
-    @field:JsonName(name = "is_show_rate_app")
+    @field:Json(name = "is_show_rate_app")
     val isShowRateApp: Boolean?,
-    @field:JsonName(name = "video_base_url")
+    @field:Json(name = "video_base_url")
     val videoBaseUrl: String?,
-    @field:JsonName(name = "captcha_base_url")
+    @field:Json(name = "captcha_base_url")
     val captchaBaseUrl: String?,
 )

@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * The movie categories list; data is null rather than empty when the key is missing.
  */
 data class CategoryData(
-    @field:JsonName(name = "data")
+    @field:Json(name = "data")
     val data: List<MovieCategory>?,
 )

@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Both passwords are sent as typed; the server checks the current one before it sets the new one.
  */
 data class ChangePasswordRequest(
-    @field:JsonName(name = "current_password")
+    @field:Json(name = "current_password")
     val currentPassword: String,
-    @field:JsonName(name = "new_password")
+    @field:Json(name = "new_password")
     val newPassword: String,
 )

@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Asks whether the movie with this id exists and can be reviewed.
  */
 data class CheckMovieRequest(
-    @field:JsonKey(name = "movie_id") val movieId: Int,
+    @field:Json(name = "movie_id") val movieId: Int,
 )

@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * The movie found for a review; null when no movie has the asked id.
  */
 data class CheckMovieResponse(
-    @field:JsonKey(name = "movie") val movie: ItemMovieData?,
+    @field:Json(name = "movie") val movie: ItemMovieData?,
 )

@@ -1,12 +1,12 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Coin amounts the server sets. postReview is the coins a review post costs; the review screen
  * keeps posting disabled while the balance is below it.
  */
 data class CoinConfigData(
-    @field:JsonName(name = "post_review")
+    @field:Json(name = "post_review")
     val postReview: Int?,
 )

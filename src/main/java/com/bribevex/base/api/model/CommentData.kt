@@ -2,7 +2,7 @@ package com.bribevex.base.api.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * One comment of a movie. It travels in push intents too, so it is Parcelable. The like count and
@@ -10,24 +10,24 @@ import unnamed.JsonName
  */
 @Parcelize
 data class CommentData(
-    @field:JsonName(name = "id")
+    @field:Json(name = "id")
     val id: Long?,
-    @field:JsonName(name = "user_name")
+    @field:Json(name = "user_name")
     val userName: String?,
-    @field:JsonName(name = "user_ava")
+    @field:Json(name = "user_ava")
     val userAva: String?,
-    @field:JsonName(name = "user_ava_frame")
+    @field:Json(name = "user_ava_frame")
     val userAvaFrame: String?,
-    @field:JsonName(name = "comment")
+    @field:Json(name = "comment")
     val comment: String?,
-    @field:JsonName(name = "created_at")
+    @field:Json(name = "created_at")
     val createdAt: String?,
-    @field:JsonName(name = "total_like")
+    @field:Json(name = "total_like")
     var totalLike: Int?,
-    @field:JsonName(name = "total_report")
+    @field:Json(name = "total_report")
     var totalReport: Int?,
-    @field:JsonName(name = "is_like")
+    @field:Json(name = "is_like")
     var isLike: Boolean?,
-    @field:JsonName(name = "is_report")
+    @field:Json(name = "is_report")
     var report: Boolean?,
 ) : Parcelable

@@ -1,24 +1,24 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Search filters. Only the keyword is required; a null filter leaves that condition unset. The
  * year is numeric, unlike the string filters.
  */
 data class Conditions(
-    @JsonName(name = "key_word")
+    @Json(name = "key_word")
     val keyWord: String,
-    @JsonName(name = "movie_type")
+    @Json(name = "movie_type")
     val movieType: String?,
-    @JsonName(name = "sub_type")
+    @Json(name = "sub_type")
     val subType: String?,
-    @JsonName(name = "category")
+    @Json(name = "category")
     val category: String?,
-    @JsonName(name = "season")
+    @Json(name = "season")
     val season: String?,
-    @JsonName(name = "year")
+    @Json(name = "year")
     val year: Int?,
-    @JsonName(name = "status")
+    @Json(name = "status")
     val status: String?,
 )

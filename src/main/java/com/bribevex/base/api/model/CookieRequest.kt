@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Wraps one cookie string, sent under the key "cookie".
  */
 data class CookieRequest(
-    @JsonName(name = "cookie")
+    @Json(name = "cookie")
     val cookie: String
 )

@@ -1,19 +1,19 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * isHide has no JSON name and starts false. Because it is a mutable constructor property, changing
  * it changes equals and hashCode.
  */
 data class Data(
-    @JsonName(name = "file")
+    @Json(name = "file")
     val file: String?,
-    @JsonName(name = "label")
+    @Json(name = "label")
     val label: String?,
-    @JsonName(name = "default")
+    @Json(name = "default")
     val default: String?,
-    @JsonName(name = "type")
+    @Json(name = "type")
     val type: String?,
     var isHide : Boolean = false
 )

@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * The switch flag is a nullable Int, not a Boolean, so callers must handle null.
  */
 data class EpisodeConfig(
-    @JsonName(name = "switch_episode_server")
+    @Json(name = "switch_episode_server")
     val switchEpisodeServer: Int?
 )

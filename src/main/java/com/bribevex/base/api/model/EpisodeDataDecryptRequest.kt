@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Both strings are required and are sent as "data" and "origin_data".
  */
 data class EpisodeDataDecryptRequest(
-    @JsonName(name = "data")
+    @Json(name = "data")
     val data: String,
-    @JsonName(name = "origin_data")
+    @Json(name = "origin_data")
     val originData: String
 )

@@ -1,6 +1,6 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * A failed request as the app shows it: the server's error code (526 force update, 503
@@ -9,11 +9,11 @@ import unnamed.JsonName
  * the JSON.
  */
 data class Error(
-    @field:JsonName(name = "error_code")
+    @field:Json(name = "error_code")
     val errorCode: Int?,
-    @field:JsonName(name = "message")
+    @field:Json(name = "message")
     val message: String?,
-    @field:JsonName(name = "update_url")
+    @field:Json(name = "update_url")
     val updateUrl: String?,
     @Transient
     val cause: Throwable? = null,

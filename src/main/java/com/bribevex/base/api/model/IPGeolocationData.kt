@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * The IP geolocation answer; only the country name is kept.
  */
 data class IPGeolocationData(
-    @field:JsonName(name = "country")
+    @field:Json(name = "country")
     val country: String?,
 )

@@ -1,15 +1,15 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Each id is nullable on its own; the app starts IronSource only when the app key is present.
  */
 data class IronSourceData(
-    @field:JsonName(name = "iron_source_app_id")
+    @field:Json(name = "iron_source_app_id")
     val ironSourceAppId: String?,
-    @field:JsonName(name = "iron_source_banner_id")
+    @field:Json(name = "iron_source_banner_id")
     val ironSourceBannerId: String?,
-    @field:JsonName(name = "iron_source_interstitial_id")
+    @field:Json(name = "iron_source_interstitial_id")
     val ironSourceInterstitialId: String?,
 )

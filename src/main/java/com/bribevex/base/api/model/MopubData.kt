@@ -1,15 +1,15 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Every ad unit id is nullable, so each may be absent.
  */
 data class MopubData(
-    @field:JsonName("banner_id")
+    @field:Json("banner_id")
     val bannerId: String?,
-    @field:JsonName("interstitial_id")
+    @field:Json("interstitial_id")
     val interstitialId: String?,
-    @field:JsonName("rewarded_id")
+    @field:Json("rewarded_id")
     val rewardedId: String?
 )

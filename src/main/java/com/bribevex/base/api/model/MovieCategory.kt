@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Both id and title are nullable; check before using either.
  */
 data class MovieCategory(
-    @field:JsonName("id")
+    @field:Json("id")
     val id: Int?,
-    @field:JsonName("title")
+    @field:Json("title")
     val title: String?
 )

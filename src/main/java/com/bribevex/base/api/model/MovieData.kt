@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 data class MovieData(
-    @field:JsonName("data")
+    @field:Json("data")
     val data: List<ItemMovieData>?,
-    @field:JsonName("label")
+    @field:Json("label")
     val label: String?,
-    @field:JsonName("current_page")
+    @field:Json("current_page")
     val currentPage: Int?
 ) {
     companion object {

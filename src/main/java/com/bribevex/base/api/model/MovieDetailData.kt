@@ -1,41 +1,41 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * isFavorite, history and cast are var; data class equals and hashCode include them, so changing
  * them changes both.
  */
 data class MovieDetailData(
-    @field:JsonName("id")
+    @field:Json("id")
     val id: Int?,
-    @field:JsonName("movie_name")
+    @field:Json("movie_name")
     val movieName : String?,
-    @field:JsonName("thumbnail")
+    @field:Json("thumbnail")
     val thumbnail: String?,
-    @field:JsonName("sub_type")
+    @field:Json("sub_type")
     val subType: String?,
-    @field:JsonName("movie_type")
+    @field:Json("movie_type")
     val movieType: String?,
-    @field:JsonName("year_released")
+    @field:Json("year_released")
     val yearReleased: Int?,
-    @field:JsonName("plot_summary")
+    @field:Json("plot_summary")
     val plotSummary: String?,
-    @field:JsonName("status")
+    @field:Json("status")
     val status: String?,
-    @field:JsonName("other_name")
+    @field:Json("other_name")
     val otherName: String?,
-    @field:JsonName("categories")
+    @field:Json("categories")
     val categories: List<String>?,
-    @field:JsonName("view_count")
+    @field:Json("view_count")
     val viewCount: Int?,
-    @field:JsonName("rate")
+    @field:Json("rate")
     val rate: Float?,
-    @field:JsonName("is_favorite")
+    @field:Json("is_favorite")
     var isFavorite: Boolean?,
-    @field:JsonName("history")
+    @field:Json("history")
     var history: MovieDetailHistoryData?,
-    @field:JsonName("cast")
+    @field:Json("cast")
     var cast: String?
 ) {
 

@@ -1,15 +1,15 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * All fields are mutable vars; changing one changes equals and hashCode.
  */
 data class MovieDetailHistoryData(
-    @field:JsonName("last_episode_watched")
+    @field:Json("last_episode_watched")
     var lastEpisodeWatched: String?,
-    @field:JsonName("last_time_watched")
+    @field:Json("last_time_watched")
     var lastTimeWatched: Long?,
-    @field:JsonName("season")
+    @field:Json("season")
     var season: String?,
 )

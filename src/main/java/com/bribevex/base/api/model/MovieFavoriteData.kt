@@ -1,15 +1,15 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * totalItems and currentPage are nullable; check them before working out further pages.
  */
 data class MovieFavoriteData(
-    @field:JsonName("data")
+    @field:Json("data")
     val data: List<ItemMovieData>?,
-    @field:JsonName("current_page")
+    @field:Json("current_page")
     val currentPage: Int?,
-    @field:JsonName("total_items")
+    @field:Json("total_items")
     val totalItems: Int?
 )

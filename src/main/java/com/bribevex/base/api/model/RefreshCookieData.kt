@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * shareCookie is nullable, so readers must handle a response without it.
  */
 data class RefreshCookieData(
-    @JsonKey(name = "share_cookie") val shareCookie: String?
+    @Json(name = "share_cookie") val shareCookie: String?
 )

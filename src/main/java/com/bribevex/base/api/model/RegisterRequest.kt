@@ -1,12 +1,12 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Only email may be null; accountName and password must always be given.
  */
 data class RegisterRequest(
-    @JsonKey(name = "email") val email: String?,
-    @JsonKey(name = "account_name") val accountName: String,
-    @JsonKey(name = "password") val password: String
+    @Json(name = "email") val email: String?,
+    @Json(name = "account_name") val accountName: String,
+    @Json(name = "password") val password: String
 )

@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * isRemove is nullable, so null is a third state besides true and false.
  */
 data class RemoveAdsResponse(
-    @JsonKey(name = "is_remove") val isRemove: Boolean?
+    @Json(name = "is_remove") val isRemove: Boolean?
 )

@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Both key and value may be null, so a pair can be incomplete.
  */
 data class RequestHeaderData(
-    @JsonKey(name = "key") val key: String?,
-    @JsonKey(name = "value") val value: String?
+    @Json(name = "key") val key: String?,
+    @Json(name = "value") val value: String?
 )

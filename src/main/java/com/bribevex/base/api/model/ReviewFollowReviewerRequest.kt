@@ -1,11 +1,11 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Neither field is nullable, so every request names a reviewer and a follow state.
  */
 data class ReviewFollowReviewerRequest(
-    @JsonKey(name = "reviewer_id") val reviewerId: Int,
-    @JsonKey(name = "is_following") val isFollowing: Boolean
+    @Json(name = "reviewer_id") val reviewerId: Int,
+    @Json(name = "is_following") val isFollowing: Boolean
 )

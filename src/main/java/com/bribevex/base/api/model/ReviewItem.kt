@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
- * itemType has no JsonKey and defaults to POST's code 0 unless set.
+ * itemType has no Json and defaults to POST's code 0 unless set.
  */
 data class ReviewItem(
-    @JsonKey(name = "reviewer") val reviewer: ReviewerProfile?,
-    @JsonKey(name = "review_post") val reviewPost: ReviewPost?,
-    @JsonKey(name = "movie") val movie: ItemMovieData?,
+    @Json(name = "reviewer") val reviewer: ReviewerProfile?,
+    @Json(name = "review_post") val reviewPost: ReviewPost?,
+    @Json(name = "movie") val movie: ItemMovieData?,
     val itemType: Int = ReviewItemType.POST.type
 )

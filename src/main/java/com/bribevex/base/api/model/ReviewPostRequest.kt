@@ -1,14 +1,14 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * A new review of one movie. The review screen sends -1 for any value not chosen.
  */
 data class ReviewPostRequest(
-    @field:JsonKey(name = "movie_id") val movieId: Int,
-    @field:JsonKey(name = "content") val content: String,
-    @field:JsonKey(name = "recommend_tag") val recommendTag: Int,
-    @field:JsonKey(name = "spoiler_tag") val spoilerTag: Int,
-    @field:JsonKey(name = "review_rating") val reviewRating: Int,
+    @field:Json(name = "movie_id") val movieId: Int,
+    @field:Json(name = "content") val content: String,
+    @field:Json(name = "recommend_tag") val recommendTag: Int,
+    @field:Json(name = "spoiler_tag") val spoilerTag: Int,
+    @field:Json(name = "review_rating") val reviewRating: Int,
 )

@@ -1,10 +1,10 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Reports one review post by its id.
  */
 data class ReviewReportRequest(
-    @field:JsonKey(name = "review_post_id") val reviewPostId: Int,
+    @field:Json(name = "review_post_id") val reviewPostId: Int,
 )

@@ -1,13 +1,13 @@
 package com.bribevex.base.api.model
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * gameId starts Unity Ads; bannerId names the banner placement. Either may be null.
  */
 data class UnityData(
-    @field:JsonName(name = "game_id")
+    @field:Json(name = "game_id")
     val gameId: String?,
-    @field:JsonName(name = "banner_id")
+    @field:Json(name = "banner_id")
     val bannerId: String?,
 )
