@@ -24,18 +24,18 @@ class ProfileObserver(val fragment: ProfileFragment, val kind: Int) : Observer<A
             0 -> {
                 val data = value as? CountryRestrictionData
                 // Each link entry shows only when the server gives its url.
-                ViewUtils.setGone(view.findViewById<TextView>(ViewIds.button_buy_subscription), data?.buyUrl.isNullOrBlank())
-                ViewUtils.setGone(view.findViewById<TextView>(ViewIds.button_wiwi_cinema), data?.cinemaDownloadUrl.isNullOrBlank())
+                ViewUtils.setGone(view.findViewById<TextView>(R.id.button_buy_subscription), data?.buyUrl.isNullOrBlank())
+                ViewUtils.setGone(view.findViewById<TextView>(R.id.button_wiwi_cinema), data?.cinemaDownloadUrl.isNullOrBlank())
             }
             1 -> {
                 val user = value as UserInfo? ?: return
                 // A log out shows the loader until the device's own user has arrived.
                 fragment.mainActivity?.dismissLoading()
-                view.findViewById<TextView>(ViewIds.tv_user_name).text = user.username ?: ""
-                view.findViewById<TextView>(ViewIds.tv_user_coin).text = (user.coins ?: 0).toString()
+                view.findViewById<TextView>(R.id.tv_user_name).text = user.username ?: ""
+                view.findViewById<TextView>(R.id.tv_user_coin).text = (user.coins ?: 0).toString()
                 Glide.with(fragment).load(user.avatarUrl).e(R.drawable.user_avatar_default)
-                    .into(view.findViewById<ImageView>(ViewIds.img_user_avatar))
-                val frame = view.findViewById<ImageView>(ViewIds.img_avatar_frame)
+                    .into(view.findViewById<ImageView>(R.id.img_user_avatar))
+                val frame = view.findViewById<ImageView>(R.id.img_avatar_frame)
                 if (user.avatarFrameUrl.isNullOrBlank()) {
                     frame.setImageDrawable(null)
                 } else {
@@ -62,10 +62,10 @@ class EditProfileObserver(val fragment: EditProfileFragment, val kind: Int) : Ob
             0 -> {
                 val user = value as UserInfo? ?: return
                 val view = fragment.view ?: return
-                view.findViewById<TextView>(ViewIds.user_id).text = user.userId?.toString() ?: ""
-                view.findViewById<TextView>(ViewIds.user_account_name).text = user.accountName ?: ""
-                view.findViewById<EditText>(ViewIds.edt_user_name).setText(user.username ?: "")
-                view.findViewById<EditText>(ViewIds.edt_email).setText(user.email ?: "")
+                view.findViewById<TextView>(R.id.user_id).text = user.userId?.toString() ?: ""
+                view.findViewById<TextView>(R.id.user_account_name).text = user.accountName ?: ""
+                view.findViewById<EditText>(R.id.edt_user_name).setText(user.username ?: "")
+                view.findViewById<EditText>(R.id.edt_email).setText(user.email ?: "")
             }
             1 -> {
                 if (value == null) return

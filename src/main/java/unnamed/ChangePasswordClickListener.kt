@@ -20,13 +20,13 @@ class ChangePasswordClickListener(val fragment: ChangePasswordFragment, val inde
             else -> {
                 // If any field is empty or whitespace only, the click does nothing and shows no
                 // message.
-                if(!fragment.requireView().findViewById<EditText>(ViewIds.edt_current_password).text.isBlank() &&
-                    !fragment.requireView().findViewById<EditText>(ViewIds.edt_new_password).text.isBlank() &&
-                    !fragment.requireView().findViewById<EditText>(ViewIds.edt_reconfirm_new_password).text.isBlank()){
+                if(!fragment.requireView().findViewById<EditText>(R.id.edt_current_password).text.isBlank() &&
+                    !fragment.requireView().findViewById<EditText>(R.id.edt_new_password).text.isBlank() &&
+                    !fragment.requireView().findViewById<EditText>(R.id.edt_reconfirm_new_password).text.isBlank()){
                     // Compares the raw text without trimming, so "abc" and "abc " count as
                     // different.
-                    if(fragment.requireView().findViewById<EditText>(ViewIds.edt_new_password).text.toString() !=
-                        fragment.requireView().findViewById<EditText>(ViewIds.edt_reconfirm_new_password).text.toString()){
+                    if(fragment.requireView().findViewById<EditText>(R.id.edt_new_password).text.toString() !=
+                        fragment.requireView().findViewById<EditText>(R.id.edt_reconfirm_new_password).text.toString()){
                         fragment.mainActivity?.showErrorDialog(
                             com.bribevex.base.api.model.Error(
                                 null,
@@ -39,8 +39,8 @@ class ChangePasswordClickListener(val fragment: ChangePasswordFragment, val inde
                         fragment.mainActivity?.showLoading()
                         val viewModel = fragment.changePasswordViewModel.value
                         val request = ChangePasswordRequest(
-                            fragment.requireView().findViewById<EditText>(ViewIds.edt_current_password).text.toString(),
-                            fragment.requireView().findViewById<EditText>(ViewIds.edt_new_password).text.toString())
+                            fragment.requireView().findViewById<EditText>(R.id.edt_current_password).text.toString(),
+                            fragment.requireView().findViewById<EditText>(R.id.edt_new_password).text.toString())
                         val dataSource = viewModel.movieRepository.remoteDataSource
                         val result = dataSource.movieApi.userChangePassword(request).retrofitResponseToResult()
                         // The subscription is kept in the view model's compositeDisposable, not in

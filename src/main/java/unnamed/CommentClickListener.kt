@@ -72,15 +72,15 @@ class CommentClickListener private constructor(
                                 reportCommentDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
                                 reportCommentDialog?.setContentView(R.layout.dialog_confirm)
                                 // Update for report comment
-                                reportCommentDialog?.findViewById<TextView>(ViewIds.title)?.text = getString(R.string.dialog_report_comment_title)
-                                reportCommentDialog?.findViewById<TextView>(ViewIds.description)?.text = getString(R.string.dialog_report_comment_desc)
-                                reportCommentDialog?.findViewById<TextView>(ViewIds.btn_ok)?.text = getString(R.string.dialog_report_comment_button_report)
-                                reportCommentDialog?.findViewById<TextView>(ViewIds.btn_cancel)?.setOnClickListener(DetailClickListener(this, 28))
+                                reportCommentDialog?.findViewById<TextView>(R.id.title)?.text = getString(R.string.dialog_report_comment_title)
+                                reportCommentDialog?.findViewById<TextView>(R.id.description)?.text = getString(R.string.dialog_report_comment_desc)
+                                reportCommentDialog?.findViewById<TextView>(R.id.btn_ok)?.text = getString(R.string.dialog_report_comment_button_report)
+                                reportCommentDialog?.findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener(DetailClickListener(this, 28))
                             }
                         }
                         // OK is rebound on every click so the reused dialog reports the comment
                         // just tapped.
-                        frg.reportCommentDialog?.findViewById<TextView>(ViewIds.btn_ok)?.setOnClickListener(ActionClickListener(11, frg, comment))
+                        frg.reportCommentDialog?.findViewById<TextView>(R.id.btn_ok)?.setOnClickListener(ActionClickListener(11, frg, comment))
                         frg.reportCommentDialog?.show()
                     }
                 }

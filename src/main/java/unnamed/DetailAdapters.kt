@@ -159,8 +159,8 @@ class CommentAdapter(val context: Context) : RecyclerView.Adapter<CommentViewHol
 class SuggestionAdapter(val context: Context, val isVertical: Boolean, val recyclerView: RecyclerView) :
     RecyclerView.Adapter<SuggestionAdapter.Holder>() {
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumbnail: ImageView = view.findViewById(ViewIds.iv_suggest_thumbnail)
-        val name: TextView = view.findViewById(ViewIds.tv_suggest_name)
+        val thumbnail: ImageView = view.findViewById(R.id.iv_suggest_thumbnail)
+        val name: TextView = view.findViewById(R.id.tv_suggest_name)
     }
 
     val movies: MutableList<ItemMovieData> = ArrayList()

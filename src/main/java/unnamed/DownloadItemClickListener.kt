@@ -44,19 +44,19 @@ class DownloadItemClickListener(
                                 f.sortDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
                                 f.sortDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
                                 f.sortDialog?.setContentView(R.layout.dialog_confirm)
-                                f.sortDialog?.findViewById<TextView>(ViewIds.title)?.text =
+                                f.sortDialog?.findViewById<TextView>(R.id.title)?.text =
                                     f.getString(R.string.dialog_delete_title)
-                                f.sortDialog?.findViewById<TextView>(ViewIds.btn_cancel)?.setOnClickListener(
+                                f.sortDialog?.findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener(
                                     DownloadListClickListener(f, 3))
-                                f.sortDialog?.findViewById<TextView>(ViewIds.btn_ok)?.text =
+                                f.sortDialog?.findViewById<TextView>(R.id.btn_ok)?.text =
                                     f.getString(R.string.btn_delete_label)
                             }
                             // The description and OK listener are reset on every click, so the
                             // reused dialog names and deletes this click's entity rather than the
                             // first one.
-                            f.sortDialog?.findViewById<TextView>(ViewIds.description)?.text =
+                            f.sortDialog?.findViewById<TextView>(R.id.description)?.text =
                                 f.getString(R.string.confirm_delete_decs, Util.fromUtf8Bytes(it.download.request.data))
-                            f.sortDialog?.findViewById<TextView>(ViewIds.btn_ok)?.setOnClickListener(
+                            f.sortDialog?.findViewById<TextView>(R.id.btn_ok)?.setOnClickListener(
                                 ActionClickListener(13,f,it))
                             f.sortDialog?.show()
                         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -33,7 +34,7 @@ class EditProfileClickListener(
                         val clip =
                             ClipData.newPlainText(
                                 "ID",
-                                fragment.requireView().findViewById<TextView>(ViewIds.user_id).text
+                                fragment.requireView().findViewById<TextView>(R.id.user_id).text
                             )
                         clipboard.setPrimaryClip(clip)
                         Toast.makeText(fragment.context, "ID Copied to Clipboard!", Toast.LENGTH_SHORT)
@@ -47,16 +48,16 @@ class EditProfileClickListener(
                     // password. Otherwise only the user name can be set.
                     if (fragment.getProfileViewModel().hasAccountId) {
                         // A blank name or password does nothing and shows no message.
-                        if (fragment.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.isNullOrBlank() || fragment.requireView().findViewById<EditText>(ViewIds.edt_password).text.isNullOrBlank()) {
+                        if (fragment.requireView().findViewById<EditText>(R.id.edt_user_name).text.isNullOrBlank() || fragment.requireView().findViewById<EditText>(R.id.edt_password).text.isNullOrBlank()) {
                         } else {
                             val user = (fragment.getProfileViewModel().userInfo.value as UserInfo?)
                             // A request is sent only when the name or email differs from the
                             // stored values, so a changed password alone sends nothing. A null
                             // stored value compares as an empty string.
                             if (fragment.requireView()
-                                    .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username ?: "")
+                                    .findViewById<EditText>(R.id.edt_user_name).text.toString() != (user?.username ?: "")
                                 || fragment.requireView()
-                                    .findViewById<EditText>(ViewIds.edt_email).text.toString() != ((fragment.getProfileViewModel().userInfo.value as UserInfo?)?.email
+                                    .findViewById<EditText>(R.id.edt_email).text.toString() != ((fragment.getProfileViewModel().userInfo.value as UserInfo?)?.email
                                     ?: "")
                             ) {
                                 // Loading is shown before the request is sent.
@@ -65,11 +66,11 @@ class EditProfileClickListener(
                                 val editViewModel = fragment.editViewModel.value
                                 val request = UserUpdateProfileRequest(
                                     fragment.requireView()
-                                        .findViewById<EditText>(ViewIds.edt_user_name).text.toString(),
+                                        .findViewById<EditText>(R.id.edt_user_name).text.toString(),
                                     fragment.requireView()
-                                        .findViewById<EditText>(ViewIds.edt_email).text.toString(),
+                                        .findViewById<EditText>(R.id.edt_email).text.toString(),
                                     fragment.requireView()
-                                        .findViewById<EditText>(ViewIds.edt_password).text.toString()
+                                        .findViewById<EditText>(R.id.edt_password).text.toString()
                                 )
                                 val remoteDataSource = editViewModel.movieRepository.remoteDataSource
                                 val observer = applySchedulers(
@@ -83,7 +84,7 @@ class EditProfileClickListener(
                         }
                     } else {
                         // A blank name does nothing and shows no message.
-                        if (fragment.requireView().findViewById<EditText>(ViewIds.edt_user_name).text.toString()
+                        if (fragment.requireView().findViewById<EditText>(R.id.edt_user_name).text.toString()
                                 .isNullOrBlank()
                         ) {
 
@@ -91,14 +92,14 @@ class EditProfileClickListener(
                             val user = (fragment.getProfileViewModel().userInfo.value as UserInfo?)
                             // An unchanged name sends nothing.
                             if (fragment.requireView()
-                                    .findViewById<EditText>(ViewIds.edt_user_name).text.toString() != (user?.username
+                                    .findViewById<EditText>(R.id.edt_user_name).text.toString() != (user?.username
                                     ?: "")
                             ) {
                                 fragment.mainActivity?.showLoading()
                                 val editViewModel = fragment.editViewModel.value
                                 val request = SetUserNameRequest(
                                     fragment.requireView()
-                                        .findViewById<EditText>(ViewIds.edt_user_name).text.toString()
+                                        .findViewById<EditText>(R.id.edt_user_name).text.toString()
                                 )
                                 val remoteDataSource = editViewModel.movieRepository.remoteDataSource
                                 val observer = applySchedulers(

@@ -76,8 +76,8 @@ class FavoritesAdapter(val context: Context, favoritesList: RecyclerView) :
 
 class FavoriteMovieViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val root: View = itemView
-    val thumbnail: ImageView = itemView.findViewById(ViewIds.thumbnail)
-    val nameView: TextView = itemView.findViewById(ViewIds.movie_name)
+    val thumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
+    val nameView: TextView = itemView.findViewById(R.id.movie_name)
 }
 
 /** The favourites screen, as its grid's rows and paging reach it. */

@@ -43,14 +43,14 @@ class FavoritesObserver(
                         // The avatar and the frame load independently. A null URL leaves that
                         // image as it was.
                         Glide.with(fragment.requireContext()).load(avatarUrl)
-                            .into(fragment.findCachedViewById(ViewIds.img_profile) as ShapeableImageView)
+                            .into(fragment.findCachedViewById(R.id.img_profile) as ShapeableImageView)
                     }
                 }
                 if (info != null) {
                     val avatarFrameUrl = info.avatarFrameUrl
                     if (avatarFrameUrl != null) {
                         Glide.with(fragment.requireContext()).load(avatarFrameUrl)
-                            .into(fragment.findCachedViewById(ViewIds.img_avatar_frame) as ImageView)
+                            .into(fragment.findCachedViewById(R.id.img_avatar_frame) as ImageView)
                     }
                 }
             }
@@ -73,9 +73,9 @@ class FavoritesObserver(
                     // Posting false rearms the reset event, so a later true counts as a new
                     // change.
                     fragment.viewModel.resetPlayListEvent.postValue(false)
-                    (fragment.findCachedViewById(ViewIds.play_list_name) as TextView)
+                    (fragment.findCachedViewById(R.id.play_list_name) as TextView)
                         .text = fragment.getString(R.string.play_list_all)
-                    (fragment.findCachedViewById(ViewIds.total_anime) as TextView).text = ""
+                    (fragment.findCachedViewById(R.id.total_anime) as TextView).text = ""
                     fragment.selectedPlayList = null
                     val adapter = fragment.favoritesAdapter
                     if (adapter != null) {
@@ -94,7 +94,7 @@ class FavoritesObserver(
                 // A null result counts as page 0 with no movies and a total of 0.
                 val currentPage = favorites?.currentPage ?: 0
                 fragment.totalItems = favorites?.totalItems ?: 0
-                (fragment.findCachedViewById(ViewIds.total_anime) as TextView)
+                (fragment.findCachedViewById(R.id.total_anime) as TextView)
                     .text = fragment.getString(R.string.total_anime_label, fragment.totalItems)
                 // The list is cleared before the page is merged, so after a clear the incoming
                 // page becomes the only content.
@@ -156,13 +156,13 @@ class FavoritesObserver(
                 // This branch handles every index above 8. True hides both the container and the
                 // banner.
                 if (value == true) {
-                    val layout = fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                    val layout = fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     if (layout != null) {
                         setGone(layout)
                     }
                     fragment.bannerAdManager?.hide()
                 } else {
-                    val layout = fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                    val layout = fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     if (layout != null) {
                         setVisible(layout)
                     }

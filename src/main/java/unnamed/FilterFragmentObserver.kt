@@ -34,7 +34,7 @@ class FilterFragmentObserver(
                 val playing = value as Boolean?
                 if (playing != null) {
                     with(fragment) {
-                        val btn = findCachedViewById(ViewIds.highlight_button_play) as RelativeLayout
+                        val btn = findCachedViewById(R.id.highlight_button_play) as RelativeLayout
                         ViewVisibilityUtil.setVisible(btn, playing)
                     }
                 }
@@ -46,10 +46,10 @@ class FilterFragmentObserver(
                     // The avatar and the frame load independently; a missing URL skips only that
                     // image and leaves its previous picture.
                     user.avatarUrl?.let { url ->
-                        Glide.with(fragment.requireContext()).load(url).into(fragment.findCachedViewById(ViewIds.img_profile) as ShapeableImageView)
+                        Glide.with(fragment.requireContext()).load(url).into(fragment.findCachedViewById(R.id.img_profile) as ShapeableImageView)
                     }
                     user.avatarFrameUrl?.let { url ->
-                        Glide.with(fragment.requireContext()).load(url).into(fragment.findCachedViewById(ViewIds.img_avatar_frame) as ImageView)
+                        Glide.with(fragment.requireContext()).load(url).into(fragment.findCachedViewById(R.id.img_avatar_frame) as ImageView)
                     }
                 }
             }
@@ -95,7 +95,7 @@ class FilterFragmentObserver(
                 val data = value as MovieData? ?: return
                 with(fragment) {
                     nameRanking1 = data.label ?: getString(R.string.top_ranking_all_default)
-                    (findCachedViewById(ViewIds.category_1_title) as TextView).text = nameRanking1
+                    (findCachedViewById(R.id.category_1_title) as TextView).text = nameRanking1
 
                     // A null movie list becomes an empty one, which replaces the current rows
                     // rather than keeping them.
@@ -106,7 +106,7 @@ class FilterFragmentObserver(
                     }
 
                     val hide = (topRankingAdapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_1) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_1) as ConstraintLayout, hide)
 
                     bindHighlight(rankingType1, data)
                 }
@@ -118,7 +118,7 @@ class FilterFragmentObserver(
                 val data = value as MovieData? ?: return
                 with(fragment) {
                     nameRanking2 = data.label ?: defaultRankingLabel(rankingType2)
-                    (findCachedViewById(ViewIds.category_2_title) as TextView).text = nameRanking2
+                    (findCachedViewById(R.id.category_2_title) as TextView).text = nameRanking2
 
                     // The active flag is set before the page is added, so the adapter already has
                     // it when the new rows arrive.
@@ -129,8 +129,8 @@ class FilterFragmentObserver(
                     category2Adapter?.addPage(page, movies)
 
                     val hide = (category2Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_2) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_2_btn_show_all) as ImageView, category2Enabled)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_2) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_2_btn_show_all) as ImageView, category2Enabled)
 
                     bindHighlight(rankingType2, data)
                 }
@@ -140,7 +140,7 @@ class FilterFragmentObserver(
                 val data = value as MovieData? ?: return
                 with(fragment) {
                     nameRanking3 = data.label ?: defaultRankingLabel(rankingType3)
-                    (findCachedViewById(ViewIds.category_3_title) as TextView).text = nameRanking3
+                    (findCachedViewById(R.id.category_3_title) as TextView).text = nameRanking3
 
                     category3Adapter?.isActive = category3Active
                     val movies = data.data ?: mutableListOf()
@@ -148,8 +148,8 @@ class FilterFragmentObserver(
                     category3Adapter?.addPage(page, movies)
 
                     val hide = (category3Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_3) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_3_btn_show_all) as ImageView, category3Enabled)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_3) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_3_btn_show_all) as ImageView, category3Enabled)
 
                     bindHighlight(rankingType3, data)
                 }
@@ -159,7 +159,7 @@ class FilterFragmentObserver(
                 val data = value as MovieData? ?: return
                 with(fragment) {
                     nameRanking4 = data.label ?: defaultRankingLabel(rankingType4)
-                    (findCachedViewById(ViewIds.category_4_title) as TextView).text = nameRanking4
+                    (findCachedViewById(R.id.category_4_title) as TextView).text = nameRanking4
 
                     category4Adapter?.isActive = category4Active
                     val movies = data.data ?: mutableListOf()
@@ -167,8 +167,8 @@ class FilterFragmentObserver(
                     category4Adapter?.addPage(page, movies)
 
                     val hide = (category4Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_4) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_4_btn_show_all) as ImageView, category4Enabled)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_4) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_4_btn_show_all) as ImageView, category4Enabled)
 
                     bindHighlight(rankingType4, data)
                 }
@@ -178,7 +178,7 @@ class FilterFragmentObserver(
                 val data = value as MovieData? ?: return
                 with(fragment) {
                     nameRanking5 = data.label ?: defaultRankingLabel(rankingType5)
-                    (findCachedViewById(ViewIds.category_5_title) as TextView).text = nameRanking5
+                    (findCachedViewById(R.id.category_5_title) as TextView).text = nameRanking5
 
                     category5Adapter?.isActive = category5Active
                     val movies = data.data ?: mutableListOf()
@@ -186,8 +186,8 @@ class FilterFragmentObserver(
                     category5Adapter?.addPage(page, movies)
 
                     val hide = (category5Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_5) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_5_btn_show_all) as ImageView, category5Enabled)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_5) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_5_btn_show_all) as ImageView, category5Enabled)
 
                     bindHighlight(rankingType5, data)
                 }
@@ -197,7 +197,7 @@ class FilterFragmentObserver(
                 val data = value as MovieData? ?: return
                 with(fragment) {
                     nameRanking6 = data.label ?: defaultRankingLabel(rankingType6)
-                    (findCachedViewById(ViewIds.category_6_title) as TextView).text = nameRanking6
+                    (findCachedViewById(R.id.category_6_title) as TextView).text = nameRanking6
 
                     category6Adapter?.isActive = category6Active
                     val movies = data.data ?: mutableListOf()
@@ -205,8 +205,8 @@ class FilterFragmentObserver(
                     category6Adapter?.addPage(page, movies)
 
                     val hide = (category6Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_6) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(ViewIds.category_6_btn_show_all) as ImageView, category6Enabled)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_6) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_6_btn_show_all) as ImageView, category6Enabled)
 
                     bindHighlight(rankingType6, data)
                 }
@@ -233,12 +233,12 @@ class FilterFragmentObserver(
                 // A null value counts as not showing and takes the second path.
                 val showing = value as Boolean? == true
                 if (showing) {
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.let { ViewVisibilityUtil.hide(it) }
+                    (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.let { ViewVisibilityUtil.hide(it) }
                     // Hiding the container also destroys the banner, but it stays referenced, so
                     // branch 14 will not build a new one.
                     fragment.bannerAdManagerRef?.destroy()
                 } else {
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.let { ViewVisibilityUtil.show(it) }
+                    (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.let { ViewVisibilityUtil.show(it) }
                     fragment.pendingRefresh = false
                     // On showing again, each banner type reloads only if its request flag is
                     // currently true.

@@ -43,7 +43,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                 if (!fragment.isDetached && !fragment.isAdHidden) {
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     val windowMetrics =
@@ -52,7 +52,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     screenWidth = windowMetrics.width
 
                     val adContainer: RelativeLayout? =
-                        fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                        fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     val adParams: ViewGroup.LayoutParams? = adContainer?.layoutParams
 
                     adWidth = screenWidth
@@ -65,7 +65,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     adParams?.height = adHeight
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         nativeBanner
                     )
@@ -77,7 +77,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                 if (!fragment.isDetached) {
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     val windowMetrics =
@@ -86,7 +86,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     screenWidth = windowMetrics.width
 
                     val adContainer: RelativeLayout? =
-                        fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                        fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     val adParams: ViewGroup.LayoutParams? = adContainer?.layoutParams
 
                     adWidth = screenWidth
@@ -96,7 +96,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     adParams?.height = adHeight
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         nativeBanner
                     )
@@ -108,7 +108,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                 if (!fragment.isDetached) {
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     val windowMetrics =
@@ -117,7 +117,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     screenWidth = windowMetrics.width
 
                     val adContainer: RelativeLayout? =
-                        fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                        fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     val adParams: ViewGroup.LayoutParams? = adContainer?.layoutParams
 
                     adWidth = screenWidth
@@ -127,7 +127,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     adParams?.height = adHeight
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         nativeBanner
                     )
@@ -142,7 +142,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                 if (!fragment.isDetached) {
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     val windowMetrics =
@@ -151,7 +151,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     screenWidth = windowMetrics.width
 
                     val adContainer: RelativeLayout? =
-                        fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                        fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     val adParams: ViewGroup.LayoutParams? = adContainer?.layoutParams
 
                     adWidth = screenWidth
@@ -161,7 +161,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     adParams?.height = adHeight
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         nativeBanner
                     )
@@ -186,11 +186,11 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     fragment.isFirstLoad = true
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         banner
                     )
@@ -205,11 +205,11 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     fragment.isFirstLoad = true
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         banner
                     )
@@ -223,11 +223,11 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     fragment.isFirstLoad = true
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         banner
                     )
@@ -241,11 +241,11 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                     fragment.isFirstLoad = true
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.removeAllViews()
 
                     (fragment.findCachedViewById(
-                        ViewIds.banner_ad_container
+                        R.id.banner_ad_container
                     ) as RelativeLayout?)?.addView(
                         banner
                     )
@@ -266,19 +266,19 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                 if (fragment.isDetached) return
 
                 // A missing view gives an empty string instead of failing.
-                val keyword = ((fragment.findCachedViewById(ViewIds.edt_keyword) as EditText?)
+                val keyword = ((fragment.findCachedViewById(R.id.edt_keyword) as EditText?)
                     ?.text
                     ?.toString()).orEmpty()
                 // When no genre is chosen, this is the genre_all text written by onFiltersChanged.
-                val genre = ((fragment.findCachedViewById(ViewIds.tv_category) as TextView?)
+                val genre = ((fragment.findCachedViewById(R.id.tv_category) as TextView?)
                     ?.text
                     ?.toString()).orEmpty()
                 // A blank year means no year filter. Text that doesn't parse as an Int, such as
                 // "12a" or a number past Int range, is logged and also becomes null, so the search
                 // still runs.
                 val year = try {
-                    val yearText = (fragment.findCachedViewById(ViewIds.edt_year) as EditText).text
-                    if (yearText.isNotBlank()) (fragment.findCachedViewById(ViewIds.edt_year) as EditText).text.toString().toInt() else null
+                    val yearText = (fragment.findCachedViewById(R.id.edt_year) as EditText).text
+                    if (yearText.isNotBlank()) (fragment.findCachedViewById(R.id.edt_year) as EditText).text.toString().toInt() else null
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
                     null
@@ -330,7 +330,7 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
         when (index) {
             0 -> {
                 val fragment = fragment as DownloadListFragment
-                (fragment.findCachedViewById(ViewIds.tv_sort_condition) as TextView).text =
+                (fragment.findCachedViewById(R.id.tv_sort_condition) as TextView).text =
                     filter.label
 
                 // The condition is stored before sorting so sortVideos uses the new one. With no
@@ -364,11 +364,11 @@ class FragmentCallbacks(val fragment: BaseFragment, val index: Int) : NativeBann
                 // Set giá trị cho TextView
                 if (label.isBlank()) {
                     fragment as SearchFragment
-                    (fragment.findCachedViewById(ViewIds.tv_category) as TextView).text =
+                    (fragment.findCachedViewById(R.id.tv_category) as TextView).text =
                         fragment.getString(R.string.genre_all)
                 } else {
                     fragment as SearchFragment
-                    (fragment.findCachedViewById(ViewIds.tv_category) as TextView).text =
+                    (fragment.findCachedViewById(R.id.tv_category) as TextView).text =
                         label
                 }
             }

@@ -54,15 +54,15 @@ class FrameClickListener(private val adapter: AvatarFrameAdapter, private val fr
                                 confirmDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
                                 confirmDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
                                 confirmDialog?.setContentView(R.layout.dialog_confirm)
-                                confirmDialog?.findViewById<TextView>(ViewIds.btn_ok)?.text = getString(R.string.buy_button_title)
-                                confirmDialog?.findViewById<TextView>(ViewIds.btn_cancel)?.setOnClickListener(FragmentClickListener(this, 2))
+                                confirmDialog?.findViewById<TextView>(R.id.btn_ok)?.text = getString(R.string.buy_button_title)
+                                confirmDialog?.findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener(FragmentClickListener(this, 2))
                             }
                             // Description and OK listener are reset on every click, so a reused
                             // dialog acts on this frame.
-                            confirmDialog?.findViewById<TextView>(ViewIds.description)?.apply {
+                            confirmDialog?.findViewById<TextView>(R.id.description)?.apply {
                                 text = getString(R.string.by_frame_confirm_description, frameData.name ?: "this frame")
                             }
-                            confirmDialog?.findViewById<TextView>(ViewIds.btn_ok)?.setOnClickListener(ActionClickListener(17, this, frameData))
+                            confirmDialog?.findViewById<TextView>(R.id.btn_ok)?.setOnClickListener(ActionClickListener(17, this, frameData))
                             confirmDialog?.show()
                         }
                     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -12,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
  * during binding.
  */
 class FrameViewHolder(root: View) : RecyclerView.ViewHolder(root) {
-    val frameImage: ImageView = root.findViewById(ViewIds.frame_image)
-    val frameName: TextView = root.findViewById(ViewIds.frame_name)
-    val selectButton: TextView = root.findViewById(ViewIds.btn_select)
-    val buyButton: RelativeLayout = root.findViewById(ViewIds.btn_buy)
-    val framePrice: TextView = root.findViewById(ViewIds.frame_price)
+    val frameImage: ImageView = root.findViewById(R.id.frame_image)
+    val frameName: TextView = root.findViewById(R.id.frame_name)
+    val selectButton: TextView = root.findViewById(R.id.btn_select)
+    val buyButton: RelativeLayout = root.findViewById(R.id.btn_buy)
+    val framePrice: TextView = root.findViewById(R.id.frame_price)
     val priceText: TextView
         get() = framePrice
 }

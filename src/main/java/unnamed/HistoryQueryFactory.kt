@@ -59,8 +59,8 @@ class HistoryQueryFactory(val owner: Any?, val kind: Int) : SingleOnSubscribe<An
         when (kind) {
             5 -> {
                 val fragment = owner as FilterFragment
-                val header = fragment.findCachedView(ViewIds.home_header) as ConstraintLayout? ?: return
-                val filterBar = fragment.findCachedView(ViewIds.home_filter) as ConstraintLayout? ?: return
+                val header = fragment.findCachedView(R.id.home_header) as ConstraintLayout? ?: return
+                val filterBar = fragment.findCachedView(R.id.home_filter) as ConstraintLayout? ?: return
                 // Scrolling down hides the filter bar; scrolling up, or no movement, shows it.
                 val isScrollDown = scrollY - oldScrollY > 0
                 ViewVisibilityUtil.setVisible(filterBar, isScrollDown)

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -62,28 +63,28 @@ class HomeCategoryListener(
                 if (fragment.isAdded) {
                     // The container is emptied first so a new native banner replaces the old one
                     // instead of stacking beside it.
-                    val rl = fragment.findCachedViewById(ViewIds.banner_ad_container2) as RelativeLayout?
+                    val rl = fragment.findCachedViewById(R.id.banner_ad_container2) as RelativeLayout?
                     rl?.removeAllViews()
                     val screenSize = ViewUtils.screenSize(fragment.requireActivity())
-                    val layoutParams = (fragment.findCachedViewById(ViewIds.banner_ad_container2) as RelativeLayout?)?.layoutParams
+                    val layoutParams = (fragment.findCachedViewById(R.id.banner_ad_container2) as RelativeLayout?)?.layoutParams
                     // Example: a width of 1080 gives 1080 x 360. Integer division drops the
                     // remainder, so 1000 gives 333.
                     val width = screenSize.width - 0
                     layoutParams?.width = width
                     layoutParams?.height = width / 3
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container2) as RelativeLayout?)?.addView(view)
+                    (fragment.findCachedViewById(R.id.banner_ad_container2) as RelativeLayout?)?.addView(view)
                 }
             }
             else -> {
                 if (fragment.isAdded) {
-                    val rl = fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?
+                    val rl = fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?
                     rl?.removeAllViews()
                     val screenSize = ViewUtils.screenSize(fragment.requireActivity())
-                    val layoutParams = (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.layoutParams
+                    val layoutParams = (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.layoutParams
                     val width = screenSize.width - 0
                     layoutParams?.width = width
                     layoutParams?.height = width / 3
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.addView(view)
+                    (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.addView(view)
                 }
             }
         }
@@ -100,15 +101,15 @@ class HomeCategoryListener(
                 // banner_ad_container. Each flag must stay paired with its own container.
                 if (!fragment.isDetached && !fragment.isBannerAdded2) {
                     fragment.isBannerAdded2 = true
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container2) as RelativeLayout?)?.removeAllViews()
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container2) as RelativeLayout?)?.addView(banner)
+                    (fragment.findCachedViewById(R.id.banner_ad_container2) as RelativeLayout?)?.removeAllViews()
+                    (fragment.findCachedViewById(R.id.banner_ad_container2) as RelativeLayout?)?.addView(banner)
                 }
             }
             else -> {
                 if (!fragment.isDetached && !fragment.isBannerAdded) {
                     fragment.isBannerAdded = true
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.removeAllViews()
-                    (fragment.findCachedViewById(ViewIds.banner_ad_container) as RelativeLayout?)?.addView(banner)
+                    (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.removeAllViews()
+                    (fragment.findCachedViewById(R.id.banner_ad_container) as RelativeLayout?)?.addView(banner)
                 }
             }
         }

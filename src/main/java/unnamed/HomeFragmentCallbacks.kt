@@ -34,36 +34,36 @@ class HomeFragmentCallbacks(private val fragment: HomeFragment) :
     override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Only a positive delta counts as scrolling down; no movement is treated as up.
         val isScrollDown = scrollY - oldScrollY > 0
-        (fragment.findCachedViewById(ViewIds.home_filter) as ConstraintLayout).updateVisibility(isScrollDown)
+        (fragment.findCachedViewById(R.id.home_filter) as ConstraintLayout).updateVisibility(isScrollDown)
 
         // Thresholds are checked from highest down and the first match wins, so scrollY 650 gives
         // black_60 and 900 gives black_70.
         when {
             scrollY >= 700 -> {
-                (fragment.findCachedViewById(ViewIds.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_70))
-                (fragment.findCachedViewById(ViewIds.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_70))
+                (fragment.findCachedViewById(R.id.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_70))
+                (fragment.findCachedViewById(R.id.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_70))
             }
 
             scrollY >= 600 -> {
-                (fragment.findCachedViewById(ViewIds.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_60))
-                (fragment.findCachedViewById(ViewIds.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_60))
+                (fragment.findCachedViewById(R.id.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_60))
+                (fragment.findCachedViewById(R.id.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_60))
             }
 
             scrollY >= 500 -> {
-                (fragment.findCachedViewById(ViewIds.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_50))
-                (fragment.findCachedViewById(ViewIds.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_50))
+                (fragment.findCachedViewById(R.id.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_50))
+                (fragment.findCachedViewById(R.id.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_50))
             }
 
             scrollY >= 400 -> {
-                (fragment.findCachedViewById(ViewIds.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_40))
-                (fragment.findCachedViewById(ViewIds.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_40))
+                (fragment.findCachedViewById(R.id.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_40))
+                (fragment.findCachedViewById(R.id.home_filter) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_40))
             }
 
             // Below 400, the filter gets a gradient instead of a flat color; a negative scrollY
             // matches no branch and leaves both colors unchanged.
             scrollY >= 0 -> {
-                (fragment.findCachedViewById(ViewIds.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_30))
-                (fragment.findCachedViewById(ViewIds.home_filter) as ConstraintLayout).setBackgroundResource(R.drawable.background_gradient_black30_transparent)
+                (fragment.findCachedViewById(R.id.home_header) as ConstraintLayout).setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.black_30))
+                (fragment.findCachedViewById(R.id.home_filter) as ConstraintLayout).setBackgroundResource(R.drawable.background_gradient_black30_transparent)
             }
         }
     }

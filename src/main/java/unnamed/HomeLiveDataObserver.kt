@@ -35,7 +35,7 @@ class HomeLiveDataObserver(
             0 -> {
                 // Null is ignored. The play button stays hidden while loading is true.
                 val isLoading = (t as Boolean?) ?: return
-                (fragment.findCachedViewById(ViewIds.highlight_button_play) as RelativeLayout).setHidden(isLoading)
+                (fragment.findCachedViewById(R.id.highlight_button_play) as RelativeLayout).setHidden(isLoading)
             }
             1 -> {
                 val error = (t as Error?)
@@ -47,7 +47,7 @@ class HomeLiveDataObserver(
             2 -> {
                 val result = (t as MovieHistoriesData?) ?: return
                 val label = result.label ?: fragment.getString(R.string.movie_histories_default)
-                (fragment.findCachedViewById(ViewIds.category_3_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_3_title) as TextView).text = label
                 // Missing data or page falls back to an empty list and page 0, so addMovies still
                 // runs. This keeps the empty-row check below accurate.
                 val movies = result.data ?: ArrayList()
@@ -67,8 +67,8 @@ class HomeLiveDataObserver(
                 // Elvis binds tighter than ==, so this reads as (itemCount ?: 0) == 0. A missing
                 // adapter therefore counts as empty and hides the row.
                 val hidden = fragment.historyAdapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_3) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_3_btn_show_all) as ImageView).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_3) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_3_btn_show_all) as ImageView).setHidden(hidden)
             }
             3 -> {
                 fragment.historyAdapter?.isLoading = false
@@ -76,7 +76,7 @@ class HomeLiveDataObserver(
             4 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category4DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_4_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_4_title) as TextView).text = label
                 fragment.category4Adapter?.topic = fragment.category4Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
@@ -84,8 +84,8 @@ class HomeLiveDataObserver(
                 // response omits it.
                 fragment.category4Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category4Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_4) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_4_btn_show_all) as ImageView).setHidden(fragment.category4ShowAll)
+                (fragment.findCachedViewById(R.id.category_4) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_4_btn_show_all) as ImageView).setHidden(fragment.category4ShowAll)
             }
             5 -> {
                 fragment.category4Adapter?.isLoading = false
@@ -93,14 +93,14 @@ class HomeLiveDataObserver(
             6 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category5DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_5_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_5_title) as TextView).text = label
                 fragment.category5Adapter?.topic = fragment.category5Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category5Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category5Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_5) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_5_btn_show_all) as ImageView).setHidden(fragment.category5ShowAll)
+                (fragment.findCachedViewById(R.id.category_5) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_5_btn_show_all) as ImageView).setHidden(fragment.category5ShowAll)
             }
             7 -> {
                 fragment.category5Adapter?.isLoading = false
@@ -108,14 +108,14 @@ class HomeLiveDataObserver(
             8 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category6DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_6_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_6_title) as TextView).text = label
                 fragment.category6Adapter?.topic = fragment.category6Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category6Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category6Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_6) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_6_btn_show_all) as ImageView).setHidden(fragment.category6ShowAll)
+                (fragment.findCachedViewById(R.id.category_6) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_6_btn_show_all) as ImageView).setHidden(fragment.category6ShowAll)
             }
             9 -> {
                 fragment.category6Adapter?.isLoading = false
@@ -123,14 +123,14 @@ class HomeLiveDataObserver(
             10 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category7DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_7_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_7_title) as TextView).text = label
                 fragment.category7Adapter?.topic = fragment.category7Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category7Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category7Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_7) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_7_btn_show_all) as ImageView).setHidden(fragment.category7ShowAll)
+                (fragment.findCachedViewById(R.id.category_7) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_7_btn_show_all) as ImageView).setHidden(fragment.category7ShowAll)
             }
             11 -> {
                 val notice = (t as AppNoticeData?) ?: return
@@ -165,14 +165,14 @@ class HomeLiveDataObserver(
             13 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category11DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_11_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_11_title) as TextView).text = label
                 fragment.category11Adapter?.topic = fragment.category11Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category11Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category11Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_11) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_11_btn_show_all) as ImageView).setHidden(fragment.category11ShowAll)
+                (fragment.findCachedViewById(R.id.category_11) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_11_btn_show_all) as ImageView).setHidden(fragment.category11ShowAll)
             }
             14 -> {
                 fragment.category11Adapter?.isLoading = false
@@ -180,14 +180,14 @@ class HomeLiveDataObserver(
             15 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category8DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_8_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_8_title) as TextView).text = label
                 fragment.category8Adapter?.topic = fragment.category8Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category8Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category8Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_8) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_8_btn_show_all) as ImageView).setHidden(fragment.category8ShowAll)
+                (fragment.findCachedViewById(R.id.category_8) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_8_btn_show_all) as ImageView).setHidden(fragment.category8ShowAll)
             }
             16 -> {
                 fragment.category8Adapter?.isLoading = false
@@ -195,14 +195,14 @@ class HomeLiveDataObserver(
             17 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category9DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_9_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_9_title) as TextView).text = label
                 fragment.category9Adapter?.topic = fragment.category9Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category9Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category9Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_9) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_9_btn_show_all) as ImageView).setHidden(fragment.category9ShowAll)
+                (fragment.findCachedViewById(R.id.category_9) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_9_btn_show_all) as ImageView).setHidden(fragment.category9ShowAll)
             }
             18 -> {
                 fragment.category9Adapter?.isLoading = false
@@ -210,14 +210,14 @@ class HomeLiveDataObserver(
             19 -> {
                 val result = t as MovieData? ?: return
                 val label = result.label ?: fragment.category10DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_10_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_10_title) as TextView).text = label
                 fragment.category10Adapter?.topic = fragment.category10Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category10Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category10Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_10) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_10_btn_show_all) as ImageView).setHidden(fragment.category10ShowAll)
+                (fragment.findCachedViewById(R.id.category_10) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_10_btn_show_all) as ImageView).setHidden(fragment.category10ShowAll)
             }
             20 -> {
                 fragment.category10Adapter?.isLoading = false
@@ -230,7 +230,7 @@ class HomeLiveDataObserver(
                 if (avatarUrl != null) {
                     Glide.with(fragment.requireContext())
                         .load(avatarUrl)
-                        .into(fragment.findCachedViewById(ViewIds.img_profile) as ShapeableImageView)
+                        .into(fragment.findCachedViewById(R.id.img_profile) as ShapeableImageView)
                 }
 
                 val avatarFrameUrl = userInfo?.avatarFrameUrl
@@ -239,7 +239,7 @@ class HomeLiveDataObserver(
                 if (avatarFrameUrl != null) {
                     Glide.with(fragment.requireContext())
                         .load(avatarFrameUrl)
-                        .into(fragment.findCachedViewById(ViewIds.img_avatar_frame) as ImageView)
+                        .into(fragment.findCachedViewById(R.id.img_avatar_frame) as ImageView)
                 }
             }
             22 -> {
@@ -293,7 +293,7 @@ class HomeLiveDataObserver(
                     // list can show different movies.
                     val highlightMovie = movies.random()
                     fragment.highlightMovie = highlightMovie
-                    (fragment.findCachedViewById(ViewIds.highlight_anime_name) as TextView).text = highlightMovie.movieName ?: ""
+                    (fragment.findCachedViewById(R.id.highlight_anime_name) as TextView).text = highlightMovie.movieName ?: ""
                     var label = ""
                     var tag = fragment.rankingType
                     // ranking type 1: top ranking, 2: weekly ranking
@@ -313,9 +313,9 @@ class HomeLiveDataObserver(
                         // Only rankingType 1 gets the top-10 icon; type 2 gets the weekly tag.
                         tag = if (fragment.rankingType == 1) R.drawable.ic_top_10
                         else R.drawable.top_weekly_tag
-                        (fragment.findCachedViewById(ViewIds.top_ranking_tag) as ImageView).setImageResource(tag)
-                        (fragment.findCachedViewById(ViewIds.top_ranking_tag) as ImageView).visible()
-                        (fragment.findCachedViewById(ViewIds.highlight_top_detail) as TextView).text = label
+                        (fragment.findCachedViewById(R.id.top_ranking_tag) as ImageView).setImageResource(tag)
+                        (fragment.findCachedViewById(R.id.top_ranking_tag) as ImageView).visible()
+                        (fragment.findCachedViewById(R.id.highlight_top_detail) as TextView).text = label
                     } else {
                         val categoryNames = highlightMovie.categories ?: ArrayList()
                         if (categoryNames.isNotEmpty()) {
@@ -331,8 +331,8 @@ class HomeLiveDataObserver(
                                 }
                             }
                         }
-                        (fragment.findCachedViewById(ViewIds.top_ranking_tag) as ImageView).gone()
-                        (fragment.findCachedViewById(ViewIds.highlight_top_detail) as TextView).text = label
+                        (fragment.findCachedViewById(R.id.top_ranking_tag) as ImageView).gone()
+                        (fragment.findCachedViewById(R.id.highlight_top_detail) as TextView).text = label
                     }
                     val thumbnail = highlightMovie.thumbnail
                     // With no thumbnail, the banner keeps its previous image.
@@ -340,19 +340,19 @@ class HomeLiveDataObserver(
                         Glide.with(fragment.requireContext())
                             .load(thumbnail)
                             .error(R.drawable.placeholder_vertical)
-                            .into(fragment.findCachedViewById(ViewIds.highlight_banner) as ImageView)
+                            .into(fragment.findCachedViewById(R.id.highlight_banner) as ImageView)
                     }
                     // A null isFavorite shows the add icon, the same as false.
                     tag = if (highlightMovie.isFavorite == true) R.drawable.ic_favorite_pink_36
                     else R.drawable.ic_add
-                    (fragment.findCachedViewById(ViewIds.ic_button_watch_list) as ImageView).setImageResource(tag)
-                    (fragment.findCachedViewById(ViewIds.highlight_banner) as ImageView)
+                    (fragment.findCachedViewById(R.id.ic_button_watch_list) as ImageView).setImageResource(tag)
+                    (fragment.findCachedViewById(R.id.highlight_banner) as ImageView)
                         .setOnClickListener(HomeMovieClickListener(fragment, highlightMovie, 0))
-                    (fragment.findCachedViewById(ViewIds.highlight_button_add_watchlist) as LinearLayout)
+                    (fragment.findCachedViewById(R.id.highlight_button_add_watchlist) as LinearLayout)
                         .setOnClickListener(HomeMovieClickListener(highlightMovie, fragment, 1))
-                    (fragment.findCachedViewById(ViewIds.highlight_button_play) as RelativeLayout)
+                    (fragment.findCachedViewById(R.id.highlight_button_play) as RelativeLayout)
                         .setOnClickListener(HomeMovieClickListener(highlightMovie, fragment, 2))
-                    (fragment.findCachedViewById(ViewIds.highlight_button_detail) as LinearLayout)
+                    (fragment.findCachedViewById(R.id.highlight_button_detail) as LinearLayout)
                         .setOnClickListener(HomeMovieClickListener(fragment, highlightMovie, 3))
                     // The rotation runnable is posted again 60000 ms (60 s) after every non-empty
                     // highlight emission.
@@ -363,7 +363,7 @@ class HomeLiveDataObserver(
                 val result = t as MovieData?
                 fragment.lastUpdateMillis = System.currentTimeMillis()
                 if (result != null) {
-                    (fragment.findCachedViewById(ViewIds.category_1_title) as TextView).text = result.label
+                    (fragment.findCachedViewById(R.id.category_1_title) as TextView).text = result.label
                         ?: fragment.getString(fragment.categoryOneTitleRes)
                     val movies = result.data ?: ArrayList()
                     // Unlike the paged categories, this grid replaces its whole list on every
@@ -373,20 +373,20 @@ class HomeLiveDataObserver(
                         notifyDataSetChanged()
                     }
                     val hidden = fragment.movieGridAdapter?.itemCount ?: 0 == 0
-                    (fragment.findCachedViewById(ViewIds.category_1) as ConstraintLayout).setHidden(hidden)
+                    (fragment.findCachedViewById(R.id.category_1) as ConstraintLayout).setHidden(hidden)
                 }
             }
             28 -> {
                 val result = (t as MovieData?) ?: return
                 val label = result.label ?: fragment.category2DefaultTitle
-                (fragment.findCachedViewById(ViewIds.category_2_title) as TextView).text = label
+                (fragment.findCachedViewById(R.id.category_2_title) as TextView).text = label
                 fragment.category2Adapter?.topic = fragment.category2Topic
                 val movies = result.data ?: ArrayList()
                 val page = result.currentPage ?: 0
                 fragment.category2Adapter?.addCategoryItems(page, movies)
                 val hidden = fragment.category2Adapter?.itemCount ?: 0 == 0
-                (fragment.findCachedViewById(ViewIds.category_2) as ConstraintLayout).setHidden(hidden)
-                (fragment.findCachedViewById(ViewIds.category_2_btn_show_all) as ImageView)
+                (fragment.findCachedViewById(R.id.category_2) as ConstraintLayout).setHidden(hidden)
+                (fragment.findCachedViewById(R.id.category_2_btn_show_all) as ImageView)
                     .setHidden(fragment.category2ShowAll)
             }
             else -> {

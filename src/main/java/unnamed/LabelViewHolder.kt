@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,6 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class LabelViewHolder(root: View) : RecyclerView.ViewHolder(root) {
     val rootView = itemView
-    val labelView: TextView = itemView.findViewById(ViewIds.label)
-    val checkedIcon: ImageView = itemView.findViewById(ViewIds.ic_checked)
+    val labelView: TextView = itemView.findViewById(R.id.label)
+    val checkedIcon: ImageView = itemView.findViewById(R.id.ic_checked)
 }

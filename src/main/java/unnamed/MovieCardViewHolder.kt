@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -17,12 +18,12 @@ class MovieCardViewHolder(
      * Every id must exist in the inflated layout. A missing one makes its non-null property fail
      * when the holder is constructed.
      */
-    val root: CardView = itemView.findViewById(ViewIds.root)
-    val thumbnail: ImageView = itemView.findViewById(ViewIds.thumbnail)
-    val buttonPlay: ImageView = itemView.findViewById(ViewIds.button_play)
-    val top10Tag: ImageView = itemView.findViewById(ViewIds.top10_tag)
-    val currentEpisode: TextView = itemView.findViewById(ViewIds.current_episode)
-    val historyProgress: SeekBar = itemView.findViewById(ViewIds.history_process)
-    val buttonInformation: ImageView = itemView.findViewById(ViewIds.button_information)
-    val buttonMore: ImageView = itemView.findViewById(ViewIds.button_more)
+    val root: CardView = itemView.findViewById(R.id.root)
+    val thumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
+    val buttonPlay: ImageView = itemView.findViewById(R.id.button_play)
+    val top10Tag: ImageView = itemView.findViewById(R.id.top10_tag)
+    val currentEpisode: TextView = itemView.findViewById(R.id.current_episode)
+    val historyProgress: SeekBar = itemView.findViewById(R.id.history_process)
+    val buttonInformation: ImageView = itemView.findViewById(R.id.button_information)
+    val buttonMore: ImageView = itemView.findViewById(R.id.button_more)
 }

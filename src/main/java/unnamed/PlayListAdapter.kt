@@ -49,8 +49,8 @@ val PlayListAdapter.itemListener: PlayListItemListener?
 
 class PlayListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val root: View = itemView
-    val nameView: TextView = itemView.findViewById(ViewIds.play_list_name)
-    val deleteButton: ImageView = itemView.findViewById(ViewIds.btn_delete_play_list)
+    val nameView: TextView = itemView.findViewById(R.id.play_list_name)
+    val deleteButton: ImageView = itemView.findViewById(R.id.btn_delete_play_list)
 }
 
 /** The play-list sheet, as its adapter's rows reach it. */

@@ -26,7 +26,7 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
     override fun onClick(v: View?) {
         when (index) {
             0 -> {
-                val seekBarChangeVolume = (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<SeekBar>(ViewIds.seekbar_change_volume)
+                val seekBarChangeVolume = (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<SeekBar>(R.id.seekbar_change_volume)
                 // Toggles the volume bar. Its visibility is read before any change and passed as
                 // the flag, so a visible bar is the one switched off.
                 setGone(seekBarChangeVolume, seekBarChangeVolume.visibility == View.VISIBLE
@@ -37,23 +37,23 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
                     // Progress is set before max. SeekBar clamps progress to the max it has at
                     // that moment, so a volume above the old max is cut down to it.
                     val currentVolume = it.getStreamVolume(AudioManager.STREAM_MUSIC)
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<SeekBar>(ViewIds.seekbar_change_volume)
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<SeekBar>(R.id.seekbar_change_volume)
                         .progress = currentVolume
                 }
 
                 activity.audioManager?.let {
                     val maxVolume = it.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<SeekBar>(ViewIds.seekbar_change_volume)
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<SeekBar>(R.id.seekbar_change_volume)
                         .max = maxVolume
                 }
             }
 
             // Only FILL switches to FIT. Every other resize mode switches to FILL.
-            1 -> if ((activity.findCachedViewById(ViewIds.exo_player) as PlayerView).resizeMode
+            1 -> if ((activity.findCachedViewById(R.id.exo_player) as PlayerView).resizeMode
                 == AspectRatioFrameLayout.RESIZE_MODE_FILL
-            ) (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).resizeMode =
+            ) (activity.findCachedViewById(R.id.exo_player) as PlayerView).resizeMode =
                 AspectRatioFrameLayout.RESIZE_MODE_FIT
-            else (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).resizeMode =
+            else (activity.findCachedViewById(R.id.exo_player) as PlayerView).resizeMode =
                 AspectRatioFrameLayout.RESIZE_MODE_FILL
 
 
@@ -64,61 +64,61 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
                 // Only portrait counts as windowed. Any other orientation, including the user
                 // landscape set by index 7, is treated as full screen and leads back to portrait.
                 if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                        ViewIds.btn_switch_full_screen
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                        R.id.btn_switch_full_screen
                     ).setImageResource(R.drawable.ic_fullscreen_exit_24)
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                        ViewIds.btn_lock_screen_icon
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                        R.id.btn_lock_screen_icon
                     ).setImageResource(R.drawable.ic_open_screen_24)
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                        ViewIds.btn_lock_rotation_icon
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                        R.id.btn_lock_rotation_icon
                     ).setImageResource(R.drawable.ic_screen_open_rotation_24)
 
                     // Lock buttons are shown only in full screen. Their icons were just reset to
                     // the unlocked look, matching the sensor landscape set below.
                     showView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(
-                            ViewIds.btn_lock_screen
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(
+                            R.id.btn_lock_screen
                         )
                     )
                     showView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(
-                            ViewIds.btn_lock_rotation
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(
+                            R.id.btn_lock_rotation
                         )
                     )
 
                     activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 } else {
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                        ViewIds.btn_switch_full_screen
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                        R.id.btn_switch_full_screen
                     ).setImageResource(R.drawable.ic_fullscreen_24)
 
                     // Panels hidden by the screen lock (index 6) are shown again here, because the
                     // lock button that could restore them is hidden below.
                     showView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(
-                            ViewIds.rl_control_top
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(
+                            R.id.rl_control_top
                         )
                     )
                     showView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(
-                            ViewIds.rl_control_bottom
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(
+                            R.id.rl_control_bottom
                         )
                     )
                     showView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(
-                            ViewIds.ll_control_center
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(
+                            R.id.ll_control_center
                         )
                     )
 
                     hideView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(
-                            ViewIds.btn_lock_screen
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(
+                            R.id.btn_lock_screen
                         )
                     )
                     hideView(
-                        (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(
-                            ViewIds.btn_lock_rotation
+                        (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(
+                            R.id.btn_lock_rotation
                         )
                     )
 
@@ -129,30 +129,30 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
             6 -> {
                 // The bottom bar alone decides the state. Top and center are set to follow it even
                 // if their own visibility differs.
-                val isVisible = (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(
-                    ViewIds.rl_control_bottom
+                val isVisible = (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(
+                    R.id.rl_control_bottom
                 ).visibility != View.GONE
 
                 // The icon shows the state after the tap: locked when the panels are being hidden.
                 val resId =
                     if (isVisible) R.drawable.ic_lock_screen_24 else R.drawable.ic_open_screen_24
-                (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                    ViewIds.btn_lock_screen_icon
+                (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                    R.id.btn_lock_screen_icon
                 ).setImageResource(resId)
 
                 setGone(
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(
-                        ViewIds.rl_control_top
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(
+                        R.id.rl_control_top
                     ), isVisible
                 )
                 setGone(
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(
-                        ViewIds.rl_control_bottom
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(
+                        R.id.rl_control_bottom
                     ), isVisible
                 )
                 setGone(
-                    (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(
-                        ViewIds.ll_control_center
+                    (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(
+                        R.id.ll_control_center
                     ), isVisible
                 )
             }
@@ -161,13 +161,13 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
             // included, it goes to sensor landscape.
             7 -> if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
-                (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                    ViewIds.btn_lock_rotation_icon
+                (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                    R.id.btn_lock_rotation_icon
                 ).setImageResource(R.drawable.ic_screen_lock_rotation_24)
             } else {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                (activity.findCachedViewById(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(
-                    ViewIds.btn_lock_rotation_icon
+                (activity.findCachedViewById(R.id.exo_player) as PlayerView).findViewById<ImageView>(
+                    R.id.btn_lock_rotation_icon
                 ).setImageResource(R.drawable.ic_screen_open_rotation_24)
             }
 

@@ -87,7 +87,7 @@ class PlayerEventRouter(
                     Player.STATE_IDLE -> f.playbackState = PlaybackState.IDLE
                     Player.STATE_BUFFERING -> {
                         f.playbackState = PlaybackState.BUFFERING
-                        f.view?.findViewById<ProgressBar>(ViewIds.loading_video)?.let { pb ->
+                        f.view?.findViewById<ProgressBar>(R.id.loading_video)?.let { pb ->
                             pb.show()
                         }
                     }
@@ -156,8 +156,8 @@ class PlayerEventRouter(
                                 // only breaks its ties.
                                 if (subtitles.isNotEmpty()) {
                                     // Há legendas; garantir que o botão está visível e atualizar fragmento
-                                    f.requireView().findViewById<PlayerView>(ViewIds.exo_player)
-                                        .findViewById<ImageView>(ViewIds.btn_cc).show()
+                                    f.requireView().findViewById<PlayerView>(R.id.exo_player)
+                                        .findViewById<ImageView>(R.id.btn_cc).show()
                                     // inicializa o fragmento de legendas se ainda não existe
                                     if (f.subtitlesSheet == null) {
                                         f.subtitlesSheet = SubtitlesBottomSheetFragment()
@@ -196,8 +196,8 @@ class PlayerEventRouter(
                                     f.needsReload = true
                                 } else {
                                     // Nenhuma legenda; esconder botão e manter fragmento
-                                    f.requireView().findViewById<PlayerView>(ViewIds.exo_player)
-                                        .findViewById<ImageView>(ViewIds.btn_cc).hide()
+                                    f.requireView().findViewById<PlayerView>(R.id.exo_player)
+                                        .findViewById<ImageView>(R.id.btn_cc).hide()
                                     // Without text tracks the flag stays false, so the next READY
                                     // event scans the tracks again.
                                     f.needsReload = false
@@ -206,7 +206,7 @@ class PlayerEventRouter(
                         }
                         // The spinner is hidden on every READY event, whether or not the subtitle
                         // step ran.
-                        f.view?.findViewById<ProgressBar>(ViewIds.loading_video)?.hide()
+                        f.view?.findViewById<ProgressBar>(R.id.loading_video)?.hide()
                         val dm = f.detailViewModel.movieDetail.value
                         val history = dm?.history
                         // The resume seek happens at most once. It needs a positive
@@ -226,35 +226,35 @@ class PlayerEventRouter(
                             0 -> {
                                 if (f.player?.playWhenReady == true) {
                                     f.playbackState = PlaybackState.PLAYING
-                                    f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                                        ?.findViewById<ImageButton>(ViewIds.btn_exo_play)?.hide()
-                                    f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                                        ?.findViewById<ImageButton>(ViewIds.btn_exo_pause)?.show()
+                                    f.view?.findViewById<PlayerView>(R.id.exo_player)
+                                        ?.findViewById<ImageButton>(R.id.btn_exo_play)?.hide()
+                                    f.view?.findViewById<PlayerView>(R.id.exo_player)
+                                        ?.findViewById<ImageButton>(R.id.btn_exo_pause)?.show()
                                 } else {
                                     f.playbackState = PlaybackState.PAUSED
-                                    f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                                        ?.findViewById<ImageButton>(ViewIds.btn_exo_play)?.show()
-                                    f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                                        ?.findViewById<ImageButton>(ViewIds.btn_exo_pause)?.hide()
+                                    f.view?.findViewById<PlayerView>(R.id.exo_player)
+                                        ?.findViewById<ImageButton>(R.id.btn_exo_play)?.show()
+                                    f.view?.findViewById<PlayerView>(R.id.exo_player)
+                                        ?.findViewById<ImageButton>(R.id.btn_exo_pause)?.hide()
                                 }
                             }
 
                             1 -> {
                                 f.playbackState = PlaybackState.PAUSED
-                                f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                                    ?.findViewById<ImageButton>(ViewIds.btn_exo_play)?.show()
-                                f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                                    ?.findViewById<ImageButton>(ViewIds.btn_exo_pause)?.hide()
+                                f.view?.findViewById<PlayerView>(R.id.exo_player)
+                                    ?.findViewById<ImageButton>(R.id.btn_exo_play)?.show()
+                                f.view?.findViewById<PlayerView>(R.id.exo_player)
+                                    ?.findViewById<ImageButton>(R.id.btn_exo_pause)?.hide()
                             }
                         }
                     }
 
                     Player.STATE_ENDED -> {
                         f.playbackState = PlaybackState.ENDED
-                        f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                            ?.findViewById<ImageButton>(ViewIds.btn_exo_play)?.show()
-                        f.view?.findViewById<PlayerView>(ViewIds.exo_player)
-                            ?.findViewById<ImageButton>(ViewIds.btn_exo_pause)?.hide()
+                        f.view?.findViewById<PlayerView>(R.id.exo_player)
+                            ?.findViewById<ImageButton>(R.id.btn_exo_play)?.show()
+                        f.view?.findViewById<PlayerView>(R.id.exo_player)
+                            ?.findViewById<ImageButton>(R.id.btn_exo_pause)?.hide()
                         // Only playerType 1 refreshes the episode selection when playback ends.
                         if (f.playerType == 1) f.refreshEpisodeSelection()
                     }
@@ -269,7 +269,7 @@ class PlayerEventRouter(
                     Player.STATE_IDLE -> (owner as PlayerActivity).playState = PlaybackState.IDLE
                     Player.STATE_BUFFERING -> {
                         (owner as PlayerActivity).playState = PlaybackState.BUFFERING
-                        (owner as PlayerActivity).findViewById<ProgressBar>(ViewIds.loading_video)
+                        (owner as PlayerActivity).findViewById<ProgressBar>(R.id.loading_video)
                             .show()
                     }
 
@@ -353,14 +353,14 @@ class PlayerEventRouter(
                                     }
                                 }
                                 if (subtitles.isNotEmpty()) {
-                                    player.findViewById<PlayerView>(ViewIds.exo_player)
+                                    player.findViewById<PlayerView>(R.id.exo_player)
                                         .findViewById<ImageView>(
-                                            ViewIds.btn_cc
+                                            R.id.btn_cc
                                         ).show()
                                 } else {
-                                    player.findViewById<PlayerView>(ViewIds.exo_player)
+                                    player.findViewById<PlayerView>(R.id.exo_player)
                                         .findViewById<ImageView>(
-                                            ViewIds.btn_cc
+                                            R.id.btn_cc
                                         ).hide()
                                 }
                                 // The sheet is created only once. Its subtitleListener is set only at
@@ -402,43 +402,43 @@ class PlayerEventRouter(
                                 }
                             }
                         }
-                        player.findViewById<ProgressBar>(ViewIds.loading_video).hide()
+                        player.findViewById<ProgressBar>(R.id.loading_video).hide()
                         // Mode 0 follows playWhenReady, and mode 1 always shows the paused state.
                         // Other modes leave playState and the play and pause buttons untouched.
                         when (PlaybackModes.toIndex(player.castMode)) {
                             0 -> {
                                 if (player.player?.playWhenReady == true) {
                                     player.playState = PlaybackState.PLAYING
-                                    player.findViewById<PlayerView>(ViewIds.exo_player)
+                                    player.findViewById<PlayerView>(R.id.exo_player)
                                         .findViewById<ImageButton>(
-                                            ViewIds.btn_exo_play
+                                            R.id.btn_exo_play
                                         ).hide()
-                                    player.findViewById<PlayerView>(ViewIds.exo_player)
+                                    player.findViewById<PlayerView>(R.id.exo_player)
                                         .findViewById<ImageButton>(
-                                            ViewIds.btn_exo_pause
+                                            R.id.btn_exo_pause
                                         ).show()
                                 } else {
                                     player.playState = PlaybackState.PAUSED
-                                    player.findViewById<PlayerView>(ViewIds.exo_player)
+                                    player.findViewById<PlayerView>(R.id.exo_player)
                                         .findViewById<ImageButton>(
-                                            ViewIds.btn_exo_play
+                                            R.id.btn_exo_play
                                         ).show()
-                                    player.findViewById<PlayerView>(ViewIds.exo_player)
+                                    player.findViewById<PlayerView>(R.id.exo_player)
                                         .findViewById<ImageButton>(
-                                            ViewIds.btn_exo_pause
+                                            R.id.btn_exo_pause
                                         ).hide()
                                 }
                             }
 
                             1 -> {
                                 player.playState = PlaybackState.PAUSED
-                                player.findViewById<PlayerView>(ViewIds.exo_player)
+                                player.findViewById<PlayerView>(R.id.exo_player)
                                     .findViewById<ImageButton>(
-                                        ViewIds.btn_exo_play
+                                        R.id.btn_exo_play
                                     ).show()
-                                player.findViewById<PlayerView>(ViewIds.exo_player)
+                                player.findViewById<PlayerView>(R.id.exo_player)
                                     .findViewById<ImageButton>(
-                                        ViewIds.btn_exo_pause
+                                        R.id.btn_exo_pause
                                     ).hide()
                             }
                         }
@@ -446,11 +446,11 @@ class PlayerEventRouter(
 
                     // Unlike the fragment path, ending here never refreshes any episode selection.
                     Player.STATE_ENDED -> {
-                        (owner as PlayerActivity).findViewById<PlayerView>(ViewIds.exo_player)
-                            .findViewById<ImageButton>(ViewIds.btn_exo_play)
+                        (owner as PlayerActivity).findViewById<PlayerView>(R.id.exo_player)
+                            .findViewById<ImageButton>(R.id.btn_exo_play)
                             .show()
-                        (owner as PlayerActivity).findViewById<PlayerView>(ViewIds.exo_player)
-                            .findViewById<ImageButton>(ViewIds.btn_exo_pause)
+                        (owner as PlayerActivity).findViewById<PlayerView>(R.id.exo_player)
+                            .findViewById<ImageButton>(R.id.btn_exo_pause)
                             .hide()
                         (owner as PlayerActivity).playState = PlaybackState.ENDED
                     }
@@ -503,9 +503,9 @@ class PlayerEventRouter(
                 // The activity does not retry. It hides the player, shows the error text and stops
                 // the spinner.
                 val player = owner as PlayerActivity
-                player.findViewById<PlayerView>(ViewIds.exo_player).hide()
-                player.findViewById<TextView>(ViewIds.tv_error_load_video).show()
-                player.findViewById<ProgressBar>(ViewIds.loading_video).hide()
+                player.findViewById<PlayerView>(R.id.exo_player).hide()
+                player.findViewById<TextView>(R.id.tv_error_load_video).show()
+                player.findViewById<ProgressBar>(R.id.loading_video).hide()
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -13,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
  * of these ids fails here rather than later during binding.
  */
 class RankingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val rootLayout: ConstraintLayout = view.findViewById(ViewIds.ranking_root)
-    val thumbnailCard: CardView = view.findViewById(ViewIds.ranking_card_view_thumbnail)
-    val thumbnail: ImageView = view.findViewById(ViewIds.ranking_thumbnail)
-    val newEpisodeTag: LinearLayout = view.findViewById(ViewIds.ranking_new_episode_tag)
-    val newEpisodeLabel: TextView = view.findViewById(ViewIds.ranking_new_episode_label)
-    val newEpisodeNumber: TextView = view.findViewById(ViewIds.ranking_new_episode_number)
-    val rankImage: ImageView = view.findViewById(ViewIds.ranking_img_rank)
-    val gradient: View = view.findViewById(ViewIds.ranking_img_gradient)
-    val animeName: TextView = view.findViewById(ViewIds.ranking_anime_name)
+    val rootLayout: ConstraintLayout = view.findViewById(R.id.ranking_root)
+    val thumbnailCard: CardView = view.findViewById(R.id.ranking_card_view_thumbnail)
+    val thumbnail: ImageView = view.findViewById(R.id.ranking_thumbnail)
+    val newEpisodeTag: LinearLayout = view.findViewById(R.id.ranking_new_episode_tag)
+    val newEpisodeLabel: TextView = view.findViewById(R.id.ranking_new_episode_label)
+    val newEpisodeNumber: TextView = view.findViewById(R.id.ranking_new_episode_number)
+    val rankImage: ImageView = view.findViewById(R.id.ranking_img_rank)
+    val gradient: View = view.findViewById(R.id.ranking_img_gradient)
+    val animeName: TextView = view.findViewById(R.id.ranking_anime_name)
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.widget.CompoundButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -39,8 +40,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 1
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "1 - ${CreateReviewPostFragment.ratingLabels[1]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "1 - ${CreateReviewPostFragment.ratingLabels[1]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_2) as RadioGroup).clearCheck()
                     // This call comes after the field is written so the post button reflects the
                     // new value.
                     instance.updatePostButtonState()
@@ -50,8 +51,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 2
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "2 - ${CreateReviewPostFragment.ratingLabels[2]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "2 - ${CreateReviewPostFragment.ratingLabels[2]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -59,8 +60,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 3
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "3 - ${CreateReviewPostFragment.ratingLabels[3]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "3 - ${CreateReviewPostFragment.ratingLabels[3]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -68,8 +69,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 4
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "4 - ${CreateReviewPostFragment.ratingLabels[4]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "4 - ${CreateReviewPostFragment.ratingLabels[4]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -77,8 +78,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 5
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "5 - ${CreateReviewPostFragment.ratingLabels[5]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_2) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "5 - ${CreateReviewPostFragment.ratingLabels[5]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_2) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -87,8 +88,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 6
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "6 - ${CreateReviewPostFragment.ratingLabels[6]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "6 - ${CreateReviewPostFragment.ratingLabels[6]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -96,8 +97,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 7
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "7 - ${CreateReviewPostFragment.ratingLabels[7]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "7 - ${CreateReviewPostFragment.ratingLabels[7]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -105,8 +106,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 8
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "8 - ${CreateReviewPostFragment.ratingLabels[8]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "8 - ${CreateReviewPostFragment.ratingLabels[8]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -114,8 +115,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 9
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "9 - ${CreateReviewPostFragment.ratingLabels[9]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "9 - ${CreateReviewPostFragment.ratingLabels[9]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }
@@ -123,8 +124,8 @@ class ReviewRatingListener(val target: Any, val variant: Int) : CompoundButton.O
                 val instance = (target as CreateReviewPostFragment)
                 if (isChecked) {
                     instance.reviewRating = 10
-                    (instance.findCachedViewById(ViewIds.tv_review_rating_value) as TextView).text = "10 - ${CreateReviewPostFragment.ratingLabels[10]}"
-                    (instance.findCachedViewById(ViewIds.rg_review_rating_1) as RadioGroup).clearCheck()
+                    (instance.findCachedViewById(R.id.tv_review_rating_value) as TextView).text = "10 - ${CreateReviewPostFragment.ratingLabels[10]}"
+                    (instance.findCachedViewById(R.id.rg_review_rating_1) as RadioGroup).clearCheck()
                     instance.updatePostButtonState()
                 }
             }

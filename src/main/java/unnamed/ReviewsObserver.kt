@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -43,14 +44,14 @@ class ReviewsObserver(val fragment: ReviewsFragment, val caseIndex: Int) : Obser
                     val avatarUrl = info.avatarUrl
                     if (avatarUrl != null) {
                         Glide.with(fragment.requireContext()).load(avatarUrl)
-                            .into(fragment.findCachedViewById(ViewIds.img_profile) as ShapeableImageView)
+                            .into(fragment.findCachedViewById(R.id.img_profile) as ShapeableImageView)
                     }
                 }
                 if (info != null) {
                     val avatarFrameUrl = info.avatarFrameUrl
                     if (avatarFrameUrl != null) {
                         Glide.with(fragment.requireContext()).load(avatarFrameUrl)
-                            .into(fragment.findCachedViewById(ViewIds.img_avatar_frame) as ImageView)
+                            .into(fragment.findCachedViewById(R.id.img_avatar_frame) as ImageView)
                     }
                 }
             }
@@ -69,7 +70,7 @@ class ReviewsObserver(val fragment: ReviewsFragment, val caseIndex: Int) : Obser
             }
             3 -> {
                 val response = value as ReviewsResponse
-                (fragment.findCachedViewById(ViewIds.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
+                (fragment.findCachedViewById(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
                 val reviews = response.data ?: ArrayList()
                 val page = response.currentPage ?: 0
                 val adapter = fragment.reviewsAdapter
@@ -134,7 +135,7 @@ class ReviewsObserver(val fragment: ReviewsFragment, val caseIndex: Int) : Obser
             }
             4 -> {
                 val error = value as Error?
-                (fragment.findCachedViewById(ViewIds.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
+                (fragment.findCachedViewById(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
                 val adapter = fragment.reviewsAdapter
                 if (adapter != null) {
                     adapter.isLoading = false

@@ -38,7 +38,7 @@ class SearchObserver(val fragment: SearchFragment, val caseIndex: Int) : Observe
                     if (mainActivity != null) {
                         val statusBarHeight = mainActivity.statusBarHeight
                         if (statusBarHeight > 0) {
-                            (fragment.findCachedViewById(ViewIds.header_toolbar) as ConstraintLayout).layoutParams.height =
+                            (fragment.findCachedViewById(R.id.header_toolbar) as ConstraintLayout).layoutParams.height =
                                 fragment.resources.getDimensionPixelSize(R.dimen.header_height) + statusBarHeight
                         }
                     }
@@ -71,7 +71,7 @@ class SearchObserver(val fragment: SearchFragment, val caseIndex: Int) : Observe
             }
             4 -> {
                 val data = value as MovieData?
-                if (data != null && (fragment.findCachedViewById(ViewIds.rcv_movie_search_result) as RecyclerView).visibility != View.VISIBLE) {
+                if (data != null && (fragment.findCachedViewById(R.id.rcv_movie_search_result) as RecyclerView).visibility != View.VISIBLE) {
                     val movies = data.data ?: ArrayList()
                     val adapter = fragment.topMovieAdapter
                     if (adapter != null) {
@@ -81,13 +81,13 @@ class SearchObserver(val fragment: SearchFragment, val caseIndex: Int) : Observe
                     // The ranking list and its label are hidden together when the adapter holds no
                     // movies.
                     val isEmpty = (fragment.topMovieAdapter?.itemCount ?: 0) == 0
-                    (fragment.findCachedViewById(ViewIds.rcv_movie_search_ranking) as RecyclerView).hideIf(isEmpty)
-                    (fragment.findCachedViewById(ViewIds.search_top_ranking_label) as TextView).hideIf(isEmpty)
+                    (fragment.findCachedViewById(R.id.rcv_movie_search_ranking) as RecyclerView).hideIf(isEmpty)
+                    (fragment.findCachedViewById(R.id.search_top_ranking_label) as TextView).hideIf(isEmpty)
                 }
             }
             5 -> {
                 val data = value as MovieData?
-                (fragment.findCachedViewById(ViewIds.searching) as ProgressBar).hide()
+                (fragment.findCachedViewById(R.id.searching) as ProgressBar).hide()
                 if (data != null) {
                     val movies = data.data ?: ArrayList()
                     val page = data.currentPage ?: 0
@@ -95,15 +95,15 @@ class SearchObserver(val fragment: SearchFragment, val caseIndex: Int) : Observe
                     // page.
                     fragment.searchResultAdapter?.addPage(page, movies)
                     val isEmpty = (fragment.searchResultAdapter?.itemCount ?: 0) == 0
-                    (fragment.findCachedViewById(ViewIds.not_found_movie) as TextView).hideIf(!isEmpty)
+                    (fragment.findCachedViewById(R.id.not_found_movie) as TextView).hideIf(!isEmpty)
                 }
             }
             // The value is ignored here. This branch stops the spinner, refreshes the empty state
             // and clears isLoading.
             6 -> {
-                (fragment.findCachedViewById(ViewIds.searching) as ProgressBar).hide()
+                (fragment.findCachedViewById(R.id.searching) as ProgressBar).hide()
                 val isEmpty = (fragment.searchResultAdapter?.itemCount ?: 0) == 0
-                (fragment.findCachedViewById(ViewIds.not_found_movie) as TextView).hideIf(!isEmpty)
+                (fragment.findCachedViewById(R.id.not_found_movie) as TextView).hideIf(!isEmpty)
                 val adapter = fragment.searchResultAdapter
                 if (adapter != null) {
                     adapter.isLoading = false

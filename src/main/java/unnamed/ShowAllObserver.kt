@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bribevex.base.api.model.Error
@@ -20,7 +21,7 @@ internal class ShowAllObserver(
         when (kind) {
             0 -> { // movie list page
                 val movieData = data as MovieData?
-                (fragment.findCachedViewById(ViewIds.refresh_data) as SwipeRefreshLayout).isRefreshing = false
+                (fragment.findCachedViewById(R.id.refresh_data) as SwipeRefreshLayout).isRefreshing = false
                 // Null data still reaches the adapter, as page 0 with an empty list.
                 val list = movieData?.data ?: mutableListOf()
                 fragment.movieAdapter?.addMovies(movieData?.currentPage ?: 0, list)
@@ -28,14 +29,14 @@ internal class ShowAllObserver(
 
             1 -> { // history page
                 val historyData = data as MovieHistoriesData?
-                (fragment.findCachedViewById(ViewIds.refresh_data) as SwipeRefreshLayout).isRefreshing = false
+                (fragment.findCachedViewById(R.id.refresh_data) as SwipeRefreshLayout).isRefreshing = false
                 val list = historyData?.data ?: mutableListOf()
                 fragment.historyAdapterOrNull?.addMovies(historyData?.currentPage ?: 0, list)
             }
 
             else -> { // error
                 val error = data as Error?
-                (fragment.findCachedViewById(ViewIds.refresh_data) as SwipeRefreshLayout).isRefreshing = false
+                (fragment.findCachedViewById(R.id.refresh_data) as SwipeRefreshLayout).isRefreshing = false
                 // Both adapters are reset because the error does not say which list was loading.
                 fragment.movieAdapter?.isLoading = false
                 fragment.historyAdapterOrNull?.isLoading = false

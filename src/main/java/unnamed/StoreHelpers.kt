@@ -25,8 +25,8 @@ class StoreItemListener(val fragment: StoreFragment)
 
 /** An avatar tile of the store: the picture, ringed in the selection colour, and its button. */
 class AvatarViewHolder(root: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(root) {
-    val avatarImage: CircleImageView = root.findViewById(ViewIds.avatar_image)
-    val selectButton: TextView = root.findViewById(ViewIds.btn_select)
+    val avatarImage: CircleImageView = root.findViewById(R.id.avatar_image)
+    val selectButton: TextView = root.findViewById(R.id.btn_select)
 }
 
 /** The store header: action 0 goes back, 1 picks an image to crop and upload as the avatar. */

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.widget.TextView
 import androidx.core.text.parseAsHtml
 import androidx.lifecycle.Observer
@@ -25,7 +26,7 @@ class StoreObserver(private val fragment: StoreFragment,
                 if (user != null) {
                     // A missing coin balance is stored and shown as 0.
                     fragment.coinCount = user.coins ?: 0
-                    (fragment.findCachedViewById(ViewIds.tv_user_coin) as TextView).text = fragment.coinCount.toString()
+                    (fragment.findCachedViewById(R.id.tv_user_coin) as TextView).text = fragment.coinCount.toString()
                 }
             }
 
@@ -41,7 +42,7 @@ class StoreObserver(private val fragment: StoreFragment,
                     // Falls back to 500 coins when the response has no change price; the text is
                     // parsed as HTML so the amount renders bold.
                     val price = "Spent <b>" + (response.changePrice ?: 500) + " coins</b> to upload your avatar."
-                    (fragment.findCachedViewById(ViewIds.upload_description) as TextView).text = price.parseAsHtml()
+                    (fragment.findCachedViewById(R.id.upload_description) as TextView).text = price.parseAsHtml()
                 }
             }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bribevex.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -62,9 +63,9 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                             }
                             val title = category.title
                             if (title != null) {
-                                ViewUtils.show(fragment.findCachedViewById(ViewIds.ic_arrow_down2) as ImageView)
-                                ViewUtils.show(fragment.findCachedViewById(ViewIds.category_filter_label2) as TextView)
-                                (fragment.findCachedViewById(ViewIds.category_filter_label2) as TextView).text = title
+                                ViewUtils.show(fragment.findCachedViewById(R.id.ic_arrow_down2) as ImageView)
+                                ViewUtils.show(fragment.findCachedViewById(R.id.category_filter_label2) as TextView)
+                                (fragment.findCachedViewById(R.id.category_filter_label2) as TextView).text = title
                                 fragment.category = title
 
                                 // The title label and fragment.category are already updated at
@@ -73,7 +74,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                                 if (fragment.isDetached || fragment.destroyed) {
                                     return@run
                                 }
-                                (fragment.findCachedViewById(ViewIds.filter_scroll_view) as NestedScrollView?)?.smoothScrollTo(
+                                (fragment.findCachedViewById(R.id.filter_scroll_view) as NestedScrollView?)?.smoothScrollTo(
                                     0,
                                     0
                                 )
@@ -94,28 +95,28 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                                 // Each of the six sections is hidden, untitled and emptied before
                                 // any fetch starts, so results for the new category never mix with
                                 // stale rows.
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_1) as ConstraintLayout)
-                                (fragment.findCachedViewById(ViewIds.category_1_title) as TextView).text = ""
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_1) as ConstraintLayout)
+                                (fragment.findCachedViewById(R.id.category_1_title) as TextView).text = ""
                                 fragment.topRankingAdapter?.let { it.items.clear(); it.notifyDataSetChanged() }
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_2) as ConstraintLayout)
-                                (fragment.findCachedViewById(ViewIds.category_2_title) as TextView).text = ""
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_2_btn_show_all) as ImageView)
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_2) as ConstraintLayout)
+                                (fragment.findCachedViewById(R.id.category_2_title) as TextView).text = ""
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_2_btn_show_all) as ImageView)
                                 fragment.category2Adapter?.clear()
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_3) as ConstraintLayout)
-                                (fragment.findCachedViewById(ViewIds.category_3_title) as TextView).text = ""
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_3_btn_show_all) as ImageView)
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_3) as ConstraintLayout)
+                                (fragment.findCachedViewById(R.id.category_3_title) as TextView).text = ""
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_3_btn_show_all) as ImageView)
                                 fragment.category3Adapter?.clear()
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_4) as ConstraintLayout)
-                                (fragment.findCachedViewById(ViewIds.category_4_title) as TextView).text = ""
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_4_btn_show_all) as ImageView)
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_4) as ConstraintLayout)
+                                (fragment.findCachedViewById(R.id.category_4_title) as TextView).text = ""
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_4_btn_show_all) as ImageView)
                                 fragment.category4Adapter?.clear()
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_5) as ConstraintLayout)
-                                (fragment.findCachedViewById(ViewIds.category_5_title) as TextView).text = ""
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_5_btn_show_all) as ImageView)
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_5) as ConstraintLayout)
+                                (fragment.findCachedViewById(R.id.category_5_title) as TextView).text = ""
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_5_btn_show_all) as ImageView)
                                 fragment.category5Adapter?.clear()
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_6) as ConstraintLayout)
-                                (fragment.findCachedViewById(ViewIds.category_6_title) as TextView).text = ""
-                                ViewUtils.hide(fragment.findCachedViewById(ViewIds.category_6_btn_show_all) as ImageView)
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_6) as ConstraintLayout)
+                                (fragment.findCachedViewById(R.id.category_6_title) as TextView).text = ""
+                                ViewUtils.hide(fragment.findCachedViewById(R.id.category_6_btn_show_all) as ImageView)
                                 fragment.category6Adapter?.clear()
                                 // Fetching starts only after every section has been cleared.
                                 fragment.fetchCategory1()

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bribevex.R
-import unnamed.StyleableAttrs
 import unnamed.ViewAttachTask
 
 class NavigationTab : RelativeLayout {
@@ -38,9 +37,9 @@ class NavigationTab : RelativeLayout {
         if (attrs != null) {
 
             // Overide style attribute
-            val styledAttrs : TypedArray = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.NavigationTab, DEFAULT_STYLE, DEFAULT_STYLE)
+            val styledAttrs : TypedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.NavigationTab, DEFAULT_STYLE, DEFAULT_STYLE)
 
-            // Indices are positions in StyleableAttrs.NavigationTab, so reordering that array
+            // Indices are positions in R.styleable.NavigationTab, so reordering that array
             // changes which attribute is read. Both values must be read before recycle().
             val iconResource    : Drawable? = styledAttrs.getDrawable(0)
             val labelText       : String?   = styledAttrs.getString(1)

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bribevex.R
-import unnamed.StyleableAttrs
 import unnamed.ViewAttachTask
 import unnamed.formatCount
 
@@ -44,12 +43,12 @@ class ReactionButton : RelativeLayout {
         if (attrs != null) {
 
             // Overide style attribute
-            val styledAttrs : TypedArray = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.ReactionButton, DEFAULT_STYLE, DEFAULT_STYLE)
+            val styledAttrs : TypedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ReactionButton, DEFAULT_STYLE, DEFAULT_STYLE)
 
             // Index 1 is the unselected icon and index 0 the selected one, by position in
-            // StyleableAttrs.ReactionButton.
-            unselectedIcon = styledAttrs.getDrawable(StyleableAttrs.ReactionButton_reactionUnselectedIcon)
-            selectedIcon = styledAttrs.getDrawable(StyleableAttrs.ReactionButton_reactionSelectedIcon)
+            // R.styleable.ReactionButton.
+            unselectedIcon = styledAttrs.getDrawable(R.styleable.ReactionButton_reactionUnselectedIcon)
+            selectedIcon = styledAttrs.getDrawable(R.styleable.ReactionButton_reactionSelectedIcon)
             styledAttrs.recycle()
 
             // Assign an icon

@@ -13,7 +13,6 @@ import unnamed.HeaderClickListener
 import unnamed.OnBackClickListener
 import unnamed.OnMenuClickListener
 import unnamed.OnSearchClickListener
-import unnamed.StyleableAttrs
 import unnamed.ViewLayoutTask
 import unnamed.setGone
 
@@ -59,8 +58,8 @@ class WiWiHeaderLayout : RelativeLayout {
         if (attrs != null) {
 
             // Overide style attribute
-            val styledAttrs : TypedArray = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.WiWiHeaderLayout, DEFAULT_STYLE, DEFAULT_STYLE)
-            // Indices are positions in StyleableAttrs.WiWiHeaderLayout: 3 is the title, 0 back, 1
+            val styledAttrs : TypedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.WiWiHeaderLayout, DEFAULT_STYLE, DEFAULT_STYLE)
+            // Indices are positions in R.styleable.WiWiHeaderLayout: 3 is the title, 0 back, 1
             // menu and 2 search visibility.
             val title : String? = styledAttrs.getString(3)
 

@@ -23,7 +23,6 @@ import com.bribevex.base.api.model.ItemMovieData
 import unnamed.MovieHistoryActionHandler
 import unnamed.MovieHistoryActionListener
 import unnamed.MovieHistoryClickListener
-import unnamed.ViewIds
 
 class MovieHistoryActionBottomSheet() : BottomSheetDialogFragment() {
     var isShown = false
@@ -87,12 +86,12 @@ class MovieHistoryActionBottomSheet() : BottomSheetDialogFragment() {
         // Texts are rewritten on each resume, so a movie assigned before the sheet is shown again
         // is picked up. A null movie gives an empty name.
         super.onResume()
-        (findCachedView(ViewIds.movie_name) as TextView).text = movie?.movieName.orEmpty()
+        (findCachedView(R.id.movie_name) as TextView).text = movie?.movieName.orEmpty()
         // A null movie or a null isMovie falls through to the TV-show label.
         if (movie?.isMovie == true) {
-            (findCachedView(ViewIds.tv_show_detail) as TextView).text = getString(R.string.button_open_movie_label)
+            (findCachedView(R.id.tv_show_detail) as TextView).text = getString(R.string.button_open_movie_label)
         } else {
-            (findCachedView(ViewIds.tv_show_detail) as TextView).text = getString(R.string.button_open_tv_shows_label)
+            (findCachedView(R.id.tv_show_detail) as TextView).text = getString(R.string.button_open_tv_shows_label)
         }
     }
 
@@ -100,9 +99,9 @@ class MovieHistoryActionBottomSheet() : BottomSheetDialogFragment() {
         // The second argument selects the action: DEFAULT_VALUE for detail, 1 for delete, 2 for
         // close.
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(ViewIds.button_show_detail) as ConstraintLayout).setOnClickListener(MovieHistoryClickListener(this, DEFAULT_VALUE))
-        (findCachedView(ViewIds.button_delete_history) as ConstraintLayout).setOnClickListener(MovieHistoryClickListener(this, 1))
-        (findCachedView(ViewIds.button_close) as ImageView).setOnClickListener(MovieHistoryClickListener(this, 2))
+        (findCachedView(R.id.button_show_detail) as ConstraintLayout).setOnClickListener(MovieHistoryClickListener(this, DEFAULT_VALUE))
+        (findCachedView(R.id.button_delete_history) as ConstraintLayout).setOnClickListener(MovieHistoryClickListener(this, 1))
+        (findCachedView(R.id.button_close) as ImageView).setOnClickListener(MovieHistoryClickListener(this, 2))
     }
 
     // Views looked up by id, kept until the view is destroyed

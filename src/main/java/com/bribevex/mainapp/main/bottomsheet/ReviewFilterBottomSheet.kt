@@ -32,7 +32,6 @@ import unnamed.FilterData
 import unnamed.ReviewsListener
 import unnamed.ReviewFilterClickListener
 import unnamed.ReviewFilterListener
-import unnamed.ViewIds
 import unnamed.toFilterLabel
 
 class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
@@ -121,13 +120,13 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
         // reviewer and 6 order-by. They are numbered apart from the ReviewFilterListener callback
         // codes.
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(ViewIds.button_close) as ImageView).setOnClickListener(
+        (findCachedView(R.id.button_close) as ImageView).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 DEFAULT_VALUE
             )
         )
-        (findCachedView(ViewIds.btn_apply) as Button).setOnClickListener(
+        (findCachedView(R.id.btn_apply) as Button).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 1
@@ -138,8 +137,8 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
         // list and its matching callback.
         categoryFilterSheet =
             FilterBottomSheetDialogFragment(categories, categoryCallback, true)
-        (findCachedView(ViewIds.tv_category_filter) as TextView).text = categories.toFilterLabel()
-        (findCachedView(ViewIds.tv_category_filter) as TextView).setOnClickListener(
+        (findCachedView(R.id.tv_category_filter) as TextView).text = categories.toFilterLabel()
+        (findCachedView(R.id.tv_category_filter) as TextView).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 2
@@ -151,9 +150,9 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
         // The label comes from a separate getRecommendTagValues() call and its first checked
         // entry, not from recommendTag. When no entry is checked, the layout's own text stays.
         getRecommendTagValues().firstOrNull { it.isChecked }?.run {
-            (findCachedView(ViewIds.tv_recommend_filter) as TextView).text = this.label
+            (findCachedView(R.id.tv_recommend_filter) as TextView).text = this.label
         }
-        (findCachedView(ViewIds.tv_recommend_filter) as TextView).setOnClickListener(
+        (findCachedView(R.id.tv_recommend_filter) as TextView).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 3
@@ -165,9 +164,9 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
         // Same rule as the recommend label: the first checked entry of a fresh list, or the layout
         // text when none is checked.
         getSpoilerTagValues().firstOrNull { it.isChecked }?.run {
-            (findCachedView(ViewIds.tv_spoiler_filter) as TextView).text = this.label
+            (findCachedView(R.id.tv_spoiler_filter) as TextView).text = this.label
         }
-        (findCachedView(ViewIds.tv_spoiler_filter) as TextView).setOnClickListener(
+        (findCachedView(R.id.tv_spoiler_filter) as TextView).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 4
@@ -179,9 +178,9 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
             FilterBottomSheetDialogFragment(getReviewerTagValues(), reviewerCallback, false)
         // Label from a fresh getReviewerTagValues() call, independent of reviewerTag.
         getReviewerTagValues().firstOrNull { it.isChecked }?.run {
-            (findCachedView(ViewIds.tv_reviewer_filter) as TextView).text = this.label
+            (findCachedView(R.id.tv_reviewer_filter) as TextView).text = this.label
         }
-        (findCachedView(ViewIds.tv_reviewer_filter) as TextView).setOnClickListener(
+        (findCachedView(R.id.tv_reviewer_filter) as TextView).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 5
@@ -191,9 +190,9 @@ class ReviewFilterBottomSheet() : BottomSheetDialogFragment() {
         orderByFilterSheet =
             FilterBottomSheetDialogFragment(getReviewOrderByValues(), orderByCallback, false)
         getReviewOrderByValues().firstOrNull { it.isChecked }?.run {
-            (findCachedView(ViewIds.tv_order_by_filter) as TextView).text = this.label
+            (findCachedView(R.id.tv_order_by_filter) as TextView).text = this.label
         }
-        (findCachedView(ViewIds.tv_order_by_filter) as TextView).setOnClickListener(
+        (findCachedView(R.id.tv_order_by_filter) as TextView).setOnClickListener(
             ReviewFilterClickListener(
                 this,
                 6

@@ -27,7 +27,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.ReviewsListener
 import unnamed.ReviewerFollowClickListener
 import unnamed.ReviewerProfileClickListener
-import unnamed.ViewIds
 import unnamed.gone
 import unnamed.marginTop
 import unnamed.toCountText
@@ -42,7 +41,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
      * The nullable cast and ?. make this do nothing while the view is absent.
      */
     fun setFollowingStyle() {
-        (findCachedView(ViewIds.button_follow) as TextView?)?.run {
+        (findCachedView(R.id.button_follow) as TextView?)?.run {
             setBackgroundResource(R.drawable.background_button_following)
             text = getString(R.string.following_label)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
@@ -53,7 +52,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
      * Mirror of setFollowingStyle. It likewise does nothing without a view.
      */
     fun setUnfollowStyle() {
-        (findCachedView(ViewIds.button_follow) as TextView?)?.run {
+        (findCachedView(R.id.button_follow) as TextView?)?.run {
             setBackgroundResource(R.drawable.background_button_unfollow)
             text = getString(R.string.follow_label)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.black5))
@@ -114,7 +113,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(ViewIds.button_close) as ImageView).setOnClickListener(
+        (findCachedView(R.id.button_close) as ImageView).setOnClickListener(
             ReviewerProfileClickListener(
                 this,
                 DEFAULT_VALUE
@@ -144,7 +143,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
         // listener are redone on each resume, so the listener always holds the reviewer now shown.
         reviewer?.run {
             // Load reviewer avatar
-            with(findCachedView(ViewIds.reviewer_ava) as CircleImageView) {
+            with(findCachedView(R.id.reviewer_ava) as CircleImageView) {
                 // A null or blank URL uses the default drawable without starting a Glide load.
                 if (this@run.avatarUrl.isNullOrBlank()) {
                     setImageResource(R.drawable.user_avatar_default)
@@ -155,23 +154,23 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
 
             // Load reviewer avatar frame
             if (avatarFrameUrl.isNullOrBlank()) {
-                (findCachedView(ViewIds.reviewer_ava_frame) as ImageView).gone()
-                (findCachedView(ViewIds.reviewer_ava) as CircleImageView).run {
+                (findCachedView(R.id.reviewer_ava_frame) as ImageView).gone()
+                (findCachedView(R.id.reviewer_ava) as CircleImageView).run {
                     // Without a frame, the avatar shows a space_2 border whose colour depends on
                     // famousTag below.
                     borderWidth = this@ReviewerProfileBottomSheet.resources.getDimension(R.dimen.space_2).toInt()
                     marginTop(0, this@ReviewerProfileBottomSheet.resources.getDimension(R.dimen.space_25_25).toInt())
                 }
 
-                (findCachedView(ViewIds.tv_reviewer_name) as TextView).marginTop(0, 0)
+                (findCachedView(R.id.tv_reviewer_name) as TextView).marginTop(0, 0)
 
                 // Any famousTag other than FAMOUS gets the gray4 border; FAMOUS gets blue6.
                 if (famousTag != FamousTag.FAMOUS.value) {
-                    (findCachedView(ViewIds.reviewer_ava) as CircleImageView).run {
+                    (findCachedView(R.id.reviewer_ava) as CircleImageView).run {
                         borderColor = ContextCompat.getColor(requireContext(), R.color.gray4)
                     }
                 } else {
-                    (findCachedView(ViewIds.reviewer_ava) as CircleImageView).run {
+                    (findCachedView(R.id.reviewer_ava) as CircleImageView).run {
                         borderColor = ContextCompat.getColor(requireContext(), R.color.blue6)
                     }
                 }
@@ -179,9 +178,9 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
                 // Both branches set frame visibility, border width and the avatar and name
                 // margins. Switching reviewers on resume therefore keeps nothing from the other
                 // layout.
-                val avatarFrame = findCachedView(ViewIds.reviewer_ava_frame) as ImageView
+                val avatarFrame = findCachedView(R.id.reviewer_ava_frame) as ImageView
                 avatarFrame.visible()
-                (findCachedView(ViewIds.reviewer_ava) as CircleImageView).run {
+                (findCachedView(R.id.reviewer_ava) as CircleImageView).run {
                     borderWidth = 0
                     marginTop(
                         this@ReviewerProfileBottomSheet.resources.getDimension(R.dimen.space_25_25).toInt(),
@@ -189,7 +188,7 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
                     )
                 }
 
-                (findCachedView(ViewIds.tv_reviewer_name) as TextView).marginTop(
+                (findCachedView(R.id.tv_reviewer_name) as TextView).marginTop(
                     0,
                     resources.getDimension(R.dimen.space_6).toInt()
                 )
@@ -210,29 +209,29 @@ class ReviewerProfileBottomSheet() : BottomSheetDialogFragment() {
                 setUnfollowStyle()
             }
 
-            (findCachedView(ViewIds.tv_reviewer_name) as TextView).text = this.userName.orEmpty()
+            (findCachedView(R.id.tv_reviewer_name) as TextView).text = this.userName.orEmpty()
             // Both branches set the compound drawables, so the checkmark is cleared again for a
             // non-famous reviewer.
             if (famousTag != FamousTag.FAMOUS.value) {
-                (findCachedView(ViewIds.tv_reviewer_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
+                (findCachedView(R.id.tv_reviewer_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, 0, 0
                 )
             } else {
-                (findCachedView(ViewIds.tv_reviewer_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
+                (findCachedView(R.id.tv_reviewer_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, R.drawable.ic_blue_checkmark_24, 0
                 )
             }
 
-            (findCachedView(ViewIds.total_follower) as TextView).text = totalFollowers.toCountText()
+            (findCachedView(R.id.total_follower) as TextView).text = totalFollowers.toCountText()
 
 
-            (findCachedView(ViewIds.total_points) as TextView).text = reviewPoint.toCountText()
-            (findCachedView(ViewIds.total_review_post) as TextView).text = totalReviewPost.toCountText()
-            (findCachedView(ViewIds.total_love) as ReactionButton).setReactionCount(totalLove)
-            (findCachedView(ViewIds.total_like) as ReactionButton).setReactionCount(totalLike)
-            (findCachedView(ViewIds.total_dislike) as ReactionButton).setReactionCount(totalDislike)
+            (findCachedView(R.id.total_points) as TextView).text = reviewPoint.toCountText()
+            (findCachedView(R.id.total_review_post) as TextView).text = totalReviewPost.toCountText()
+            (findCachedView(R.id.total_love) as ReactionButton).setReactionCount(totalLove)
+            (findCachedView(R.id.total_like) as ReactionButton).setReactionCount(totalLike)
+            (findCachedView(R.id.total_dislike) as ReactionButton).setReactionCount(totalDislike)
 
-            (findCachedView(ViewIds.button_follow) as TextView).setOnClickListener(
+            (findCachedView(R.id.button_follow) as TextView).setOnClickListener(
                 ReviewerFollowClickListener(
                     this@ReviewerProfileBottomSheet,
                     this,

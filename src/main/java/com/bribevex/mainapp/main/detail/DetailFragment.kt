@@ -143,7 +143,6 @@ import unnamed.SubtitleComparator
 import unnamed.SubtitleFormats
 import unnamed.SuggestionAdapter
 import unnamed.ViewExtensions
-import unnamed.ViewIds
 import unnamed.VolumeSeekBarListener
 
 class DetailFragment : BaseFragment() {
@@ -381,14 +380,14 @@ class DetailFragment : BaseFragment() {
                         requestWindowFeature(Window.FEATURE_NO_TITLE)
                         window?.setBackgroundDrawableResource(android.R.color.transparent)
                         setContentView(R.layout.dialog_confirm)
-                        findViewById<TextView>(ViewIds.title)?.text =
+                        findViewById<TextView>(R.id.title)?.text =
                             getString(R.string.confirm_title)
-                        findViewById<TextView>(ViewIds.description)?.text =
+                        findViewById<TextView>(R.id.description)?.text =
                             getString(R.string.confirm_out_description)
-                        findViewById<TextView>(ViewIds.btn_cancel)?.setOnClickListener(
+                        findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener(
                             DetailClickListener(this@DetailFragment, 0)
                         )
-                        findViewById<TextView>(ViewIds.btn_ok)?.setOnClickListener(
+                        findViewById<TextView>(R.id.btn_ok)?.setOnClickListener(
                             DetailClickListener(this@DetailFragment, 1)
                         )
                     }
@@ -505,21 +504,21 @@ class DetailFragment : BaseFragment() {
         val introSeconds = skipIntroTime
         // Zero or negative means the episode has no intro to skip.
         if (introSeconds <= 0) {
-            (findCachedView(ViewIds.btn_skip_intro) as TextView).visibility = View.GONE
+            (findCachedView(R.id.btn_skip_intro) as TextView).visibility = View.GONE
             return
         }
         // Intro time is in seconds and position in milliseconds. Example: intro 90 and position
         // 30000 leave 60000 ms, so the button hides after 60 s.
         val remaining = introSeconds * 1000L - (player?.contentPosition ?: 0L)
         if (remaining <= 0L) {
-            (findCachedView(ViewIds.btn_skip_intro) as TextView).visibility = View.GONE
+            (findCachedView(R.id.btn_skip_intro) as TextView).visibility = View.GONE
             return
         }
-        val skipButton = findCachedView(ViewIds.btn_skip_intro) as TextView
+        val skipButton = findCachedView(R.id.btn_skip_intro) as TextView
         // The button is visible only while the player controller is hidden.
         ViewExtensions.setVisibleOrHide(
             skipButton,
-            !(findCachedView(ViewIds.exo_player) as PlayerView).isControllerVisible
+            !(findCachedView(R.id.exo_player) as PlayerView).isControllerVisible
         )
         // Only one hide may be pending; a repeated call replaces the earlier delay with the new
         // remaining time.
@@ -825,7 +824,7 @@ class DetailFragment : BaseFragment() {
                 .build()
             player?.playWhenReady = playbackLocation == 1
             player?.addListener(PlayerEventRouter(this, 0))
-            val pView = findCachedView(ViewIds.exo_player) as PlayerView
+            val pView = findCachedView(R.id.exo_player) as PlayerView
             pView.player = player
             pView.subtitleView?.apply {
                 val captionStyle = CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null)
@@ -844,7 +843,7 @@ class DetailFragment : BaseFragment() {
         // 300000 ms is 5 minutes; every call posts another.
         handler.postDelayed(DetailRunnable(this, 1), 300000L)
         currentVideoUrl = url
-        ViewExtensions.show(findCachedView(ViewIds.exo_player) as PlayerView)
+        ViewExtensions.show(findCachedView(R.id.exo_player) as PlayerView)
         var episodeTitle: String = detailViewModel.movieDetail.value?.movieName ?: ""
         if (this.currentEpisodeIndex != null) {
             val slugStr: String = this.detailViewModel.currentEpisode?.title ?: ""
@@ -859,7 +858,7 @@ class DetailFragment : BaseFragment() {
                 episodeTitle = "$seasonStr: $episodeTitle"
             }
         }
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<TextView>(ViewIds.episode_title).text = episodeTitle
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<TextView>(R.id.episode_title).text = episodeTitle
         // Local playback auto-starts and Cast playback does not. A playWhenReady saved by
         // savePlaybackState then overrides both, so a paused video comes back paused.
         player?.playWhenReady = playbackLocation == 1
@@ -902,7 +901,7 @@ class DetailFragment : BaseFragment() {
             detailViewModel.currentEpisode?.introTime ?: 0
         }
         updateSkipIntroButton()
-        (findCachedView(ViewIds.btn_skip_intro) as TextView).setOnClickListener(DetailClickListener(this, 10))
+        (findCachedView(R.id.btn_skip_intro) as TextView).setOnClickListener(DetailClickListener(this, 10))
         // API 26 and up uses an AudioFocusRequest; older versions use the stream-based call. No
         // focus is requested while audioManager is null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1014,7 +1013,7 @@ class DetailFragment : BaseFragment() {
             if (isViewDestroyed) return
             currentVideoUrl?.let {
                 playVideo(it, false, false)
-                (findCachedView(ViewIds.exo_player) as PlayerView?)?.onResume()
+                (findCachedView(R.id.exo_player) as PlayerView?)?.onResume()
             }
             playbackTimer?.start()
         } else {
@@ -1024,7 +1023,7 @@ class DetailFragment : BaseFragment() {
             }
             if (isDetached) return
             if (isViewDestroyed) return
-            (findCachedView(ViewIds.exo_player) as PlayerView?)?.onPause()
+            (findCachedView(R.id.exo_player) as PlayerView?)?.onPause()
             releasePlayer()
             playbackTimer?.isRunning = false
         }
@@ -1041,7 +1040,7 @@ class DetailFragment : BaseFragment() {
         // Pairs with onResume. On API 23 and lower the player is released here; newer versions
         // release it in onStop.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            (findCachedView(ViewIds.exo_player) as PlayerView?)?.onPause()
+            (findCachedView(R.id.exo_player) as PlayerView?)?.onPause()
             releasePlayer()
         }
         // When hidden, onHiddenChanged has already stopped the timer.
@@ -1064,7 +1063,7 @@ class DetailFragment : BaseFragment() {
             // while the fragment stayed resumed.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
                 playVideo(it, false, false)
-                (findCachedView(ViewIds.exo_player) as PlayerView?)?.onResume()
+                (findCachedView(R.id.exo_player) as PlayerView?)?.onResume()
             }
         }
         if (!isHidden) playbackTimer?.start()
@@ -1077,7 +1076,7 @@ class DetailFragment : BaseFragment() {
             // playback resumes where it stopped.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 playVideo(it, false, false)
-                (findCachedView(ViewIds.exo_player) as PlayerView?)?.onResume()
+                (findCachedView(R.id.exo_player) as PlayerView?)?.onResume()
             }
         }
     }
@@ -1085,7 +1084,7 @@ class DetailFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            (findCachedView(ViewIds.exo_player) as PlayerView?)?.onPause()
+            (findCachedView(R.id.exo_player) as PlayerView?)?.onPause()
             releasePlayer()
         }
     }
@@ -1100,70 +1099,70 @@ class DetailFragment : BaseFragment() {
         isOpenDownloadTab = arguments?.getBoolean("is_open_download_tab") ?: false
 
         // --- Click listeners ---
-        (findCachedView(ViewIds.btn_back) as ImageView).setOnClickListener(DetailClickListener(this, 2))
-        (findCachedView(ViewIds.btn_favorite) as RelativeLayout).setOnClickListener(DetailClickListener(this, 3))
-        (findCachedView(ViewIds.btn_share) as RelativeLayout).setOnClickListener(DetailClickListener(this, 4))
-        (findCachedView(ViewIds.btn_rate) as RelativeLayout).setOnClickListener(DetailClickListener(this, 5))
-        (findCachedView(ViewIds.btn_watch) as TextView).setOnClickListener(DetailClickListener(this, 6))
-        (findCachedView(ViewIds.rl_download_movie) as RelativeLayout).setOnClickListener(DetailClickListener(this, 7))
-        (findCachedView(ViewIds.btn_watch_mode) as TextView).setOnClickListener(DetailClickListener(this, 8))
-        (findCachedView(ViewIds.btn_download_mode) as TextView).setOnClickListener(DetailClickListener(this, 9))
+        (findCachedView(R.id.btn_back) as ImageView).setOnClickListener(DetailClickListener(this, 2))
+        (findCachedView(R.id.btn_favorite) as RelativeLayout).setOnClickListener(DetailClickListener(this, 3))
+        (findCachedView(R.id.btn_share) as RelativeLayout).setOnClickListener(DetailClickListener(this, 4))
+        (findCachedView(R.id.btn_rate) as RelativeLayout).setOnClickListener(DetailClickListener(this, 5))
+        (findCachedView(R.id.btn_watch) as TextView).setOnClickListener(DetailClickListener(this, 6))
+        (findCachedView(R.id.rl_download_movie) as RelativeLayout).setOnClickListener(DetailClickListener(this, 7))
+        (findCachedView(R.id.btn_watch_mode) as TextView).setOnClickListener(DetailClickListener(this, 8))
+        (findCachedView(R.id.btn_download_mode) as TextView).setOnClickListener(DetailClickListener(this, 9))
 
         // --- Episode RecyclerViews ---
-        (findCachedView(ViewIds.rcv_episode) as RecyclerView).apply {
+        (findCachedView(R.id.rcv_episode) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@DetailFragment.context, RecyclerView.HORIZONTAL, false)
-            episodeAdapter = EpisodeAdapter(requireContext(), findCachedView(ViewIds.rcv_episode) as RecyclerView)
+            episodeAdapter = EpisodeAdapter(requireContext(), findCachedView(R.id.rcv_episode) as RecyclerView)
             episodeAdapter?.listener = episodeListener
-            (findCachedView(ViewIds.rcv_episode) as RecyclerView).adapter = episodeAdapter
+            (findCachedView(R.id.rcv_episode) as RecyclerView).adapter = episodeAdapter
         }
-        (findCachedView(ViewIds.rcv_download_episode) as RecyclerView).apply {
+        (findCachedView(R.id.rcv_download_episode) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@DetailFragment.context, RecyclerView.HORIZONTAL, false)
             downloadEpisodeAdapter = DownloadEpisodeAdapter(requireContext())
             downloadEpisodeAdapter?.listener = downloadEpisodeListener
-            (findCachedView(ViewIds.rcv_download_episode) as RecyclerView).adapter = downloadEpisodeAdapter
+            (findCachedView(R.id.rcv_download_episode) as RecyclerView).adapter = downloadEpisodeAdapter
         }
-        (findCachedView(ViewIds.rcv_episode_block) as RecyclerView).apply {
+        (findCachedView(R.id.rcv_episode_block) as RecyclerView).apply {
             layoutManager = GridLayoutManager(
                 this@DetailFragment.context,
                 this@DetailFragment.resources.getInteger(R.integer.episodes_column_number)
             )
             seasonAdapter = SeasonAdapter(requireContext())
             seasonAdapter?.listener = seasonListener
-            (findCachedView(ViewIds.rcv_episode_block) as RecyclerView).adapter = seasonAdapter
+            (findCachedView(R.id.rcv_episode_block) as RecyclerView).adapter = seasonAdapter
         }
-        (findCachedView(ViewIds.rcv_movies_suggest) as RecyclerView).apply {
+        (findCachedView(R.id.rcv_movies_suggest) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@DetailFragment.context, RecyclerView.HORIZONTAL, false)
-            (findCachedView(ViewIds.rcv_movies_suggest) as RecyclerView).isNestedScrollingEnabled = false
-            suggestionAdapter = SuggestionAdapter(requireContext(), false, findCachedView(ViewIds.rcv_movies_suggest) as RecyclerView)
+            (findCachedView(R.id.rcv_movies_suggest) as RecyclerView).isNestedScrollingEnabled = false
+            suggestionAdapter = SuggestionAdapter(requireContext(), false, findCachedView(R.id.rcv_movies_suggest) as RecyclerView)
             suggestionAdapter?.setListener(suggestionListener)
-            (findCachedView(ViewIds.rcv_movies_suggest) as RecyclerView).adapter = suggestionAdapter
+            (findCachedView(R.id.rcv_movies_suggest) as RecyclerView).adapter = suggestionAdapter
         }
 
-        (findCachedView(ViewIds.rcv_comments) as RecyclerView).apply {
+        (findCachedView(R.id.rcv_comments) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@DetailFragment.context, RecyclerView.VERTICAL, false)
             commentAdapter = CommentAdapter(requireContext())
             commentAdapter?.listener = commentListener
-            (findCachedView(ViewIds.rcv_comments) as RecyclerView).adapter = commentAdapter
+            (findCachedView(R.id.rcv_comments) as RecyclerView).adapter = commentAdapter
         }
         // Comment input field
-        (findCachedView(ViewIds.edt_comment) as EditText).run {
+        (findCachedView(R.id.edt_comment) as EditText).run {
             setOnClickListener(DetailClickListener(this@DetailFragment, 23))
             addTextChangedListener(CommentTextWatcher(this@DetailFragment, 1))
         }
         // Send comment button
-        (findCachedView(ViewIds.btn_send_comment) as ImageView).setOnClickListener(
+        (findCachedView(R.id.btn_send_comment) as ImageView).setOnClickListener(
             DetailClickListener(this, 24)
         )
         // Follow spinner
         followAdapter = SpinnerTextAdapter(requireContext(), 0)
-        (findCachedView(ViewIds.follow_spinner) as AppCompatSpinner).apply {
+        (findCachedView(R.id.follow_spinner) as AppCompatSpinner).apply {
             adapter = followAdapter
             onItemSelectedListener = PlayerSelectionListener(this@DetailFragment, 0)
         }
-        (findCachedView(ViewIds.btn_refresh_comment) as TextView).setOnClickListener(
+        (findCachedView(R.id.btn_refresh_comment) as TextView).setOnClickListener(
             DetailClickListener(this, 25)
         )
-        (findCachedView(ViewIds.btn_load_more_comment) as RelativeLayout).setOnClickListener(
+        (findCachedView(R.id.btn_load_more_comment) as RelativeLayout).setOnClickListener(
             DetailClickListener(this, 26)
         )
 
@@ -1240,14 +1239,14 @@ class DetailFragment : BaseFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
             ViewExtensions.hide(
-                (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<MediaRouteButton>(
-                    ViewIds.btn_media_route
+                (findCachedView(R.id.exo_player) as PlayerView).findViewById<MediaRouteButton>(
+                    R.id.btn_media_route
                 )
             )
         }
         CastButtonFactory.setUpMediaRouteButton(
             requireContext(),
-            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<MediaRouteButton>(ViewIds.btn_media_route)
+            (findCachedView(R.id.exo_player) as PlayerView).findViewById<MediaRouteButton>(R.id.btn_media_route)
         )
 
         // --- Cookie & audio manager ---
@@ -1262,39 +1261,39 @@ class DetailFragment : BaseFragment() {
         audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 
         // --- PlayerView controller buttons ---
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_volume)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_volume)
             .setOnClickListener(DetailClickListener(this, 11))
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.exo_fullscreen_button)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.exo_fullscreen_button)
             .setOnClickListener(DetailClickListener(this, 12))
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<SeekBar>(ViewIds.seekbar_change_volume)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<SeekBar>(R.id.seekbar_change_volume)
             .setOnSeekBarChangeListener(VolumeSeekBarListener(this, 0))
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_play)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_play)
             .setOnClickListener(
                 DetailClickListener(this, 13)
             )
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_pause)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_pause)
             .setOnClickListener(
                 DetailClickListener(this, 14)
             )
         // In Cast mode the play button shows at start, since the local player does not auto-start.
         if (playbackLocation == 2) {
-            ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_play))
-            ViewExtensions.hide((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_pause))
+            ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_play))
+            ViewExtensions.hide((findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_pause))
         }
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_switch_full_screen)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_switch_full_screen)
             .setOnClickListener(DetailClickListener(this, 15))
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.btn_lock_screen)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.btn_lock_screen)
             .setOnClickListener(DetailClickListener(this, 16))
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.btn_lock_rotation)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.btn_lock_rotation)
             .setOnClickListener(DetailClickListener(this, 17))
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_back)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_back)
             .setOnClickListener(DetailClickListener(this, 18))
-        (findCachedView(ViewIds.exo_player) as PlayerView?)?.findViewById<ImageView>(ViewIds.btn_next_episode)
+        (findCachedView(R.id.exo_player) as PlayerView?)?.findViewById<ImageView>(R.id.btn_next_episode)
             ?.setOnClickListener(DetailClickListener(this, 19))
 
         // --- PlayerView speed spinner ---
         val speedAdapter = SpinnerTextAdapter(requireContext(), 2)
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<AppCompatSpinner>(ViewIds.speed_spinner)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<AppCompatSpinner>(R.id.speed_spinner)
             .apply {
                 adapter = speedAdapter
                 setSelection(2)
@@ -1303,16 +1302,16 @@ class DetailFragment : BaseFragment() {
 
         // --- PlayerView quality spinner ---
         qualityAdapter = SpinnerTextAdapter(requireContext(), 1)
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<AppCompatSpinner>(ViewIds.quality_spinner)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<AppCompatSpinner>(R.id.quality_spinner)
             .apply {
                 adapter = qualityAdapter
                 onItemSelectedListener = qualitySelectedListener
             }
 
         // --- PlayerView subtitle button ---
-        (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_cc)
+        (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_cc)
             .setOnClickListener(DetailClickListener(this, 20))
-        (findCachedView(ViewIds.exo_player) as PlayerView).setControllerVisibilityListener(
+        (findCachedView(R.id.exo_player) as PlayerView).setControllerVisibilityListener(
             ControllerVisibilityCallback(this)
         )
 
@@ -1324,11 +1323,11 @@ class DetailFragment : BaseFragment() {
                 setContentView(R.layout.dialog_choose_server_download)
                 setCancelable(true)
             }
-            serverDownloadDialog?.findViewById<RecyclerView>(ViewIds.rcv_server_download)?.layoutManager =
+            serverDownloadDialog?.findViewById<RecyclerView>(R.id.rcv_server_download)?.layoutManager =
                 LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             serverDownloadAdapter = ContentAdapter(requireContext(), 2)
             serverDownloadAdapter?.listener = serverDownloadListener
-            serverDownloadDialog?.findViewById<RecyclerView>(ViewIds.rcv_server_download)?.adapter = serverDownloadAdapter
+            serverDownloadDialog?.findViewById<RecyclerView>(R.id.rcv_server_download)?.adapter = serverDownloadAdapter
         }
 
         // --- Register local broadcast receiver for new comment & like notifications ---
@@ -1358,60 +1357,60 @@ class DetailFragment : BaseFragment() {
 
     /** Enables or disables the comment input field and send button. */
     fun setCommentEnabled(enabled: Boolean) {
-        (findCachedView(ViewIds.cl_comment) as ConstraintLayout).isEnabled = enabled
-        (findCachedView(ViewIds.edt_comment) as EditText).isEnabled = enabled
-        (findCachedView(ViewIds.btn_send_comment) as ImageView).isEnabled = enabled
+        (findCachedView(R.id.cl_comment) as ConstraintLayout).isEnabled = enabled
+        (findCachedView(R.id.edt_comment) as EditText).isEnabled = enabled
+        (findCachedView(R.id.btn_send_comment) as ImageView).isEnabled = enabled
     }
 
     /** Switches between portrait and fullscreen (landscape), adjusting player and control layouts accordingly. */
     fun applyOrientationLayout(orientation: Int) {
         val activity = mainActivity ?: return
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            ((findCachedView(ViewIds.rl_player) as RelativeLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
+            ((findCachedView(R.id.rl_player) as RelativeLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = resources.getDimension(R.dimen.space_330).roundToInt()
             }
-            ((findCachedView(ViewIds.exo_player) as PlayerView).layoutParams as RelativeLayout.LayoutParams).apply {
+            ((findCachedView(R.id.exo_player) as PlayerView).layoutParams as RelativeLayout.LayoutParams).apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = resources.getDimension(R.dimen.space_330).roundToInt()
             }
 
-            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_switch_full_screen).setImageResource(R.drawable.ic_fullscreen_24)
-            ViewExtensions.hide((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.btn_lock_screen))
-            ViewExtensions.hide((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.btn_lock_rotation))
-            ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(ViewIds.rl_control_top))
-            ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<RelativeLayout>(ViewIds.rl_control_bottom))
-            ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.ll_control_center))
+            (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_switch_full_screen).setImageResource(R.drawable.ic_fullscreen_24)
+            ViewExtensions.hide((findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.btn_lock_screen))
+            ViewExtensions.hide((findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.btn_lock_rotation))
+            ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(R.id.rl_control_top))
+            ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<RelativeLayout>(R.id.rl_control_bottom))
+            ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.ll_control_center))
 
             // The Cast mini control shows only in fullscreen, and only with a Cast session.
             castSession?.let {
                 ViewExtensions.setVisibleOrHide(
-                    activity.findCachedView(ViewIds.rl_cast_mine_control) as RelativeLayout, false
+                    activity.findCachedView(R.id.rl_cast_mine_control) as RelativeLayout, false
                 )
             }
         } else {
             // Landscape / fullscreen
-            ((findCachedView(ViewIds.rl_player) as RelativeLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
+            ((findCachedView(R.id.rl_player) as RelativeLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
-            ((findCachedView(ViewIds.exo_player) as PlayerView).layoutParams as RelativeLayout.LayoutParams).apply {
+            ((findCachedView(R.id.exo_player) as PlayerView).layoutParams as RelativeLayout.LayoutParams).apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
 
-            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_switch_full_screen)
+            (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_switch_full_screen)
                 .setImageResource(R.drawable.ic_fullscreen_exit_24)
-            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_lock_screen_icon)
+            (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_lock_screen_icon)
                 .setImageResource(R.drawable.ic_open_screen_24)
-            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageView>(ViewIds.btn_lock_rotation_icon)
+            (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageView>(R.id.btn_lock_rotation_icon)
                 .setImageResource(R.drawable.ic_screen_open_rotation_24)
-            ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.btn_lock_screen))
-            ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<LinearLayout>(ViewIds.btn_lock_rotation))
+            ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.btn_lock_screen))
+            ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<LinearLayout>(R.id.btn_lock_rotation))
 
             castSession?.let {
                 ViewExtensions.setVisibleOrHide(
-                    activity.findCachedView(ViewIds.rl_cast_mine_control) as RelativeLayout, true
+                    activity.findCachedView(R.id.rl_cast_mine_control) as RelativeLayout, true
                 )
             }
         }
@@ -1436,10 +1435,10 @@ class DetailFragment : BaseFragment() {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.setBackgroundDrawableResource(android.R.color.transparent)
             setContentView(R.layout.dialog_confirm)
-            findViewById<TextView>(ViewIds.btn_cancel).setOnClickListener(
+            findViewById<TextView>(R.id.btn_cancel).setOnClickListener(
                 DialogClickListener(10, this, this@DetailFragment)
             )
-            findViewById<TextView>(ViewIds.btn_ok).setOnClickListener(
+            findViewById<TextView>(R.id.btn_ok).setOnClickListener(
                 ResumeClickListener(
                     this,
                     this@DetailFragment,
@@ -1457,21 +1456,21 @@ class DetailFragment : BaseFragment() {
                 "You were watching <b>" + (history.season ?: "") + " " + (history.lastEpisodeWatched ?: "") +
                     "</b> <b>" + formatResumeTime(lastTimeWatched) + "</b>. Do you want to continue?"
             }
-            findViewById<TextView>(ViewIds.title).text = getString(R.string.dialog_resume_title)
-            findViewById<TextView>(ViewIds.description).text = ViewExtensions.fromHtml(episodeName)
-            findViewById<TextView>(ViewIds.btn_ok).text = getString(R.string.dialog_resume_btn_resume)
+            findViewById<TextView>(R.id.title).text = getString(R.string.dialog_resume_title)
+            findViewById<TextView>(R.id.description).text = ViewExtensions.fromHtml(episodeName)
+            findViewById<TextView>(R.id.btn_ok).text = getString(R.string.dialog_resume_btn_resume)
             show()
         }
     }
 
     /** Shows the player loading spinner, with a fade-in of the player if no video is playing yet. */
     fun showPlayerLoading() {
-        ViewExtensions.show(findCachedView(ViewIds.loading_video) as ProgressBar)
+        ViewExtensions.show(findCachedView(R.id.loading_video) as ProgressBar)
         // The fade-in runs only before the first video.
         if (currentVideoUrl != null) return
         val anim = AnimationUtils.loadAnimation(context, R.anim.fade_in_1500)
-        ViewExtensions.show(findCachedView(ViewIds.rl_player) as RelativeLayout)
-        (findCachedView(ViewIds.rl_player) as RelativeLayout).startAnimation(anim)
+        ViewExtensions.show(findCachedView(R.id.rl_player) as RelativeLayout)
+        (findCachedView(R.id.rl_player) as RelativeLayout).startAnimation(anim)
     }
 
     // =========================
@@ -1514,7 +1513,7 @@ class DetailFragment : BaseFragment() {
             if (mainActivity?.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 applyOrientationLayout(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             }
-            (findCachedView(ViewIds.loading_video) as ProgressBar?)?.let { ViewExtensions.hide(it) }
+            (findCachedView(R.id.loading_video) as ProgressBar?)?.let { ViewExtensions.hide(it) }
             val message = SpannableStringBuilder(cannotGetMessage)
             val colorSpan = SpannableString(getString(R.string.error_close_and_relaunch_app))
             colorSpan.setSpan(
@@ -1536,7 +1535,7 @@ class DetailFragment : BaseFragment() {
         detailViewModel.selectedServerTitle = matchedEpisode.title
         val index = qualityAdapter?.items?.indexOf(matchedEpisode.title ?: "") ?: -1
         if (index != -1) {
-            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<AppCompatSpinner>(ViewIds.quality_spinner)
+            (findCachedView(R.id.exo_player) as PlayerView).findViewById<AppCompatSpinner>(R.id.quality_spinner)
                 .setSelection(index)
         }
         if (shouldShowInterstitial &&
@@ -1660,13 +1659,13 @@ class DetailFragment : BaseFragment() {
     /** Switches from Watch mode to Download mode, animating between the two episode RecyclerViews. */
     fun switchToDownloadMode() {
         isWatchMode = false
-        (findCachedView(ViewIds.btn_watch_mode) as TextView).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btn_switch_episode_mode_inactive_bg))
-        (findCachedView(ViewIds.btn_download_mode) as TextView).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btn_switch_episode_mode_active_bg))
+        (findCachedView(R.id.btn_watch_mode) as TextView).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btn_switch_episode_mode_inactive_bg))
+        (findCachedView(R.id.btn_download_mode) as TextView).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btn_switch_episode_mode_active_bg))
         val exitAnim = AnimationUtils.loadAnimation(context, R.anim.left_exit)
         exitAnim.setAnimationListener(ModeSwitchAnimationListener(this, 0))
-        (findCachedView(ViewIds.rcv_episode) as RecyclerView).startAnimation(exitAnim)
-        ViewExtensions.show(findCachedView(ViewIds.rcv_download_episode) as RecyclerView)
-        (findCachedView(ViewIds.rcv_download_episode) as RecyclerView).startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_enter))
+        (findCachedView(R.id.rcv_episode) as RecyclerView).startAnimation(exitAnim)
+        ViewExtensions.show(findCachedView(R.id.rcv_download_episode) as RecyclerView)
+        (findCachedView(R.id.rcv_download_episode) as RecyclerView).startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_enter))
     }
 
     // =========================
@@ -1683,17 +1682,17 @@ class DetailFragment : BaseFragment() {
                         val wasPlaying = player?.playWhenReady == true
                         player?.playWhenReady = !wasPlaying
                         ViewExtensions.setVisibleOrHide(
-                            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_play),
+                            (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_play),
                             wasPlaying
                         )
                         ViewExtensions.setVisibleOrHide(
-                            (findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_pause),
+                            (findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_pause),
                             !wasPlaying
                         )
                     }
                     4 -> {
-                        ViewExtensions.hide((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_play))
-                        ViewExtensions.show((findCachedView(ViewIds.exo_player) as PlayerView).findViewById<ImageButton>(ViewIds.btn_exo_pause))
+                        ViewExtensions.hide((findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_play))
+                        ViewExtensions.show((findCachedView(R.id.exo_player) as PlayerView).findViewById<ImageButton>(R.id.btn_exo_pause))
                         // Restarts from the beginning.
                         player?.seekTo(0L)
                         player?.playWhenReady = true
@@ -1709,9 +1708,9 @@ class DetailFragment : BaseFragment() {
                         requestWindowFeature(Window.FEATURE_NO_TITLE)
                         window?.setBackgroundDrawableResource(android.R.color.transparent)
                         setContentView(R.layout.dialog_cast_action)
-                        findViewById<RecyclerView>(ViewIds.rcv_cast_action).layoutManager =
+                        findViewById<RecyclerView>(R.id.rcv_cast_action).layoutManager =
                             LinearLayoutManager(this@DetailFragment.context, RecyclerView.VERTICAL, false)
-                        findViewById<RecyclerView>(ViewIds.rcv_cast_action).addItemDecoration(
+                        findViewById<RecyclerView>(R.id.rcv_cast_action).addItemDecoration(
                             DividerItemDecoration(
                                 this@DetailFragment.context,
                                 DividerItemDecoration.VERTICAL
@@ -1736,7 +1735,7 @@ class DetailFragment : BaseFragment() {
                         actionAdapter.actions = actionList
                         actionAdapter.notifyDataSetChanged()
                         actionAdapter.listener = CastActionListener(this, this@DetailFragment, remoteClient, 0)
-                        findViewById<RecyclerView>(ViewIds.rcv_cast_action).adapter = actionAdapter
+                        findViewById<RecyclerView>(R.id.rcv_cast_action).adapter = actionAdapter
                         show()
                     }
                 } else if (castSession?.isDisconnected == true) {

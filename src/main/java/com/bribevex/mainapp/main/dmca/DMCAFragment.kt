@@ -13,7 +13,6 @@ import com.bribevex.mainapp.main.MainActivity
 import unnamed.FragmentLazyInitializer
 import unnamed.PolicyWebChromeClient
 import unnamed.PolicyWebViewClient
-import unnamed.ViewIds
 
 class DMCAFragment : BaseFragment() {
 
@@ -35,14 +34,14 @@ class DMCAFragment : BaseFragment() {
         // This cast throws unless the fragment is hosted by MainActivity.
         mainActivity = activity as MainActivity
         mainActivity?.setBottomNavVisible(true)
-        requireView().findViewById<TextView>(ViewIds.screen_title).text =
+        requireView().findViewById<TextView>(R.id.screen_title).text =
             getString(R.string.dmca_title)
         // Back pops the parent manager's stack instead of finishing the activity.
-        requireView().findViewById<ImageView>(ViewIds.button_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.button_back).setOnClickListener {
             parentFragmentManager.popBackStack()
         }
 
-        requireView().findViewById<WebView>(ViewIds.webview).also { webView ->
+        requireView().findViewById<WebView>(R.id.webview).also { webView ->
             val webSettings = webView.settings
             // The page is loaded with JavaScript and DOM storage enabled, and has access to
             // content URIs.

@@ -41,7 +41,6 @@ import unnamed.FragmentLazyInitializer
 import unnamed.KeywordTextWatcher
 import unnamed.MainTab
 import unnamed.MovieViewModel
-import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
 import unnamed.showOrHideBanner
 
@@ -95,19 +94,19 @@ class DownloadListFragment : BaseFragment() {
             .logEvent("open_downloaded", null)
         mainActivity = activity as MainActivity
         mainActivity?.setBottomNavVisible(false)
-        requireView().findViewById<ConstraintLayout>(ViewIds.user_avatar).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.user_avatar).setOnClickListener {
             // Leaving for the user screen cancels any deferred playback so it does not start on
             // return.
             pendingPlay = false
             mainActivity!!.openUserFragment(fragmentTag = TAG, parentFragmentManager)
         }
-        requireView().findViewById<ImageView>(ViewIds.button_search).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.button_search).setOnClickListener {
             // Taps are ignored unless this fragment is the current one, e.g. during a tab switch.
             if (mainActivity!!.currentFragmentTag == TAG) {
                 mainActivity!!.openSearchFragment(fragmentTag = TAG, parentFragmentManager)
             }
         }
-        requireView().findViewById<View>(ViewIds.btn_open_file).setOnClickListener(DownloadListClickListener(this, 1))
+        requireView().findViewById<View>(R.id.btn_open_file).setOnClickListener(DownloadListClickListener(this, 1))
         val sortConditionLst =
             resources.getStringArray(R.array.download_video_sort_conditions).map { FilterData(it) }
                 .toMutableList()
@@ -115,26 +114,26 @@ class DownloadListFragment : BaseFragment() {
         sortCondition = sortConditionLst.first().also { it.isChecked = true }
         filterSheet =
             FilterBottomSheetDialogFragment(sortConditionLst, sortListener, false)
-        requireView().findViewById<TextView>(ViewIds.tv_sort_condition).let { tv ->
+        requireView().findViewById<TextView>(R.id.tv_sort_condition).let { tv ->
             tv.text = sortCondition?.label ?: ""
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_sort).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.rl_sort).setOnClickListener {
             filterSheet?.show(parentFragmentManager, "sort")
             filterSheet?.setTitle(getString(R.string.order_label))
         }
 
-        val recyclerView: RecyclerView = requireView().findViewById(ViewIds.rcv_downloaded_video)
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.rcv_downloaded_video)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = ContentAdapter(requireContext(), 3).also {
             it.extra = itemListener
         }
-        requireView().findViewById<RecyclerView>(ViewIds.rcv_downloaded_video).adapter =
+        requireView().findViewById<RecyclerView>(R.id.rcv_downloaded_video).adapter =
             adapter
-        requireView().findViewById<EditText>(ViewIds.edt_search).addTextChangedListener(
+        requireView().findViewById<EditText>(R.id.edt_search).addTextChangedListener(
             KeywordTextWatcher(this, 2)
         )
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_data).setOnRefreshListener {
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_data).isRefreshing =
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_data).setOnRefreshListener {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_data).isRefreshing =
                 false
             loadDownloads()
         }
@@ -202,7 +201,7 @@ class DownloadListFragment : BaseFragment() {
             it.result = sortVideos(downloads)
             it.notifyDataSetChanged()
         }
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_data).isRefreshing =
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_data).isRefreshing =
             false
     }
 
@@ -308,14 +307,14 @@ class DownloadListFragment : BaseFragment() {
             // If no entry is checked, the previous condition stays in effect.
             sortCondition =
                 filterList.firstOrNull { it.isChecked == true } ?: sortCondition
-            requireView().findViewById<TextView>(ViewIds.tv_sort_condition).apply {
+            requireView().findViewById<TextView>(R.id.tv_sort_condition).apply {
                 text = sortCondition?.label ?: ""
             }
 
             adapter!!.result = sortVideos(videoList)
             adapter!!.notifyDataSetChanged()
 
-            requireView().findViewById<RecyclerView>(ViewIds.rcv_downloaded_video)
+            requireView().findViewById<RecyclerView>(R.id.rcv_downloaded_video)
                 .scrollToPosition(0)
         }
     }

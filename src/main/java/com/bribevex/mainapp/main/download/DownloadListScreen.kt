@@ -11,7 +11,7 @@ import com.bribevex.mainapp.main.profile.ProfileFragment
 import com.bribevex.mainapp.main.search.SearchFragment
 import unnamed.FilterData
 import unnamed.FilterSelectionListener
-import unnamed.ViewIds
+import com.bribevex.R
 
 /** Opens the user screen over the screen tagged fragmentTag (the screens hide, not close). */
 fun MainActivity.openUserFragment(fragmentTag: String, fragmentManager: FragmentManager) {
@@ -49,7 +49,7 @@ fun FilterBottomSheetDialogFragment(
  */
 fun FilterBottomSheetDialogFragment.setTitle(title: String) {
     Handler(Looper.getMainLooper()).post {
-        view?.findViewById<TextView>(ViewIds.tv_sheet_title)?.apply {
+        view?.findViewById<TextView>(R.id.tv_sheet_title)?.apply {
             text = title
             visibility = View.VISIBLE
         }

@@ -30,7 +30,6 @@ import unnamed.FilterViewModel
 import unnamed.MovieViewModel
 import unnamed.HistoryQueryFactory
 import unnamed.HomeAdapterListener
-import unnamed.ViewIds
 import unnamed.CategoryAdapter
 import unnamed.FragmentExtensions
 import unnamed.ClickAction
@@ -276,7 +275,7 @@ class FilterFragment: BaseFragment() {
         highlightShown = true
         val movie = movies.random()
         highlightMovie = movie
-        (findCachedView(ViewIds.highlight_anime_name) as TextView).text = movie.movieName ?: ""
+        (findCachedView(R.id.highlight_anime_name) as TextView).text = movie.movieName ?: ""
         var detail = ""
         // Types 1 and 2 are rankings and show a rank with a tag image. Every other type hides the
         // tag and lists the movie's categories instead.
@@ -296,8 +295,8 @@ class FilterFragment: BaseFragment() {
                     }
                 }
             }
-            ViewUtils.hide(findCachedView(ViewIds.top_ranking_tag) as ImageView)
-            (findCachedView(ViewIds.highlight_top_detail) as TextView).text = detail
+            ViewUtils.hide(findCachedView(R.id.top_ranking_tag) as ImageView)
+            (findCachedView(R.id.highlight_top_detail) as TextView).text = detail
         } else {
             // Gives a 1-based position in the list. The third movie yields 3, which is shown as
             // the rank. indexOf returns the first equal element, so when equal entries repeat, the
@@ -317,23 +316,23 @@ class FilterFragment: BaseFragment() {
             val rankingDesc = getString(R.string.highlight_banner_ranking_desc, ranking, nameRanking)
             // Type 1 uses the top-10 tag and type 2 the weekly tag.
             val tagRes = if (highlightType == 1) R.drawable.ic_top_10 else R.drawable.top_weekly_tag
-            (findCachedView(ViewIds.top_ranking_tag) as ImageView).setImageResource(tagRes)
-            ViewUtils.show(findCachedView(ViewIds.top_ranking_tag) as ImageView)
-            (findCachedView(ViewIds.highlight_top_detail) as TextView).text = rankingDesc
+            (findCachedView(R.id.top_ranking_tag) as ImageView).setImageResource(tagRes)
+            ViewUtils.show(findCachedView(R.id.top_ranking_tag) as ImageView)
+            (findCachedView(R.id.highlight_top_detail) as TextView).text = rankingDesc
         }
         val thumbnail = movie.thumbnail
         // With no thumbnail, the banner image is not reloaded and keeps what it showed before.
         if (thumbnail != null) {
             Glide.with(requireContext()).load(thumbnail).placeholder(R.drawable.placeholder_vertical)
-                .into(findCachedView(ViewIds.highlight_banner) as ImageView)
+                .into(findCachedView(R.id.highlight_banner) as ImageView)
         }
         // A null isFavorite counts as not favorite.
         val favoriteRes = if (movie.isFavorite == true) R.drawable.ic_favorite_pink_36 else R.drawable.ic_add
-        (findCachedView(ViewIds.ic_button_watch_list) as ImageView).setImageResource(favoriteRes)
-        (findCachedView(ViewIds.highlight_banner) as ImageView).setOnClickListener(FilterClickListener(this, movie, 0))
-        (findCachedView(ViewIds.highlight_button_add_watchlist) as LinearLayout).setOnClickListener(FilterClickListener(movie, this, 1))
-        (findCachedView(ViewIds.highlight_button_play) as RelativeLayout).setOnClickListener(FilterClickListener(movie, this, 2))
-        (findCachedView(ViewIds.highlight_button_detail) as LinearLayout).setOnClickListener(FilterClickListener(this, movie, 3))
+        (findCachedView(R.id.ic_button_watch_list) as ImageView).setImageResource(favoriteRes)
+        (findCachedView(R.id.highlight_banner) as ImageView).setOnClickListener(FilterClickListener(this, movie, 0))
+        (findCachedView(R.id.highlight_button_add_watchlist) as LinearLayout).setOnClickListener(FilterClickListener(movie, this, 1))
+        (findCachedView(R.id.highlight_button_play) as RelativeLayout).setOnClickListener(FilterClickListener(movie, this, 2))
+        (findCachedView(R.id.highlight_button_detail) as LinearLayout).setOnClickListener(FilterClickListener(this, movie, 3))
     }
 
     override fun onCreateView(
@@ -407,7 +406,7 @@ class FilterFragment: BaseFragment() {
         movieType = arguments?.getString("filter_movie_type")?: MovieData.Companion.MovieType.ALL.type
         category = arguments?.getString("filter_movie_category")?: "All"
 
-        (findCachedView(ViewIds.category_filter_label2) as TextView).text = category
+        (findCachedView(R.id.category_filter_label2) as TextView).text = category
 
         mainActivity?.hideNav(true)
         // The same listener is registered both on the activity and on its category adapter.
@@ -415,7 +414,7 @@ class FilterFragment: BaseFragment() {
             it.categoryAdapter?.listener = categoryAdapterListener
         }
 
-        (findCachedView(ViewIds.filter_tag) as TextView).text =
+        (findCachedView(R.id.filter_tag) as TextView).text =
             when (movieType) {
                 MovieData.Companion.MovieType.ALL.type ->
                     getString(R.string.category_label)
@@ -426,23 +425,23 @@ class FilterFragment: BaseFragment() {
                 else -> getString(R.string.category_label)
             }
 
-        (findCachedView(ViewIds.user_avatar) as ConstraintLayout).setOnClickListener(FilterCategoryClickListener(this, 5))
-        (findCachedView(ViewIds.button_search) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 6))
-        (findCachedView(ViewIds.button_back) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 7))
-        (findCachedView(ViewIds.category_filter_label1) as TextView).setOnClickListener(FilterCategoryClickListener(this, 8))
-        (findCachedView(ViewIds.home_filter) as ConstraintLayout).setOnClickListener(ClickAction(2))
-        (findCachedView(ViewIds.home_header) as ConstraintLayout).setOnClickListener(ClickAction(3))
+        (findCachedView(R.id.user_avatar) as ConstraintLayout).setOnClickListener(FilterCategoryClickListener(this, 5))
+        (findCachedView(R.id.button_search) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 6))
+        (findCachedView(R.id.button_back) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 7))
+        (findCachedView(R.id.category_filter_label1) as TextView).setOnClickListener(FilterCategoryClickListener(this, 8))
+        (findCachedView(R.id.home_filter) as ConstraintLayout).setOnClickListener(ClickAction(2))
+        (findCachedView(R.id.home_header) as ConstraintLayout).setOnClickListener(ClickAction(3))
 
-        (findCachedView(ViewIds.filter_scroll_view) as NestedScrollView).setOnScrollChangeListener(HistoryQueryFactory(this, 5))
+        (findCachedView(R.id.filter_scroll_view) as NestedScrollView).setOnScrollChangeListener(HistoryQueryFactory(this, 5))
 
         nameRanking1 = getString(R.string.top_ranking_all_default)
 
-        (findCachedView(ViewIds.category_1_list_anime) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false)
-        (findCachedView(ViewIds.category_1_list_anime) as RecyclerView).isNestedScrollingEnabled = false
+        (findCachedView(R.id.category_1_list_anime) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false)
+        (findCachedView(R.id.category_1_list_anime) as RecyclerView).isNestedScrollingEnabled = false
         topRankingAdapter = MovieGridAdapter(requireContext()).also {
             it.listener = movieTopRankingAdapterListener
         }
-        (findCachedView(ViewIds.category_1_list_anime) as RecyclerView).adapter = topRankingAdapter
+        (findCachedView(R.id.category_1_list_anime) as RecyclerView).adapter = topRankingAdapter
         // This runs before the ranked rows draw their types, so it only binds data that the view
         // model already holds.
         refreshHighlights()
@@ -460,90 +459,90 @@ class FilterFragment: BaseFragment() {
         category2Enabled = rankingType2 == 1 || rankingType2 == 2
         category2Active = category2Enabled
         val category2Sort = rankingType2 == 1 || rankingType2 == 2
-        (findCachedView(ViewIds.category_2_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 0))
-        (findCachedView(ViewIds.category_2_list_anime) as RecyclerView).layoutManager =
+        (findCachedView(R.id.category_2_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 0))
+        (findCachedView(R.id.category_2_list_anime) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(ViewIds.category_2_list_anime) as RecyclerView).isNestedScrollingEnabled = false
+        (findCachedView(R.id.category_2_list_anime) as RecyclerView).isNestedScrollingEnabled = false
         category2Adapter = CategoryAdapter(
             requireContext(),
             category2Sort,
-            findCachedView(ViewIds.category_2_list_anime) as RecyclerView,
+            findCachedView(R.id.category_2_list_anime) as RecyclerView,
         ).also {
             it.setSelectionListener(category2Listener)
         }
-        (findCachedView(ViewIds.category_2_list_anime) as RecyclerView).adapter = category2Adapter
+        (findCachedView(R.id.category_2_list_anime) as RecyclerView).adapter = category2Adapter
 
         rankingType3 = rankingOptions.random().also { rankingOptions.remove(it) }
         nameRanking3 = defaultRankingLabel(rankingType3)
         category3Enabled = rankingType3 == 1 || rankingType3 == 2
         category3Active = category3Enabled
         val category3Sort = rankingType3 == 1 || rankingType3 == 2
-        (findCachedView(ViewIds.category_3_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 1))
-        (findCachedView(ViewIds.category_3_list_anime) as RecyclerView).layoutManager =
+        (findCachedView(R.id.category_3_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 1))
+        (findCachedView(R.id.category_3_list_anime) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(ViewIds.category_3_list_anime) as RecyclerView).isNestedScrollingEnabled = false
+        (findCachedView(R.id.category_3_list_anime) as RecyclerView).isNestedScrollingEnabled = false
         category3Adapter = CategoryAdapter(
             requireContext(),
             category3Sort,
-            findCachedView(ViewIds.category_3_list_anime) as RecyclerView,
+            findCachedView(R.id.category_3_list_anime) as RecyclerView,
         ).also {
             it.setSelectionListener(category3Listener)
         }
-        (findCachedView(ViewIds.category_3_list_anime) as RecyclerView).adapter = category3Adapter
+        (findCachedView(R.id.category_3_list_anime) as RecyclerView).adapter = category3Adapter
 
         rankingType4 = rankingOptions.random().also { rankingOptions.remove(it) }
         nameRanking4 = defaultRankingLabel(rankingType4)
         category4Enabled = rankingType4 == 1 || rankingType4 == 2
         category4Active = category4Enabled
         val category4Sort = rankingType4 == 1 || rankingType4 == 2
-        (findCachedView(ViewIds.category_4_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 2))
-        (findCachedView(ViewIds.category_4_list_anime) as RecyclerView).layoutManager =
+        (findCachedView(R.id.category_4_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 2))
+        (findCachedView(R.id.category_4_list_anime) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(ViewIds.category_4_list_anime) as RecyclerView).isNestedScrollingEnabled = false
+        (findCachedView(R.id.category_4_list_anime) as RecyclerView).isNestedScrollingEnabled = false
         category4Adapter = CategoryAdapter(
             requireContext(),
             category4Sort,
-            findCachedView(ViewIds.category_4_list_anime) as RecyclerView,
+            findCachedView(R.id.category_4_list_anime) as RecyclerView,
         ).also {
             it.setSelectionListener(category4Listener)
         }
-        (findCachedView(ViewIds.category_4_list_anime) as RecyclerView).adapter = category4Adapter
+        (findCachedView(R.id.category_4_list_anime) as RecyclerView).adapter = category4Adapter
 
         rankingType5 = rankingOptions.random().also { rankingOptions.remove(it) }
         nameRanking5 = defaultRankingLabel(rankingType5)
         category5Enabled = rankingType5 == 1 || rankingType5 == 2
         category5Active = category5Enabled
         val category5Sort = rankingType5 == 1 || rankingType5 == 2
-        (findCachedView(ViewIds.category_5_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 3))
-        (findCachedView(ViewIds.category_5_list_anime) as RecyclerView).layoutManager =
+        (findCachedView(R.id.category_5_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 3))
+        (findCachedView(R.id.category_5_list_anime) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(ViewIds.category_5_list_anime) as RecyclerView).isNestedScrollingEnabled = false
+        (findCachedView(R.id.category_5_list_anime) as RecyclerView).isNestedScrollingEnabled = false
         category5Adapter = CategoryAdapter(
             requireContext(),
             category5Sort,
-            findCachedView(ViewIds.category_5_list_anime) as RecyclerView,
+            findCachedView(R.id.category_5_list_anime) as RecyclerView,
         ).also {
             it.setSelectionListener(category5Listener)
         }
-        (findCachedView(ViewIds.category_5_list_anime) as RecyclerView).adapter = category5Adapter
+        (findCachedView(R.id.category_5_list_anime) as RecyclerView).adapter = category5Adapter
 
         rankingType6 = rankingOptions.random().also { rankingOptions.remove(it) }
         nameRanking6 = defaultRankingLabel(rankingType6)
         category6Enabled = rankingType6 == 1 || rankingType6 == 2
         category6Active = category6Enabled
         val category6Sort = rankingType6 == 1 || rankingType6 == 2
-        (findCachedView(ViewIds.category_6_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 4))
-        (findCachedView(ViewIds.category_6_list_anime) as RecyclerView).layoutManager =
+        (findCachedView(R.id.category_6_btn_show_all) as ImageView).setOnClickListener(FilterCategoryClickListener(this, 4))
+        (findCachedView(R.id.category_6_list_anime) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(ViewIds.category_6_list_anime) as RecyclerView).isNestedScrollingEnabled = false
+        (findCachedView(R.id.category_6_list_anime) as RecyclerView).isNestedScrollingEnabled = false
         category6Adapter = CategoryAdapter(
             requireContext(),
             category6Sort,
-            findCachedView(ViewIds.category_6_list_anime) as RecyclerView,
+            findCachedView(R.id.category_6_list_anime) as RecyclerView,
         ).also {
             it.setSelectionListener(category6Listener)
         }
-        (findCachedView(ViewIds.category_6_list_anime) as RecyclerView).adapter = category6Adapter
+        (findCachedView(R.id.category_6_list_anime) as RecyclerView).adapter = category6Adapter
 
         mainViewModel.userData.observe(viewLifecycleOwner, FilterFragmentObserver(this, 0))
         mainViewModel.bannerAds.observe(viewLifecycleOwner, FilterFragmentObserver(this, 1))

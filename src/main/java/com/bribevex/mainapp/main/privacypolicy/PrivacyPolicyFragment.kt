@@ -15,7 +15,6 @@ import unnamed.ClickDispatcher
 import unnamed.FragmentLazyInitializer
 import unnamed.PolicyWebChromeClient
 import unnamed.PolicyWebViewClient
-import unnamed.ViewIds
 
 /**
  * Reached only from the main thread, so its lazy values use LazyThreadSafetyMode.NONE, which skips
@@ -35,12 +34,12 @@ class PrivacyPolicyFragment : BaseFragment() {
         // non-null after this line.
         this.mainActivity = activity as MainActivity
         this.mainActivity?.setBottomNavVisible(true)
-        requireView().findViewById<TextView>(ViewIds.screen_title).text = getString(R.string.privacy_policy_title)
-        requireView().findViewById<ImageView>(ViewIds.button_back).setOnClickListener(ClickDispatcher(this, 11))
+        requireView().findViewById<TextView>(R.id.screen_title).text = getString(R.string.privacy_policy_title)
+        requireView().findViewById<ImageView>(R.id.button_back).setOnClickListener(ClickDispatcher(this, 11))
 
         // Settings and both clients are set before loadUrl so the first page load already runs
         // with JavaScript and DOM storage on.
-        requireView().findViewById<WebView>(ViewIds.webview).apply {
+        requireView().findViewById<WebView>(R.id.webview).apply {
             settings.apply {
                 javaScriptEnabled = true
                 allowContentAccess = true

@@ -15,7 +15,6 @@ import unnamed.FragmentLazyInitializer
 import unnamed.MovieViewModel
 import unnamed.ProfileClickHandler
 import unnamed.ProfileObserver
-import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
 import unnamed.ViewUtils
 import unnamed.scopeOf
@@ -59,25 +58,25 @@ class ProfileFragment : BaseFragment() {
         // The cast throws unless the host is MainActivity.
         this.mainActivity = activity as MainActivity
         this.mainActivity?.setBottomNavVisible(true)
-        requireView().findViewById<ImageView>(ViewIds.button_back).setOnClickListener(ProfileClickHandler(this, 0))
-        requireView().findViewById<TextView>(ViewIds.button_avatar_frame).setOnClickListener(ProfileClickHandler(this, 5))
-        requireView().findViewById<TextView>(ViewIds.button_buy_subscription).setOnClickListener(ProfileClickHandler(this, 6))
-        requireView().findViewById<TextView>(ViewIds.button_wiwi_cinema).setOnClickListener(ProfileClickHandler(this, 7))
-        requireView().findViewById<TextView>(ViewIds.button_chat_with_us).setOnClickListener(ProfileClickHandler(this, 8))
-        requireView().findViewById<TextView>(ViewIds.button_join_with_us).setOnClickListener(ProfileClickHandler(this, 9))
-        requireView().findViewById<TextView>(ViewIds.button_dmca).setOnClickListener(ProfileClickHandler(this, 10))
-        requireView().findViewById<TextView>(ViewIds.button_privacy).setOnClickListener(ProfileClickHandler(this, 11))
+        requireView().findViewById<ImageView>(R.id.button_back).setOnClickListener(ProfileClickHandler(this, 0))
+        requireView().findViewById<TextView>(R.id.button_avatar_frame).setOnClickListener(ProfileClickHandler(this, 5))
+        requireView().findViewById<TextView>(R.id.button_buy_subscription).setOnClickListener(ProfileClickHandler(this, 6))
+        requireView().findViewById<TextView>(R.id.button_wiwi_cinema).setOnClickListener(ProfileClickHandler(this, 7))
+        requireView().findViewById<TextView>(R.id.button_chat_with_us).setOnClickListener(ProfileClickHandler(this, 8))
+        requireView().findViewById<TextView>(R.id.button_join_with_us).setOnClickListener(ProfileClickHandler(this, 9))
+        requireView().findViewById<TextView>(R.id.button_dmca).setOnClickListener(ProfileClickHandler(this, 10))
+        requireView().findViewById<TextView>(R.id.button_privacy).setOnClickListener(ProfileClickHandler(this, 11))
         // Needs the inflated view, so it cannot run before onViewCreated. Login state is read once
         // here.
         updateAuthButtons()
-        requireView().findViewById<TextView>(ViewIds.button_login).setOnClickListener(ProfileClickHandler(this, 12))
-        requireView().findViewById<TextView>(ViewIds.button_forgot_password).setOnClickListener(ProfileClickHandler(this, 13))
-        requireView().findViewById<TextView>(ViewIds.button_register).setOnClickListener(ProfileClickHandler(this, 1))
-        requireView().findViewById<TextView>(ViewIds.button_edit_profile).setOnClickListener(ProfileClickHandler(this, 2))
-        requireView().findViewById<TextView>(ViewIds.button_change_password).setOnClickListener(ProfileClickHandler(this, 3))
-        requireView().findViewById<TextView>(ViewIds.button_logout).setOnClickListener(ProfileClickHandler(this, 4))
+        requireView().findViewById<TextView>(R.id.button_login).setOnClickListener(ProfileClickHandler(this, 12))
+        requireView().findViewById<TextView>(R.id.button_forgot_password).setOnClickListener(ProfileClickHandler(this, 13))
+        requireView().findViewById<TextView>(R.id.button_register).setOnClickListener(ProfileClickHandler(this, 1))
+        requireView().findViewById<TextView>(R.id.button_edit_profile).setOnClickListener(ProfileClickHandler(this, 2))
+        requireView().findViewById<TextView>(R.id.button_change_password).setOnClickListener(ProfileClickHandler(this, 3))
+        requireView().findViewById<TextView>(R.id.button_logout).setOnClickListener(ProfileClickHandler(this, 4))
         // The version shown is the fixed string "3.5" formatted into version_name.
-        requireView().findViewById<TextView>(ViewIds.app_version).text = getString(R.string.version_name, "3.5")
+        requireView().findViewById<TextView>(R.id.app_version).text = getString(R.string.version_name, "3.5")
         // Observers are tied to viewLifecycleOwner so they are removed with the view and not
         // stacked when the view is recreated.
         accountViewModel.favoriteCategoriesLoaded.observe(viewLifecycleOwner, ProfileObserver(this, 0))
@@ -91,11 +90,11 @@ class ProfileFragment : BaseFragment() {
      * always get opposite visibility.
      */
     fun updateAuthButtons() {
-        ViewUtils.setGone(requireView().findViewById<TextView>(ViewIds.button_login), accountViewModel.isLoggedIn())
-        ViewUtils.setGone(requireView().findViewById<TextView>(ViewIds.button_forgot_password), accountViewModel.isLoggedIn())
-        ViewUtils.setGone(requireView().findViewById<TextView>(ViewIds.button_register), accountViewModel.isLoggedIn())
-        ViewUtils.setGone(requireView().findViewById<TextView>(ViewIds.button_change_password), !accountViewModel.isLoggedIn())
-        ViewUtils.setGone(requireView().findViewById<TextView>(ViewIds.button_logout), !accountViewModel.isLoggedIn())
+        ViewUtils.setGone(requireView().findViewById<TextView>(R.id.button_login), accountViewModel.isLoggedIn())
+        ViewUtils.setGone(requireView().findViewById<TextView>(R.id.button_forgot_password), accountViewModel.isLoggedIn())
+        ViewUtils.setGone(requireView().findViewById<TextView>(R.id.button_register), accountViewModel.isLoggedIn())
+        ViewUtils.setGone(requireView().findViewById<TextView>(R.id.button_change_password), !accountViewModel.isLoggedIn())
+        ViewUtils.setGone(requireView().findViewById<TextView>(R.id.button_logout), !accountViewModel.isLoggedIn())
     }
 
     override fun onDestroyView() {

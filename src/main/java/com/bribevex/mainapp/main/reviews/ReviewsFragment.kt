@@ -30,7 +30,6 @@ import unnamed.ReviewsClickListener
 import unnamed.ReviewsObserver
 import unnamed.ReviewsViewModel
 import unnamed.ReviewsRefreshListener
-import unnamed.ViewIds
 import unnamed.ViewModelFactoryInitializer
 import unnamed.scopeOf
 import unnamed.setCurrentFragmentTag
@@ -108,14 +107,14 @@ class ReviewsFragment : BaseFragment() {
         // This screen hides the bottom navigation. It is hidden again whenever the fragment is
         // shown.
         this.mainActivity?.setBottomNavVisible(false)
-        requireView().findViewById<ConstraintLayout>(ViewIds.user_avatar)
+        requireView().findViewById<ConstraintLayout>(R.id.user_avatar)
             .setOnClickListener(ReviewsClickListener(this, 0))
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_filter)
+        requireView().findViewById<RelativeLayout>(R.id.rl_filter)
             .setOnClickListener(ReviewsClickListener(this, 1))
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
             .setOnRefreshListener(ReviewsRefreshListener(this, 7))
 
-        requireView().findViewById<RecyclerView>(ViewIds.rcv_reviews).apply {
+        requireView().findViewById<RecyclerView>(R.id.rcv_reviews).apply {
             layoutManager = LinearLayoutManager(this@ReviewsFragment.context, RecyclerView.VERTICAL, false)
             // The adapter is stored on the fragment too. Until this line, the adapter?. calls in
             // lifecycle methods do nothing.
@@ -123,7 +122,7 @@ class ReviewsFragment : BaseFragment() {
                 .also { d -> this@ReviewsFragment.adapter = d }
                 .apply { reviewListener = adapterListener }
         }
-        requireView().findViewById<WriteReviewButton>(ViewIds.button_write_review)
+        requireView().findViewById<WriteReviewButton>(R.id.button_write_review)
             .setOnClickListener(ReviewsListener(this))
         accountViewModel.userInfo.observe(viewLifecycleOwner, ReviewsObserver(this, 1))
         accountViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, ReviewsObserver(this, 2))
@@ -147,9 +146,9 @@ class ReviewsFragment : BaseFragment() {
             it.isRefreshing = true
         }
         if (fresh) {
-            view?.findViewById<RecyclerView>(ViewIds.rcv_reviews)?.smoothScrollToPosition(0)
+            view?.findViewById<RecyclerView>(R.id.rcv_reviews)?.smoothScrollToPosition(0)
         }
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout)?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = true
         reviewsViewModel.fetchReviews(
             filterLabel,
             recommendFilter,

@@ -21,7 +21,6 @@ import unnamed.FilterAdapter
 import unnamed.FilterAdapterListener
 import unnamed.FilterData
 import unnamed.FilterSelectionListener
-import unnamed.ViewIds
 
 /**
  * Bottom sheet listing filterData in a vertical RecyclerView, with filterAdapterListener as the
@@ -115,7 +114,7 @@ class FilterBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 
             notifyDataSetChanged()
         }.also {
-            requireView().findViewById<RecyclerView>(ViewIds.rcv_filter).apply {
+            requireView().findViewById<RecyclerView>(R.id.rcv_filter).apply {
                 layoutManager = LinearLayoutManager(this@FilterBottomSheetDialogFragment.context, RecyclerView.VERTICAL, false)
                 adapter = it
             }

@@ -23,7 +23,6 @@ import unnamed.ActionTarget
 import unnamed.AddPlayListClickListener
 import unnamed.PlayListAdapter
 import unnamed.PlayListItemListener
-import unnamed.ViewIds
 
 /**
  * Bottom sheet showing playLists under a header title, with a button that adds a new play list.
@@ -144,7 +143,7 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // set header title
-        requireView().findViewById<TextView>(ViewIds.header_title).text = headerTitle
+        requireView().findViewById<TextView>(R.id.header_title).text = headerTitle
         PlayListAdapter(requireContext()).apply {
             listener = this@PlayListBottomSheetFragment.itemListener
             adapter = this
@@ -154,7 +153,7 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
                 items = playLists
                 notifyDataSetChanged()
             }
-            requireView().findViewById<RecyclerView>(ViewIds.rcv_play_list).apply {
+            requireView().findViewById<RecyclerView>(R.id.rcv_play_list).apply {
                 layoutManager =
                     LinearLayoutManager(this@PlayListBottomSheetFragment.context, RecyclerView.VERTICAL, false)
                 // The qualifier is needed because inside this block a bare adapter means the
@@ -163,7 +162,7 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
 
             }
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.btn_add_new_play_list).apply {
+        requireView().findViewById<RelativeLayout>(R.id.btn_add_new_play_list).apply {
             setOnClickListener(AddPlayListClickListener(this@PlayListBottomSheetFragment, 0))
         }
     }

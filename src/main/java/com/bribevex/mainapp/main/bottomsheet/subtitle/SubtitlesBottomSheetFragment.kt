@@ -23,7 +23,6 @@ import unnamed.KeywordTextWatcher
 import unnamed.SubtitleAdapter
 import unnamed.SubtitleItem
 import unnamed.SubtitleSelectionListener
-import unnamed.ViewIds
 
 /**
  * Bottom sheet listing subtitles in a RecyclerView below a language search box.
@@ -100,7 +99,7 @@ class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<EditText>(ViewIds.edt_search_lang).apply {
+        requireView().findViewById<EditText>(R.id.edt_search_lang).apply {
             // The qualifier passes the fragment, because a bare this here would be the EditText.
             // Each new view brings a fresh EditText, so the watcher is never stacked on one field.
             addTextChangedListener(KeywordTextWatcher(this@SubtitlesBottomSheetFragment, 0))
@@ -114,7 +113,7 @@ class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
                 notifyDataSetChanged()
             }
         }.also {
-            requireView().findViewById<RecyclerView>(ViewIds.rcv_subtitles).apply {
+            requireView().findViewById<RecyclerView>(R.id.rcv_subtitles).apply {
                 layoutManager =
                     LinearLayoutManager(this@SubtitlesBottomSheetFragment.context, RecyclerView.VERTICAL, false)
                 // it is the SubtitleAdapter built at the head of the chain. A bare adapter inside
