@@ -144,10 +144,10 @@ class DownloadListFragment : BaseFragment() {
         getViewModel().adNetworkData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().createPlayListResult.observe(viewLifecycleOwner, Observer {
+        getViewModel().unityStarted.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
-        getViewModel().cookieResult.observe(viewLifecycleOwner, Observer {
+        getViewModel().ironSourceStarted.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
         })
         getViewModel().appLovinStarted.observe(viewLifecycleOwner, Observer {

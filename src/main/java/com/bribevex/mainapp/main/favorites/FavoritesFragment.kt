@@ -191,7 +191,7 @@ class FavoritesFragment : BaseFragment() {
         (favoritesViewModel.value as MovieFavoritesViewModel).loadState.observe(viewLifecycleOwner, FavoritesObserver(this, 5))
         mainViewModel.adNetworkData.observe(viewLifecycleOwner, FavoritesObserver(this, 6))
         mainViewModel.appLovinStarted.observe(viewLifecycleOwner, FavoritesObserver(this, 7))
-        mainViewModel.createPlayListResult.observe(viewLifecycleOwner, FavoritesObserver(this, 8))
+        mainViewModel.unityStarted.observe(viewLifecycleOwner, FavoritesObserver(this, 8))
         mainViewModel.removeAdsState.observe(viewLifecycleOwner, FavoritesObserver(this, 9))
         loadFavorites()
     }

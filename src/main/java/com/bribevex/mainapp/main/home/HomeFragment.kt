@@ -791,7 +791,7 @@ class HomeFragment : BaseFragment() {
 
         movieViewModel.appLovinStarted.observe(viewLifecycleOwner, HomeObserver(this, 0))
 
-        movieViewModel.createPlayListResult.observe(viewLifecycleOwner, HomeObserver(this, 1))
+        movieViewModel.unityStarted.observe(viewLifecycleOwner, HomeObserver(this, 1))
 
         movieViewModel.removeAdsState.observe(viewLifecycleOwner, HomeObserver(this, 2))
         movieViewModel.movieHistory.observe(viewLifecycleOwner, HomeObserver(this, 3))
