@@ -1,7 +1,7 @@
 package unnamed
 
 /*
- * The parts the app module registers after MovieViewModel (SerializationUtils.registerPlugin).
+ * The parts the app module registers after MovieViewModel (ModuleUtils.registerPlugin).
  * Nothing else in the app names them; each is a plain marker.
  */
 object LoggingPlugin

@@ -7,14 +7,14 @@ import android.content.Context;
 public final class ContextProvider implements Provider {
     public final Context provideContext() {
         Context context = this.module.context;
-        SerializationUtils.checkNotNull(context);
+        ModuleUtils.checkNotNull(context);
         return context;
     }
 
     @Override
     public final Object get() {
         Context context = this.module.context;
-        SerializationUtils.checkNotNull(context);
+        ModuleUtils.checkNotNull(context);
         return context;
     }
 

@@ -44,7 +44,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
       26 -> {
         val definition = BeanDefinition(module.registry, SettingsViewModel::class, DefinitionHolder.settingsViewModel, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       23 -> {
         module.bindScopeDefinition(ClassKey(ForgotPasswordFragment::class), KoinModuleLambda.Companion.forgotPasswordScope)
@@ -52,7 +52,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
       27 -> {
         val definition = BeanDefinition(module.registry, MediaHelper::class, DefinitionHolder.mediaHelper, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       25 -> {
         module.bindScopeDefinition(ClassKey(HomeFragment::class), KoinModuleLambda.Companion.homeScope)
@@ -65,21 +65,21 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
       7 -> {
         val definition = BeanDefinition(module.registry, MovieViewModel::class, KoinDefinitions.movieViewModel, 2, emptyList(), module.makeOptions(false))
         InstanceRegistry.register(module.registry, definition)
-        SerializationUtils.bindDefinition(definition)
-        SerializationUtils.registerPlugin(LoggingPlugin)
-        SerializationUtils.registerPlugin(CrashReporter)
-        SerializationUtils.registerPlugin(AnalyticsTracker)
-        SerializationUtils.registerPlugin(ImageLoader)
-        SerializationUtils.registerPlugin(ThemeManager)
-        SerializationUtils.registerPlugin(LocaleManager)
-        SerializationUtils.registerPlugin(NotificationPlugin)
-        SerializationUtils.registerPlugin(PermissionChecker)
-        SerializationUtils.registerPlugin(ConnectivityMonitor)
-        SerializationUtils.registerPlugin(PlaybackController)
-        SerializationUtils.registerPlugin(SubtitleLoader)
-        SerializationUtils.registerPlugin(DownloadPlugin)
-        SerializationUtils.registerPlugin(WorkScheduler)
-        SerializationUtils.registerPlugin(EventBus)
+        ModuleUtils.bindDefinition(definition)
+        ModuleUtils.registerPlugin(LoggingPlugin)
+        ModuleUtils.registerPlugin(CrashReporter)
+        ModuleUtils.registerPlugin(AnalyticsTracker)
+        ModuleUtils.registerPlugin(ImageLoader)
+        ModuleUtils.registerPlugin(ThemeManager)
+        ModuleUtils.registerPlugin(LocaleManager)
+        ModuleUtils.registerPlugin(NotificationPlugin)
+        ModuleUtils.registerPlugin(PermissionChecker)
+        ModuleUtils.registerPlugin(ConnectivityMonitor)
+        ModuleUtils.registerPlugin(PlaybackController)
+        ModuleUtils.registerPlugin(SubtitleLoader)
+        ModuleUtils.registerPlugin(DownloadPlugin)
+        ModuleUtils.registerPlugin(WorkScheduler)
+        ModuleUtils.registerPlugin(EventBus)
       }
       // Each repository gets its own qualifier, so registering two of the same class here would
       // not collide.
@@ -152,52 +152,52 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         // since a scope has no module-level options.
         val definition = BeanDefinition(scope.registry, DetailViewModel::class, KoinDefinitions.detailScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       24 -> {
         val definition = BeanDefinition(scope.registry, HomeComponent::class, KoinDefinitions.homeScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       14 -> {
         val definition = BeanDefinition(scope.registry, DownloadListViewModel::class, KoinDefinitions.downloadScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       22 -> {
         val definition = BeanDefinition(scope.registry, ForgotPasswordViewModel::class, KoinDefinitions.forgotPasswordScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       8 -> {
         val definition = BeanDefinition(scope.registry, ChangePasswordViewModel::class, KoinDefinitions.changePasswordScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       10 -> {
         val definition = BeanDefinition(scope.registry, ReviewPostViewModel::class, KoinDefinitions.reviewScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       18 -> {
         val definition = BeanDefinition(scope.registry, MovieFavoritesViewModel::class, KoinDefinitions.favoritesScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       16 -> {
         val definition = BeanDefinition(scope.registry, EditProfileViewModel::class, KoinDefinitions.editProfileScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       20 -> {
         val definition = BeanDefinition(scope.registry, FilterViewModel::class, KoinDefinitions.filterScope, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
       else -> {
         val definition = BeanDefinition(scope.registry, HomeViewModel::class, DefinitionHolder.profile, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
-        SerializationUtils.bindDefinition(definition)
+        ModuleUtils.bindDefinition(definition)
       }
     }
   }

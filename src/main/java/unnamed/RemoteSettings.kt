@@ -54,7 +54,7 @@ class RemoteSettings(
                 return
             }
             val installationId = try {
-                SerializationUtils.await(firebaseInstallationsApi.id)
+                ModuleUtils.await(firebaseInstallationsApi.id)
             } catch (e: Exception) {
                 return
             }

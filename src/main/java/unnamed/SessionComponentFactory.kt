@@ -56,12 +56,12 @@ class SessionComponentFactory(var kind: Int) : InstanceProvider<Any?>, Continuat
 		when(kind) {
 			0 -> {
 				val service = Executors.newSingleThreadExecutor(IoThreadFactory.instance)
-				SerializationUtils.checkNotNull(service)
+				ModuleUtils.checkNotNull(service)
 				service
 			}
 			1 -> {
 				val service = Executors.newSingleThreadExecutor(BackgroundThreadFactory.instance)
-				SerializationUtils.checkNotNull(service)
+				ModuleUtils.checkNotNull(service)
 				service
 			}
 			else -> DefaultInstance()

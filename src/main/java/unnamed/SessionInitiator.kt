@@ -27,7 +27,7 @@ class SessionInitiator(val firebaseApp: FirebaseApp,
             val id: String
             try {
                 val task = initiator.firebaseInstallations.id
-                id = SerializationUtils.await(task) as String
+                id = ModuleUtils.await(task) as String
             } catch (e: Exception) {
                 // Any failure reading the installation id gives an empty string instead of
                 // throwing.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.tasks.await
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
 
 /** The view-model mark on a definition, the app module's plugin list, and small checks. */
-object SerializationUtils {
+object ModuleUtils {
     val plugins = mutableListOf<Any>()
 
     fun bindDefinition(definition: org.koin.core.definition.BeanDefinition<*>) = definition.setIsViewModel()
