@@ -199,41 +199,29 @@ class ModuleLambdas(val variant: Int) : Function1<Any?, Any?> {
     fun defineScope(scope: ScopeDSL) {
         when (variant) {
             0 -> {
-                val definition = DefinitionLambdas.reviews
                 val holder = scope.holder
-                val options = Options(false, false)
-                val secondaryTypes: List<KClass<*>> = emptyList()
-                val bean = Definition(holder, ReviewsViewModel::class, definition, 2, secondaryTypes, options)
+                val bean = Definition(holder, ReviewsViewModel::class, DefinitionLambdas.reviews, 2, emptyList(), Options(false, false))
                 DefinitionHolder.register(holder, bean)
                 DefinitionUtils.finish(bean)
             }
 
             2 -> {
-                val definition = DefinitionLambdas.search
                 val holder = scope.holder
-                val options = Options(false, false)
-                val secondaryTypes: List<KClass<*>> = emptyList()
-                val bean = Definition(holder, SearchViewModel::class, definition, 2, secondaryTypes, options)
+                val bean = Definition(holder, SearchViewModel::class, DefinitionLambdas.search, 2, emptyList(), Options(false, false))
                 DefinitionHolder.register(holder, bean)
                 DefinitionUtils.finish(bean)
             }
 
             4 -> {
-                val definition = DefinitionLambdas.showAll
                 val holder = scope.holder
-                val options = Options(false, false)
-                val secondaryTypes: List<KClass<*>> = emptyList()
-                val bean = Definition(holder, ShowAllViewModel::class, definition, 2, secondaryTypes, options)
+                val bean = Definition(holder, ShowAllViewModel::class, DefinitionLambdas.showAll, 2, emptyList(), Options(false, false))
                 DefinitionHolder.register(holder, bean)
                 DefinitionUtils.finish(bean)
             }
 
             else -> {
-                val definition = DefinitionLambdas.store
                 val holder = scope.holder
-                val options = Options(false, false)
-                val secondaryTypes: List<KClass<*>> = emptyList()
-                val bean = Definition(holder, StoreViewModel::class, definition, 2, secondaryTypes, options)
+                val bean = Definition(holder, StoreViewModel::class, DefinitionLambdas.store, 2, emptyList(), Options(false, false))
                 DefinitionHolder.register(holder, bean)
                 DefinitionUtils.finish(bean)
             }
