@@ -232,7 +232,7 @@ class PreviewSheetListener(val host: Any, val kind: Int) : MovieDetailSheetListe
         }
         val sheet = activity.playListBottomSheet ?: return
         // The user's play lists, as the view model last got them.
-        val playLists = activity.viewModel.countryRestrictionLoaded.value as List<*>?
+        val playLists = activity.viewModel.userPlayLists.value as List<*>?
         sheet.setPlayLists(playLists?.filterNotNull() ?: emptyList())
         try {
             sheet.show(activity.supportFragmentManager, "playListBottomSheetForAddFavorite" + (movie.id ?: 0))

@@ -149,7 +149,7 @@ class ViewModelResultObserver(
             10 -> handleUserInfo(data as UserInfo)
             11 -> {
                 data as CategoryData
-                viewModel.favoriteMoviesLoaded.postValue(data)
+                viewModel.movieCategories.postValue(data)
             }
             12 -> handleSuccessResponse(data as SuccessResponse)
             13 -> handleSuccessResponse(data as SuccessResponse)
@@ -209,7 +209,7 @@ class ViewModelResultObserver(
             15 -> {
             }
             16 -> {
-                viewModel.playListsLoaded.postValue(ArrayList())
+                viewModel.userFavoriteCategories.postValue(ArrayList())
             }
             17 -> {
             }
@@ -218,7 +218,7 @@ class ViewModelResultObserver(
             }
             else -> {
                 // Even on error the list holds the "ALL" entry, so it is always offered.
-                viewModel.countryRestrictionLoaded.postValue(mutableListOf<PlayList>(PlayList(null, "ALL")))
+                viewModel.userPlayLists.postValue(mutableListOf<PlayList>(PlayList(null, "ALL")))
             }
         }
     }
@@ -295,14 +295,14 @@ class ViewModelResultObserver(
                 // When every category was already shown, the full copy is posted and the shown
                 // list cleared, so the cycle starts over.
                 if (data.isEmpty()) {
-                    viewModel.playListsLoaded.postValue(newMutableList)
+                    viewModel.userFavoriteCategories.postValue(newMutableList)
                     MiscUtils.putStringPreference(
                         viewModel.appPreferences.preferences,
                         "user_favorite_categories_showed",
                         ""
                     )
                 } else {
-                    viewModel.playListsLoaded.postValue(data)
+                    viewModel.userFavoriteCategories.postValue(data)
                 }
             }
             17 -> {
@@ -313,7 +313,7 @@ class ViewModelResultObserver(
                 val newMutableList = mutableListOf<PlayList>()
                 newMutableList.add(PlayList(null, "ALL"))
                 newMutableList.addAll(data as Collection<PlayList>)
-                viewModel.countryRestrictionLoaded.postValue(newMutableList)
+                viewModel.userPlayLists.postValue(newMutableList)
             }
         }
     }

@@ -101,9 +101,9 @@ class AccountTest {
         awaitMain { activity.isLoggedIn() && activity.screen(LoginFragment.TAG)?.isVisible != true }
         assertEquals(account.id, activity.viewModel.getUserId())
         // The user's play lists are read again for the account (the view model keeps them,
-        // after "ALL", in countryRestrictionLoaded).
+        // after "ALL", in userPlayLists).
         awaitMain {
-            (activity.viewModel.countryRestrictionLoaded.value as List<*>?)?.any { (it as PlayList).playListName == listName } == true
+            (activity.viewModel.userPlayLists.value as List<*>?)?.any { (it as PlayList).playListName == listName } == true
         }
         awaitMain { profile.text(R.id.tv_user_name) == account.userName }
         assertTrue(profile.shown(R.id.button_change_password))

@@ -1186,7 +1186,7 @@ class DetailFragment : BaseFragment() {
         detailViewModel.commentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 22))
         detailViewModel.postCommentErrorLiveData.observe(viewLifecycleOwner, DetailObserver(this, 23))
         detailViewModel.successLiveData.observe(viewLifecycleOwner, DetailObserver(this, 24))
-        mainViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, DetailObserver(this, 13))
+        mainViewModel.userPlayLists.observe(viewLifecycleOwner, DetailObserver(this, 13))
         mainViewModel.adData.observe(viewLifecycleOwner, DetailObserver(this, 14))
         mainViewModel.showApplovin.observe(viewLifecycleOwner, DetailObserver(this, 15))
         mainViewModel.showIronSource.observe(viewLifecycleOwner, DetailObserver(this, 16))

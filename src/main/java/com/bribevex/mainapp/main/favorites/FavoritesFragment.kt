@@ -185,7 +185,7 @@ class FavoritesFragment : BaseFragment() {
         // set.
         mainViewModel.adConfig.observe(viewLifecycleOwner, FavoritesObserver(this, 0))
         mainViewModel.userInfo.observe(viewLifecycleOwner, FavoritesObserver(this, 1))
-        mainViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, FavoritesObserver(this, 2))
+        mainViewModel.userPlayLists.observe(viewLifecycleOwner, FavoritesObserver(this, 2))
         mainViewModel.reloadDoneFlag.observe(viewLifecycleOwner, FavoritesObserver(this, 3))
         (favoritesViewModel.value as MovieFavoritesViewModel).favorites.observe(viewLifecycleOwner, FavoritesObserver(this, 4))
         (favoritesViewModel.value as MovieFavoritesViewModel).loadState.observe(viewLifecycleOwner, FavoritesObserver(this, 5))

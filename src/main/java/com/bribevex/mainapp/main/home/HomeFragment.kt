@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment() {
 
     /**
      * Picks the ranking and movie type for the top row. The category comes from the given
-     * favorites, or else from favoriteMoviesLoaded. When both are empty, category1 keeps its
+     * favorites, or else from movieCategories. When both are empty, category1 keeps its
      * previous value. This request uses a page size of 20, not pageSize.
      */
     fun loadRandomSection(favorites: List<UserFavoriteCategory>) {
@@ -735,13 +735,13 @@ class HomeFragment : BaseFragment() {
 
         movieViewModel.userInfo.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 21))
 
-        movieViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 22))
+        movieViewModel.userPlayLists.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 22))
 
         movieViewModel.reloadDone.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 23))
 
-        movieViewModel.playListsLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 24))
+        movieViewModel.userFavoriteCategories.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 24))
 
-        movieViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 25))
+        movieViewModel.movieCategories.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 25))
 
         homeComponent.highlightMovies.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 26))
 

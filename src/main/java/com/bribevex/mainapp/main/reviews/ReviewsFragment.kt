@@ -125,7 +125,7 @@ class ReviewsFragment : BaseFragment() {
         requireView().findViewById<WriteReviewButton>(R.id.button_write_review)
             .setOnClickListener(ReviewsListener(this))
         accountViewModel.userInfo.observe(viewLifecycleOwner, ReviewsObserver(this, 1))
-        accountViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, ReviewsObserver(this, 2))
+        accountViewModel.movieCategories.observe(viewLifecycleOwner, ReviewsObserver(this, 2))
         reviewsViewModel.reviews.observe(viewLifecycleOwner, ReviewsObserver(this, 3))
         reviewsViewModel.reviewAction.observe(viewLifecycleOwner, ReviewsObserver(this, 5))
         reviewsViewModel.reviewError.observe(viewLifecycleOwner, ReviewsObserver(this, 4))

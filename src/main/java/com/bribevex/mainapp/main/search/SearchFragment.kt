@@ -217,9 +217,9 @@ class SearchFragment : BaseFragment() {
 
         movieViewModel.cookieStatus.observe(viewLifecycleOwner, SearchObserver(this, 1))
 
-        movieViewModel.favoriteMoviesLoaded.observe(viewLifecycleOwner, SearchObserver(this, 2))
+        movieViewModel.movieCategories.observe(viewLifecycleOwner, SearchObserver(this, 2))
 
-        movieViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, SearchObserver(this, 3))
+        movieViewModel.userPlayLists.observe(viewLifecycleOwner, SearchObserver(this, 3))
 
         movieViewModel.topSearchMovies.observe(viewLifecycleOwner, SearchObserver(this, 4))
 
