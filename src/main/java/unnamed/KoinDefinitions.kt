@@ -83,7 +83,7 @@ object KoinDefinitions {
 object DefinitionHolder {
     val settingsViewModel: Definition<SettingsViewModel> = { SettingsViewModel(get()) }
     val mediaHelper: Definition<MediaHelper> = { MediaHelper(androidContext(), get()) }
-    val profile: Definition<HomeViewModel> = { HomeViewModel(get()) }
+    val profile: Definition<ProfileScopeViewModel> = { ProfileScopeViewModel(get()) }
 
     fun register(registry: org.koin.dsl.ScopeDSL, definition: org.koin.core.definition.BeanDefinition<*>) =
         InstanceRegistry.register(registry, definition)

@@ -195,7 +195,7 @@ class KoinModuleLambda(val id: Int) : Function1<Any, Any>, Lambda<Any>(1) {
         SerializationUtils.bindDefinition(definition)
       }
       else -> {
-        val definition = BeanDefinition(scope.registry, HomeViewModel::class, DefinitionHolder.profile, 2, emptyList(), Options(false, false))
+        val definition = BeanDefinition(scope.registry, ProfileScopeViewModel::class, DefinitionHolder.profile, 2, emptyList(), Options(false, false))
         InstanceRegistry.register(scope.registry, definition)
         SerializationUtils.bindDefinition(definition)
       }

@@ -40,7 +40,7 @@ class ViewModelFactoryInitializer(val scope: Scope, val fragment: Fragment, val 
             4 -> EditProfileViewModel::class
             5 -> MovieFavoritesViewModel::class
             6 -> FilterViewModel::class
-            9 -> HomeViewModel::class
+            9 -> ProfileScopeViewModel::class
             10 -> ReviewsViewModel::class
             else -> SearchViewModel::class
         }

@@ -27,7 +27,7 @@ class ProfileFragment : BaseFragment() {
 
     var mainActivity: MainActivity? = null
     val accountViewModelLazy = lazy(LazyThreadSafetyMode.NONE, FragmentLazyInitializer(this, 12))
-    val activityViewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactoryInitializer(scopeOf(this), this, 9))
+    val profileScopeViewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactoryInitializer(scopeOf(this), this, 9))
     var dialog: Dialog? = null
 
     /**

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The view model of the profile screen's scope (Koin's profileScope); the screen only creates it. */
-class HomeViewModel(val movieRepository: MovieRepository) : BaseViewModel()
+class ProfileScopeViewModel(val movieRepository: MovieRepository) : BaseViewModel()
