@@ -16,6 +16,7 @@ import com.ironsource.mediationsdk.logger.IronLog
 import com.bribevex.mainapp.main.home.HomeFragment
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.Exceptions
 import kotlinx.coroutines.internal.MainDispatcherFactory
 import java.io.IOException
 import java.util.Arrays
@@ -176,7 +177,7 @@ object MiscUtils {
 
     @JvmStatic
     fun handleSubscribeError(error: Throwable, observer: SingleObserver<*>, disposable: Disposable, throwable: Throwable) {
-        ErrorLogger.report(error)
+        Exceptions.throwIfFatal(error)
         // onSubscribe must reach the observer before onError.
         observer.onSubscribe(disposable)
         observer.onError(throwable)

@@ -39,7 +39,7 @@ class ReviewFilterListener(val sheet: ReviewFilterBottomSheet, val filterType: I
         // List changes for any type other than 0 are ignored.
         when (filterType) {
             0 -> {
-                val selected = ErrorLogger.filtersToText(filters)
+                val selected = ReviewFilterText.filtersToText(filters)
                 (sheet.findCachedView(R.id.tv_category_filter) as TextView).text = selected
                 sheet.selectedCategory = selected
             }

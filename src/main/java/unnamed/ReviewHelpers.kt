@@ -48,10 +48,7 @@ fun List<FilterData>.toFilterLabel(): String =
     filter { it.isChecked }.map { it.label }.joinToString(", ").ifEmpty { "All" }
 
 /** Text helpers of the review filter. */
-object ErrorLogger {
-    /** A failure on its way to an observer: a fatal one (a VM error) is thrown at once. */
-    fun report(error: Throwable) = io.reactivex.exceptions.Exceptions.throwIfFatal(error)
-
+object ReviewFilterText {
     /** The labels of the categories picked, joined with ", "; "All" when none is picked. */
     fun filtersToText(filters: List<FilterData>): String =
         filters.map { it.label }.joinToString(", ").ifEmpty { "All" }
