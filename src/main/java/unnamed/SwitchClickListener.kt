@@ -219,7 +219,7 @@ class SwitchClickListener private constructor(@JvmField val mode: Int, @JvmField
                 val fragment = favoritesListener.fragment
                 // The sheet is created once and reused; an unknown ad state counts as true.
                 if (fragment.movieDetailBottomSheet == null) {
-                    val loginState = fragment.mainViewModel.adConfig.value as Boolean?
+                    val loginState = fragment.mainViewModel.inReviewState.value as Boolean?
                     fragment.movieDetailBottomSheet =
                         MovieDetailBottomSheet(loginState ?: true, fragment.sheetListener)
                 }

@@ -47,7 +47,7 @@ class ViewModelResultObserver(
 
                 data.inReview?.let {
                     // setValue, unlike postValue, must run on the main thread.
-                    viewModel.adConfig.setValue(it)
+                    viewModel.inReviewState.setValue(it)
                 }
 
                 viewModel.appConfigResult.postValue(true)
@@ -131,7 +131,7 @@ class ViewModelResultObserver(
             5 -> handleSuccessResponse(data as SuccessResponse)
             6 -> {
                 data as CountryRestrictionData
-                viewModel.favoriteCategoriesLoaded.postValue(data)
+                viewModel.countryRestriction.postValue(data)
             }
             7 -> handleSuccessResponse(data as SuccessResponse)
             8 -> handleSuccessResponse(data as SuccessResponse)
@@ -214,7 +214,7 @@ class ViewModelResultObserver(
             17 -> {
             }
             18 -> {
-                viewModel.playLists.setValue(error)
+                viewModel.userInfoError.setValue(error)
             }
             else -> {
                 // Even on error the list holds the "ALL" entry, so it is always offered.

@@ -183,7 +183,7 @@ class FavoritesFragment : BaseFragment() {
 
         // viewLifecycleOwner ties these observers to the view, so each new view registers a single
         // set.
-        mainViewModel.adConfig.observe(viewLifecycleOwner, FavoritesObserver(this, 0))
+        mainViewModel.inReviewState.observe(viewLifecycleOwner, FavoritesObserver(this, 0))
         mainViewModel.userInfo.observe(viewLifecycleOwner, FavoritesObserver(this, 1))
         mainViewModel.countryRestrictionLoaded.observe(viewLifecycleOwner, FavoritesObserver(this, 2))
         mainViewModel.reloadDoneFlag.observe(viewLifecycleOwner, FavoritesObserver(this, 3))

@@ -729,7 +729,7 @@ class HomeFragment : BaseFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they are removed in onDestroyView and
         // added again on the next onViewCreated without piling up.
-        movieViewModel.adConfig.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 0))
+        movieViewModel.inReviewState.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 0))
 
         movieViewModel.appNotice.observe(viewLifecycleOwner, HomeLiveDataObserver(this, 11))
 

@@ -79,9 +79,9 @@ class ProfileFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.app_version).text = getString(R.string.version_name, "3.5")
         // Observers are tied to viewLifecycleOwner so they are removed with the view and not
         // stacked when the view is recreated.
-        accountViewModel.favoriteCategoriesLoaded.observe(viewLifecycleOwner, ProfileObserver(this, 0))
+        accountViewModel.countryRestriction.observe(viewLifecycleOwner, ProfileObserver(this, 0))
         accountViewModel.userInfo.observe(viewLifecycleOwner, ProfileObserver(this, 1))
-        accountViewModel.playLists.observe(viewLifecycleOwner, ProfileObserver(this, 2))
+        accountViewModel.userInfoError.observe(viewLifecycleOwner, ProfileObserver(this, 2))
         accountViewModel.fetchUserInfo(ViewUtils.getAuthToken(requireContext()))
     }
 

@@ -213,7 +213,7 @@ class SearchFragment : BaseFragment() {
         }
 
         // Observe ViewModel data
-        movieViewModel.adConfig.observe(viewLifecycleOwner, SearchObserver(this, 0))
+        movieViewModel.inReviewState.observe(viewLifecycleOwner, SearchObserver(this, 0))
 
         movieViewModel.cookieStatus.observe(viewLifecycleOwner, SearchObserver(this, 1))
 
@@ -337,10 +337,10 @@ class SearchFragment : BaseFragment() {
         @JvmStatic
         fun showMovieDetail(fragment: SearchFragment, movie: ItemMovieData) {
             // The sheet is built once and reused. The ad flag is read only here and defaults to
-            // true when adConfig has no value.
+            // true when inReviewState has no value.
             if (fragment.movieDetailBottomSheet == null) {
                 fragment.movieDetailBottomSheet = MovieDetailBottomSheet(
-                    fragment.movieViewModel.adConfig.value as Boolean? ?: true,
+                    fragment.movieViewModel.inReviewState.value as Boolean? ?: true,
                     fragment.movieDetailListener
                 )
             }
