@@ -29,10 +29,10 @@ class FavoritesObserver(
     override fun onChanged(value: Any?) {
         when (caseIndex) {
             0 -> {
-                // A null value is ignored, so the sheet keeps its last favorite state.
-                val isFavorite = value as Boolean?
-                if (isFavorite != null) {
-                    fragment.movieDetailBottomSheet?.isVip = isFavorite
+                // A null value is ignored, so the sheet keeps its last in-review state.
+                val inReview = value as Boolean?
+                if (inReview != null) {
+                    fragment.movieDetailBottomSheet?.isVip = inReview
                 }
             }
             1 -> {
