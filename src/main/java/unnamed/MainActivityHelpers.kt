@@ -60,7 +60,7 @@ class ActivityCallback(val activity: MainActivity) : TabSelectedListener, Provid
         android.util.Log.w("MainActivity", "security provider update failed: $errorCode")
     }
 
-    // ads: a started network loads its ads on the screens (MovieViewModel's ad names follow these).
+    // A started network loads its ads on the screens (MovieViewModel's ad names follow these).
     override fun onInitializationComplete() {
         activity.viewModel.isUnityInitialized.value = true
     }
