@@ -41,7 +41,7 @@ import com.bribevex.mainapp.main.detail.DetailFragment
  * casts t to its own type, so an observer must be registered with the index that matches its
  * source. A value of another non-null type throws on the cast.
  */
-class DetailFragmentObserver(
+class DetailObserver(
     val fragment: DetailFragment,
     val caseIndex: Int
 ) : Observer<Any?> {
