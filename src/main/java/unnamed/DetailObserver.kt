@@ -97,9 +97,9 @@ class DetailObserver(
             }
             2 -> {
                 // Each non-null value is appended without checking for an existing entry.
-                val watchProgressData = t as WatchProgressData?
-                if (watchProgressData != null) fragment.mainViewModel.watchProgressList.add(
-                    watchProgressData
+                val serverCache = t as ServerCache?
+                if (serverCache != null) fragment.mainViewModel.watchProgressList.add(
+                    serverCache
                 )
             }
             3 -> {

@@ -97,7 +97,7 @@ class DetailViewModel(
     val serverUrls: MutableLiveData<MutableList<ServerData>>
         get() = serverListLiveData
     /** The resolved stream list of an episode, to be kept in the activity's server cache. */
-    val progressLiveData = MutableLiveData<SuggestItem>()
+    val serverCacheLiveData = MutableLiveData<ServerCache>()
     val needCaptcha = MutableLiveData<Boolean>()
     val captchaRequired: MutableLiveData<Boolean>
         get() = needCaptcha
@@ -199,7 +199,7 @@ class DetailViewModel(
      * URL-token server goes through its JSON and episode-transform, and any other list is shown as
      * it is.
      */
-    fun fetchServers(caches: MutableList<SuggestItem>, server: Server, serverData: List<ServerData>, config: Any?) {
+    fun fetchServers(caches: MutableList<ServerCache>, server: Server, serverData: List<ServerData>, config: Any?) {
         if (server !== downloadServer) playing = null
         selectedServer = server
         isFetchingFallback = false
@@ -236,7 +236,7 @@ class DetailViewModel(
     private var playing: Triple<Server?, MutableList<ServerData>, ServerData?>? = null
 
     /** Resolves an episode's streams; a download look-up (downloadServer) keeps the playing episode's aside. */
-    fun prepareServers(caches: MutableList<SuggestItem>, server: Server, serverData: List<ServerData>, config: Any?) {
+    fun prepareServers(caches: MutableList<ServerCache>, server: Server, serverData: List<ServerData>, config: Any?) {
         if (server === downloadServer && playing == null) playing = Triple(selectedServer, serverList, currentServer)
         fetchServers(caches, server, serverData, config)
     }

@@ -399,11 +399,11 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
                     viewModel.serverListLiveData.postValue(tempServerList)
                     viewModel.serverList = tempServerList
                     val id = viewModel.movieDetail.value?.id
-                    // Progress is posted only when both the movie id and the selected server id
+                    // The entry is posted only when both the movie id and the selected server id
                     // are known, even if the list is empty.
                     if (id != null && viewModel.selectedServer?.id != null) {
-                        viewModel.progressLiveData.postValue(
-                            SuggestItem(
+                        viewModel.serverCacheLiveData.postValue(
+                            ServerCache(
                                 id,
                                 viewModel.selectedServer?.id!!,
                                 System.currentTimeMillis(),
@@ -505,14 +505,14 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
                         )
                     )
                 }
-                // Unlike kind 3, no progress is posted for an empty list.
+                // Unlike kind 3, no cache entry is posted for an empty list.
                 if (tempServerList.isNotEmpty()) {
                     tempServerList.last().streamRestriction = false
                     val id = viewModel.movieDetail.value?.id
-                    // Here progress is keyed by episodeId instead of the selected server id.
+                    // Here the entry is keyed by episodeId instead of the selected server id.
                     if (id != null && viewModel.episodeId != null) {
-                        viewModel.progressLiveData.postValue(
-                            SuggestItem(
+                        viewModel.serverCacheLiveData.postValue(
+                            ServerCache(
                                 id,
                                 viewModel.episodeId!!.toInt(),
                                 System.currentTimeMillis(),

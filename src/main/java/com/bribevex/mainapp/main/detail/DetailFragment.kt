@@ -1169,7 +1169,7 @@ class DetailFragment : BaseFragment() {
         // --- ViewModel observers ---
         mainViewModel.inReview.observe(viewLifecycleOwner, DetailObserver(this, 0))
         mainViewModel.portraitModeRequest.observe(viewLifecycleOwner, DetailObserver(this, 1))
-        detailViewModel.progressLiveData.observe(viewLifecycleOwner, DetailObserver(this, 2))
+        detailViewModel.serverCacheLiveData.observe(viewLifecycleOwner, DetailObserver(this, 2))
         detailViewModel.movieDetail.observe(viewLifecycleOwner, DetailObserver(this, 6))
         detailViewModel.episodeList.observe(viewLifecycleOwner, DetailObserver(this, 7))
         detailViewModel.suggestions.observe(viewLifecycleOwner, DetailObserver(this, 11))
