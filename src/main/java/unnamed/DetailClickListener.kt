@@ -135,10 +135,10 @@ class DetailClickListener(
                             fragment.isPaused = false
                             fragment.showPlayerLoading()
                             fragment.detailViewModel.prepareServers(
-                                fragment.mainViewModel.movieSlug,
+                                fragment.mainViewModel.serverCaches,
                                 this,
                                 it,
-                                fragment.mainViewModel.resumeIndex
+                                fragment.mainViewModel.serverConfig
                             )
                         }
                         // selectedServer is set even when serverData is null and nothing is
@@ -155,10 +155,10 @@ class DetailClickListener(
                             // and shows no loading indicator.
                             fragment.isPaused = true
                             fragment.detailViewModel.prepareServers(
-                                fragment.mainViewModel.movieSlug,
+                                fragment.mainViewModel.serverCaches,
                                 this,
                                 it,
-                                fragment.mainViewModel.resumeIndex
+                                fragment.mainViewModel.serverConfig
                             )
                         }
                     }

@@ -98,7 +98,7 @@ class DetailObserver(
             2 -> {
                 // Each non-null value is appended without checking for an existing entry.
                 val serverCache = t as ServerCache?
-                if (serverCache != null) fragment.mainViewModel.watchProgressList.add(
+                if (serverCache != null) fragment.mainViewModel.serverCaches.add(
                     serverCache
                 )
             }

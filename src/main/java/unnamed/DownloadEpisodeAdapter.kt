@@ -80,7 +80,7 @@ class DownloadEpisodeAdapter(val context: Context) : RecyclerView.Adapter<Episod
             val viewModel = fragment.detailViewModel
             viewModel.downloadServer = episode
             fragment.isPaused = true
-            viewModel.prepareServers(fragment.mainViewModel.movieSlug, episode, serverData, fragment.mainViewModel.resumeIndex)
+            viewModel.prepareServers(fragment.mainViewModel.serverCaches, episode, serverData, fragment.mainViewModel.serverConfig)
         }
     }
 }
