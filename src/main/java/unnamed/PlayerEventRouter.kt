@@ -299,13 +299,13 @@ class PlayerEventRouter(
                                         mappedTrackInfo.getRendererType(i)
                                     val trackGroups: TrackGroupArray =
                                         mappedTrackInfo.getTrackGroups(i)
-                                    for (u in 0 until trackGroups.length) {
-                                        val trackGroup = trackGroups[u]
-                                        for (p in 0 until trackGroup.length) {
+                                    for (groupIndex in 0 until trackGroups.length) {
+                                        val trackGroup = trackGroups[groupIndex]
+                                        for (trackIndex in 0 until trackGroup.length) {
                                             val name =
                                                 DefaultTrackNameProvider(player.resources).getTrackName(
                                                     trackGroup.getFormat(
-                                                        p
+                                                        trackIndex
                                                     )
                                                 )
                                             if (rendererType ==
@@ -317,7 +317,7 @@ class PlayerEventRouter(
                                                     DefaultTrackNameProvider(player.resources)
                                                         .getTrackName(
                                                             trackGroup.getFormat(
-                                                                p
+                                                                trackIndex
                                                             )
                                                         )
                                                 subtitles.add(
@@ -328,10 +328,10 @@ class PlayerEventRouter(
                                                         i,
                                                         trackGroups,
                                                         DefaultTrackSelector.SelectionOverride(
-                                                            u,
-                                                            p
+                                                            groupIndex,
+                                                            trackIndex
                                                         ),
-                                                        TrackSelectionOverride(trackGroup, p)
+                                                        TrackSelectionOverride(trackGroup, trackIndex)
                                                     )
                                                 )
                                             }
@@ -341,13 +341,13 @@ class PlayerEventRouter(
                                 // Same per-language numbering as the fragment path. For example,
                                 // three "Spanish" tracks become "Spanish 1" to "Spanish 3" in
                                 // discovery order.
-                                val sortedMap2 = mutableMapOf<String?, MutableList<SubtitleItem>>()
+                                val grouped = mutableMapOf<String?, MutableList<SubtitleItem>>()
                                 subtitles.forEach {
-                                    val list = sortedMap2[it.language] ?: mutableListOf()
+                                    val list = grouped[it.language] ?: mutableListOf()
                                     list.add(it)
-                                    sortedMap2[it.language] = list
+                                    grouped[it.language] = list
                                 }
-                                sortedMap2.forEach {
+                                grouped.forEach {
                                     it.value.forEachIndexed { index, subtitleItem ->
                                         subtitleItem.label = "${it.key} ${index + 1}"
                                     }
@@ -463,8 +463,8 @@ class PlayerEventRouter(
         when (kind) {
             0 -> {
                 super.onPlayerError(error)
-                val e = owner as DetailFragment
-                if (e.isDetached || e.isViewDestroyed) {
+                val f = owner as DetailFragment
+                if (f.isDetached || f.isViewDestroyed) {
                     return
                 }
                 // A null message becomes "", which never counts as a media type error and falls
@@ -478,24 +478,24 @@ class PlayerEventRouter(
                 // whose message lacks those words goes to server handling even if the format is
                 // the cause.
                 if (isMediaTypeError) {
-                    val unsupportedTypes = e.mediaTypeSupport.filter { !it.value }
-                    if (unsupportedTypes.isNotEmpty() && !e.currentVideoUrl.isNullOrBlank()) {
+                    val unsupportedTypes = f.mediaTypeSupport.filter { !it.value }
+                    if (unsupportedTypes.isNotEmpty() && !f.currentVideoUrl.isNullOrBlank()) {
                         // The same URL is replayed with both flags set, and returning here skips
                         // marking the server as failed. The retry is taken only when at least one
                         // entry in mediaTypeSupport is false and a current URL exists.
-                        e.playVideo(e.currentVideoUrl!!, true, true)
+                        f.playVideo(f.currentVideoUrl!!, true, true)
                         return
                     }
                 }
                 // The server whose url equals the current URL is flagged as errored before the
                 // list is reloaded. When no server matches, the list is reloaded with no flag
                 // changed.
-                val filteredList = e.detailViewModel.servers
-                val erroredServer = filteredList.find { it.url == e.currentVideoUrl }
+                val filteredList = f.detailViewModel.servers
+                val erroredServer = filteredList.find { it.url == f.currentVideoUrl }
                 if (erroredServer != null) {
                     erroredServer.isError = true
                 }
-                e.loadServers(filteredList, false)
+                f.loadServers(filteredList, false)
             }
 
             else -> {
