@@ -87,8 +87,8 @@ class DetailViewModel(
         get() = listEpisodeLiveData
 
     /** The episode page fetched for a page-based source, kept for the html cache. */
-    val threatLiveData = MutableLiveData<String>()
-    var pendingUrl = ""
+    val episodePageLiveData = MutableLiveData<String>()
+    var pendingPage = ""
     /** The movie whose episode page is posted back to the server. */
     var htmlSource = -1
 

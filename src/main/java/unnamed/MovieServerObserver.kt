@@ -90,15 +90,15 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
                         // setValue, unlike postValue, must run on the main thread and updates the
                         // value at once.
                         viewModel.listEpisodeLiveData.value = listEpisodeData
-                        // A page stored in pendingUrl by kind 9 is posted once, then cleared. A
+                        // A page stored in pendingPage by kind 9 is posted once, then cleared. A
                         // page containing either threat protection spelling is kept, as is any
                         // page while the list is empty.
-                        if (!listEpisodeData.data.isNullOrEmpty() && !viewModel.pendingUrl.contains(
+                        if (!listEpisodeData.data.isNullOrEmpty() && !viewModel.pendingPage.contains(
                                 "threat_protection"
-                            ) && !viewModel.pendingUrl.contains("threat-protection")
+                            ) && !viewModel.pendingPage.contains("threat-protection")
                         ) {
-                            viewModel.threatLiveData.postValue(viewModel.pendingUrl)
-                            viewModel.pendingUrl = ""
+                            viewModel.episodePageLiveData.postValue(viewModel.pendingPage)
+                            viewModel.pendingPage = ""
                         }
                     }
                 }
@@ -124,10 +124,10 @@ class MovieServerObserver(val viewModel: DetailViewModel, val kind: Int) :
             8 -> handleSuccessResponse(data as SuccessResponse)
             9 -> {
                 val response = data as String
-                // A blank page is ignored and leaves pendingUrl unchanged.
+                // A blank page is ignored and leaves pendingPage unchanged.
                 if (response.isNotBlank()) {
                     viewModel.loadHtml(viewModel.htmlSource, MovieHtml(response))
-                    viewModel.pendingUrl = response
+                    viewModel.pendingPage = response
                 }
             }
             10 -> viewModel.movieLiveData.postValue(data as MovieData)

@@ -1179,7 +1179,7 @@ class DetailFragment : BaseFragment() {
         detailViewModel.error.observe(viewLifecycleOwner, DetailObserver(this, 12))
         mainViewModel.countryRestrictionData.observe(viewLifecycleOwner, DetailObserver(this, 4))
         mainViewModel.appConfig.observe(viewLifecycleOwner, DetailObserver(this, 5))
-        detailViewModel.threatLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
+        detailViewModel.episodePageLiveData.observe(viewLifecycleOwner, DetailObserver(this, 3))
         mainViewModel.refreshCookieLiveData.observe(viewLifecycleOwner, DetailObserver(this, 10))
         detailViewModel.comments.observe(viewLifecycleOwner, DetailObserver(this, 20))
         detailViewModel.commentPosted.observe(viewLifecycleOwner, DetailObserver(this, 21))
