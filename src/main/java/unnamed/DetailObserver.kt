@@ -41,7 +41,7 @@ import com.bribevex.mainapp.main.detail.DetailFragment
  * casts t to its own type, so an observer must be registered with the index that matches its
  * source. A value of another non-null type throws on the cast.
  */
-class DetailFragmentObserver(
+class DetailObserver(
     val fragment: DetailFragment,
     val caseIndex: Int
 ) : Observer<Any?> {
@@ -97,9 +97,9 @@ class DetailFragmentObserver(
             }
             2 -> {
                 // Each non-null value is appended without checking for an existing entry.
-                val watchProgressData = t as WatchProgressData?
-                if (watchProgressData != null) fragment.mainViewModel.watchProgressList.add(
-                    watchProgressData
+                val serverCache = t as ServerCache?
+                if (serverCache != null) fragment.mainViewModel.serverCaches.add(
+                    serverCache
                 )
             }
             3 -> {
