@@ -51,7 +51,7 @@ class CastSessionListener(val target: Any, val TARGET_TYPE: Int) : OnSubtitleSel
                     .findViewById<ImageView>(R.id.btn_cc)
                     .setImageResource(subtitleIcon)
                 
-                val sheetUnavailable = (target.subtitlesSheet?.isDismissed) ?: false
+                val sheetUnavailable = (target.subtitlesSheet?.isShowing) ?: false
                 if (sheetUnavailable) {
                     target.subtitlesSheet?.dismiss()
                 }
@@ -92,7 +92,7 @@ class CastSessionListener(val target: Any, val TARGET_TYPE: Int) : OnSubtitleSel
                 val subtitleButton = playerView.findViewById<ImageView>(buttonId)
                 subtitleButton.setImageResource(subtitleIcon)
 
-                val sheetUnavailable = (target.subtitlesFragment?.isDismissed) ?: false
+                val sheetUnavailable = (target.subtitlesFragment?.isShowing) ?: false
                 if (sheetUnavailable) {
                     target.subtitlesFragment?.dismiss()
                 }

@@ -76,8 +76,8 @@ class DetailClickListener(
                     // The flag is set to true before show, so a repeated tap while it is true
                     // skips showing the sheet a second time. Only a failed show sets it back to
                     // false here.
-                    if ((fragment.playlistSheet?.dismissed) != true) {
-                        fragment.playlistSheet?.dismissed = true
+                    if ((fragment.playlistSheet?.isShowing) != true) {
+                        fragment.playlistSheet?.isShowing = true
                         // FragmentManager throws IllegalStateException when a transaction is
                         // committed after the host's state has been saved. It is caught and
                         // printed here, so the tap then does nothing and a later one may show it.
@@ -88,7 +88,7 @@ class DetailClickListener(
                             )
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
-                            fragment.playlistSheet?.dismissed = false
+                            fragment.playlistSheet?.isShowing = false
                         }
                     }
                 }
@@ -291,10 +291,10 @@ class DetailClickListener(
                 }
             }
             20 -> {
-                // The same dismissed flag guards against a double show. A null sheet makes this do
+                // The same isShowing flag guards against a double show. A null sheet makes this do
                 // nothing.
-                if ((fragment.subtitlesSheet?.dismissed) != true) {
-                    fragment.subtitlesSheet?.dismissed = true
+                if ((fragment.subtitlesSheet?.isShowing) != true) {
+                    fragment.subtitlesSheet?.isShowing = true
                     fragment.subtitlesSheet?.show(
                         fragment.childFragmentManager,
                         fragment.subtitlesSheet?.tag ?: "subtitlesBottomSheetFragment"

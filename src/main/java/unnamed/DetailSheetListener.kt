@@ -19,13 +19,13 @@ class DetailSheetListener(val fragment: SearchFragment, val kind: Int) : MovieDe
     override fun onAddToPlayList(movie: ItemMovieData) {
         // The sheet exists once the play lists have arrived; it is shown once at a time.
         val sheet = fragment.playListBottomSheet ?: return
-        if (sheet.dismissed) return
-        sheet.dismissed = true
+        if (sheet.isShowing) return
+        sheet.isShowing = true
         try {
             sheet.show(fragment.childFragmentManager, sheet.tag ?: "playListBottomSheetSearch")
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            sheet.dismissed = false
+            sheet.isShowing = false
         }
     }
 }

@@ -26,9 +26,9 @@ class DownloadListClickListener(
             2 -> {
                 // The flag is set before show, so repeated taps cannot add the sheet twice. A null
                 // sheet passes this check, but apply then does nothing.
-                if (!(fragment.filterSheet?.dismissed ?: false)) {
+                if (!(fragment.filterSheet?.isShowing ?: false)) {
                     fragment.filterSheet?.apply {
-                        dismissed = true
+                        isShowing = true
                         try {
                             val sheetTag = fragment.filterSheet?.tag ?: "sortBottomSheet"
                             show(
@@ -37,7 +37,7 @@ class DownloadListClickListener(
                             )
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
-                            dismissed = false
+                            isShowing = false
                         }
                     }
                 }

@@ -17,13 +17,13 @@ class FavoritesClickListener(val fragment: FavoritesFragment, val action: Int) :
             else -> {
                 val sheet = fragment.playListBottomSheet ?: return
                 // The flag is set before show(), so a second tap does not show the sheet twice.
-                if (sheet.dismissed) return
-                sheet.dismissed = true
+                if (sheet.isShowing) return
+                sheet.isShowing = true
                 try {
                     sheet.show(fragment.childFragmentManager, sheet.tag ?: "playListBottomSheetFavorites")
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
-                    sheet.dismissed = false
+                    sheet.isShowing = false
                 }
             }
         }

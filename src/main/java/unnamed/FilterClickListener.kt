@@ -39,8 +39,8 @@ class FilterClickListener(val movie: ItemMovieData, val filter: FilterFragment,
                     }
                     // It shows only while the flag is false; setting it first stops a repeated
                     // click from showing the sheet again.
-                    if (filter.playListSheet != null && !filter.playListSheet!!.dismissed) {
-                        filter.playListSheet!!.dismissed = true
+                    if (filter.playListSheet != null && !filter.playListSheet!!.isShowing) {
+                        filter.playListSheet!!.isShowing = true
                         try {
                             filter.playListSheet!!.show(
                                 filter.childFragmentManager,
@@ -52,7 +52,7 @@ class FilterClickListener(val movie: ItemMovieData, val filter: FilterFragment,
                             // state is saved; the click is then dropped, and a later one may
                             // show the sheet.
                             e.printStackTrace()
-                            filter.playListSheet!!.dismissed = false
+                            filter.playListSheet!!.isShowing = false
                         }
                     }
                 }

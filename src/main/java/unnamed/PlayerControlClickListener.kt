@@ -179,10 +179,10 @@ class PlayerControlClickListener (val activity: PlayerActivity, val index: Int) 
                 }
 
                 activity.subtitlesFragment?.let {
-                    // isDismissed is set before show. While it stays true, further taps return
+                    // isShowing is set before show. While it stays true, further taps return
                     // from onClick and don't show the sheet again.
-                    if (it.isDismissed) return
-                    it.isDismissed = true
+                    if (it.isShowing) return
+                    it.isShowing = true
                     it.show(activity.supportFragmentManager, it.tag ?: "subtitlesBottomSheetFragment")
                 }
             }

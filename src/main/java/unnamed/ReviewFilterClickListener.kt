@@ -42,8 +42,8 @@ class ReviewFilterClickListener(
                 val categorySheet = sheet.categorySheet
                 // Opens only if the sub-sheet exists and its flag is false. Setting the flag
                 // before show stops quick repeat taps from adding it twice; a failed show clears it.
-                if (categorySheet != null && !categorySheet.dismissed) {
-                    categorySheet.dismissed = true
+                if (categorySheet != null && !categorySheet.isShowing) {
+                    categorySheet.isShowing = true
                     try {
                         categorySheet.show(
                             sheet.childFragmentManager,
@@ -51,14 +51,14 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
-                        categorySheet.dismissed = false
+                        categorySheet.isShowing = false
                     }
                 }
             }
             3 -> {
                 val recommendSheet = sheet.recommendSheet
-                if (recommendSheet != null && !recommendSheet.dismissed) {
-                    recommendSheet.dismissed = true
+                if (recommendSheet != null && !recommendSheet.isShowing) {
+                    recommendSheet.isShowing = true
                     try {
                         recommendSheet.show(
                             sheet.childFragmentManager,
@@ -66,14 +66,14 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
-                        recommendSheet.dismissed = false
+                        recommendSheet.isShowing = false
                     }
                 }
             }
             4 -> {
                 val spoilerSheet = sheet.spoilerSheet
-                if (spoilerSheet != null && !spoilerSheet.dismissed) {
-                    spoilerSheet.dismissed = true
+                if (spoilerSheet != null && !spoilerSheet.isShowing) {
+                    spoilerSheet.isShowing = true
                     try {
                         spoilerSheet.show(
                             sheet.childFragmentManager,
@@ -81,14 +81,14 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
-                        spoilerSheet.dismissed = false
+                        spoilerSheet.isShowing = false
                     }
                 }
             }
             5 -> {
                 val reviewerSheet = sheet.reviewerSheet
-                if (reviewerSheet != null && !reviewerSheet.dismissed) {
-                    reviewerSheet.dismissed = true
+                if (reviewerSheet != null && !reviewerSheet.isShowing) {
+                    reviewerSheet.isShowing = true
                     try {
                         reviewerSheet.show(
                             sheet.childFragmentManager,
@@ -96,14 +96,14 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
-                        reviewerSheet.dismissed = false
+                        reviewerSheet.isShowing = false
                     }
                 }
             }
             else -> {
                 val orderBySheet = sheet.orderBySheet
-                if (orderBySheet != null && !orderBySheet.dismissed) {
-                    orderBySheet.dismissed = true
+                if (orderBySheet != null && !orderBySheet.isShowing) {
+                    orderBySheet.isShowing = true
                     try {
                         orderBySheet.show(
                             sheet.childFragmentManager,
@@ -111,7 +111,7 @@ class ReviewFilterClickListener(
                         )
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
-                        orderBySheet.dismissed = false
+                        orderBySheet.isShowing = false
                     }
                 }
             }

@@ -21,13 +21,13 @@ class SearchClickListener(val fragment: SearchFragment, val action: Int) : View.
                 // The sheet exists once the genres have arrived.
                 val sheet = fragment.filterBottomSheet ?: return
                 // The flag is set before show(), so a second tap does not show it twice.
-                if (sheet.dismissed) return
-                sheet.dismissed = true
+                if (sheet.isShowing) return
+                sheet.isShowing = true
                 try {
                     sheet.show(fragment.childFragmentManager, sheet.tag ?: "filterBottomSheetSearch")
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
-                    sheet.dismissed = false
+                    sheet.isShowing = false
                 }
             }
             else -> {

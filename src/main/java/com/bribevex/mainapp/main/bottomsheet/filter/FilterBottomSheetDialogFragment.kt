@@ -30,7 +30,7 @@ class FilterBottomSheetDialogFragment() : BottomSheetDialogFragment() {
     var filterData: List<Any> = arrayListOf()
     var listener: FilterSelectionListener? = null
     var multiSelect: Boolean = true
-    var dismissed: Boolean = false
+    var isShowing: Boolean = false
 
     /**
      * These values live only in fields, not in arguments. If the system recreates the fragment it
@@ -101,7 +101,7 @@ class FilterBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissed = false
+        isShowing = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ import unnamed.PlayListItemListener
  * Bottom sheet showing playLists under a header title, with a button that adds a new play list.
  */
 class PlayListBottomSheetFragment : BottomSheetDialogFragment {
-    var dismissed: Boolean = false
+    var isShowing: Boolean = false
     private var headerTitle : String = ""
     var playListManager : ActionTarget? = null
     var addDialog: Dialog? = null
@@ -44,13 +44,6 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
         get() = playListManager
         set(value) {
             playListManager = value
-        }
-
-    /** Set while the sheet is being shown, under the name some screens use. */
-    var isShowing: Boolean
-        get() = dismissed
-        set(value) {
-            dismissed = value
         }
 
     /** Lists whose element type the caller does not know; only the play lists are kept. */
@@ -137,7 +130,7 @@ class PlayListBottomSheetFragment : BottomSheetDialogFragment {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissed = false
+        isShowing = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,13 +28,7 @@ import unnamed.SubtitleSelectionListener
  * Bottom sheet listing subtitles in a RecyclerView below a language search box.
  */
 class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
-    var dismissed: Boolean = false
-    /** The same flag, under the name the player's and Cast's code use. */
-    var isDismissed: Boolean
-        get() = dismissed
-        @JvmName("setDismissedFlag") set(value) {
-            dismissed = value
-        }
+    var isShowing: Boolean = false
     var subtitles: MutableList<SubtitleItem> = arrayListOf()
     var subtitleListener: OnSubtitleSelectedListener? = null
     var adapter: SubtitleAdapter? = null
@@ -94,7 +88,7 @@ class SubtitlesBottomSheetFragment : BottomSheetDialogFragment {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissed = false
+        isShowing = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
