@@ -197,8 +197,8 @@ class ContentAdapter(
                     }
                     vh.nameView.text = searchRanking.movieName ?: ""
 
-                    vh.top10Badge.setVisible(!(searchRanking.isTop10 ?: false))
-                    vh.newEpisodeBadge.setVisible(!(searchRanking.isHaveNewEpisode ?: false))
+                    vh.top10Badge.setGone(!(searchRanking.isTop10 ?: false))
+                    vh.newEpisodeBadge.setGone(!(searchRanking.isHaveNewEpisode ?: false))
 
                     // A null isMovie is treated as an episode for the tag text and background.
                     val isMovie = searchRanking.isMovie ?: false
@@ -212,7 +212,7 @@ class ContentAdapter(
                     tagView.setBackgroundResource(newTagResDrawable)
 
                     val episodeTextView = vh.latestEpisodeView
-                    episodeTextView.setVisible(isMovie)
+                    episodeTextView.setGone(isMovie)
                     episodeTextView.text = searchRanking.latestEpisode ?: ""
 
                     vh.root.setOnClickListener(

@@ -35,7 +35,7 @@ class FilterFragmentObserver(
                 if (playing != null) {
                     with(fragment) {
                         val btn = findCachedViewById(R.id.highlight_button_play) as RelativeLayout
-                        ViewVisibilityUtil.setVisible(btn, playing)
+                        ViewVisibilityUtil.setGone(btn, playing)
                     }
                 }
             }
@@ -106,7 +106,7 @@ class FilterFragmentObserver(
                     }
 
                     val hide = (topRankingAdapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_1) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_1) as ConstraintLayout, hide)
 
                     bindHighlight(rankingType1, data)
                 }
@@ -129,8 +129,8 @@ class FilterFragmentObserver(
                     category2Adapter?.addPage(page, movies)
 
                     val hide = (category2Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_2) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_2_btn_show_all) as ImageView, category2Enabled)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_2) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_2_btn_show_all) as ImageView, category2Enabled)
 
                     bindHighlight(rankingType2, data)
                 }
@@ -148,8 +148,8 @@ class FilterFragmentObserver(
                     category3Adapter?.addPage(page, movies)
 
                     val hide = (category3Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_3) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_3_btn_show_all) as ImageView, category3Enabled)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_3) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_3_btn_show_all) as ImageView, category3Enabled)
 
                     bindHighlight(rankingType3, data)
                 }
@@ -167,8 +167,8 @@ class FilterFragmentObserver(
                     category4Adapter?.addPage(page, movies)
 
                     val hide = (category4Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_4) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_4_btn_show_all) as ImageView, category4Enabled)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_4) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_4_btn_show_all) as ImageView, category4Enabled)
 
                     bindHighlight(rankingType4, data)
                 }
@@ -186,8 +186,8 @@ class FilterFragmentObserver(
                     category5Adapter?.addPage(page, movies)
 
                     val hide = (category5Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_5) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_5_btn_show_all) as ImageView, category5Enabled)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_5) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_5_btn_show_all) as ImageView, category5Enabled)
 
                     bindHighlight(rankingType5, data)
                 }
@@ -205,8 +205,8 @@ class FilterFragmentObserver(
                     category6Adapter?.addPage(page, movies)
 
                     val hide = (category6Adapter?.itemCount ?: 0) == 0
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_6) as ConstraintLayout, hide)
-                    ViewVisibilityUtil.setVisible(findCachedViewById(R.id.category_6_btn_show_all) as ImageView, category6Enabled)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_6) as ConstraintLayout, hide)
+                    ViewVisibilityUtil.setGone(findCachedViewById(R.id.category_6_btn_show_all) as ImageView, category6Enabled)
 
                     bindHighlight(rankingType6, data)
                 }

@@ -80,7 +80,7 @@ class HistoryAdapter(
                 .into(cardViewHolder.thumbnail)
         }
 
-        cardViewHolder.top10Tag.setVisible(!(data.isTop10 ?: false))
+        cardViewHolder.top10Tag.setGone(!(data.isTop10 ?: false))
 
         val episode = data.historyData?.currentEpisode
         // Cleared when there is no episode, so a reused view keeps no stale text.

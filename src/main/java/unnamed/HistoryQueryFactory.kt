@@ -63,7 +63,7 @@ class HistoryQueryFactory(val owner: Any?, val kind: Int) : SingleOnSubscribe<An
                 val filterBar = fragment.findCachedView(R.id.home_filter) as ConstraintLayout? ?: return
                 // Scrolling down hides the filter bar; scrolling up, or no movement, shows it.
                 val isScrollDown = scrollY - oldScrollY > 0
-                ViewVisibilityUtil.setVisible(filterBar, isScrollDown)
+                ViewVisibilityUtil.setGone(filterBar, isScrollDown)
                 // The header darkens once the list has moved past the highlight banner's top part.
                 val color = if (scrollY >= 400) R.color.black_40 else R.color.black_30
                 header.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), color))

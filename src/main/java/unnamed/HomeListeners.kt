@@ -240,9 +240,3 @@ var ContentAdapter.categoryAdapterListener: Any?
     set(value) {
         extra = value
     }
-
-
-/** True removes the view from the layout, false shows it (the callers pass whether to hide). */
-fun View.setVisible(hidden: Boolean) {
-    visibility = if (hidden) View.GONE else View.VISIBLE
-}

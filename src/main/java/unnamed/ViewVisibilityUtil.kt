@@ -16,8 +16,8 @@ object ViewVisibilityUtil {
      * True removes the view from the layout, false shows it: the callers pass whether to hide
      * (setBottomNavVisible(true) on the splash, a row's `hide` when it has no movies).
      */
-    fun setVisible(view: View, hidden: Boolean) {
-        view.visibility = if (hidden) View.GONE else View.VISIBLE
+    fun setGone(view: View, gone: Boolean) {
+        view.visibility = if (gone) View.GONE else View.VISIBLE
     }
 
     /** HTML text (bold, links, line breaks) as styled text for a TextView. */

@@ -431,7 +431,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.isConsentRequired.observe(this, MainActivityObserver(this, 0))
         viewModel.adData.observe(this, MainActivityObserver(this, 1))
         viewModel.isAdDisabled.observe(this, MainActivityObserver(this, 2))
-        ViewVisibilityUtil.setVisible(getCachedViewById(R.id.bottom_navigation) as BottomNavigation, true)
+        ViewVisibilityUtil.setGone(getCachedViewById(R.id.bottom_navigation) as BottomNavigation, true)
         (getCachedViewById(R.id.bottom_navigation) as BottomNavigation).setOnTabSelected(ActivityCallback(this))
         setBottomNavVisible(true)
         try {
@@ -875,7 +875,7 @@ class MainActivity : AppCompatActivity() {
 
     fun setBottomNavVisible(visible: Boolean) {
         val bottomNavigation = getCachedViewById(R.id.bottom_navigation) as BottomNavigation
-        ViewVisibilityUtil.setVisible(bottomNavigation, visible)
+        ViewVisibilityUtil.setGone(bottomNavigation, visible)
     }
 
     // Members the screens call on their host.
