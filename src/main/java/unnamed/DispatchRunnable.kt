@@ -42,7 +42,7 @@ class DispatchRunnable(
                 if (fragment.isHidden) {
                     // 60000 ms is one minute; the same runnable is reposted, so this keeps
                     // retrying until the fragment is visible.
-                    fragment.handler.postDelayed(fragment.periodicRunnable, 60000L)
+                    fragment.handler.postDelayed(fragment.highlightRotateRunnable, 60000L)
                 } else {
                     val items = fragment.viewModel.latestItems.value
                     // With no value yet, nothing is submitted and nothing is rescheduled.

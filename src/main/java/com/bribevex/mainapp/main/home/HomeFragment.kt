@@ -76,7 +76,8 @@ class HomeFragment : BaseFragment() {
     var category1 = "All"
     var currentMovieItem: ItemMovieData? = null
 
-    val dispatchRunnable = DispatchRunnable(this, 6)
+    /** Posted a minute after each highlight list, it shows the latest list again so the banner draws a new movie. */
+    val highlightRotateRunnable = DispatchRunnable(this, 6)
     val categoryOneTitleRes: Int = R.string.top_ranking_all_default
 
     var topRankingAdapter: MovieGridAdapter? = null
@@ -938,7 +939,7 @@ class HomeFragment : BaseFragment() {
             lastRefreshMillis = value
         }
 
-    // The highlight banner: its movie, the ranking it is drawn from, and its one-minute rotation.
+    // The highlight banner: its movie and the ranking it is drawn from.
     var highlightMovie: ItemMovieData?
         get() = currentMovieItem
         set(value) {
@@ -947,8 +948,6 @@ class HomeFragment : BaseFragment() {
     val watchMovie get() = currentMovieItem
     val homeViewModel get() = movieViewModel
     val rankingType get() = homeComponent.highlightRankingType
-    val highlightRotateRunnable get() = dispatchRunnable
-    val periodicRunnable get() = dispatchRunnable
 
     /** Shows the highlight list again, so the banner draws a new movie from it. */
     fun submitItems(items: Any) {
