@@ -15,7 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 // Names the Firebase, datatransport and sessions pieces use for the served libraries' classes.
 typealias FirebaseApp = com.google.firebase.FirebaseApp
 typealias FirebaseInstallationsApi = InstallationsApi
-typealias FirebaseInstallationsClient = InstallationsApi
 typealias InstanceProvider<T> = Provider<T>
 typealias TransportFactoryHolder = TransportFactory
 typealias EventPriority = Priority

@@ -1,11 +1,10 @@
 package unnamed
 
-import android.content.Context
 import android.util.Log
 
 /**
- * A tagged logger (kind says who logs). Its companion also hands out the app's Cast queue. As the
- * crash-report settings' limit, kind is how many custom exception events are kept.
+ * A tagged logger (kind says who logs). As the crash-report settings' limit, kind is how many
+ * custom exception events are kept.
  */
 class TaggedLogger(val kind: Int) {
 
@@ -13,9 +12,6 @@ class TaggedLogger(val kind: Int) {
         get() = kind
 
     companion object {
-        @JvmStatic
-        fun getInstance(context: Context): CastManager = CastManager.getInstance(context)
-
         /** Logs a formatted debug line under the tag. */
         @JvmStatic
         fun log(tag: String, format: String, vararg args: Any?) {
